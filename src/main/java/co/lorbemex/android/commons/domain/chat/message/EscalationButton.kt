@@ -1,0 +1,6 @@
+package co.lorbemex.android.commons.domain.chat.message
+
+/**
+ * fromJson builds this when action is "escalation".
+ */
+class EscalationButton(title: String) : QuickReplyButton(title)

@@ -1,0 +1,15 @@
+package co.lorbemex.android.commons.domain.chat.message
+
+import co.lorbemex.android.commons.domain.chat.message.base.ChatMessage
+import java.util.Date
+
+/**
+ * Received-only message: it carries a sid and sequence, and has no toJson.
+ */
+class TransferStartedMessage(
+    localId: Int,
+    sid: String,
+    timestamp: Date,
+    val message: String,
+    sequence: Long
+) : ChatMessage(localId, sid, timestamp, sequence)

@@ -1,0 +1,122 @@
+package co.lorbemex.android.data.model
+
+import androidx.annotation.Keep
+
+import co.lorbemex.android.BaseEntity
+import co.lorbemex.android.ChatStatus
+import co.lorbemex.android.commons.libs.uson.SerializedName
+
+/**
+ * Chat entity stored under the "chats" collection. Its fields map to the serialized keys shown.
+ */
+internal class Chat @Keep constructor(
+    @SerializedName("status")
+    private var status: String? = null,
+    @SerializedName("status_text")
+    private val statusText: String? = null,
+    @SerializedName("channel_sid")
+    private val channelSid: String? = null,
+    @SerializedName("timeout_at")
+    private val timeoutAt: String? = null,
+    @SerializedName("provider_type")
+    private val providerType: String? = null,
+    @SerializedName("provider_channel_id")
+    private val providerChannelId: String? = null,
+    @SerializedName("region")
+    private val region: String? = null
+) : BaseEntity() {
+    override val collectionName = "chats"
+    override val entityName = "chat"
+
+    /**
+     * A null or unrecognised status falls back to Queued, so this never returns null.
+     */
+    fun getStatusEnum(): ChatStatus {
+        status?.let {
+            val chatStatus = ChatStatus.values()
+                .find { it.statusString == status }
+            chatStatus?.let {
+                return chatStatus
+            }
+        }
+
+        return ChatStatus.Queued
+    }
+
+    fun getChannelId(): String? {
+        // providerChannelId takes precedence, and channelSid is the fallback.
+        return providerChannelId ?: channelSid
+    }
+
+    fun getProviderType(): String? {
+        return providerType
+    }
+
+    fun getRegion(): String? {
+        return region
+    }
+
+    fun getStatusText(): String? {
+        return statusText
+    }
+
+    /**
+     * True for any non-empty timeoutAt. The value itself is not parsed.
+     */
+    fun hasTimeout(): Boolean {
+        return !timeoutAt.isNullOrEmpty()
+    }
+
+    fun setStatus(status: String?) {
+        this.status = status
+    }
+
+    override fun toString(): String {
+        return "Chat(status=$status," +
+                " statusText=$statusText," +
+                " channelSid=$channelSid," +
+                " timeoutAt=$timeoutAt," +
+                " providerType=$providerType," +
+                " providerChannelId=$providerChannelId," +
+                " region=$region)"
+    }
+
+    /**
+     * Compares id, resolved status enum, channel id, meta and providerType. statusText, timeoutAt
+     * and region are not compared. Two unknown statuses compare equal because both resolve to
+     * Queued. A null and an empty channel id count as equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (other !is Chat) {
+            return false
+        }
+
+        val channelId = this.getChannelId()
+        val channelId2 = other.getChannelId()
+        val isChannelIdEmpty = channelId.isNullOrEmpty()
+        val isChannelId2Empty = channelId2.isNullOrEmpty()
+
+        return this.id == other.id &&
+                this.getStatusEnum() == other.getStatusEnum() &&
+                // Condition 1: If channelId / channelId2 are empty, they are equal
+                (isChannelIdEmpty && isChannelId2Empty ||
+                        // Condition 2: If channelId / channelId2 are not empty and are the same, they are equal
+                        !isChannelIdEmpty && channelId == channelId2) &&
+                (this.meta == null && other.meta == null || this.meta == other.meta) &&
+                providerType == other.providerType
+    }
+
+    /**
+     * Kotlin's hashCode on a nullable String gives 0 for null, so null fields are tolerated.
+     */
+    override fun hashCode(): Int {
+        var result = status.hashCode()
+        result = 31 * result + statusText.hashCode()
+        result = 31 * result + channelSid.hashCode()
+        result = 31 * result + timeoutAt.hashCode()
+        result = 31 * result + providerType.hashCode()
+        result = 31 * result + providerChannelId.hashCode()
+        result = 31 * result + region.hashCode()
+        return result
+    }
+}

@@ -1,0 +1,7 @@
+package co.lorbemex.android.modulemanager.common.ui.domain
+
+/**
+ * Holds only an optional font; the no-argument constructor leaves it null.
+ */
+data class TextStyle(
+        var font: FontStyle? = null)

@@ -1,0 +1,105 @@
+package com.telrofen.welcome_sdk.ui.results.common;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.r_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import s10.a_2;
+
+/**
+ * Tab layout whose tabs show image icons from a TabIconProvider. The icons are bound again
+ * whenever the pager's adapter data changes.
+ */
+public class PersistentIconsTabLayout extends TabLayout {
+    private a_2 disposables = new a_2();
+    private n20.b_2<Object> pageChangeSubject = n20.b_2.A0();
+
+    /**
+     * With a null pager or a null provider, only the plain pager setup runs and no icons are
+     * bound.
+     */
+    public void setupWithIcons( ViewPager viewPager, icons.TabIconProvider iconProvider ) {
+        // Setting up with the pager rebuilds the tabs, so icons must be bound after this call.
+        this.setupWithViewPager( viewPager );
+        if ( viewPager != null ) {
+            if ( iconProvider != null ) {
+                this.disposables.b(
+                        this.pageChangeSubject.W( r10.a_2.a() ).g0(
+                                o -> this.bindIcons( viewPager, iconProvider, o ),
+                                m80.a_2::d
+                        )
+                );
+
+                // Triggers the first icon bind; later binds come from the adapter observer below.
+                this.pageChangeSubject.b( new Object() );
+
+                androidx.viewpager.widget.PagerAdapter adapter = viewPager.getAdapter();
+                if ( adapter != null ) {
+                    // Re-apply the icons whenever the adapter's data changes.
+                    adapter.j(
+                            new DataSetObserver() {
+                                @Override
+                                public void onChanged() {
+                                    pageChangeSubject.b( new Object() );
+                                }
+                            }
+                    );
+                }
+            }
+        }
+    }
+
+    public PersistentIconsTabLayout( Context context, AttributeSet attrs ) {
+        super( context, attrs );
+    }
+
+    /**
+     * Builds a fresh icon view for each adapter position and hands it to that position's tab.
+     * Positions with no tab are skipped, and a missing adapter binds nothing.
+     */
+    private void bindIcons( ViewPager viewPager, icons.TabIconProvider iconProvider, Object pageEvent ) throws Exception {
+        androidx.viewpager.widget.PagerAdapter pagerAdapter = viewPager.getAdapter();
+        if ( pagerAdapter != null ) {
+            int i = 0;
+            while ( i < pagerAdapter.getCount() ) {
+                TabLayout.Tab tab = this.getTabAt( i );
+                if ( tab != null ) {
+                    View view = PersistentIconsTabLayout.createIconView(
+                            viewPager.getContext(),
+                            iconProvider.getIconRes( i )
+                    );
+                    tab.o( view );
+                }
+                i++;
+            }
+        }
+    }
+
+    /**
+     * Wrap-content sizing lets the image keep the drawable's own size.
+     */
+    private static View createIconView( Context context, int iconRes ) {
+        r_2 image = new r_2( context );
+        image.setLayoutParams(
+                new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT
+                )
+        );
+        image.setImageResource( iconRes );
+        return image;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.disposables.e();
+        super.onDetachedFromWindow();
+    }
+}
