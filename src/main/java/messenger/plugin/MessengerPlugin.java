@@ -189,8 +189,8 @@ public class MessengerPlugin extends Application implements FlutterPlugin, Metho
     }
 
     /**
-     * Each handler below replies exactly once: success(null) after the SDK call returns, or the
-     * error code "error" with the exception's message.
+     * Each handler below replies exactly once: success after the SDK call returns (with the SDK's
+     * answer where Dart asks for one, else null), or the error code "error" with the exception's message.
      */
     private void clearSession(MethodCall call, MethodChannel.Result result) {
         try {
@@ -248,8 +248,7 @@ public class MessengerPlugin extends Application implements FlutterPlugin, Metho
 
     private void getOpenConversations(MethodCall call, MethodChannel.Result result) {
         try {
-            Messenger.getInstance().getOpenConversations();
-            result.success(null);
+            result.success(Messenger.getInstance().getOpenConversations());
         } catch (Exception e) {
             result.error("error", e.getMessage(), null);
         }
@@ -257,8 +256,7 @@ public class MessengerPlugin extends Application implements FlutterPlugin, Metho
 
     private void getUnreadMessages(MethodCall call, MethodChannel.Result result) {
         try {
-            Messenger.getInstance().getUnreadMessages();
-            result.success(null);
+            result.success(buildUnreadMessagesMap(Messenger.getInstance().getUnreadMessages()));
         } catch (Exception e) {
             result.error("error", e.getMessage(), null);
         }
