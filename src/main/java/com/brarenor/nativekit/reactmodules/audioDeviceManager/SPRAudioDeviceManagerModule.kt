@@ -11,7 +11,6 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.WritableArray
 import com.facebook.react.modules.core.DeviceEventManagerModule
-import ks.p_2
 
 class SPRAudioDeviceManagerModule(context: ReactApplicationContext) :
   ReactContextBaseJavaModule(context) {
@@ -45,7 +44,7 @@ class SPRAudioDeviceManagerModule(context: ReactApplicationContext) :
   private fun getAudioDevicesArray(devices: MutableList<AudioDevice>): WritableArray {
     val devicesArray = Arguments.createArray()
 
-    for (device in p_2.F(devices)) {
+    for (device in devices.toList()) {
       devicesArray.pushString(device.getName())
     }
     return devicesArray

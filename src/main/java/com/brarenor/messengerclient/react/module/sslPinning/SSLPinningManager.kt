@@ -38,20 +38,20 @@ class SSLPinningManager(context: Context) {
         configurationResolver.getSslPinningConfig()
         val appId = configurationResolver.getAppId()
         if (appId != null) {
-          throw NullPointerException()
+          pinningConfig = configurationResolver.getSslPinningConfig()
+          promise.resolve("")
         } else {
           promise.reject("INVALID_SSL_PINNING_CONFIG", "appId cannot be empty")
         }
       }
   }
 
-  // Pinning is always reported as disabled; the configuration is only read.
+  // Pinning is enabled when the client configuration holds a pinning config.
   val isEnabled: Boolean
     get() {
       val configurationResolver: ClientConfiguration =
           AppConfigProvider.getInstance().getClientConfiguration()
-      configurationResolver.getSslPinningConfig()
-      return false
+      return configurationResolver.getSslPinningConfig() != null
     }
 
   fun clearConfig() {

@@ -1,5 +1,6 @@
 package com.brarenor.messengerclient.react.module.sslPinning
 
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -21,7 +22,7 @@ class SSLPinningModule(context: ReactApplicationContext) :
 
   @ReactMethod
   fun getPinnedDomains(callback: Callback) {
-    callback.invoke(sslpinningInstance.getPinnedDomains())
+    callback.invoke(sslpinningInstance.getPinnedDomains()?.let { Arguments.fromList(it) })
   }
 
   override fun getName(): String {
