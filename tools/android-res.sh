@@ -23,7 +23,7 @@ pkgs=(co.lorbemex.android.ui co.lorbemex.android.commons com.telrofen.welcome_sd
 for aar in "${all_aars[@]}"; do
   [ -n "$aar" ] || continue
   d="$T/aar/$(basename "$aar" .aar)"
-  mkdir -p "$d" && (cd "$d" && jar xf "$aar")
+  mkdir -p "$d" && (cd "$d" && jar xf "$aar" AndroidManifest.xml R.txt classes.jar libs res)   # not jni/: native code
   dest="$T/test-classes"; is_main=0
   for m in "${main_aars[@]}"; do [ "$m" = "$aar" ] && { dest="$T/classes"; is_main=1; }; done
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
