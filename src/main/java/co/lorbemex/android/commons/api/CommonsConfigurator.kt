@@ -8,6 +8,6 @@ class CommonsConfigurator : Configurable {
     /**
      * Accepts any map and changes no state.
      */
-    override fun configure(configurationsMap: Map<String, Any?>) {
+    override fun configure(configurationsMap: Map<String, Any>) {
     }
 }

@@ -46,7 +46,7 @@ data class Document(
         get() = if (type == null) {
             val ext = MimeTypeMap.getFileExtensionFromUrl(url)
             // Lowercasing makes "FILE.PDF" map to PDF. A URL with no extension falls to Generic.
-            when (ext.toLowerCase(Locale.getDefault())) {
+            when (ext.lowercase(Locale.getDefault())) {
                 "doc", "docx" -> MediaFile.Type.Doc
                 "xls", "xlsx" -> MediaFile.Type.Excel
                 "ppt", "pptx" -> MediaFile.Type.PPT

@@ -53,7 +53,7 @@ fun ImageView.loadRemoteImage(url: String?, cornerRadius: Float = 0.toFloat(), o
                 // radius.
                 val drawable = RoundedBitmapDrawableFactory.create(context.resources, bitmap)
                 drawable.cornerRadius = cornerRadius
-                drawable.e(true)
+                drawable.setAntiAlias(true)
                 drawable.setFilterBitmap(true)
                 setImageDrawable(drawable)
                 // Called after the drawable is set, so the view already shows the image.

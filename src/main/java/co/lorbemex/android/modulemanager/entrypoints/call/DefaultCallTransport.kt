@@ -10,7 +10,7 @@ internal class DefaultCallTransport(private val logger: Logger) : CallTransport 
     /**
      * Every read logs and reports Disconnected, so polling this state logs each time.
      */
-    override val state: CallTransportState get() {
+    override fun getState(): CallTransportState {
             logger.d(LOG_MESSAGE)
             return CallTransportState.Disconnected
         }

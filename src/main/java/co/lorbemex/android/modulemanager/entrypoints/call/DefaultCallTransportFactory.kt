@@ -30,9 +30,9 @@ internal object DefaultCallTransportFactory : CallTransportFactory {
         return DefaultCallTransport(logger)
     }
 
-    override val transportType: String
-        get() = TRANSPORT_TYPE
+    override fun getTransportType(): String
+        = TRANSPORT_TYPE
 
-    override val transportVersion: String
-        get() = TRANSPORT_VERSION
+    override fun getTransportVersion(): String
+        = TRANSPORT_VERSION
 }

@@ -41,7 +41,7 @@ class EndUserPhotoChatMessage : MediaChatMessage {
     /**
      * This is read from mediaFile on every access, not copied at construction.
      */
-    val thumbnailFilename: String
+    val thumbnailFilename: String?
         get() = mediaFile.thumbnailFilename
 
     companion object {

@@ -20,7 +20,7 @@ class HumanAgentChatMessage(
     var agentName: String? = agent?.displayName
     var agentAvatarUrl: String? = agent?.avatarUrl
 
-    override fun getSenderAgent(): Agent? {
+    override val senderAgent: Agent? get() {
         return agent
     }
 

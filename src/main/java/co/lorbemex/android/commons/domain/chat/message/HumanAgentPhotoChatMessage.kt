@@ -21,14 +21,14 @@ class HumanAgentPhotoChatMessage private constructor(
     var agentName: String? = agent?.displayName
     var agentAvatarUrl: String? = agent?.avatarUrl
 
-    override fun getSenderAgent(): Agent? {
+    override val senderAgent: Agent? get() {
         return agent
     }
 
     /**
      * Returns the remote url, where the end-user photo exposes a thumbnail filename.
      */
-    fun getPhotoUrl(): String {
+    fun getPhotoUrl(): String? {
         return mediaFile.url
     }
 

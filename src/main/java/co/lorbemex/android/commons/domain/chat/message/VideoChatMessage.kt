@@ -45,7 +45,7 @@ class VideoChatMessage : MediaChatMessage {
     /**
      * This is a method here, whereas the photo message exposes a property.
      */
-    fun getThumbnailFilename(): String {
+    fun getThumbnailFilename(): String? {
         return mediaFile.thumbnailFilename
     }
 

@@ -1,0 +1,18 @@
+package co.lorbemex.android
+
+import co.lorbemex.android.commons.libs.uson.SerializedName
+
+/**
+ * A server entity: its id, its meta data, and where it lives (collection "chats", entity "chat").
+ */
+abstract class BaseEntity {
+    @SerializedName("id")
+    var id: Int = 0
+
+    @SerializedName("meta")
+    var meta: Map<String, Any>? = null
+
+    abstract val collectionName: String
+
+    abstract val entityName: String
+}
