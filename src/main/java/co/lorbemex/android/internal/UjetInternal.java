@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import b30.q_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import co.lorbemex.android.R;
 import co.lorbemex.android.UjetCustomData;
@@ -57,13 +57,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import k30.m_2;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import n30.i_2;
-import n30.o0_2;
-import n30.p0_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import w3.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Internal class which handles interactions between public API and the SDK
@@ -94,15 +95,15 @@ public final class UjetInternal {
 
         @Override
         public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            q_2.g(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             Package activityPackage = activity.getClass().getPackage();
             // Classes without a package are skipped here and in onActivityDestroyed alike. That
             // keeps the counter and activityList balanced between create and destroy.
             if (activityPackage == null) return;
 
             String activityPackageName = activityPackage.getName();
-            q_2.f(activityPackageName, "activityPackage.name");
-            if (m_2.I(activityPackageName, "co.lorbemex.android.", false, 2, null)) {
+            Intrinsics.checkNotNullExpressionValue(activityPackageName, "activityPackage.name");
+            if (activityPackageName.startsWith("co.lorbemex.android.")) {
                 ujetActivityCount++;
 
                 UjetProviders.provideAppState().setForeground(true);
@@ -115,12 +116,12 @@ public final class UjetInternal {
 
         @Override
         public final void onActivityDestroyed(Activity activity) {
-            q_2.g(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             Package activityPackage = activity.getClass().getPackage();
             if (activityPackage == null) return;
 
             String activityPackageName = activityPackage.getName();
-            boolean isUjetPackage = activityPackageName != null && m_2.I(activityPackageName, "co.lorbemex.android.", false, 2, null);
+            boolean isUjetPackage = activityPackageName != null && activityPackageName.startsWith("co.lorbemex.android.");
             if (isUjetPackage) {
                 ujetActivityCount--;
                 if (ujetActivityCount == 0) {
@@ -140,33 +141,33 @@ public final class UjetInternal {
 
         @Override
         public final void onActivityStarted(Activity activity) {
-            q_2.g(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
         }
 
         @Override
         public final void onActivityStopped(Activity activity) {
-            q_2.g(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
         }
 
         @Override
         public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            q_2.g(activity, "activity");
-            q_2.g(outState, "outState");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(outState, "outState");
         }
 
         @Override
         public final void onActivityPaused(Activity activity) {
-            q_2.g(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
         }
 
         @Override
         public final void onActivityResumed(Activity activity) {
-            q_2.g(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             Package activityPackage = activity.getClass().getPackage();
             if (activityPackage == null) return;
 
             String activityPackageName = activityPackage.getName();
-            boolean isUjetPackage = activityPackageName != null && m_2.I(activityPackageName, "co.lorbemex.android.", false, 2, null);
+            boolean isUjetPackage = activityPackageName != null && activityPackageName.startsWith("co.lorbemex.android.");
             if (activityPackageName != null && !isUjetPackage) {
                 // Only host-app activities are remembered, so getLastActivity never returns an SDK
                 // screen. The reference is weak, so the activity can still be collected after it
@@ -236,7 +237,7 @@ public final class UjetInternal {
     }
 
     public static final synchronized boolean canHandlePush(Map<String, String> pushEventData) {
-        q_2.g(pushEventData, "pushEventData");
+        Intrinsics.checkNotNullParameter(pushEventData, "pushEventData");
 
         return INSTANCE.isUjetInitialized() && PushEventHandler.canHandle(pushEventData);
     }
@@ -251,8 +252,8 @@ public final class UjetInternal {
      * @return it is always {@code true}.
      */
     public static final synchronized boolean init(Application application, UjetOption ujetOption) {
-        q_2.g(application, "application");
-        q_2.g(ujetOption, "ujetOption");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(ujetOption, "ujetOption");
 
         // The listener check runs before any state is touched. A failing init therefore changes
         // nothing.
@@ -330,12 +331,12 @@ public final class UjetInternal {
         // The scope is cleared before the manager initializer is launched on it.
         clearUjetScope();
         Context applicationContext = application.getApplicationContext();
-        q_2.f(applicationContext, "application.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "application.applicationContext");
         ManagerFactory managerFactory = ManagerFactory.INSTANCE;
-        q_2.g(applicationContext, "context");
-        o0_2 provideUjetScope = UjetProviders.provideUjetScope();
-        q_2.f(provideUjetScope, "provideUjetScope()");
-        i_2.d(provideUjetScope, null, null, new ManagerInitializer(applicationContext, null), 3, null);
+        Intrinsics.checkNotNullParameter(applicationContext, "context");
+        CoroutineScope provideUjetScope = UjetProviders.provideUjetScope();
+        Intrinsics.checkNotNullExpressionValue(provideUjetScope, "provideUjetScope()");
+        BuildersKt.launch(provideUjetScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ManagerInitializer(applicationContext));
 
         initializeSmartActions(application);
     }
@@ -343,29 +344,29 @@ public final class UjetInternal {
     private void initializeSmartActions(Application context) {
         FeatureChecker smartActionsFactory = FeatureChecker.INSTANCE;
         SmartActionManager smartActionManager = SmartActionManager.INSTANCE;
-        q_2.g(context, "context");
-        q_2.g(smartActionsFactory, "smartActionsFactory");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(smartActionsFactory, "smartActionsFactory");
 
         UploadRepository provideUploadRepository = UjetProviders.provideUploadRepository(context);
-        q_2.f(provideUploadRepository, "provideUploadRepository(context)");
+        Intrinsics.checkNotNullExpressionValue(provideUploadRepository, "provideUploadRepository(context)");
         // These fields are assigned before the block below reads them back. This way
         // MediaSendHandler shares the same repository and API manager instances as
         // SmartActionManager.
         SmartActionManager.uploadRepository = provideUploadRepository;
 
         LocalRepository provideLocalRepository = LocalRepository.getInstance(context, UjetProviders.provideRepositoryDependency());
-        q_2.f(provideLocalRepository, "provideLocalRepository(context)");
+        Intrinsics.checkNotNullExpressionValue(provideLocalRepository, "provideLocalRepository(context)");
         SmartActionManager.localRepository = provideLocalRepository;
 
         ApiManager provideApiManager = UjetProviders.provideApiManager(context);
-        q_2.f(provideApiManager, "provideApiManager(context)");
+        Intrinsics.checkNotNullExpressionValue(provideApiManager, "provideApiManager(context)");
         SmartActionManager.apiManager = provideApiManager;
 
         SmartActionManager.chatPreferences = context.getApplicationContext().getSharedPreferences("co.lorbemex.android.preferences.chat", 0);
         SmartActionManager.featureChecker = smartActionsFactory;
 
         File file = new File(context.getCacheDir(), "smartActionsCache");
-        q_2.g(file, "<set-?>");
+        Intrinsics.checkNotNullParameter(file, "<set-?>");
         SmartActionManager.cacheDir = file;
         // mkdir creates only the last path segment, under the app cache directory, and its result
         // is not checked.
@@ -377,9 +378,9 @@ public final class UjetInternal {
         ApiManager apiManager = SmartActionManager.apiManager;
         UploadRepository uploadRepository = SmartActionManager.uploadRepository;
 
-        q_2.g(localRepository, "localRepository");
-        q_2.g(apiManager, "apiManager");
-        q_2.g(uploadRepository, "uploadRepository");
+        Intrinsics.checkNotNullParameter(localRepository, "localRepository");
+        Intrinsics.checkNotNullParameter(apiManager, "apiManager");
+        Intrinsics.checkNotNullParameter(uploadRepository, "uploadRepository");
         MediaSendHandler.localRepository = localRepository;
         MediaSendHandler.apiManager = apiManager;
         MediaSendHandler.uploadHelper = new UploadHelper(apiManager, uploadRepository);
@@ -391,7 +392,7 @@ public final class UjetInternal {
      * @param ujetOption Option to be set.
      */
     public static final synchronized void setOptions(UjetOption ujetOption) {
-        q_2.g(ujetOption, "ujetOption");
+        Intrinsics.checkNotNullParameter(ujetOption, "ujetOption");
         Application application = INSTANCE.checkInitialized();
 
         // Each call replaces the log writer and log level with new ones built from the given
@@ -429,7 +430,7 @@ public final class UjetInternal {
      * @param startOptions Is used to provide the SDK with ticket settings.
      */
     public static final synchronized void start(UjetStartOptions startOptions) {
-        q_2.g(startOptions, "ujetStartOptions");
+        Intrinsics.checkNotNullParameter(startOptions, "ujetStartOptions");
 
         UjetInternal ujet = UjetInternal.INSTANCE;
         Context context = ujet.checkInitialized();
@@ -504,8 +505,8 @@ public final class UjetInternal {
         // end broadcast is sent only while a chat or call service is running.
         ChatServiceHolder.disconnectCallback = responseListener;
         if (getStatus() != UjetStatus.None) {
-            q_2.g(context, "context");
-            a_2.b(context).d(new Intent("co.lorbemex.broadcast.end_communication"));
+            Intrinsics.checkNotNullParameter(context, "context");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("co.lorbemex.broadcast.end_communication"));
         }
     }
 
@@ -546,13 +547,13 @@ public final class UjetInternal {
     }
 
     private void clearUjetScope() {
-        o0_2 provideUjetScope = UjetProviders.provideUjetScope();
-        q_2.f(provideUjetScope, "provideUjetScope()");
-        p0_2.e(provideUjetScope, null, 1, null);
+        CoroutineScope provideUjetScope = UjetProviders.provideUjetScope();
+        Intrinsics.checkNotNullExpressionValue(provideUjetScope, "provideUjetScope()");
+        CoroutineScopeKt.cancel(provideUjetScope, null);
     }
 
     public static final UploadRepository getCurrentUploadRepository(Context context) {
-        q_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         UjetInternal ujetInternal = INSTANCE;
         CommunicationService communicationService = ujetInternal.getCommunicationService();
         UploadRepository provideUploadRepository;
@@ -565,13 +566,13 @@ public final class UjetInternal {
             }
         }
         provideUploadRepository = UjetProviders.provideUploadRepository(context);
-        q_2.f(provideUploadRepository, "provideUploadRepository(context)");
+        Intrinsics.checkNotNullExpressionValue(provideUploadRepository, "provideUploadRepository(context)");
         return provideUploadRepository;
     }
 
     @SafeVarargs
     public final boolean isAnyActivityRunning(Class<? extends Activity>... classes) {
-        q_2.g(classes, "classes");
+        Intrinsics.checkNotNullParameter(classes, "classes");
         for (Class<? extends Activity> clazz : classes) {
             if (activityList.contains(clazz)) {
                 return true;
@@ -599,7 +600,7 @@ public final class UjetInternal {
     }
 
     public static final void setUjetEventListener(UjetEventListener eventListener) {
-        q_2.g(eventListener, "ujetEventListener");
+        Intrinsics.checkNotNullParameter(eventListener, "ujetEventListener");
         ujetEventListener = eventListener;
     }
 

@@ -1,0 +1,24 @@
+/*
+ * TEMPORARY build placeholder, not the class: the first-commit file of the same name is still on
+ * the exclusion list (it needs the classes of a later issue). UjetInternal names this class, so the
+ * build needs one until then. It holds only what UjetInternal uses. Delete this file when the real
+ * one comes off the exclusion list.
+ */
+package co.lorbemex.android.activity
+
+import android.content.Context
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
+
+class UjetActivity : AppCompatActivity() {
+    companion object {
+        @JvmStatic
+        fun launchWithIvrMode(context: Context, ivrMode: Boolean) {
+            val intent = Intent(context, UjetActivity::class.java)
+            intent.putExtra("ivr_mode", ivrMode)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+            context.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package co.lorbemex.android
+
+import android.content.Context
+import co.lorbemex.android.data.LocalRepository
+
+/** What outlives one chat: the callback of the pending disconnect request. */
+object ChatServiceHolder {
+    @JvmField
+    var disconnectCallback: UjetResponseCallback? = null
+
+    /** Forgets the end user: the pending callback, the stored sign-in and chat preferences. */
+    @JvmStatic
+    fun clear(context: Context) {
+        disconnectCallback = null
+        LocalRepository.getInstance(context, UjetProviders.provideRepositoryDependency()).clear()
+        context.getSharedPreferences("co.lorbemex.android.preferences.chat", Context.MODE_PRIVATE).edit().clear().apply()
+    }
+}

@@ -1,0 +1,11 @@
+package co.lorbemex.android
+
+/** What the current support session was started with (filled by Ujet.start). */
+class UjetContext {
+    @JvmField var menuKey: String? = null
+    @JvmField var ivrPhoneNumber: String? = null
+    @JvmField var ticketId: String? = null
+    @JvmField var customData: UjetCustomData? = null
+    @JvmField var preferredChannel: String? = null
+    var skipSplash: Boolean = false
+}

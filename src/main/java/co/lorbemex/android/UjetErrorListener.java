@@ -1,0 +1,5 @@
+package co.lorbemex.android;
+
+/** Set by the host through Ujet.setUjetErrorListener; kept by the SDK. */
+public interface UjetErrorListener {
+}

@@ -1,0 +1,51 @@
+package co.lorbemex.android.data
+
+import android.content.Context
+import android.content.SharedPreferences
+import co.lorbemex.android.UjetConfig
+import java.util.UUID
+
+/**
+ * What the SDK keeps on the device between sessions: the device id, the end user's auth token and
+ * the company settings last read from the back end.
+ */
+class LocalRepository private constructor(context: Context) {
+    private val preferences: SharedPreferences =
+        context.applicationContext.getSharedPreferences("co.lorbemex.android.preferences.local", Context.MODE_PRIVATE)
+
+    /** The settings the repository was last asked for with. */
+    var config: UjetConfig? = null
+        private set
+
+    /** Made once per installation; survives [clear]. */
+    val deviceUuid: String
+        @Synchronized get() = preferences.getString(KEY_DEVICE_UUID, null)
+            ?: UUID.randomUUID().toString().also { preferences.edit().putString(KEY_DEVICE_UUID, it).apply() }
+
+    var authToken: String?
+        get() = preferences.getString(KEY_AUTH_TOKEN, null)
+        set(value) = preferences.edit().putString(KEY_AUTH_TOKEN, value).apply()
+
+    /** The company settings as the back end sent them (JSON). */
+    var companySettings: String?
+        get() = preferences.getString(KEY_COMPANY_SETTINGS, null)
+        set(value) = preferences.edit().putString(KEY_COMPANY_SETTINGS, value).apply()
+
+    /** Drops the end user's data. */
+    fun clear() {
+        preferences.edit().remove(KEY_AUTH_TOKEN).remove(KEY_COMPANY_SETTINGS).apply()
+    }
+
+    companion object {
+        private const val KEY_DEVICE_UUID = "device_uuid"
+        private const val KEY_AUTH_TOKEN = "auth_token"
+        private const val KEY_COMPANY_SETTINGS = "company_settings"
+
+        private var instance: LocalRepository? = null
+
+        @JvmStatic
+        @Synchronized
+        fun getInstance(context: Context, config: UjetConfig?): LocalRepository =
+            (instance ?: LocalRepository(context).also { instance = it }).also { it.config = config }
+    }
+}
