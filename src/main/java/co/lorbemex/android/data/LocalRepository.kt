@@ -9,9 +9,9 @@ import java.util.UUID
  * What the SDK keeps on the device between sessions: the device id, the end user's auth token and
  * the company settings last read from the back end.
  */
-class LocalRepository private constructor(context: Context) {
+class LocalRepository private constructor(private val context: Context) {
     private val preferences: SharedPreferences =
-        context.applicationContext.getSharedPreferences("co.lorbemex.android.preferences.local", Context.MODE_PRIVATE)
+        context.getSharedPreferences("co.lorbemex.android.preferences.local", Context.MODE_PRIVATE)
 
     /** The settings the repository was last asked for with. */
     var config: UjetConfig? = null
@@ -46,6 +46,7 @@ class LocalRepository private constructor(context: Context) {
         @JvmStatic
         @Synchronized
         fun getInstance(context: Context, config: UjetConfig?): LocalRepository =
-            (instance ?: LocalRepository(context).also { instance = it }).also { it.config = config }
+            (instance?.takeIf { it.context === context.applicationContext }
+                ?: LocalRepository(context.applicationContext).also { instance = it }).also { it.config = config }
     }
 }

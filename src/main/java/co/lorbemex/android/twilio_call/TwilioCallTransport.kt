@@ -161,7 +161,7 @@ internal class TwilioCallTransport(
                 if (!shouldBeConnected) {
                     logger.i("Twilio call token fetched, but transport should not be connected anymore")
                 } else {
-                    onSuccess(accessToken)
+                    if (accessToken != null) onSuccess(accessToken) else onFailure()
                 }
             },
             {
