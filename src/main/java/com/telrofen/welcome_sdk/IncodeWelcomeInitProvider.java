@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 
 import androidx.annotation.Keep;
 
-import guards.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.runtime.strings.DecodeState;
 
@@ -73,7 +73,7 @@ public final class IncodeWelcomeInitProvider extends ContentProvider {
         int i2 = phase + 123;
         phaseAlt = i2 % 128;
         int i3 = i2 % 2;
-        ParamChecks.requireParameter(uri, "");
+        Intrinsics.checkNotNullParameter(uri, "");
         int i4 = phase + 33;
         phaseAlt = i4 % 128;
         if ((i4 % 2 == 0 ? '&' : 4) == 4) {
@@ -86,10 +86,10 @@ public final class IncodeWelcomeInitProvider extends ContentProvider {
         int i2 = phase + 107;
         phaseAlt = i2 % 128;
         if ((i2 % 2 != 0 ? '`' : 'O') != 'O') {
-            ParamChecks.requireParameter(uri, "");
+            Intrinsics.checkNotNullParameter(uri, "");
             return null;
         }
-        ParamChecks.requireParameter(uri, "");
+        Intrinsics.checkNotNullParameter(uri, "");
         int i4 = 35 / 0;
         return null;
     }
@@ -99,10 +99,10 @@ public final class IncodeWelcomeInitProvider extends ContentProvider {
         phaseAlt = i2 % 128;
         int i3 = i2 % 2;
         if (i3 == 0) {
-            ParamChecks.requireParameter(uri, "");
+            Intrinsics.checkNotNullParameter(uri, "");
             throw null;
         }
-        ParamChecks.requireParameter(uri, "");
+        Intrinsics.checkNotNullParameter(uri, "");
         int i4 = phaseAlt + 23;
         phase = i4 % 128;
         if ((i4 % 2 != 0 ? '\\' : 17) != '\\') {
@@ -116,7 +116,7 @@ public final class IncodeWelcomeInitProvider extends ContentProvider {
         int i2 = phase + 69;
         phaseAlt = i2 % 128;
         int i3 = i2 % 2;
-        ParamChecks.requireParameter(uri, "");
+        Intrinsics.checkNotNullParameter(uri, "");
         int i4 = phaseAlt + 125;
         phase = i4 % 128;
         int i5 = i4 % 2;
@@ -170,10 +170,10 @@ public final class IncodeWelcomeInitProvider extends ContentProvider {
             c2 = 30;
         }
         if (c2 != '\t') {
-            ParamChecks.requireParameter(uri, "");
+            Intrinsics.checkNotNullParameter(uri, "");
             return 1;
         }
-        ParamChecks.requireParameter(uri, "");
+        Intrinsics.checkNotNullParameter(uri, "");
         return 0;
     }
 

@@ -2,6 +2,12 @@ package com.telrofen.welcome_sdk;
 
 import androidx.annotation.Keep;
 
+import com.telrofen.welcome_sdk.modules.BaseModule;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 @Keep
 public final class OnboardingFlowConfig {
     public static final int $stable = 0;
@@ -12,5 +18,30 @@ public final class OnboardingFlowConfig {
         int i2 = 1 + 65;
         phaseAlt = i2 % 128;
         int i3 = i2 % 2;
+    }
+
+    private final List<BaseModule> modules;
+
+    private OnboardingFlowConfig(List<BaseModule> modules) {
+        this.modules = Collections.unmodifiableList(new ArrayList<>(modules));
+    }
+
+    /** The modules of the flow, in the order they run. */
+    public List<BaseModule> getModules() {
+        return modules;
+    }
+
+    @Keep
+    public static final class Builder {
+        private final List<BaseModule> modules = new ArrayList<>();
+
+        public Builder addModule(BaseModule module) {
+            modules.add(module);
+            return this;
+        }
+
+        public OnboardingFlowConfig build() {
+            return new OnboardingFlowConfig(modules);
+        }
     }
 }

@@ -8,11 +8,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import n20.a_2;
+import io.reactivex.subjects.PublishSubject;
 
-import p10.m_2;
+import io.reactivex.Observable;
 
-import s10.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Lifecycle observer that republishes each lifecycle callback into a subject. It stays registered
@@ -22,7 +22,7 @@ public final class MovementDetector$LimitedQueue implements DefaultLifecycleObse
     private static int guardCounter;
     private static int guardSeed = 1;
     private boolean subscribed;
-    private a_2<Lifecycle.Event> subject;
+    private PublishSubject<Lifecycle.Event> subject;
     /**
      * Number of live subscriptions. Raised on subscribe, lowered on termination, and set back to 0
      * by disposeAndReset.
@@ -31,18 +31,18 @@ public final class MovementDetector$LimitedQueue implements DefaultLifecycleObse
     private final Lifecycle lifecycle;
 
     public MovementDetector$LimitedQueue(Lifecycle lifecycle) {
-        Intrinsics.g(lifecycle, "");
+        Intrinsics.checkNotNullParameter(lifecycle, "");
         this.lifecycle = lifecycle;
         // The subject exists from the start, but registration with the lifecycle waits for the
         // first observeLifecycle call.
-        a_2<Lifecycle.Event> subject = a_2.A0();
-        Intrinsics.f(subject, "");
+        PublishSubject<Lifecycle.Event> subject = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(subject, "");
         this.subject = subject;
         subscriberCount = new AtomicInteger(0);
     }
 
     private static final void releaseObserver(MovementDetector$LimitedQueue observer) {
-        Intrinsics.g(observer, "");
+        Intrinsics.checkNotNullParameter(observer, "");
         // Only the step down to exactly zero triggers the reset. A release with the count already
         // at zero leaves it negative and does nothing more.
         if (observer.subscriberCount.decrementAndGet() == 0) {
@@ -56,11 +56,11 @@ public final class MovementDetector$LimitedQueue implements DefaultLifecycleObse
         }
     }
 
-    private static final void retainObserver(MovementDetector$LimitedQueue observer, b_2 disposable) {
+    private static final void retainObserver(MovementDetector$LimitedQueue observer, Disposable disposable) {
         int i2 = guardCounter + 17;
         guardSeed = i2 % 128;
         int i3 = i2 % 2;
-        Intrinsics.g(observer, "");
+        Intrinsics.checkNotNullParameter(observer, "");
         // Counts the new subscriber so the shared registration survives until every subscriber has
         // gone.
         observer.subscriberCount.incrementAndGet();
@@ -69,7 +69,7 @@ public final class MovementDetector$LimitedQueue implements DefaultLifecycleObse
         int i6 = i5 % 2;
     }
 
-    public final m_2<Lifecycle.Event> observeLifecycle() {
+    public final Observable<Lifecycle.Event> observeLifecycle() {
         // Registers with the lifecycle once. The flag prevents a second registration, and
         // disposeAndReset clears it so a later call registers again.
         if (!this.subscribed) {
@@ -77,16 +77,16 @@ public final class MovementDetector$LimitedQueue implements DefaultLifecycleObse
             guardCounter = i % 128;
             if (i % 2 != 0) {
             }
-            this.lifecycle.a(this);
+            this.lifecycle.addObserver(this);
             this.subscribed = true;
         }
         MovementDetector$LimitedQueue observer = this;
         // Each call wraps the subject current at that moment. A stream obtained before a reset
         // stays on the old, completed subject.
-        m_2<Lifecycle.Event> x = this.subject.P()
-                .x(disposable -> retainObserver(observer, disposable))
-                .t(() -> releaseObserver(observer));
-        Intrinsics.f(x, "");
+        Observable<Lifecycle.Event> x = this.subject.hide()
+                .doOnSubscribe(disposable -> retainObserver(observer, disposable))
+                .doFinally(() -> releaseObserver(observer));
+        Intrinsics.checkNotNullExpressionValue(x, "");
         int i6 = guardSeed + 109;
         guardCounter = i6 % 128;
         if (i6 % 2 == 0) {
@@ -104,13 +104,13 @@ public final class MovementDetector$LimitedQueue implements DefaultLifecycleObse
         guardSeed = i2 % 128;
         int i3 = i2 % 2;
         // Unregister first so no later lifecycle callback reaches the subject being completed.
-        this.lifecycle.d(this);
+        this.lifecycle.removeObserver(this);
         this.subscribed = false;
         this.subject.onComplete();
         // A completed subject cannot emit again, so a fresh one is installed for the next
         // observeLifecycle call.
-        a_2<Lifecycle.Event> A0 = a_2.A0();
-        Intrinsics.f(A0, "");
+        PublishSubject<Lifecycle.Event> A0 = PublishSubject.create();
+        Intrinsics.checkNotNullExpressionValue(A0, "");
         this.subject = A0;
         // Listeners of the old subject no longer count against the new one.
         this.subscriberCount.set(0);
@@ -131,11 +131,11 @@ public final class MovementDetector$LimitedQueue implements DefaultLifecycleObse
         int i2 = guardCounter + 47;
         guardSeed = i2 % 128;
         int i3 = i2 % 2;
-        Intrinsics.g(lifecycleOwner, "");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "");
         DefaultLifecycleObserver.super.onCreate(lifecycleOwner);
         // Forwarded after the default handler runs; every lifecycle callback below follows the
         // same order.
-        this.subject.b(Lifecycle.Event.ON_CREATE);
+        this.subject.onNext(Lifecycle.Event.ON_CREATE);
         int i6 = guardCounter + 3;
         guardSeed = i6 % 128;
         if (i6 % 2 != 0) {
@@ -153,9 +153,9 @@ public final class MovementDetector$LimitedQueue implements DefaultLifecycleObse
         int i2 = guardCounter + 17;
         guardSeed = i2 % 128;
         if (i2 % 2 != 0) {
-            Intrinsics.g(lifecycleOwner, "");
+            Intrinsics.checkNotNullParameter(lifecycleOwner, "");
             DefaultLifecycleObserver.super.onDestroy(lifecycleOwner);
-            this.subject.b(Lifecycle.Event.ON_DESTROY);
+            this.subject.onNext(Lifecycle.Event.ON_DESTROY);
             int i4 = guardSeed + 63;
             guardCounter = i4 % 128;
             if (i4 % 2 == 0) {
@@ -167,9 +167,9 @@ public final class MovementDetector$LimitedQueue implements DefaultLifecycleObse
                 throw th;
             }
         }
-        Intrinsics.g(lifecycleOwner, "");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "");
         DefaultLifecycleObserver.super.onDestroy(lifecycleOwner);
-        this.subject.b(Lifecycle.Event.ON_DESTROY);
+        this.subject.onNext(Lifecycle.Event.ON_DESTROY);
         try {
             throw null;
         } catch (Throwable th) {
@@ -182,9 +182,9 @@ public final class MovementDetector$LimitedQueue implements DefaultLifecycleObse
         int i2 = guardCounter + 19;
         guardSeed = i2 % 128;
         int i3 = i2 % 2;
-        Intrinsics.g(lifecycleOwner, "");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "");
         DefaultLifecycleObserver.super.onPause(lifecycleOwner);
-        this.subject.b(Lifecycle.Event.ON_PAUSE);
+        this.subject.onNext(Lifecycle.Event.ON_PAUSE);
         int i4 = guardCounter + 35;
         guardSeed = i4 % 128;
         if (i4 % 2 != 0) {
@@ -202,9 +202,9 @@ public final class MovementDetector$LimitedQueue implements DefaultLifecycleObse
         int i2 = guardSeed + 85;
         guardCounter = i2 % 128;
         int i3 = i2 % 2;
-        Intrinsics.g(lifecycleOwner, "");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "");
         DefaultLifecycleObserver.super.onResume(lifecycleOwner);
-        this.subject.b(Lifecycle.Event.ON_RESUME);
+        this.subject.onNext(Lifecycle.Event.ON_RESUME);
         int i6 = guardSeed + 33;
         guardCounter = i6 % 128;
         int i7 = i6 % 2;
@@ -215,9 +215,9 @@ public final class MovementDetector$LimitedQueue implements DefaultLifecycleObse
         int i2 = guardCounter + 111;
         guardSeed = i2 % 128;
         int i3 = i2 % 2;
-        Intrinsics.g(lifecycleOwner, "");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "");
         DefaultLifecycleObserver.super.onStart(lifecycleOwner);
-        this.subject.b(Lifecycle.Event.ON_START);
+        this.subject.onNext(Lifecycle.Event.ON_START);
         int i6 = guardSeed + 85;
         guardCounter = i6 % 128;
         if (i6 % 2 == 0) {
@@ -236,17 +236,17 @@ public final class MovementDetector$LimitedQueue implements DefaultLifecycleObse
         int i2 = guardCounter + 85;
         guardSeed = i2 % 128;
         if (i2 % 2 != 0) {
-            Intrinsics.g(lifecycleOwner, "");
+            Intrinsics.checkNotNullParameter(lifecycleOwner, "");
             DefaultLifecycleObserver.super.onStop(lifecycleOwner);
-            this.subject.b(Lifecycle.Event.ON_STOP);
+            this.subject.onNext(Lifecycle.Event.ON_STOP);
             int i4 = guardSeed + 115;
             guardCounter = i4 % 128;
             int i5 = i4 % 2;
             return;
         }
-        Intrinsics.g(lifecycleOwner, "");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "");
         DefaultLifecycleObserver.super.onStop(lifecycleOwner);
-        this.subject.b(Lifecycle.Event.ON_STOP);
+        this.subject.onNext(Lifecycle.Event.ON_STOP);
         try {
             throw null;
         } catch (Throwable th) {

@@ -2,7 +2,7 @@ package com.telrofen.welcome_sdk.results;
 
 import androidx.annotation.Keep;
 
-import checks.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class AcceptVideoSelfieResult extends BaseResult {
@@ -16,7 +16,7 @@ public final class AcceptVideoSelfieResult extends BaseResult {
      * rest.
      */
     public AcceptVideoSelfieResult(ResultCode resultCode) {
-        KotlinChecks.checkParameterNotNull(resultCode, "resultCode");
-        super(resultCode, null, 2, null);
+        super(resultCode);
+        Intrinsics.checkNotNullParameter(resultCode, "resultCode");
     }
 }

@@ -2,7 +2,7 @@ package com.telrofen.welcome_sdk.results;
 
 import androidx.annotation.Keep;
 
-import checks.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class GlobalWatchlistResult extends BaseResult {
@@ -16,7 +16,7 @@ public final class GlobalWatchlistResult extends BaseResult {
      * rest.
      */
     public GlobalWatchlistResult(ResultCode resultCode) {
-        KotlinChecks.checkParameterNotNull(resultCode, "resultCode");
-        super(resultCode, null, 2, null);
+        super(resultCode);
+        Intrinsics.checkNotNullParameter(resultCode, "resultCode");
     }
 }

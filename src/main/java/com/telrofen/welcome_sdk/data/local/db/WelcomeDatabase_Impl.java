@@ -20,12 +20,16 @@ import com.strings.decoder.CharCipherState2;
 import com.strings.decoder.CharKeyExpander;
 import com.strings.decoder.DecoderState;
 
-import e4.f_2;
-import e4.l0_2;
-import e4.n0_2;
-import e4.p_2;
-
-import i4.h_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import dao.Converters;
 import dao.ConverterList;
@@ -87,7 +91,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
   }
 
   @Override
-  protected final p_2 g() {
+  protected final InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     String[] _tableNames = new String[2];
@@ -97,17 +101,17 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
     Object[] decrypted2 = new Object[1];
     decryptString("", 1 - (android.os.Process.myTid() >> 22), decrypted2);
     _tableNames[1] = ((String) decrypted2[0]).intern();
-    p_2 _tracker = new p_2(this, _shadowTablesMap, _viewTables, _tableNames);
+    InvalidationTracker _tracker = new InvalidationTracker(this, _shadowTablesMap, _viewTables, _tableNames);
     int counter = sequenceIndex + 11;
     recycleIndex = counter % 128;
     return _tracker;
   }
 
   @Override
-  protected final h_2 h(f_2 config) {
+  protected final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     final WelcomeDatabase_Impl database = this;
     final int _version = 2;
-    final n0_2.b_2 _openDelegate = new n0_2.b_2(_version) {
+    final RoomOpenHelper.Delegate _openDelegate = new RoomOpenHelper.Delegate(_version) {
       private static long xorKey = -3332986128390261810L;
       private static int intKey = 1878946766;
       private static char charKey = '\udbb7';
@@ -249,12 +253,12 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
       }
 
       @Override
-      public final void a(i4.g_2 _db) {
+      public final void createAllTables(SupportSQLiteDatabase _db) {
         int counter = recycleIndex + 83;
         sequenceIndex = counter % 128;
         Object[] decrypted = new Object[1];
         decrypt("", (char) View.MeasureSpec.getSize(0), "", "", 2003034757 - TextUtils.indexOf("", '0'), decrypted);
-        _db.H(((String) decrypted[0]).intern());
+        _db.execSQL(((String) decrypted[0]).intern());
 
         int lengthKey = KeyEvent.normalizeMetaState(0) + 2089196057;
         int startChar = Drawable.resolveOpacity(0, 0) - 1589866040;
@@ -264,19 +268,19 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
         int tableIndex = 1701800744 - (pointLength > 0.0F ? 1 : pointLength == 0.0F ? 0 : -1);
         Object[] decrypted2 = new Object[1];
         decodeChunk(lengthKey, startChar, shift, tableIndex, (byte) View.MeasureSpec.makeMeasureSpec(0, 0), decrypted2);
-        _db.H(((String) decrypted2[0]).intern());
+        _db.execSQL(((String) decrypted2[0]).intern());
 
         Object[] decrypted3 = new Object[1];
         decodeChunk((ViewConfiguration.getEdgeSlop() >> 16) + 2089195959, -1606643256 - Color.rgb(0, 0, 0),
             (short) (39 - (android.os.Process.myPid() >> 22)), 1701800929 - (ViewConfiguration.getScrollBarSize() >> 8),
             (byte) (ViewConfiguration.getEdgeSlop() >> 16), decrypted3);
-        _db.H(((String) decrypted3[0]).intern());
+        _db.execSQL(((String) decrypted3[0]).intern());
 
         Object[] decrypted4 = new Object[1];
         decodeChunk(2089195977 - Color.red(0), -1589866034 - (ViewConfiguration.getScrollDefaultDelay() >> 16),
             (short) (-64 - android.os.Process.getGidForName("")), 1701801016 - View.combineMeasuredStates(0, 0),
             (byte) View.resolveSize(0, 0), decrypted4);
-        _db.H(((String) decrypted4[0]).intern());
+        _db.execSQL(((String) decrypted4[0]).intern());
         counter = sequenceIndex + 15;
         recycleIndex = counter % 128;
         if (counter % 2 != 0) {
@@ -285,16 +289,16 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
       }
 
       @Override
-      public final void b(i4.g_2 _db) {
+      public final void dropAllTables(SupportSQLiteDatabase _db) {
         Object[] decrypted = new Object[1];
         decrypt("", (char) ((ViewConfiguration.getWindowTouchSlop() >> 8) + 64560), "", "",
             ViewConfiguration.getMinimumFlingVelocity() >> 16, decrypted);
-        _db.H(((String) decrypted[0]).intern());
+        _db.execSQL(((String) decrypted[0]).intern());
 
         Object[] decrypted2 = new Object[1];
         decrypt("", (char) (ViewConfiguration.getMaximumFlingVelocity() >> 16), "", "",
             -16777216 - Color.rgb(0, 0, 0), decrypted2);
-        _db.H(((String) decrypted2[0]).intern());
+        _db.execSQL(((String) decrypted2[0]).intern());
         if (WelcomeDatabase_Impl.callbacksForDropCheck(database) != null) {
           int counter = recycleIndex + 79;
           sequenceIndex = counter % 128;
@@ -302,7 +306,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
           for (int _i = 0; _i < _size; _i++) {
             counter = recycleIndex + 33;
             sequenceIndex = counter % 128;
-            ((l0_2.b_2) WelcomeDatabase_Impl.callbacksForDrop(database).get(_i)).b(_db);
+            ((RoomDatabase.Callback) WelcomeDatabase_Impl.callbacksForDrop(database).get(_i)).onDestructiveMigration(_db);
             counter = sequenceIndex + 11;
             recycleIndex = counter % 128;
           }
@@ -310,7 +314,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
       }
 
       @Override
-      public final void c(i4.g_2 _db) {
+      public final void onCreate(SupportSQLiteDatabase _db) {
         if (WelcomeDatabase_Impl.callbacksForCreateCheck(database) != null) {
           int _size = WelcomeDatabase_Impl.callbacksForCreateSize(database).size();
           int counter = recycleIndex + 89;
@@ -318,13 +322,13 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
           for (int _i = 0; _i < _size; _i++) {
             counter = recycleIndex + 95;
             sequenceIndex = counter % 128;
-            ((l0_2.b_2) WelcomeDatabase_Impl.callbacksForCreate(database).get(_i)).a(_db);
+            ((RoomDatabase.Callback) WelcomeDatabase_Impl.callbacksForCreate(database).get(_i)).onCreate(_db);
           }
         }
       }
 
       @Override
-      public final void d(i4.g_2 _db) {
+      public final void onOpen(SupportSQLiteDatabase _db) {
         WelcomeDatabase_Impl.setDatabase(database, _db);
         WelcomeDatabase_Impl.initDatabase(database, _db);
 
@@ -335,7 +339,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
           for (int _i = 0; _i < _size; _i++) {
             counter = recycleIndex + 57;
             sequenceIndex = counter % 128;
-            ((l0_2.b_2) WelcomeDatabase_Impl.callbacksForOpen(database).get(_i)).c(_db);
+            ((RoomDatabase.Callback) WelcomeDatabase_Impl.callbacksForOpen(database).get(_i)).onOpen(_db);
           }
         }
 
@@ -344,17 +348,17 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
       }
 
       @Override
-      public final void e(i4.g_2 _db) {
+      public final void onPostMigrate(SupportSQLiteDatabase _db) {
         int counter = sequenceIndex + 73;
         recycleIndex = counter % 128;
       }
 
       @Override
-      public final void f(i4.g_2 _db) {
+      public final void onPreMigrate(SupportSQLiteDatabase _db) {
         int counter = recycleIndex + 97;
         sequenceIndex = counter % 128;
         boolean isTempValid = counter % 2 == 0;
-        g4.b_2.a(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
         if (isTempValid) {
           int i = 75 / 0;
         }
@@ -363,7 +367,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
       }
 
       @Override
-      public final n0_2.c_2 g(i4.g_2 _db) {
+      public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         int typeLength = TextUtils.lastIndexOf("", '0', 0) + 2089195876;
         float pointLength = PointF.length(0.0F, 0.0F);
         int typeChar = -1589866023 - (pointLength > 0.0F ? 1 : pointLength == 0.0F ? 0 : -1);
@@ -372,7 +376,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
             1701801121 - (ViewConfiguration.getKeyRepeatTimeout() >> 16), (byte) View.resolveSize(0, 0), decryptedType);
         String columnType = ((String) decryptedType[0]).intern();
 
-        final HashMap<String, g4.e_2.a_2> _columnsFirstTable = new HashMap<String, g4.e_2.a_2>(2);
+        final HashMap<String, TableInfo.Column> _columnsFirstTable = new HashMap<String, TableInfo.Column>(2);
         Object[] decryptedFirstKey = new Object[1];
         decrypt("", (char) (TextUtils.indexOf("", '0') + 1), "", "",
             ViewConfiguration.getMaximumFlingVelocity() >> 16, decryptedFirstKey);
@@ -381,7 +385,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
         decrypt("", (char) (ViewConfiguration.getKeyRepeatTimeout() >> 16), "", "",
             ExpandableListView.getPackedPositionChild(0L) + 1, decryptedFirstName);
         String firstColumnName = ((String) decryptedFirstName[0]).intern();
-        _columnsFirstTable.put(firstColumnKey, new g4.e_2.a_2(firstColumnName, columnType, true, 1, null, 1));
+        _columnsFirstTable.put(firstColumnKey, new TableInfo.Column(firstColumnName, columnType, true, 1, null, 1));
 
         char secondKeyChar = (char) View.MeasureSpec.makeMeasureSpec(0, 0);
         long uptimeMillis = SystemClock.uptimeMillis();
@@ -393,18 +397,18 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
         decrypt("", (char) ((globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1) - 1), "", "",
             ImageFormat.getBitsPerPixel(0) + 1, decryptedSecondName);
         String secondColumnName = ((String) decryptedSecondName[0]).intern();
-        _columnsFirstTable.put(secondColumnKey, new g4.e_2.a_2(secondColumnName, columnType, false, 0, null, 1));
-        final HashSet<g4.e_2.c_2> _foreignKeysFirstTable = new HashSet<g4.e_2.c_2>(0);
-        final HashSet<g4.e_2.e_3> _indicesFirstTable = new HashSet<g4.e_2.e_3>(0);
+        _columnsFirstTable.put(secondColumnKey, new TableInfo.Column(secondColumnName, columnType, false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFirstTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesFirstTable = new HashSet<TableInfo.Index>(0);
         Object[] decryptedFirstTable = new Object[1];
         decrypt("", (char) (Color.rgb(0, 0, 0) + 16777216), "", "",
             -1426775806 - android.os.Process.getGidForName(""), decryptedFirstTable);
-        final g4.e_2 _infoFirstTable = new g4.e_2(((String) decryptedFirstTable[0]).intern(), _columnsFirstTable,
+        final TableInfo _infoFirstTable = new TableInfo(((String) decryptedFirstTable[0]).intern(), _columnsFirstTable,
             _foreignKeysFirstTable, _indicesFirstTable);
         Object[] decryptedFirstTableRead = new Object[1];
         decrypt("", (char) TextUtils.indexOf("", "", 0, 0), "", "",
             -1426775805 - TextUtils.indexOf("", "", 0), decryptedFirstTableRead);
-        final g4.e_2 _existingFirstTable = g4.e_2.a(_db, ((String) decryptedFirstTableRead[0]).intern());
+        final TableInfo _existingFirstTable = TableInfo.read(_db, ((String) decryptedFirstTableRead[0]).intern());
         if (! _infoFirstTable.equals(_existingFirstTable)) {
           StringBuilder builder = new StringBuilder();
           Object[] decryptedMismatch = new Object[1];
@@ -414,14 +418,14 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
           Object[] decryptedFound = new Object[1];
           decrypt("", (char) (-1 - ExpandableListView.getPackedPositionChild(0L)), "", "",
               416912414 - ExpandableListView.getPackedPositionType(0L), decryptedFound);
-          n0_2.c_2 result = new n0_2.c_2(false,
+          RoomOpenHelper.ValidationResult result = new RoomOpenHelper.ValidationResult(false,
               message.append(((String) decryptedFound[0]).intern()).append(_existingFirstTable).toString());
           int counter = recycleIndex + 47;
           sequenceIndex = counter % 128;
           return result;
         }
 
-        final HashMap<String, g4.e_2.a_2> _columnsSecondTable = new HashMap<String, g4.e_2.a_2>(4);
+        final HashMap<String, TableInfo.Column> _columnsSecondTable = new HashMap<String, TableInfo.Column>(4);
         char thirdKeyChar = (char) (-1 - MotionEvent.axisFromString(""));
         long groupPosition = ExpandableListView.getPackedPositionForGroup(0);
         Object[] decryptedThirdKey = new Object[1];
@@ -437,7 +441,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
         decrypt("", thirdTypeChar, "", "",
             -1852785430 - (decDegrees > 0.0 ? 1 : decDegrees == 0.0 ? 0 : -1), decryptedThirdType);
         String thirdColumnType = ((String) decryptedThirdType[0]).intern();
-        _columnsSecondTable.put(thirdColumnKey, new g4.e_2.a_2(thirdColumnName, thirdColumnType, true, 1, null, 1));
+        _columnsSecondTable.put(thirdColumnKey, new TableInfo.Column(thirdColumnName, thirdColumnType, true, 1, null, 1));
 
         int fourthKeyLength = 2089195882 - View.getDefaultSize(0, 0);
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
@@ -455,7 +459,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
             (short) (View.resolveSize(0, 0) + 35), TextUtils.getTrimmedLength("") + 1701801124,
             (byte) (ViewConfiguration.getScrollBarFadeDuration() >> 16), decryptedFourthName);
         String fourthColumnName = ((String) decryptedFourthName[0]).intern();
-        _columnsSecondTable.put(fourthColumnKey, new g4.e_2.a_2(fourthColumnName, columnType, true, 0, null, 1));
+        _columnsSecondTable.put(fourthColumnKey, new TableInfo.Column(fourthColumnName, columnType, true, 0, null, 1));
 
         int fifthKeyLength = TextUtils.indexOf("", '0', 0) + 2089195885;
         int fifthKeyChar = -1589866006 - (byte) KeyEvent.getModifierMetaStateMask();
@@ -476,7 +480,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
         decodeChunk(fifthNameLength, fifthNameChar, fifthNameShift, fifthNameIndex,
             (byte) (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1), decryptedFifthName);
         String fifthColumnName = ((String) decryptedFifthName[0]).intern();
-        _columnsSecondTable.put(fifthColumnKey, new g4.e_2.a_2(fifthColumnName, columnType, true, 0, null, 1));
+        _columnsSecondTable.put(fifthColumnKey, new TableInfo.Column(fifthColumnName, columnType, true, 0, null, 1));
 
         int sixthKeyLength = (ViewConfiguration.getDoubleTapTimeout() >> 16) + 2089195884;
         float maxVolume = AudioTrack.getMaxVolume();
@@ -498,14 +502,14 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
         decodeChunk(sixthNameLength, sixthNameChar, sixthNameShift, sixthNameIndex,
             (byte) (ViewConfiguration.getScrollDefaultDelay() >> 16), decryptedSixthName);
         String sixthColumnName = ((String) decryptedSixthName[0]).intern();
-        _columnsSecondTable.put(sixthColumnKey, new g4.e_2.a_2(sixthColumnName, columnType, false, 0, null, 1));
-        final HashSet<g4.e_2.c_2> _foreignKeysSecondTable = new HashSet<g4.e_2.c_2>(0);
-        final HashSet<g4.e_2.e_3> _indicesSecondTable = new HashSet<g4.e_2.e_3>(0);
+        _columnsSecondTable.put(sixthColumnKey, new TableInfo.Column(sixthColumnName, columnType, false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSecondTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesSecondTable = new HashSet<TableInfo.Index>(0);
         Object[] decryptedSecondTable = new Object[1];
         decodeChunk(2089195885 - TextUtils.lastIndexOf("", '0'), (ViewConfiguration.getTouchSlop() >> 8) - 1589866005,
             (short) (102 - (android.os.Process.myPid() >> 22)), (ViewConfiguration.getScrollBarSize() >> 8) + 1701801158,
             (byte) (android.os.Process.myPid() >> 22), decryptedSecondTable);
-        final g4.e_2 _infoSecondTable = new g4.e_2(((String) decryptedSecondTable[0]).intern(), _columnsSecondTable,
+        final TableInfo _infoSecondTable = new TableInfo(((String) decryptedSecondTable[0]).intern(), _columnsSecondTable,
             _foreignKeysSecondTable, _indicesSecondTable);
         float complexFloat = TypedValue.complexToFloat(0);
         int readLength = (complexFloat > 0.0F ? 1 : complexFloat == 0.0F ? 0 : -1) + 2089195886;
@@ -513,7 +517,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
         decodeChunk(readLength, TextUtils.lastIndexOf("", '0', 0, 0) - 1589866004,
             (short) (102 - (android.os.Process.myPid() >> 22)), android.os.Process.getGidForName("") + 1701801159,
             (byte) (KeyEvent.getMaxKeyCode() >> 16), decryptedSecondTableRead);
-        final g4.e_2 _existingSecondTable = g4.e_2.a(_db, ((String) decryptedSecondTableRead[0]).intern());
+        final TableInfo _existingSecondTable = TableInfo.read(_db, ((String) decryptedSecondTableRead[0]).intern());
         if (! _infoSecondTable.equals(_existingSecondTable)) {
           StringBuilder builder = new StringBuilder();
           Object[] decryptedMismatch = new Object[1];
@@ -523,10 +527,10 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
           Object[] decryptedFound = new Object[1];
           decrypt("", (char) (ViewConfiguration.getJumpTapTimeout() >> 16), "", "",
               416912462 - AndroidCharacter.getMirror('0'), decryptedFound);
-          return new n0_2.c_2(false,
+          return new RoomOpenHelper.ValidationResult(false,
               message.append(((String) decryptedFound[0]).intern()).append(_existingSecondTable).toString());
         }
-        n0_2.c_2 result = new n0_2.c_2(true, null);
+        RoomOpenHelper.ValidationResult result = new RoomOpenHelper.ValidationResult(true, null);
         int counter = sequenceIndex + 105;
         recycleIndex = counter % 128;
         if (counter % 2 != 0) {
@@ -541,9 +545,9 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
     Object[] decryptedSecondTag = new Object[1];
     decryptString("", -TextUtils.indexOf("", '0', 0, 0), decryptedSecondTag);
     String secondTag = ((String) decryptedSecondTag[0]).intern();
-    final n0_2 _openCallback = new n0_2(config, _openDelegate, firstTag, secondTag);
-    final h_2.b_2 _sqliteBuilder = h_2.b_2.a(config.a).d(config.b).c(_openCallback).b();
-    final h_2 _helper = config.c.a(_sqliteBuilder);
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, _openDelegate, firstTag, secondTag);
+    final SupportSQLiteOpenHelper.Configuration _sqliteBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteBuilder);
 
     int counter = recycleIndex + 7;
     sequenceIndex = counter % 128;
@@ -552,7 +556,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
   }
 
   @Override
-  protected final Map<Class<?>, List<Class<?>>> p() {
+  protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(Converters.class, ConverterList.getRequiredConverters());
     _typeConvertersMap.put(WelcomeDao.class, WelcomeDao_Impl.getRequiredConverters());
@@ -569,15 +573,15 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
   static List callbacksForCreateSize(WelcomeDatabase_Impl impl) {
     int counter = recycleIndex + 27;
     int next = sequenceIndex = counter % 128;
-    List callbacks = impl.h;
+    List callbacks = impl.mCallbacks;
     recycleIndex = (next + 23) % 128;
     return callbacks;
   }
 
-  static void initDatabase(WelcomeDatabase_Impl impl, i4.g_2 db) {
+  static void initDatabase(WelcomeDatabase_Impl impl, SupportSQLiteDatabase db) {
     int counter = sequenceIndex + 99;
     recycleIndex = counter % 128;
-    impl.v(db);
+    impl.internalInitInvalidationTracker(db);
     counter = sequenceIndex + 97;
     recycleIndex = counter % 128;
     if (counter % 2 != 0) {
@@ -588,16 +592,16 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
   static List callbacksForDropCheck(WelcomeDatabase_Impl impl) {
     int counter = sequenceIndex + 55;
     int next = recycleIndex = counter % 128;
-    List callbacks = impl.h;
+    List callbacks = impl.mCallbacks;
     sequenceIndex = (next + 97) % 128;
     return callbacks;
   }
 
-  static i4.g_2 setDatabase(WelcomeDatabase_Impl impl, i4.g_2 db) {
+  static SupportSQLiteDatabase setDatabase(WelcomeDatabase_Impl impl, SupportSQLiteDatabase db) {
     int counter = sequenceIndex + 69;
     recycleIndex = counter % 128;
     boolean odd = counter % 2 != 0;
-    impl.a = db;
+    impl.mDatabase = db;
     if (odd) {
       throw null;
     }
@@ -613,7 +617,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
     int counter = sequenceIndex + 55;
     recycleIndex = counter % 128;
     boolean odd = counter % 2 != 0;
-    List callbacks = impl.h;
+    List callbacks = impl.mCallbacks;
     if (odd) {
       int i = 8 / 0;
     }
@@ -624,7 +628,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
     int counter = recycleIndex + 21;
     sequenceIndex = counter % 128;
     boolean even = counter % 2 == 0;
-    List callbacks = impl.h;
+    List callbacks = impl.mCallbacks;
     if (even) {
       int i = 92 / 0;
     }
@@ -635,7 +639,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
     int counter = recycleIndex + 67;
     sequenceIndex = counter % 128;
     boolean even = counter % 2 == 0;
-    List callbacks = impl.h;
+    List callbacks = impl.mCallbacks;
     if (even) {
       int i = 62 / 0;
     }
@@ -646,7 +650,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
     int current = sequenceIndex;
     int counter = current + 107;
     recycleIndex = counter % 128;
-    List callbacks = impl.h;
+    List callbacks = impl.mCallbacks;
     counter = current + 111;
     recycleIndex = counter % 128;
     if (counter % 2 != 0) {
@@ -658,7 +662,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
   static List callbacksForOpenCheck(WelcomeDatabase_Impl impl) {
     int counter = recycleIndex + 97;
     int next = sequenceIndex = counter % 128;
-    List callbacks = impl.h;
+    List callbacks = impl.mCallbacks;
     counter = next + 93;
     recycleIndex = counter % 128;
     if (counter % 2 != 0) {
@@ -671,7 +675,7 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
     int counter = recycleIndex + 9;
     sequenceIndex = counter % 128;
     boolean even = counter % 2 == 0;
-    List callbacks = impl.h;
+    List callbacks = impl.mCallbacks;
     if (even) {
       int i = 52 / 0;
     }
@@ -681,19 +685,19 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
   static List callbacksForOpenSize(WelcomeDatabase_Impl impl) {
     int counter = sequenceIndex + 23;
     int next = recycleIndex = counter % 128;
-    List callbacks = impl.h;
+    List callbacks = impl.mCallbacks;
     sequenceIndex = (next + 115) % 128;
     return callbacks;
   }
 
   @Override
-  public final List<f4.b_2> j(
-      Map<Class<? extends f4.a_2>, f4.a_2> autoMigrationSpecsMap) {
+  public final List<Migration> getAutoMigrations(
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
 
     int counter = recycleIndex + 113;
     sequenceIndex = counter % 128;
 
-    final List<f4.b_2> _autoMigrationList = Arrays.asList(new f4.b_2[0]);
+    final List<Migration> _autoMigrationList = Arrays.asList(new Migration[0]);
 
     counter = sequenceIndex + 1;
     recycleIndex = counter % 128;
@@ -705,8 +709,8 @@ public final class WelcomeDatabase_Impl extends WelcomeDatabase {
   }
 
   @Override
-  public final Set<Class<? extends f4.a_2>> o() {
-    final HashSet<Class<? extends f4.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends f4.a_2>>();
+  public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
 
     int counter = sequenceIndex + 77;
     recycleIndex = counter % 128;

@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import androidx.annotation.Keep;
-import androidx.core.util.d_2;
+import androidx.core.util.Pair;
 
 import com.telrofen.welcome_sdk.commons.utils.ResultsStatusParser;
 import com.obfuscation.strings.DecodeState;
@@ -28,7 +28,7 @@ public class FacialRecognitionResults extends BaseResults {
     private static int flowSeed = 1;
     private boolean mExistingUser;
 
-    private FacialRecognitionResults(d_2<String, ResultsStatus> status,
+    private FacialRecognitionResults(Pair<String, ResultsStatus> status,
                                      boolean existingUser) {
         super(status);
         mExistingUser = existingUser;
@@ -80,7 +80,7 @@ public class FacialRecognitionResults extends BaseResults {
         decode("", statusKeyLength, statusKeyOut);
         String statusKey = ((String) statusKeyOut[0]).intern();
         JSONObject statusObj = jsonResponse.optJSONObject(statusKey);
-        d_2<String, ResultsStatus> status;
+        Pair<String, ResultsStatus> status;
         if ((statusObj != null ? 2 : 26) != 26) {
             int flow = flowSeed + 39;
             flowState = flow % 128;

@@ -31,8 +31,8 @@ public class ResponseAddCurp {
         this.data = data;
     }
 
-    public static com.telrofen.welcome_sdk.data.remote.beans.ResponseAddCurp parse(http.HttpBody body) throws IOException, JSONException {
-        final JSONObject jsonObject = new JSONObject(body.readString());
+    public static com.telrofen.welcome_sdk.data.remote.beans.ResponseAddCurp parse(okhttp3.ResponseBody body) throws IOException, JSONException {
+        final JSONObject jsonObject = new JSONObject(body.string());
 
         int validLength = 7 - (ViewConfiguration.getDoubleTapTimeout() >> 16);
         long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();

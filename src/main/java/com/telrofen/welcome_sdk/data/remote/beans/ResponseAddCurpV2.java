@@ -28,8 +28,8 @@ public class ResponseAddCurpV2 {
         this.data = data;
     }
 
-    public static com.telrofen.welcome_sdk.data.remote.beans.ResponseAddCurpV2 parse(http.HttpBody body) throws IOException, JSONException {
-        final JSONObject jsonObject = new JSONObject(body.readString());
+    public static com.telrofen.welcome_sdk.data.remote.beans.ResponseAddCurpV2 parse(okhttp3.ResponseBody body) throws IOException, JSONException {
+        final JSONObject jsonObject = new JSONObject(body.string());
 
         char validSeed = (char) (ViewConfiguration.getPressedStateDuration() >> 16);
         int validDelta = View.resolveSize(0, 0) + 527257101;

@@ -19,8 +19,8 @@ public class ResponseAttachFlow {
         this.flowId = flowId;
     }
 
-    public static com.telrofen.welcome_sdk.data.remote.beans.ResponseAttachFlow parse(http.HttpBody body) throws IOException, JSONException {
-        final JSONObject jsonObject = new JSONObject(body.readString());
+    public static com.telrofen.welcome_sdk.data.remote.beans.ResponseAttachFlow parse(okhttp3.ResponseBody body) throws IOException, JSONException {
+        final JSONObject jsonObject = new JSONObject(body.string());
 
         int seed = TextUtils.getOffsetAfter("", 0);
         Object[] flowIdKey = new Object[1];

@@ -20,8 +20,8 @@ public class ResponseSuccess {
         this.success = success;
     }
 
-    public static ResponseSuccess parse(p40.f0_2 response) throws IOException, JSONException {
-        String responseString = response.p();
+    public static ResponseSuccess parse(okhttp3.ResponseBody response) throws IOException, JSONException {
+        String responseString = response.string();
         JSONObject jsonObject = new JSONObject(responseString);
         Object[] decoded = new Object[1];
         decodeString("", Process.getGidForName("") + 8, decoded);

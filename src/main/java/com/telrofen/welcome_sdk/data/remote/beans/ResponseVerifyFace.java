@@ -24,8 +24,8 @@ public class ResponseVerifyFace {
         this.confidence = confidence;
     }
 
-    public static ResponseVerifyFace parse(p40.f0_2 response) throws IOException, JSONException {
-        String responseString = response.p();
+    public static ResponseVerifyFace parse(okhttp3.ResponseBody response) throws IOException, JSONException {
+        String responseString = response.string();
         JSONObject jsonObject = new JSONObject(responseString);
         char hasKeyStart = (char) (ViewConfiguration.getDoubleTapTimeout() >> 16);
         int hasKeyOffset = 32 - Drawable.resolveOpacity(0, 0);

@@ -233,8 +233,8 @@ data class Workflow(
 
         @JvmStatic
         @Throws(IOException::class, JSONException::class)
-        fun parse(body: p40.f0_2): List<Workflow> {
-            val jsonObject = JSONObject(body.p())
+        fun parse(body: okhttp3.ResponseBody): List<Workflow> {
+            val jsonObject = JSONObject(body.string())
             val threadTime = SystemClock.currentThreadTimeMillis()
             val listKey = arrayOfNulls<Any>(1)
             decodeKey("", 40694 - (if (threadTime < -1L) -1 else if (threadTime == -1L) 0 else 1), listKey)

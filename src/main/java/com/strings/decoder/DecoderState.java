@@ -1,0 +1,7 @@
+package com.strings.decoder;
+
+// Plain holder of the fields that the string decoders of the first commit use. It decodes nothing.
+public final class DecoderState {
+    public int index, count;
+    public char current, previous;
+}

@@ -1,0 +1,121 @@
+package com.telrofen.welcome_sdk;
+
+import android.content.Context;
+
+import com.telrofen.welcome_sdk.data.DataRepository;
+import com.telrofen.welcome_sdk.listeners.EventListener;
+import com.telrofen.welcome_sdk.modules.BaseModule;
+import com.telrofen.welcome_sdk.modules.Modules;
+import com.telrofen.welcome_sdk.results.ApproveResult;
+import com.telrofen.welcome_sdk.results.BaseResult;
+import com.telrofen.welcome_sdk.results.ResultCode;
+import com.telrofen.welcome_sdk.results.SdkResult;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.disposables.CompositeDisposable;
+import validation.ModuleConfigurationException;
+
+/**
+ * Runs a flow: starts a back-end session, then each module's step in order. A step opens the module's screen,
+ * or, for a module that needs none, makes its back-end call; either way the step's result comes back through
+ * {@link ResultDispatcher}, goes to the back end and then to the host's listener, and the next module starts.
+ * The flow stops when the user cancels a module.
+ */
+final class FlowRunner {
+    /** How a module runs. */
+    interface Step {
+        void run(Context context, BaseModule module, FlowRunner runner);
+    }
+
+    private static final Map<Modules, Step> STEPS = new EnumMap<>(Modules.class);
+
+    static {
+        STEPS.put(Modules.USER_APPROVAL, (context, module, runner) -> runner.approve());
+    }
+
+    private final Context context;
+    private final List<BaseModule> modules;
+    private final OnboardingFlowConfig config;
+    private final EventListener listener;
+    private final DataRepository repository;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private int index = -1;
+    private boolean finished;
+
+    FlowRunner(Context context, OnboardingFlowConfig config, EventListener listener, DataRepository repository) {
+        this.context = context;
+        this.config = config;
+        this.modules = config.getModules();
+        this.listener = listener;
+        this.repository = repository;
+    }
+
+    void start() {
+        try {
+            verify();
+        } catch (ModuleConfigurationException e) {
+            finish(new BaseResult(ResultCode.ERROR, e));
+            return;
+        }
+        disposables.add(repository.startSession(config).subscribe(id -> next(),
+                e -> finish(new BaseResult(ResultCode.ERROR, e))));
+    }
+
+    /** The result of the running module. */
+    void onModuleResult(SdkResult result) {
+        if (finished || index < 0) {
+            return;
+        }
+        disposables.add(repository.sendResult(modules.get(index).getModule(), result).subscribe(() -> {
+            listener.onEvent(result);
+            if (result.resultCode == ResultCode.USER_CANCELLED) {
+                finished = true;
+            } else {
+                next();
+            }
+        }, e -> finish(new BaseResult(ResultCode.ERROR, e))));
+    }
+
+    void dispose() {
+        finished = true;
+        disposables.dispose();
+    }
+
+    private void verify() throws ModuleConfigurationException {
+        List<Modules> types = new ArrayList<>();
+        for (BaseModule module : modules) {
+            types.add(module.getModule());
+        }
+        for (BaseModule module : modules) {
+            module.verifyConfiguration(types);
+        }
+        for (Modules type : types) {
+            if (!STEPS.containsKey(type)) {
+                throw new ModuleConfigurationException(type + " can't run in a flow");
+            }
+        }
+    }
+
+    private void next() {
+        if (finished || ++index >= modules.size()) {
+            finished = true;
+            return;
+        }
+        BaseModule module = modules.get(index);
+        STEPS.get(module.getModule()).run(context, module, this);
+    }
+
+    private void approve() {
+        disposables.add(repository.approve().subscribe(this::onModuleResult,
+                e -> onModuleResult(new ApproveResult(ResultCode.ERROR, false, null, null, e))));
+    }
+
+    private void finish(SdkResult result) {
+        finished = true;
+        listener.onEvent(result);
+    }
+}

@@ -1,0 +1,126 @@
+package com.telrofen.welcome_sdk;
+
+import android.content.ContentProvider;
+import android.content.Context;
+
+import androidx.annotation.Keep;
+
+import com.telrofen.welcome_sdk.data.DataRepository;
+import com.telrofen.welcome_sdk.data.Event;
+import com.telrofen.welcome_sdk.data.local.model.delayed_onboarding.DelayedOnboardingSyncError;
+import com.telrofen.welcome_sdk.data.remote.ApiClient;
+import com.telrofen.welcome_sdk.data.secure.EncryptionHelper;
+import com.telrofen.welcome_sdk.data.secure.FieldEncryptor;
+import com.telrofen.welcome_sdk.listeners.EventListener;
+import com.telrofen.welcome_sdk.listeners.FetchWorkflowListener;
+import com.telrofen.welcome_sdk.listeners.SyncDelayedOnboardingListener;
+
+import java.util.HashMap;
+
+/**
+ * The SDK's entry point. {@link IncodeWelcomeInitProvider} creates it when the app's process starts; the host
+ * app then sets its back end with {@link Builder} and starts flows, fetches workflows and syncs onboardings
+ * kept on the device. Screens reach the session's data and publish their results through it.
+ */
+@Keep
+public final class IncodeWelcome {
+    private static volatile IncodeWelcome instance;
+
+    private final Context context;
+    private final DataRepository repository;
+    private final ResultDispatcher resultDispatcher = new ResultDispatcher(this);
+    volatile FlowRunner flowRunner;
+    private volatile EventListener eventListener;
+    private FieldEncryptor fieldEncryptor;
+
+    private IncodeWelcome(Context context) {
+        this.context = context.getApplicationContext();
+        this.repository = new DataRepository(this.context);
+    }
+
+    /** Called by {@link IncodeWelcomeInitProvider} when the app's process starts. */
+    public static void initFromProvider(ContentProvider provider) {
+        instance = new IncodeWelcome(provider.getContext());
+    }
+
+    public static IncodeWelcome getInstance() {
+        IncodeWelcome sdk = instance;
+        if (sdk == null) {
+            throw new IllegalStateException("IncodeWelcome is not initialised: declare IncodeWelcomeInitProvider or use IncodeWelcome.Builder");
+        }
+        return sdk;
+    }
+
+    /** The host app's set-up: its back end's address and its API key. */
+    @Keep
+    public static final class Builder {
+        private final Context context;
+        private final String apiUrl;
+        private final String apiKey;
+
+        public Builder(Context context, String apiUrl, String apiKey) {
+            this.context = context;
+            this.apiUrl = apiUrl;
+            this.apiKey = apiKey;
+        }
+
+        public IncodeWelcome build() {
+            IncodeWelcome sdk = instance != null ? instance : new IncodeWelcome(context);
+            sdk.repository.setApiClient(apiKey == null || apiKey.isEmpty() ? null : new ApiClient(apiUrl, apiKey));
+            instance = sdk;
+            return sdk;
+        }
+    }
+
+    /**
+     * Runs the flow's modules in order; the listener gets each module's result, and an error result when the
+     * flow can't run.
+     */
+    public void startOnboarding(Context context, OnboardingFlowConfig config, EventListener listener) {
+        FlowRunner running = flowRunner;
+        if (running != null) {
+            running.dispose();
+        }
+        eventListener = listener;
+        FlowRunner runner = new FlowRunner(context, config, listener, repository);
+        flowRunner = runner;
+        runner.start();
+    }
+
+    public void fetchWorkflows(FetchWorkflowListener listener) {
+        repository.getWorkflows().subscribe(listener::onWorkflowsFetched, listener::onError);
+    }
+
+    /** Sends the onboardings kept on the device to the back end. */
+    public void syncDelayedOnboardings(SyncDelayedOnboardingListener listener) {
+        repository.syncDelayedOnboardings().subscribe(listener::onDelayedOnboardingSyncCompleted,
+                e -> listener.onError(new DelayedOnboardingSyncError(e, 0)));
+    }
+
+    public void setEventListener(EventListener listener) {
+        eventListener = listener;
+    }
+
+    /** Hands a screen's event to the host's listener. */
+    public void sendEvent(Event event, HashMap<String, Object> data) {
+        EventListener listener = eventListener;
+        if (listener != null) {
+            listener.onEvent(event, data);
+        }
+    }
+
+    public DataRepository getRepository() {
+        return repository;
+    }
+
+    public ResultDispatcher getResultDispatcher() {
+        return resultDispatcher;
+    }
+
+    public synchronized FieldEncryptor getFieldEncryptor() {
+        if (fieldEncryptor == null) {
+            fieldEncryptor = new FieldEncryptor(context, new EncryptionHelper());
+        }
+        return fieldEncryptor;
+    }
+}

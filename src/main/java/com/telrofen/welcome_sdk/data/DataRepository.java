@@ -1,0 +1,162 @@
+package com.telrofen.welcome_sdk.data;
+
+import android.content.Context;
+
+import androidx.room.Room;
+
+import com.telrofen.welcome_sdk.OnboardingFlowConfig;
+import com.telrofen.welcome_sdk.commons.exceptions.NoApiKeyException;
+import com.telrofen.welcome_sdk.data.local.db.DelayedRecord;
+import com.telrofen.welcome_sdk.data.local.db.DelayedSession;
+import com.telrofen.welcome_sdk.data.local.db.WelcomeDatabase;
+import com.telrofen.welcome_sdk.data.local.model.delayed_onboarding.DelayedOnboardingSyncResult;
+import com.telrofen.welcome_sdk.data.remote.ApiClient;
+import com.telrofen.welcome_sdk.data.remote.beans.Workflow;
+import com.telrofen.welcome_sdk.modules.BaseModule;
+import com.telrofen.welcome_sdk.modules.Modules;
+import com.telrofen.welcome_sdk.results.ApproveResult;
+import com.telrofen.welcome_sdk.results.ResultCode;
+import com.telrofen.welcome_sdk.results.SdkResult;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import dao.WelcomeDao;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.Response;
+
+/**
+ * The session's data and the SDK's calls to its back end and its database. Calls run on Rx's io threads and
+ * answer on the main thread.
+ */
+public class DataRepository {
+    private final Context context;
+    private ApiClient api;
+    private WelcomeDatabase database;
+    private volatile String interviewId;
+    private volatile String token;
+
+    public DataRepository(Context context) {
+        this.context = context;
+    }
+
+    public void setApiClient(ApiClient api) {
+        this.api = api;
+    }
+
+    public String getInterviewId() {
+        return interviewId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    /** Starts a session on the back end for the flow's modules. */
+    public Single<String> startSession(OnboardingFlowConfig config) {
+        return call(() -> {
+            JSONArray modules = new JSONArray();
+            for (BaseModule module : config.getModules()) {
+                modules.put(module.getModule().name());
+            }
+            JSONObject session = api().post("session/start", new JSONObject().put("modules", modules)
+                    .put("region", Locale.getDefault().getCountry()));
+            interviewId = session.getString("interviewId");
+            token = session.getString("token");
+            return interviewId;
+        });
+    }
+
+    public Single<List<Workflow>> getWorkflows() {
+        return call(() -> {
+            try (Response response = api().get("workflows")) {
+                return Workflow.parse(response.body());
+            }
+        });
+    }
+
+    /**
+     * Sends a module's result. When the back end can't be reached, the result is kept in the database for
+     * {@link #syncDelayedOnboardings()}.
+     */
+    public Completable sendResult(Modules module, SdkResult result) {
+        return Completable.fromCallable(() -> {
+            JSONObject body = toJson(module, result).put("interviewId", interviewId).put("token", token);
+            try {
+                api().post("results", body);
+            } catch (IOException e) {
+                WelcomeDao dao = database().getWelcomeDao();
+                dao.insertSession(new DelayedSession(interviewId, token));
+                dao.insertRecord(new DelayedRecord(interviewId, module, body.toString()));
+            }
+            return true;
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** The back end's verdict on the session, from the results it was sent. */
+    public Single<ApproveResult> approve() {
+        return call(() -> {
+            try (Response response = api().get("results", "interviewId", interviewId)) {
+                JSONObject results = new JSONObject(response.body().string());
+                return new ApproveResult(ResultCode.SUCCESS, results.getBoolean("approved"), interviewId, token);
+            }
+        });
+    }
+
+    /** Sends the sessions kept in the database, and drops each one the back end took. */
+    public Single<DelayedOnboardingSyncResult> syncDelayedOnboardings() {
+        return call(() -> {
+            ApiClient api = api();
+            WelcomeDao dao = database().getWelcomeDao();
+            int synced = 0;
+            int failed = 0;
+            for (DelayedSession session : dao.getSessions()) {
+                JSONArray results = new JSONArray();
+                for (DelayedRecord record : dao.getRecords(session.interviewId)) {
+                    results.put(new JSONObject(record.data));
+                }
+                try {
+                    api.post("sync", new JSONObject().put("interviewId", session.interviewId)
+                            .put("token", session.token).put("results", results));
+                    dao.deleteRecords(session.interviewId);
+                    dao.deleteSession(session.interviewId);
+                    synced++;
+                } catch (IOException e) {
+                    failed++;
+                }
+            }
+            return new DelayedOnboardingSyncResult(synced, failed);
+        });
+    }
+
+    private static JSONObject toJson(Modules module, SdkResult result) throws Exception {
+        return new JSONObject().put("module", module.name()).put("resultCode", result.resultCode.name())
+                .put("error", result.error == null ? JSONObject.NULL : String.valueOf(result.error));
+    }
+
+    private ApiClient api() throws NoApiKeyException {
+        if (api == null) {
+            throw new NoApiKeyException();
+        }
+        return api;
+    }
+
+    private synchronized WelcomeDatabase database() {
+        if (database == null) {
+            database = Room.databaseBuilder(context, WelcomeDatabase.class, WelcomeDatabase.NAME).build();
+        }
+        return database;
+    }
+
+    private static <T> Single<T> call(Callable<T> call) {
+        return Single.fromCallable(call).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+}
