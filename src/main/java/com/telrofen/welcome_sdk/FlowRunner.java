@@ -95,7 +95,7 @@ final class FlowRunner {
         }
         for (Modules type : types) {
             if (!STEPS.containsKey(type)) {
-                throw new ModuleConfigurationException(type + " can't run in a flow");
+                throw new ModuleConfigurationException(type + " has no step to run in a flow");
             }
         }
     }

@@ -40,7 +40,17 @@ public final class IncodeWelcome {
 
     /** Called by {@link IncodeWelcomeInitProvider} when the app's process starts. */
     public static void initFromProvider(ContentProvider provider) {
-        instance = new IncodeWelcome(provider.getContext());
+        forApp(provider.getContext());
+    }
+
+    /** The app's instance: one per application. */
+    private static synchronized IncodeWelcome forApp(Context context) {
+        IncodeWelcome sdk = instance;
+        if (sdk == null || sdk.context != context.getApplicationContext()) {
+            sdk = new IncodeWelcome(context);
+            instance = sdk;
+        }
+        return sdk;
     }
 
     public static IncodeWelcome getInstance() {
@@ -65,9 +75,8 @@ public final class IncodeWelcome {
         }
 
         public IncodeWelcome build() {
-            IncodeWelcome sdk = instance != null ? instance : new IncodeWelcome(context);
+            IncodeWelcome sdk = forApp(context);
             sdk.repository.setApiClient(apiKey == null || apiKey.isEmpty() ? null : new ApiClient(apiUrl, apiKey));
-            instance = sdk;
             return sdk;
         }
     }
