@@ -77,7 +77,7 @@ class TwilioChatTransport<T : ChatMessage>(
         conversationsClient = null
     }
 
-    private fun createConversationClient(token: String) {
+    private fun createConversationClient(token: String?) {
         ConversationsClient.create(
             context,
             token,
@@ -196,7 +196,7 @@ class TwilioChatTransport<T : ChatMessage>(
         }
     }
 
-    private fun updateAccessToken(token: String) {
+    private fun updateAccessToken(token: String?) {
         if (shouldBeConnected) {
             conversationsClient?.updateToken(
                 token,

@@ -1,0 +1,22 @@
+package com.twilio.conversations;
+
+/** In-memory replacement of the Twilio Conversations conversation listener (not served). */
+public interface ConversationListener {
+    void onMessageAdded(Message message);
+
+    void onMessageUpdated(Message message, Message.UpdateReason reason);
+
+    void onMessageDeleted(Message message);
+
+    void onParticipantAdded(Participant participant);
+
+    void onParticipantUpdated(Participant participant, Participant.UpdateReason reason);
+
+    void onParticipantDeleted(Participant participant);
+
+    void onTypingStarted(Conversation conversation, Participant participant);
+
+    void onTypingEnded(Conversation conversation, Participant participant);
+
+    void onSynchronizationChanged(Conversation conversation);
+}
