@@ -192,6 +192,6 @@ public class UjetTest {
         assertEquals("voip_provider_twilio",
                 EntryPointFactory.INSTANCE.provideEntryPoint(CallTransportFactory.class).getTransportType());
         assertTrue(EntryPointFactory.INSTANCE.hasCallEntryPoint());
-        assertFalse(EntryPointFactory.INSTANCE.hasChatEntryPoint());
+        assertTrue(EntryPointFactory.INSTANCE.hasChatEntryPoint());
     }
 }
