@@ -55,7 +55,8 @@ for aar in "${all_aars[@]}"; do
 done
 
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
+assets=$([ -d src/main/assets ] && echo src/main/assets || true)   # packed into resources.ap_ too
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -I "$FRAMEWORK" "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -I "$FRAMEWORK" "${res_args[@]}" ${assets:+-A "$assets"} \
   ${extra:+--extra-packages "$extra"} \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"

@@ -1,4 +1,6 @@
 package co.lorbemex.android
 
 /** Tells which smart-action features this build offers. */
-object FeatureChecker
+object FeatureChecker {
+    fun check(feature: Class<out Feature>): Feature = feature.getDeclaredConstructor().newInstance()
+}

@@ -8,4 +8,8 @@ class UjetContext {
     @JvmField var customData: UjetCustomData? = null
     @JvmField var preferredChannel: String? = null
     var skipSplash: Boolean = false
+
+    /** What the menus are read for: the menu key Ujet.start was given, if any. */
+    val menuRequestValue: String?
+        get() = menuKey
 }

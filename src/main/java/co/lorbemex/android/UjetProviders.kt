@@ -1,8 +1,11 @@
 package co.lorbemex.android
 
 import android.content.Context
+import android.content.SharedPreferences
 import co.lorbemex.android.commons.libs.uson.Uson
 import co.lorbemex.android.data.LocalRepository
+import co.lorbemex.android.internal.UjetInternal
+import co.lorbemex.android.ui.style.UjetStyle
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -15,6 +18,11 @@ object UjetProviders {
     private val uploadRepository = UploadRepository()
     private var ujetScope: CoroutineScope? = null
     private var apiManager: ApiManager? = null
+    private val executorProvider = ExecutorProvider()
+    private val useCaseHandler = UseCaseHandler(executorProvider.executor)
+    private val callRepository = CallRepository()
+    private val argsRepository = ArgsRepository()
+    private var menuRepository: MenuRepository? = null
 
     @JvmStatic
     fun provideAppState(): AppState = appState
@@ -54,4 +62,74 @@ object UjetProviders {
         return apiManager?.takeIf { it.config === config }
             ?: ApiManager(context.applicationContext, config, provideLocalRepository(context)).also { apiManager = it }
     }
+
+    @JvmStatic
+    fun provideUjetStyle(context: Context): UjetStyle = UjetStyle.getInstance(context, provideConfiguration().configuration)
+
+    @JvmStatic
+    fun getExecutorProvider(): ExecutorProvider = executorProvider
+
+    @JvmStatic
+    fun provideUseCaseHandler(): UseCaseHandler = useCaseHandler
+
+    @JvmStatic
+    fun provideGetCompanyUseCase(context: Context): GetCompanyUseCase =
+        GetCompanyUseCase(provideApiManager(context), provideLocalRepository(context))
+
+    /** The menu tree of the current back-end client. */
+    @JvmStatic
+    @Synchronized
+    fun provideMenuRepository(context: Context): MenuRepository {
+        val apiManager = provideApiManager(context)
+        return menuRepository?.takeIf { it.apiManager === apiManager } ?: MenuRepository(apiManager).also { menuRepository = it }
+    }
+
+    @JvmStatic
+    fun provideGetMenuRepository(context: Context): GetMenuRepository = provideMenuRepository(context)
+
+    @JvmStatic
+    fun provideGetMenus(context: Context): GetMenus = GetMenus(provideMenuRepository(context))
+
+    @JvmStatic
+    fun provideGetSelectedMenu(context: Context): GetSelectedMenu =
+        GetSelectedMenu(provideMenuRepository(context), providePreferenceStore())
+
+    @JvmStatic
+    fun provideSaveSelectedMenu(context: Context): SaveSelectedMenu = SaveSelectedMenu(providePreferenceStore())
+
+    @JvmStatic
+    fun provideGetMenuPath(context: Context): GetMenuPath = GetMenuPath(provideMenuRepository(context))
+
+    @JvmStatic
+    fun provideGetAudibleMessages(context: Context): GetAudibleMessages = GetAudibleMessages()
+
+    @JvmStatic
+    fun provideChooseLanguage(context: Context): ChooseLanguage = ChooseLanguage()
+
+    @JvmStatic
+    fun provideDeflectedEventManager(context: Context): DeflectedEventManager = DeflectedEventManager()
+
+    /** The preferences of the main screen's choices. */
+    @JvmStatic
+    fun getPreferences(context: Context): SharedPreferences =
+        context.applicationContext.getSharedPreferences("co.lorbemex.android.preferences", Context.MODE_PRIVATE)
+
+    @JvmStatic
+    fun providePreferenceStore(): PreferencesStore = PreferencesStore(getPreferences(application()))
+
+    @JvmStatic
+    fun getSession(context: Context): UjetSession =
+        UjetSession(context.applicationContext.getSharedPreferences("co.lorbemex.android.session", Context.MODE_PRIVATE))
+
+    @JvmStatic
+    fun getCallRepository(context: Context): CallRepository = callRepository
+
+    @JvmStatic
+    fun getArgsRepository(): ArgsRepository = argsRepository
+
+    @JvmStatic
+    fun getPushEventProvider(context: Context): PushEventProvider = PushEventProvider()
+
+    private fun application(): Context = (UjetInternal.getUjetRequestListener() as? ApplicationHolder)?.getApplication()
+        ?: throw UjetException("UJET has not been initialized. Make sure to initialize UJET SDK in Application.onCreate")
 }

@@ -100,7 +100,7 @@ class UjetActivity : BaseActivity(), ActivityRouter {
     override fun showPhoneNumberInput() {
         FragmentNavigator.show(
             this,
-            PhoneNumberInputFragment.factory.newInstance(),
+            PhoneNumberInputFragment.createDefault(),
             "PhoneNumberInputFragment"
         )
     }
@@ -120,7 +120,7 @@ class UjetActivity : BaseActivity(), ActivityRouter {
     override fun checkPermissionAndStartIvr() {
         // From API 31 on, READ_PHONE_STATE is requested before starting IVR unless skipped by settings
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            val skipPermissionRequest = UjetProviders.getSettings().skipPermissionRequest
+            val skipPermissionRequest = UjetProviders.provideConfiguration().skipPermissionRequest
             val needsPermissionRequest = !skipPermissionRequest &&
                     ContextCompat.checkSelfPermission(
                         this,
@@ -218,10 +218,10 @@ class UjetActivity : BaseActivity(), ActivityRouter {
 
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.x(
+            actionBar.setTitle(
                 getString(R.string.ujet_greeting_navigation_title).uppercase(Locale.getDefault())
             )
-            actionBar.t(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
         window.statusBarColor = ujetStyle().colorPrimaryDark
 
@@ -239,7 +239,7 @@ class UjetActivity : BaseActivity(), ActivityRouter {
 
         presenter = ActivityPresenter(
             this, UjetProviders.getCallRepository(this),
-            LocalRepository.getInstance(this, UjetProviders.getSettings()),
+            LocalRepository.getInstance(this, UjetProviders.provideConfiguration()),
             UjetProviders.getArgsRepository(),
             PreferencesStore(UjetProviders.getPreferences(this)),
             CallSettingsStore(UjetProviders.getPreferences(this)),
@@ -249,7 +249,7 @@ class UjetActivity : BaseActivity(), ActivityRouter {
         WebViewHelper.enabled = false
         ChatServiceHolder.chatService = null
 
-        val ujetContext = UjetProviders.getUjetContext(this)
+        val ujetContext = UjetProviders.provideApiManager(this)
         voipAvailability = VoipAvailability(
             this,
             ujetContext,
@@ -295,7 +295,7 @@ class UjetActivity : BaseActivity(), ActivityRouter {
             } else if (psaFragment != null) {
                 val fragment = psaFragment as PsaFragment
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    fragment.handleBack(false)
+                    fragment.onExitRequested(false)
                 }
             } else {
                 navigateBack()
@@ -496,7 +496,7 @@ class UjetActivity : BaseActivity(), ActivityRouter {
             // With one entry or none, the activity finishes instead of popping, so the container
             // is never left empty.
             if (fragmentManager.backStackEntryCount > 1) {
-                fragmentManager.Y0()
+                fragmentManager.popBackStack()
             } else {
                 finish()
             }
@@ -515,7 +515,7 @@ class UjetActivity : BaseActivity(), ActivityRouter {
         return if (super.updateActionBarTitle(title)) {
             val actionBar = supportActionBar
             if (actionBar != null) {
-                actionBar.x(
+                actionBar.setTitle(
                     getString(R.string.ujet_greeting_navigation_title).uppercase(
                         Locale.getDefault()
                     )

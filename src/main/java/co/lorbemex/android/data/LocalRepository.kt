@@ -31,6 +31,11 @@ class LocalRepository private constructor(private val context: Context) {
         get() = preferences.getString(KEY_COMPANY_SETTINGS, null)
         set(value) = preferences.edit().putString(KEY_COMPANY_SETTINGS, value).apply()
 
+    /** Set while the end user is on the pre-session checklist, so the main screen reopens it. */
+    var ongoingPsa: Boolean
+        get() = preferences.getBoolean(KEY_ONGOING_PSA, false)
+        set(value) = preferences.edit().putBoolean(KEY_ONGOING_PSA, value).apply()
+
     /** Drops the end user's data. */
     fun clear() {
         preferences.edit().remove(KEY_AUTH_TOKEN).remove(KEY_COMPANY_SETTINGS).apply()
@@ -40,6 +45,7 @@ class LocalRepository private constructor(private val context: Context) {
         private const val KEY_DEVICE_UUID = "device_uuid"
         private const val KEY_AUTH_TOKEN = "auth_token"
         private const val KEY_COMPANY_SETTINGS = "company_settings"
+        private const val KEY_ONGOING_PSA = "ongoing_psa"
 
         private var instance: LocalRepository? = null
 

@@ -126,7 +126,7 @@ class ChannelFragment @Keep constructor() : BaseFragment(), ChannelView, Channel
 
         // Request key "ChannelFragment" and code 1000 must match the checks in onResultReceived.
         // Otherwise closing the dialog will not finish the activity.
-        AlertDialogFragment.create(
+        AlertDialogFragment.factory.createFragment(
             "ChannelFragment", 1000, alertText,
             true
         )
@@ -183,7 +183,7 @@ class ChannelFragment @Keep constructor() : BaseFragment(), ChannelView, Channel
         val ujetContext = ujetContext()
         val repository = LocalRepository.getInstance(app, UjetProviders.provideConfiguration())
         val uploadRepository = UjetProviders.provideUploadRepository(app)
-        val getCompany = UjetProviders.provideGetCompany(app)
+        val getCompany = UjetProviders.provideGetCompanyUseCase(app)
         val apiManager = apiManager()
         val useCaseHandler = UjetProviders.provideUseCaseHandler()
         val getMenus = UjetProviders.provideGetMenus(app)
@@ -206,7 +206,7 @@ class ChannelFragment @Keep constructor() : BaseFragment(), ChannelView, Channel
             apiManager(),
             this,
             UjetProviders.provideUseCaseHandler(),
-            UjetProviders.provideGetCompany(app),
+            UjetProviders.provideGetCompanyUseCase(app),
             UjetProviders.provideGetMenus(app),
             UjetProviders.provideGetMenuPath(app),
             UjetProviders.provideGetSelectedMenu(app),
@@ -236,12 +236,12 @@ class ChannelFragment @Keep constructor() : BaseFragment(), ChannelView, Channel
             val actionBar = compatActivity?.supportActionBar
 
             if (actionBar != null) {
-                actionBar.x(getString(R.string.ujet_common_support).uppercase(Locale.getDefault()))
-                actionBar.t(true)
+                actionBar.setTitle(getString(R.string.ujet_common_support).uppercase(Locale.getDefault()))
+                actionBar.setDisplayHomeAsUpEnabled(true)
             }
         }
 
-        presenter.router.resume()
+        presenter.router.onResume()
     }
 
     override fun showMenuUpdated() {
@@ -754,6 +754,6 @@ class ChannelFragment @Keep constructor() : BaseFragment(), ChannelView, Channel
     override fun onPause() {
         super.onPause()
 
-        presenter.router.pause()
+        presenter.router.onPause()
     }
 }

@@ -95,7 +95,7 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
 
         // The cancel, first and second buttons below each build a result bundle and then dismiss.
         Dialog dialog = builder
-                .cancelable(false)
+                .setCancelable(false)
                 .build();
 
         TextView titleView = dialog.findViewById(R.id.title);
@@ -138,7 +138,7 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
         secondButton.setOnClickListener(v -> onSecondButtonClicked(this, v));
         UjetViewStyler.styleInvertedButton(ujetStyle(), secondButton);
 
-        Logger2.log("ConfirmationDialogFragment onCreateDialog completed");
+        Logger2.logMessage("ConfirmationDialogFragment onCreateDialog completed");
 
         return dialog;
     }
@@ -165,7 +165,7 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
                 TuplesKt.to("result_code", Activity.RESULT_CANCELED));
         // Without a request key the bundle is dropped, but the dialog still dismisses.
         if (requestKey != null) {
-            getParentFragmentManager().s1(requestKey, result);
+            getParentFragmentManager().setFragmentResult(requestKey, result);
         }
         dismissIfAdded();
     }
@@ -184,7 +184,7 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
                 TuplesKt.to("request_code", requestCode),
                 TuplesKt.to("result_code", Activity.RESULT_OK));
         if (requestKey != null) {
-            getParentFragmentManager().s1(requestKey, result);
+            getParentFragmentManager().setFragmentResult(requestKey, result);
         }
         dismissIfAdded();
     }

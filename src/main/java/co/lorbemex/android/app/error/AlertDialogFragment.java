@@ -84,7 +84,7 @@ public final class AlertDialogFragment extends BaseDialogFragment {
         builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         Dialog dialog = builder
-                .cancelable(false)
+                .setCancelable(false)
                 .build();
 
         dialogMessage = message;
@@ -142,7 +142,7 @@ public final class AlertDialogFragment extends BaseDialogFragment {
                 TuplesKt.to("request_code", requestCode),
                 TuplesKt.to("result_code", resultCode));
         if (requestKey != null) {
-            getParentFragmentManager().s1(requestKey, result);
+            getParentFragmentManager().setFragmentResult(requestKey, result);
         }
     }
 

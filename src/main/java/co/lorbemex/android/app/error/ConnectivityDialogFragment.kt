@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.Keep
 import androidx.core.graphics.BlendModeCompat
-import androidx.core.graphics.ColorFilterCompat
+import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.fragment.app.FragmentManager
 import co.lorbemex.android.BaseDialogFragment
-import co.lorbemex.android.Logger
+import co.lorbemex.android.Logger2
 import co.lorbemex.android.R
 import co.lorbemex.android.ui.button.FancyButton
 import co.lorbemex.android.ui.style.UjetViewStyler
@@ -69,8 +69,8 @@ class ConnectivityDialogFragment @Keep constructor() : BaseDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = createDialogBuilder()
-                .setLayout(R.layout.ujet_dialog_connectivity)
+        val dialog = dialogBuilder()
+                .apply { layoutResId = R.layout.ujet_dialog_connectivity }
                 .setTitle(R.string.ujet_error_connectivity_issue)
                 .setGravity(Gravity.CENTER)
                 .setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -90,7 +90,7 @@ class ConnectivityDialogFragment @Keep constructor() : BaseDialogFragment() {
 
         // Theme the loading indicator (primary color)
         (dialog.findViewById<View>(R.id.progressBar) as? UjetProgressBar)?.setColorFilter(
-                ColorFilterCompat.createBlendModeColorFilterCompat(
+                BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
                         ujetStyle().colorPrimary, BlendModeCompat.SRC_IN))
 
         return dialog
@@ -120,7 +120,7 @@ class ConnectivityDialogFragment @Keep constructor() : BaseDialogFragment() {
             }
         } catch (e: Exception) {
             // SHOULD NEVER HAPPEN
-            Logger.warn("failed to dismiss reconnection dialog: ${e.message}")
+            Logger2.warn("failed to dismiss reconnection dialog: ${e.message}")
             // just in case, try again
             val frag = fragmentManager?.findFragmentByTag(TAG) as ConnectivityDialogFragment?
             if (frag != null) {

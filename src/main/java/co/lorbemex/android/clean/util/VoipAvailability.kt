@@ -34,14 +34,14 @@ import java.util.concurrent.Executor
 /**
  * A helper class to test the network latency, bandwidth, UDP endpoint latency to be used determine the availability of VOIP call.
  */
-internal class VoipAvailability(activity: Activity, ujetContext: ApiManager, executor: Executor) {
+class VoipAvailability(activity: Activity, ujetContext: ApiManager, executor: Executor) {
     // Dependencies
-    private var activity: Activity? = null
-    private var ujetContext: ApiManager? = null
-    private var executor: Executor? = null
+    var activity: Activity? = null
+    var ujetContext: ApiManager? = null
+    var executor: Executor? = null
 
     // WebView used for Twilio test
-    private var webView: WebView? = null
+    var webView: WebView? = null
 
     // Used for google latency testing
     private var latencyCount = 0
@@ -62,7 +62,7 @@ internal class VoipAvailability(activity: Activity, ujetContext: ApiManager, exe
         private set
 
     // Called when Twilio tests are finished
-    private var listener: TestFinishedListener? = null
+    var listener: TestFinishedListener? = null
 
     // JavaScript interface bridged into WebView
     private val jsInterface = TwilioNetworkTestJsInterface()
@@ -158,7 +158,7 @@ internal class VoipAvailability(activity: Activity, ujetContext: ApiManager, exe
         // Check if WebView is disabled
         if (WebViewHelper.isWebViewDisabled(context)) {
             Logger2.warn("Web view is disabled")
-            WebViewHelper.promptEnableWebView(context)
+            WebViewHelper.handleWebViewDisabled(context)
             return
         }
 
@@ -377,13 +377,13 @@ internal class VoipAvailability(activity: Activity, ujetContext: ApiManager, exe
         }
 
         // Getting Ice credentials
-        val request: ApiRequest = ApiRequest.Builder(
+        val request: ApiRequest = ApiRequest.ApiRequestBuilder(
             context.baseUrl,
             "calls/ice_tokens", HttpMethod.Post
         ).body(
             context.serializer.serialize(IceTokenRequest(vendors))
         ).build()
-        context.requester.execute(request, Array<IceToken>::class.java,
+        context.execute(request, Array<IceToken>::class.java,
             TaskResponseHandler<Array<IceToken>>(taskCallback)
         )
     }

@@ -282,7 +282,7 @@ class Picker : RelativeLayout {
         this.pickerUISettings = pickerUISettings
         setColorTextCenter(pickerUISettings.colorTextCenter)
         setColorTextNoCenter(pickerUISettings.colorTextNoCenter)
-        setItems(this.context, pickerUISettings.items, pickerUISettings.position)
+        setItems(this.context, pickerUISettings.getItems(), pickerUISettings.position)
         setBackgroundColorPanel(pickerUISettings.backgroundColor)
         position = pickerUISettings.position
         showPanelPicker()

@@ -7,7 +7,7 @@ import co.lorbemex.android.ui.R
 /**
  * Settings of the picker.
  */
-internal class PickerSettings : Parcelable {
+class PickerSettings : Parcelable {
     private var items: List<String>? = null
     var colorTextCenter = 0
     var colorTextNoCenter = 0

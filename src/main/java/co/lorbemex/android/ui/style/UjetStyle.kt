@@ -399,7 +399,7 @@ class UjetStyle private constructor(
             val uiMode = applicationContext.resources.configuration.uiMode
             val isAppDarkMode =
                 uiMode and AndroidConfiguration.UI_MODE_NIGHT_MASK == AndroidConfiguration.UI_MODE_NIGHT_YES
-            return configuration.isDarkModeEnabled() && isAppDarkMode
+            return configuration.isDarkModeEnabled && isAppDarkMode
         }
 
     /**
@@ -548,13 +548,13 @@ class UjetStyle private constructor(
         get() = loadDrawable(ujetAttrs, R.styleable.UjetAttrs_ujet_companyLogo)
 
     val customStylesOptions: UjetStylesOptions
-        get() = configuration.getUjetStylesOptions()
+        get() = configuration.ujetStylesOptions ?: UjetStylesOptions.Builder().build()
 
     val defaultAvatar: Drawable?
         get() = loadDrawable(ujetAttrs, R.styleable.UjetAttrs_ujet_defaultAvatar)
 
     val isRemoveAgentIconBorderEnabled: Boolean
-        get() = configuration.isRemoveAgentIconBorderEnabled()
+        get() = configuration.isRemoveAgentIconBorderEnabled
 
     companion object {
         private const val DARK_THEME = "Dark"
@@ -571,7 +571,7 @@ class UjetStyle private constructor(
          * If that style does not exist, the configured style id is returned as a fallback.
          */
         private fun getUjetStyleId(context: Context, styleName: String, configuration: Configuration) = run {
-            val primaryUjetStyleId = configuration.getUjetStyleId()
+            val primaryUjetStyleId = configuration.ujetStyleId
             context.resources.getIdentifier(
                 "%s.%s".format(context.resources.getResourceName(primaryUjetStyleId), styleName),
                 "style",

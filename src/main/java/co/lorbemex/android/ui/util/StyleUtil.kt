@@ -203,7 +203,7 @@ object StyleUtil {
         spannable.setSpan(CustomTypefaceSpan(typeface), 0, end, 0)
 
         fontStyle?.size?.let {
-            val size = DesignUtil.spToPx(context, it)
+            val size = DesignUtil.spToPx(context, it.toFloat())
             // dip = false makes the size raw pixels, so the sp value is converted first.
             spannable.setSpan(AbsoluteSizeSpan(size, false), 0, end, 0)
         }

@@ -57,11 +57,11 @@ class PreSessionSmartActionSetting @Keep constructor(
         if (channel is ScheduledCallChannel || channel is InstantCallChannel) {
             // Only an explicit false disables it. A missing channels entry or a null isPsaEnabled
             // does not.
-            disabledPsaInChannelSettings = selectedMenu.channels?.voiceCall?.isPsaEnabled == false
+            disabledPsaInChannelSettings = selectedMenu.channels?.voiceCallChannel?.isPsaEnabled == false
         } else if (channel is ChatChannel) {
-            disabledPsaInChannelSettings = selectedMenu.channels?.chat?.isPsaEnabled == false
+            disabledPsaInChannelSettings = selectedMenu.channels?.chatChannel?.isPsaEnabled == false
         } else if (channel is EmailChannel) {
-            disabledPsaInChannelSettings = selectedMenu.channels?.email?.isPsaEnabled == false
+            disabledPsaInChannelSettings = selectedMenu.channels?.emailChannel?.isPsaEnabled == false
         }
 
         // Screenshot is left out of this check, although equals and hashCode still compare it.

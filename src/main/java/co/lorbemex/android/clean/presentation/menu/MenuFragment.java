@@ -79,9 +79,9 @@ public class MenuFragment extends BaseFragment implements MenuView {
     public boolean isVoipAvailable(double value) {
         FragmentActivity activity = getActivity();
         if (activity instanceof UjetActivity) {
-            VoipAvailability voipAvailability = ((UjetActivity) activity).voipAvailability;
+            VoipAvailability voipAvailability = ((UjetActivity) activity).getVoipAvailability();
             if (voipAvailability != null) {
-                return voipAvailability.isAvailable(value);
+                return voipAvailability.shouldRetest(value);
             }
         }
         // Without availability information VoIP is treated as available
@@ -101,7 +101,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
         // a second copy from stacking on one already showing.
         if (isFragmentActive() && getParentFragmentManager().findFragmentByTag("AlertDialogFragment") == null) {
             String message = getString(R.string.ujet_menu_disabled);
-            AlertDialogFragment.Companion.newInstance("MenuFragment", 1000, message, true)
+            AlertDialogFragment.factory.createFragment("MenuFragment", 1000, message, true)
                     .show(getParentFragmentManager(), "AlertDialogFragment");
         }
     }
@@ -134,24 +134,24 @@ public class MenuFragment extends BaseFragment implements MenuView {
         ChannelRouter router = new ChannelRouter(
                 this,
                 getActivity(),
-                UjetProviders.provideUjetConfig(),
-                getUjetContext(),
+                UjetProviders.provideConfiguration(),
+                ujetContext(),
                 LocalRepository.getInstance(getActivity(),
-                        UjetProviders.provideUjetConfig()),
-                UjetProviders.provideChannelRepository(getActivity()),
+                        UjetProviders.provideConfiguration()),
+                UjetProviders.provideUploadRepository(getActivity()),
                 UjetProviders.provideGetCompanyUseCase(getActivity()),
-                getRouterCallback(),
-                UjetProviders.providePreferenceStore(),
+                apiManager(),
+                UjetProviders.provideUseCaseHandler(),
                 UjetProviders.provideGetMenus(getActivity()),
-                UjetProviders.provideChannelSettings(getActivity()),
+                UjetProviders.provideGetMenuPath(getActivity()),
                 UjetProviders.provideGetSelectedMenu(getActivity()),
-                UjetProviders.provideChannelStateStore(getActivity()),
+                UjetProviders.provideChooseLanguage(getActivity()),
                 UjetProviders.provideDeflectedEventManager(getActivity())
         );
 
-        presenter = new MenuPresenter(UjetProviders.provideUjetConfig(),
-                getUjetContext(),
-                LocalRepository.getInstance(getContext(), UjetProviders.provideUjetConfig())
+        presenter = new MenuPresenter(UjetProviders.provideConfiguration(),
+                ujetContext(),
+                LocalRepository.getInstance(getContext(), UjetProviders.provideConfiguration())
                 , this,
                 selectedMenuId,
                 faqStatus,
@@ -162,7 +162,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
                         UjetProviders.provideMenuRepository(getActivity())),
                 UjetProviders.provideGetMenus(getActivity()),
                 UjetProviders.provideGetSelectedMenu(getActivity()),
-                UjetProviders.provideUseCaseHandler(getActivity()),
+                UjetProviders.provideUseCaseHandler(),
                 UjetProviders.provideGetAudibleMessages(getActivity()),
                 UjetProviders.provideDeflectedEventManager(getActivity()),
                 router);
@@ -186,7 +186,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.ujet_fragment_single_choice, container, false);
-        UjetViewStyler.styleFragmentBackground(getUjetStyle(), root);
+        UjetViewStyler.styleFragmentBackground(ujetStyle(), root);
 
         picker = root.findViewById(R.id.picker);
         // Both centring and tapping update the index, so Next acts on whichever item was centred
@@ -204,22 +204,22 @@ public class MenuFragment extends BaseFragment implements MenuView {
         });
 
         TextView title = root.findViewById(R.id.title_view);
-        UjetViewStyler.overrideTypeface(getUjetStyle(), title);
-        UjetViewStyler.stylePrimaryText(getUjetStyle(), title);
+        UjetViewStyler.overrideTypeface(ujetStyle(), title);
+        UjetViewStyler.stylePrimaryText(ujetStyle(), title);
         title.setText(getString(R.string.ujet_menu_title));
 
         TextView descriptionView = root.findViewById(R.id.description);
-        UjetViewStyler.overrideTypeface(getUjetStyle(), descriptionView);
-        UjetViewStyler.styleSecondaryText(getUjetStyle(), descriptionView);
+        UjetViewStyler.overrideTypeface(ujetStyle(), descriptionView);
+        UjetViewStyler.styleSecondaryText(ujetStyle(), descriptionView);
         descriptionView.setText(R.string.ujet_menu_description);
 
         nextButton = root.findViewById(R.id.next_button);
         nextButton.setText(getString(R.string.ujet_common_next));
-        UjetViewStyler.stylePrimaryButton(getUjetStyle(), nextButton);
+        UjetViewStyler.stylePrimaryButton(ujetStyle(), nextButton);
         nextButton.setOnClickListener(this::onNextClicked);
 
         stateView = root.findViewById(R.id.state);
-        UjetViewStyler.styleSecondaryText(getUjetStyle(), stateView);
+        UjetViewStyler.styleSecondaryText(ujetStyle(), stateView);
 
         setHasOptionsMenu(true);
         return root;

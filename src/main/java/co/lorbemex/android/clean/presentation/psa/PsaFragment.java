@@ -195,7 +195,7 @@ public final class PsaFragment extends BaseFragment implements PsaView {
      */
     public final void onExitRequested(boolean finishActivity) {
         if (SmartActionManager.completedActions.size() > 0) {
-            ConfirmationDialogFragment.Companion companion = ConfirmationDialogFragment.Companion;
+            ConfirmationDialogFragment.ConfirmationDialogFactory companion = ConfirmationDialogFragment.factory;
             int requestCode = !finishActivity ? 2 : 1;
             String string = getString(R.string.ujet_psa_end_dialog_title);
             String string2 = getString(R.string.ujet_psa_end_dialog_message);
@@ -288,7 +288,7 @@ public final class PsaFragment extends BaseFragment implements PsaView {
         UjetContext ujetContext = ujetContext();
         LocalRepository localRepository = LocalRepository.getInstance(applicationContext, UjetProviders.provideConfiguration());
         UploadRepository provideUploadRepository = UjetProviders.provideUploadRepository(applicationContext);
-        GetCompanyUseCase provideGetCompany = UjetProviders.provideGetCompany(applicationContext);
+        GetCompanyUseCase provideGetCompany = UjetProviders.provideGetCompanyUseCase(applicationContext);
         ApiManager apiManager = apiManager();
         UseCaseHandler provideUseCaseHandler = UjetProviders.provideUseCaseHandler();
         GetMenus provideGetMenus = UjetProviders.provideGetMenus(applicationContext);

@@ -81,8 +81,8 @@ public class WebPageFragment extends BaseFragment implements WebPageView {
         }
 
         presenter = new WebPagePresenter(this,
-                getUjetContext(),
-                LocalRepository.getInstance(getContext(), UjetProviders.provideUjetConfig()),
+                ujetContext(),
+                LocalRepository.getInstance(getContext(), UjetProviders.provideConfiguration()),
                 faqType,
                 UjetProviders.providePreferenceStore(),
                 UjetProviders.provideGetCompanyUseCase(getActivity())
@@ -102,8 +102,8 @@ public class WebPageFragment extends BaseFragment implements WebPageView {
                              @Nullable Bundle savedInstanceState) {
         // When the web view is disabled, no view is created and the helper handles the fallback.
         if (WebViewHelper.isWebViewDisabled(getActivity())) {
-            Logger2.log("Web view is disabled");
-            WebViewHelper.onWebViewDisabled(getActivity());
+            Logger2.logMessage("Web view is disabled");
+            WebViewHelper.handleWebViewDisabled(getActivity());
             return null;
         }
 
@@ -150,7 +150,7 @@ public class WebPageFragment extends BaseFragment implements WebPageView {
         });
 
         FancyButton contactSupportButtonForward = root.findViewById(R.id.ujet_contact_support_button);
-        UjetViewStyler.stylePrimaryButton(getUjetStyle(), contactSupportButtonForward);
+        UjetViewStyler.stylePrimaryButton(ujetStyle(), contactSupportButtonForward);
         contactSupportButtonForward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,8 +159,8 @@ public class WebPageFragment extends BaseFragment implements WebPageView {
         });
 
         FancyButton contactMoreTopicsButtonForward = root.findViewById(R.id.ujet_more_topics_button);
-        UjetViewStyler.styleFlatButton(getUjetStyle(), contactMoreTopicsButtonForward);
-        UjetViewStyler.styleButtonIconColor(getUjetStyle(), contactMoreTopicsButtonForward);
+        UjetViewStyler.styleFlatButton(ujetStyle(), contactMoreTopicsButtonForward);
+        UjetViewStyler.styleButtonIconColor(ujetStyle(), contactMoreTopicsButtonForward);
         // Both footer buttons lead to the same contact-support action.
         contactMoreTopicsButtonForward.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,19 +174,19 @@ public class WebPageFragment extends BaseFragment implements WebPageView {
         contactSupportFooter.setVisibility(View.GONE);
 
         TextView stillNeedHelp = root.findViewById(R.id.still_need_help);
-        UjetViewStyler.overrideTypeface(getUjetStyle(), stillNeedHelp);
-        UjetViewStyler.stylePrimaryText(getUjetStyle(), stillNeedHelp);
+        UjetViewStyler.overrideTypeface(ujetStyle(), stillNeedHelp);
+        UjetViewStyler.stylePrimaryText(ujetStyle(), stillNeedHelp);
 
         moreTopicsFooter = root.findViewById(R.id.ujet_more_topics_footer);
 
         final TextView moreTopics = root.findViewById(R.id.more_topics_text);
-        UjetViewStyler.overrideTypeface(getUjetStyle(), moreTopics);
-        UjetViewStyler.stylePrimaryText(getUjetStyle(), moreTopics);
+        UjetViewStyler.overrideTypeface(ujetStyle(), moreTopics);
+        UjetViewStyler.stylePrimaryText(ujetStyle(), moreTopics);
 
         // Both footers start hidden; loadUrl shows the contact-support footer.
         moreTopicsFooter.setVisibility(View.GONE);
 
-        UjetViewStyler.styleDialogBackground(getUjetStyle(), root);
+        UjetViewStyler.styleDialogBackground(ujetStyle(), root);
         setHasOptionsMenu(true);
         return root;
     }
@@ -197,8 +197,8 @@ public class WebPageFragment extends BaseFragment implements WebPageView {
 
         // Checked on every resume as well, so content loads only while the web view is enabled.
         if (getActivity() != null && WebViewHelper.isWebViewDisabled(getActivity())) {
-            Logger2.log("Web view is disabled");
-            WebViewHelper.onWebViewDisabled(getActivity());
+            Logger2.logMessage("Web view is disabled");
+            WebViewHelper.handleWebViewDisabled(getActivity());
             return;
         }
 

@@ -1,0 +1,11 @@
+/*
+ * TEMPORARY build placeholder, not the class: the first-commit file of the same name is still on
+ * the exclusion list (it needs the classes of a later issue). UjetActivity names this class, so the
+ * build needs one until then. It holds only what the built code uses. Delete this file when the real
+ * one comes off the exclusion list.
+ */
+package co.lorbemex.android.app.csat
+
+import androidx.appcompat.app.AppCompatActivity
+
+class UjetCsatActivity : AppCompatActivity()

@@ -1,0 +1,64 @@
+package co.lorbemex.android
+
+import co.lorbemex.android.data.LocalRepository
+
+/**
+ * Decides what the main screen shows each time it comes to the front: the chat or call that runs, the
+ * call a deep link or PSTN call id names, the IVR phone-number screen, an unfinished pre-session
+ * checklist, or else the entry screen (the menu, for a new communication).
+ */
+class ActivityPresenter(
+    @JvmField val router: ActivityRouter,
+    private val callRepository: CallRepository,
+    private val localRepository: LocalRepository,
+    private val argsRepository: ArgsRepository,
+    private val preferencesStore: PreferencesStore,
+    private val callSettingsStore: CallSettingsStore,
+    private val pushEventProvider: PushEventProvider,
+    callId: Int?,
+    fromDeepLink: Boolean?,
+    ivrMode: Boolean?,
+    private val newCommState: Boolean?
+) {
+    var ivrMode: Boolean
+        get() = callSettingsStore.ivrMode
+        set(value) {
+            callSettingsStore.ivrMode = value
+        }
+
+    init {
+        callRepository.callId = callId
+        callRepository.fromDeepLink = fromDeepLink
+        ivrMode?.let { this.ivrMode = it }
+        if (newCommState == true) {
+            preferencesStore.selectedMenuId = 0
+        }
+    }
+
+    fun updateCall(callId: Int, fromDeepLink: Boolean) {
+        callRepository.callId = callId
+        callRepository.fromDeepLink = fromDeepLink
+    }
+
+    fun refresh() {
+        if (!router.isActive()) return
+        val callId = callRepository.callId
+        when {
+            router.isChatServiceRunning() -> router.showChat()
+            router.isCallServiceRunning() -> router.showCall()
+            callId != null && callRepository.fromDeepLink == true -> {
+                callRepository.callId = null
+                if (!router.isIvrServiceRunning()) router.checkPermissionAndStartIvr()
+            }
+            callId != null -> {
+                callRepository.callId = null
+                router.startCallService(callId)
+            }
+            !router.isEmpty() -> Unit
+            ivrMode -> router.showPhoneNumberInput()
+            localRepository.ongoingPsa -> router.showPsa()
+            newCommState == true -> router.showMenu(false)
+            else -> router.showEntry()
+        }
+    }
+}

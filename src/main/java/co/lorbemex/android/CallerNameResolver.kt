@@ -1,0 +1,13 @@
+package co.lorbemex.android
+
+import android.app.Activity
+
+/** Texts of the call screens: a wait time in seconds as the end user reads it ("2 min", "40 sec"). */
+object CallerNameResolver {
+    fun resolve(activity: Activity, waitTime: Int): String =
+        if (waitTime >= 60) {
+            activity.getString(R.string.ujet_wait_time_minutes, (waitTime + 30) / 60)
+        } else {
+            activity.getString(R.string.ujet_wait_time_seconds, waitTime)
+        }
+}

@@ -1,0 +1,79 @@
+package co.lorbemex.android;
+
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.annotation.StringRes;
+
+import co.lorbemex.android.ui.style.UjetViewStyler;
+
+/**
+ * Builds a dialog of a BaseDialogFragment from a layout: its title (the layout's R.id.title view),
+ * size, gravity and whether it can be cancelled.
+ */
+public class DialogBuilder {
+    public int layoutResId;
+    public String title;
+    public int gravity = Gravity.CENTER;
+    public int width = ViewGroup.LayoutParams.MATCH_PARENT;
+    public int height = ViewGroup.LayoutParams.WRAP_CONTENT;
+    public boolean cancelable = true;
+    public int theme = R.style.Theme_Ujet_Dialog;
+
+    private final BaseDialogFragment fragment;
+
+    public DialogBuilder(BaseDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public DialogBuilder setTitle(@StringRes int titleResId) {
+        title = fragment.getString(titleResId);
+        return this;
+    }
+
+    public DialogBuilder setGravity(int gravity) {
+        this.gravity = gravity;
+        return this;
+    }
+
+    public DialogBuilder setWidth(int width) {
+        this.width = width;
+        return this;
+    }
+
+    public DialogBuilder setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        return this;
+    }
+
+    public Dialog build() {
+        Dialog dialog = new Dialog(fragment.requireContext(), theme);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(layoutResId);
+        ViewGroup content = dialog.findViewById(android.R.id.content);
+        if (content != null && content.getChildCount() > 0) {
+            UjetViewStyler.styleDialogBackground(fragment.ujetStyle(), content.getChildAt(0));
+        }
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setLayout(width, height);
+            window.setGravity(gravity);
+        }
+        TextView titleView = dialog.findViewById(R.id.title);
+        if (titleView != null) {
+            UjetViewStyler.overrideTypeface(fragment.ujetStyle(), titleView);
+            UjetViewStyler.stylePrimaryText(fragment.ujetStyle(), titleView);
+            titleView.setText(title);
+            titleView.setVisibility(title == null || title.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
+        fragment.setCancelable(cancelable);
+        fragment.onDialogBuilt(dialog);
+        return dialog;
+    }
+}

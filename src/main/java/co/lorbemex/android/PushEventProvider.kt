@@ -1,0 +1,4 @@
+package co.lorbemex.android
+
+/** The push events waiting for the main screen; the call and chat services fill it. */
+class PushEventProvider

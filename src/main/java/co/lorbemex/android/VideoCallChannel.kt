@@ -1,0 +1,8 @@
+package co.lorbemex.android
+
+import androidx.annotation.Keep
+import co.lorbemex.android.clean.entity.menu.channel.Channel
+import java.io.Serializable
+
+/** A menu's video call channel. */
+class VideoCallChannel @Keep constructor() : Channel(), Serializable
