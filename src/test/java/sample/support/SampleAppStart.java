@@ -7,13 +7,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import backend.support.SupportBackend;
 import co.lorbemex.android.UjetProviders;
+import co.lorbemex.android.activity.UjetActivity;
 
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the support SDK's sample host app under Robolectric, with the stand-in back end, and
- * prints what appears on screen: `mvn -B -q test -Dtest=SampleAppStart` (see README).
+ * prints what appears on screen: `mvn -B -q test -Dtest=SampleAppStart` (see README). It taps its way
+ * from the host app's button through the SDK's main screen: FAQ page, menu, sub-menu, channels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SampleAppStart {
@@ -47,20 +54,58 @@ public class SampleAppStart {
         System.out.println("Back end at " + backend.endpointUrl());
         Activity activity = Robolectric.buildActivity(SampleActivity.class).setup().get();
         printScreen(activity);
-        String company = null;
-        for (int i = 0; i < 200 && company == null; i++) {
-            Thread.sleep(25);
-            company = UjetProviders.provideLocalRepository(activity).getCompanySettings();
-        }
-        System.out.println("Ujet.init signed in; company settings: " + company);
+        waitFor(() -> UjetProviders.provideLocalRepository(activity).getCompanySettings() != null);
+        System.out.println("Ujet.init signed in; company settings: " + UjetProviders.provideLocalRepository(activity).getCompanySettings());
 
-        View button = find(activity.getWindow().getDecorView(), "Contact support");
-        System.out.println("[tap] Contact support");
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity, "Contact support");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("== screen: " + intent.getComponent().getClassName()
-                + " (ivr_mode=" + intent.getBooleanExtra("ivr_mode", false) + ")");
+        FragmentActivity sdk = Robolectric.buildActivity(UjetActivity.class, intent).setup().get();
+        waitForScreen(sdk, "WebPageFragment");
+        printScreen(sdk);
+        tap(sdk, "Contact support");
+        waitForScreen(sdk, "MenuFragment_0");
+        waitFor(() -> find(sdk.getWindow().getDecorView(), "Billing") != null);
+        printScreen(sdk);
+        pick(sdk, "Billing");
+        tap(sdk, "Next");
+        waitForScreen(sdk, "MenuFragment_1");
+        waitFor(() -> find(sdk.getWindow().getDecorView(), "Payments") != null);
+        printScreen(sdk);
+        pick(sdk, "Payments");
+        tap(sdk, "Next");
+        waitForScreen(sdk, "ChannelFragment");
+        waitFor(() -> find(sdk.getWindow().getDecorView(), "Call") != null);
+        printScreen(sdk);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitForScreen(FragmentActivity activity, String tag) throws InterruptedException {
+        waitFor(() -> {
+            androidx.fragment.app.Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return fragment != null && fragment.isResumed();
+        });
+    }
+
+    private static void tap(Activity activity, String text) {
+        System.out.println("[tap] " + text);
+        find(activity.getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of the menu picker. */
+    private static void pick(Activity activity, String text) {
+        System.out.println("[pick] " + text);
+        View row = find(activity.getWindow().getDecorView(), text);
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void printScreen(Activity activity) {
@@ -69,8 +114,12 @@ public class SampleAppStart {
     }
 
     private static void print(View view) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            System.out.println((view instanceof Button ? "  [button] " : "  ") + ((TextView) view).getText());
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println((view instanceof Button ? "  [button] " : view.getParent() instanceof AdapterView ? "  [item] " : "  ")
+                    + ((TextView) view).getText());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i));
@@ -79,7 +128,7 @@ public class SampleAppStart {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view;
         }
         if (view instanceof ViewGroup) {
