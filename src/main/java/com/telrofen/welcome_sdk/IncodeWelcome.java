@@ -29,6 +29,7 @@ public final class IncodeWelcome {
     private final Context context;
     private final DataRepository repository;
     private final ResultDispatcher resultDispatcher = new ResultDispatcher(this);
+    private final SdkComponent sdkComponent;
     volatile FlowRunner flowRunner;
     private volatile EventListener eventListener;
     private FieldEncryptor fieldEncryptor;
@@ -36,6 +37,7 @@ public final class IncodeWelcome {
     private IncodeWelcome(Context context) {
         this.context = context.getApplicationContext();
         this.repository = new DataRepository(this.context);
+        this.sdkComponent = new SdkComponent(repository);
     }
 
     /** Called by {@link IncodeWelcomeInitProvider} when the app's process starts. */
@@ -67,6 +69,7 @@ public final class IncodeWelcome {
         private final Context context;
         private final String apiUrl;
         private final String apiKey;
+        private ThemeConfiguration themeConfiguration;
 
         public Builder(Context context, String apiUrl, String apiKey) {
             this.context = context;
@@ -74,8 +77,18 @@ public final class IncodeWelcome {
             this.apiKey = apiKey;
         }
 
+        /** The host's styles for the SDK's widgets; theming is on once one is set. */
+        public Builder setThemeConfiguration(ThemeConfiguration themeConfiguration) {
+            this.themeConfiguration = themeConfiguration;
+            return this;
+        }
+
         public IncodeWelcome build() {
             IncodeWelcome sdk = forApp(context);
+            if (themeConfiguration != null) {
+                sdk.sdkComponent.themeComponent().setThemeConfiguration(themeConfiguration);
+                sdk.repository.setThemeEnabled(true);
+            }
             sdk.repository.setApiClient(apiKey == null || apiKey.isEmpty() ? null : new ApiClient(apiUrl, apiKey));
             return sdk;
         }
@@ -116,6 +129,11 @@ public final class IncodeWelcome {
         if (listener != null) {
             listener.onEvent(event, data);
         }
+    }
+
+    /** What the SDK's widgets read: the session's data and the theme. */
+    public static SdkComponent sdkComponent() {
+        return getInstance().sdkComponent;
     }
 
     public DataRepository getRepository() {

@@ -43,6 +43,7 @@ public class DataRepository {
     private WelcomeDatabase database;
     private volatile String interviewId;
     private volatile String token;
+    private volatile boolean themeEnabled;
 
     public DataRepository(Context context) {
         this.context = context;
@@ -50,6 +51,15 @@ public class DataRepository {
 
     public void setApiClient(ApiClient api) {
         this.api = api;
+    }
+
+    /** Whether the SDK's widgets take the host's theme. */
+    public boolean isThemeEnabled() {
+        return themeEnabled;
+    }
+
+    public void setThemeEnabled(boolean themeEnabled) {
+        this.themeEnabled = themeEnabled;
     }
 
     public String getInterviewId() {

@@ -43,73 +43,73 @@ class IncodeButton @JvmOverloads constructor(
                 StyleIds.buttonPrimaryBigStyle -> {
                     if (themeConfiguration.buttonPrimaryBigStyle != -1) {
                         style(themeConfiguration.buttonPrimaryBigStyle)
-                        TextViewCompat.u(this, themeConfiguration.buttonPrimaryBigStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.buttonPrimaryBigStyle)
                     }
                 }
                 StyleIds.buttonPrimaryBigAltStyle -> {
                     if (themeConfiguration.buttonPrimaryBigAltStyle != -1) {
                         style(themeConfiguration.buttonPrimaryBigAltStyle)
-                        TextViewCompat.u(this, themeConfiguration.buttonPrimaryBigAltStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.buttonPrimaryBigAltStyle)
                     }
                 }
                 StyleIds.buttonPrimaryMediumStyle -> {
                     if (themeConfiguration.buttonPrimaryMediumStyle != -1) {
                         style(themeConfiguration.buttonPrimaryMediumStyle)
-                        TextViewCompat.u(this, themeConfiguration.buttonPrimaryMediumStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.buttonPrimaryMediumStyle)
                     }
                 }
                 StyleIds.buttonPrimarySmallStyle -> {
                     if (themeConfiguration.buttonPrimarySmallStyle != -1) {
                         style(themeConfiguration.buttonPrimarySmallStyle)
-                        TextViewCompat.u(this, themeConfiguration.buttonPrimarySmallStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.buttonPrimarySmallStyle)
                     }
                 }
                 StyleIds.buttonSecondaryBigStyle -> {
                     if (themeConfiguration.buttonSecondaryBigStyle != -1) {
                         style(themeConfiguration.buttonSecondaryBigStyle)
-                        TextViewCompat.u(this, themeConfiguration.buttonSecondaryBigStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.buttonSecondaryBigStyle)
                     }
                 }
                 StyleIds.buttonSecondaryMediumStyle -> {
                     if (themeConfiguration.buttonSecondaryMediumStyle != -1) {
                         style(themeConfiguration.buttonSecondaryMediumStyle)
-                        TextViewCompat.u(this, themeConfiguration.buttonSecondaryMediumStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.buttonSecondaryMediumStyle)
                     }
                 }
                 StyleIds.buttonSecondarySmallStyle -> {
                     if (themeConfiguration.buttonSecondarySmallStyle != -1) {
                         style(themeConfiguration.buttonSecondarySmallStyle)
-                        TextViewCompat.u(this, themeConfiguration.buttonSecondarySmallStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.buttonSecondarySmallStyle)
                     }
                 }
                 StyleIds.buttonTextBigStyle -> {
                     if (themeConfiguration.buttonTextBigStyle != -1) {
                         style(themeConfiguration.buttonTextBigStyle)
-                        TextViewCompat.u(this, themeConfiguration.buttonTextBigStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.buttonTextBigStyle)
                     }
                 }
                 StyleIds.buttonTextMediumStyle -> {
                     if (themeConfiguration.buttonTextMediumStyle != -1) {
                         style(themeConfiguration.buttonTextMediumStyle)
-                        TextViewCompat.u(this, themeConfiguration.buttonTextMediumStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.buttonTextMediumStyle)
                     }
                 }
                 StyleIds.buttonTextSmallStyle -> {
                     if (themeConfiguration.buttonTextSmallStyle != -1) {
                         style(themeConfiguration.buttonTextSmallStyle)
-                        TextViewCompat.u(this, themeConfiguration.buttonTextSmallStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.buttonTextSmallStyle)
                     }
                 }
                 StyleIds.buttonNeedHelpStyle -> {
                     if (themeConfiguration.buttonNeedHelpStyle != -1) {
                         style(themeConfiguration.buttonNeedHelpStyle)
-                        TextViewCompat.u(this, themeConfiguration.buttonNeedHelpStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.buttonNeedHelpStyle)
                     }
                 }
                 StyleIds.buttonNeedHelpManualCaptureStyle -> {
                     if (themeConfiguration.buttonNeedHelpManualCaptureStyle != -1) {
                         style(themeConfiguration.buttonNeedHelpManualCaptureStyle)
-                        TextViewCompat.u(this, themeConfiguration.buttonNeedHelpManualCaptureStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.buttonNeedHelpManualCaptureStyle)
                     }
                 }
             }

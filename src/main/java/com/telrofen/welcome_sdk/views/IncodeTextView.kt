@@ -46,85 +46,85 @@ class IncodeTextView @JvmOverloads constructor(
                 StyleIds.headline1Style -> {
                     if (themeConfiguration.headline1Style != -1) {
                         style(themeConfiguration.headline1Style)
-                        TextViewCompat.u(this, themeConfiguration.headline1Style)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.headline1Style)
                     }
                 }
                 StyleIds.headline2Style -> {
                     if (themeConfiguration.headline2Style != -1) {
                         style(themeConfiguration.headline2Style)
-                        TextViewCompat.u(this, themeConfiguration.headline2Style)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.headline2Style)
                     }
                 }
                 StyleIds.headline3Style -> {
                     if (themeConfiguration.headline3Style != -1) {
                         style(themeConfiguration.headline3Style)
-                        TextViewCompat.u(this, themeConfiguration.headline3Style)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.headline3Style)
                     }
                 }
                 StyleIds.headline4Style -> {
                     if (themeConfiguration.headline4Style != -1) {
                         style(themeConfiguration.headline4Style)
-                        TextViewCompat.u(this, themeConfiguration.headline4Style)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.headline4Style)
                     }
                 }
                 StyleIds.bodyBigStyle -> {
                     if (themeConfiguration.bodyBigStyle != -1) {
                         style(themeConfiguration.bodyBigStyle)
-                        TextViewCompat.u(this, themeConfiguration.bodyBigStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.bodyBigStyle)
                     }
                 }
                 StyleIds.bodyLeadStyle -> {
                     if (themeConfiguration.bodyLeadStyle != -1) {
                         style(themeConfiguration.bodyLeadStyle)
-                        TextViewCompat.u(this, themeConfiguration.bodyLeadStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.bodyLeadStyle)
                     }
                 }
                 StyleIds.bodyQuoteStyle -> {
                     if (themeConfiguration.bodyQuoteStyle != -1) {
                         style(themeConfiguration.bodyQuoteStyle)
-                        TextViewCompat.u(this, themeConfiguration.bodyQuoteStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.bodyQuoteStyle)
                     }
                 }
                 StyleIds.bodyLongTextStyle -> {
                     if (themeConfiguration.bodyLongTextStyle != -1) {
                         style(themeConfiguration.bodyLongTextStyle)
-                        TextViewCompat.u(this, themeConfiguration.bodyLongTextStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.bodyLongTextStyle)
                     }
                 }
                 StyleIds.labelBigStyle -> {
                     if (themeConfiguration.labelBigStyle != -1) {
                         style(themeConfiguration.labelBigStyle)
-                        TextViewCompat.u(this, themeConfiguration.labelBigStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.labelBigStyle)
                     }
                 }
                 StyleIds.labelSmallStyle -> {
                     if (themeConfiguration.labelSmallStyle != -1) {
                         style(themeConfiguration.labelSmallStyle)
-                        TextViewCompat.u(this, themeConfiguration.labelSmallStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.labelSmallStyle)
                     }
                 }
                 StyleIds.bottomSheetItemStyle -> {
                     if (themeConfiguration.bottomSheetItemStyle != -1) {
                         style(themeConfiguration.bottomSheetItemStyle)
-                        TextViewCompat.u(this, themeConfiguration.bottomSheetItemStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.bottomSheetItemStyle)
                     }
                 }
                 StyleIds.scanFeedbackTextStyle -> {
                     if (themeConfiguration.scanFeedbackTextStyle != -1) {
                         style(themeConfiguration.scanFeedbackTextStyle)
-                        TextViewCompat.u(this, themeConfiguration.scanFeedbackTextStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.scanFeedbackTextStyle)
                     }
                 }
                 StyleIds.manualCaptureInstructionsTextStyle -> {
                     if (themeConfiguration.manualCaptureInstructionsTextStyle != -1) {
                         style(themeConfiguration.manualCaptureInstructionsTextStyle)
-                        TextViewCompat.u(this, themeConfiguration.manualCaptureInstructionsTextStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.manualCaptureInstructionsTextStyle)
                     }
                 }
                 StyleIds.countdownAnimationTextStyle -> {
                     if (themeConfiguration.countdownAnimationTextStyle != -1) {
                         style(themeConfiguration.countdownAnimationTextStyle)
-                        TextViewCompat.u(this, themeConfiguration.countdownAnimationTextStyle)
+                        TextViewCompat.setTextAppearance(this, themeConfiguration.countdownAnimationTextStyle)
                     }
                 }
             }

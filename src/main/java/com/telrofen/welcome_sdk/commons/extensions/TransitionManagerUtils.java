@@ -4,16 +4,14 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Keep;
 
-import a30.a_2;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
-import b30.q_2;
-import b30.r_2;
-
-import o20.b0_2;
-
-import o4.c_2;
-import o4.f0_2;
-import o4.i0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 @Keep
 public final class TransitionManagerUtils {
@@ -34,7 +32,7 @@ public final class TransitionManagerUtils {
     }
 
     public static final void beginDelayedTransition(ViewGroup group, boolean runAction) {
-        q_2.g(group, "");
+        Intrinsics.checkNotNullParameter(group, "");
         TransitionManagerUtils.DelayedTransitionAction action = new DelayedTransitionAction(group);
         beginDelayedTransition(group, runAction, action);
         int step = counterB + 89;
@@ -49,44 +47,44 @@ public final class TransitionManagerUtils {
         }
     }
 
-    public static final void beginDelayedTransition(ViewGroup group, boolean runAction, a_2<b0_2> action) {
-        q_2.g(group, "");
-        q_2.g(action, "");
-        beginDelayedTransition(group, new c_2(), runAction, action);
+    public static final void beginDelayedTransition(ViewGroup group, boolean runAction, Function0<Unit> action) {
+        Intrinsics.checkNotNullParameter(group, "");
+        Intrinsics.checkNotNullParameter(action, "");
+        beginDelayedTransition(group, new AutoTransition(), runAction, action);
         int step = counterB + 89;
         counterA = step % 128;
         int parity = step % 2;
     }
 
-    public static final void beginDelayedTransition(ViewGroup group, f0_2 transition, boolean runAction, a_2<b0_2> action) {
-        q_2.g(group, "");
-        q_2.g(transition, "");
-        q_2.g(action, "");
-        transition.c(new ActionListener(runAction, action));
-        i0_2.b(group, transition);
+    public static final void beginDelayedTransition(ViewGroup group, Transition transition, boolean runAction, Function0<Unit> action) {
+        Intrinsics.checkNotNullParameter(group, "");
+        Intrinsics.checkNotNullParameter(transition, "");
+        Intrinsics.checkNotNullParameter(action, "");
+        transition.addListener(new ActionListener(runAction, action));
+        TransitionManager.beginDelayedTransition(group, transition);
         int step = counterA + 121;
         counterB = step % 128;
         int parity = step % 2;
     }
 
-    // Runs the action from callback a() when runAction is set.
-    private static final class ActionListener implements f0_2.g_2 {
+    // Runs the action from onTransitionEnd when runAction is set.
+    private static final class ActionListener implements Transition.TransitionListener {
         private static int counterA;
         private static int counterB = 1;
         private final boolean runAction;
-        private final a_2<b0_2> action;
+        private final Function0<Unit> action;
 
-        ActionListener(boolean runAction, a_2<b0_2> action) {
+        ActionListener(boolean runAction, Function0<Unit> action) {
             this.runAction = runAction;
             this.action = action;
         }
 
         @Override
-        public final void a(f0_2 transition) {
+        public final void onTransitionEnd(Transition transition) {
             int step = counterB + 41;
             counterA = step % 128;
             int parity = step % 2;
-            q_2.g(transition, "");
+            Intrinsics.checkNotNullParameter(transition, "");
             if ((runAction ? 47 : 95) == 47) {
                 int next = counterB + 3;
                 counterA = next % 128;
@@ -96,11 +94,11 @@ public final class TransitionManagerUtils {
         }
 
         @Override
-        public final void b(f0_2 transition) {
+        public final void onTransitionStart(Transition transition) {
             int step = counterB + 43;
             counterA = step % 128;
             int odd = step % 2 != 0 ? 1 : 0;
-            q_2.g(transition, "");
+            Intrinsics.checkNotNullParameter(transition, "");
             if (odd == 0) {
                 int next = counterA + 107;
                 counterB = next % 128;
@@ -122,11 +120,11 @@ public final class TransitionManagerUtils {
         }
 
         @Override
-        public final void c(f0_2 transition) {
+        public final void onTransitionCancel(Transition transition) {
             int step = counterA + 115;
             counterB = step % 128;
             int marker = step % 2 == 0 ? 13 : 17;
-            q_2.g(transition, "");
+            Intrinsics.checkNotNullParameter(transition, "");
             if (marker != 13) {
                 return;
             }
@@ -138,11 +136,11 @@ public final class TransitionManagerUtils {
         }
 
         @Override
-        public final void d(f0_2 transition) {
+        public final void onTransitionPause(Transition transition) {
             int step = counterB + 81;
             counterA = step % 128;
             int odd = step % 2 != 0 ? 1 : 0;
-            q_2.g(transition, "");
+            Intrinsics.checkNotNullParameter(transition, "");
             if (odd == 0) {
                 return;
             }
@@ -154,11 +152,11 @@ public final class TransitionManagerUtils {
         }
 
         @Override
-        public final void e(f0_2 transition) {
+        public final void onTransitionResume(Transition transition) {
             int step = counterB + 61;
             counterA = step % 128;
             int parity = step % 2;
-            q_2.g(transition, "");
+            Intrinsics.checkNotNullParameter(transition, "");
             int next = counterB + 93;
             counterA = next % 128;
             if ((next % 2 != 0 ? 67 : 73) == 73) {
@@ -172,7 +170,7 @@ public final class TransitionManagerUtils {
         }
     }
 
-    private static final class DelayedTransitionAction extends r_2 implements a_2 {
+    private static final class DelayedTransitionAction extends Lambda implements Function0 {
         private static int counterB = 1;
         private static int counterA;
         private ViewGroup group;
@@ -213,7 +211,7 @@ public final class TransitionManagerUtils {
             counterB = step % 128;
             int parity = step % 2;
             this.notifyAccessibilityChanged();
-            b0_2 result = b0_2.a;
+            Unit result = Unit.INSTANCE;
             int next = counterB + 93;
             counterA = next % 128;
             int nextParity = next % 2;

@@ -44,7 +44,7 @@ public final class DataProtectedView extends ConstraintLayout {
         icon.setId(View.generateViewId());
 
         // The message view needs its id before the icon's params reference it.
-        this.messageView = new IncodeTextView(context, null, 0, 6, null);
+        this.messageView = new IncodeTextView(context);
         messageView.setId(View.generateViewId());
 
         int sidePaddingValue = (int) LayoutUtils.convertDpToPx(context, context.getResources().getDimension(DimenRes.dataProtectedSideMargin));
@@ -54,9 +54,9 @@ public final class DataProtectedView extends ConstraintLayout {
         // -2 is WRAP_CONTENT for both width and height.
         ConstraintLayout.LayoutParams iconLayoutParams = new ConstraintLayout.LayoutParams(-2, -2);
         iconLayoutParams.setMarginStart(sidePaddingValue);
-        iconLayoutParams.N = 2;
-        iconLayoutParams.t = 0;
-        iconLayoutParams.u = messageView.getId();
+        iconLayoutParams.horizontalChainStyle = 2;
+        iconLayoutParams.startToStart = 0;
+        iconLayoutParams.endToStart = messageView.getId();
         icon.setAdjustViewBounds(true);
         icon.setImageResource(DrawableResIds.dataProtectedIcon);
         icon.setContentDescription(null);
@@ -67,12 +67,12 @@ public final class DataProtectedView extends ConstraintLayout {
 
         ConstraintLayout.LayoutParams messageLayoutParams = new ConstraintLayout.LayoutParams(-2, -2);
         messageLayoutParams.setMarginEnd(sidePaddingValue);
-        messageLayoutParams.s = icon.getId();
-        messageLayoutParams.v = 0;
-        messageLayoutParams.i = icon.getId();
-        messageLayoutParams.l = icon.getId();
+        messageLayoutParams.startToEnd = icon.getId();
+        messageLayoutParams.endToEnd = 0;
+        messageLayoutParams.topToTop = icon.getId();
+        messageLayoutParams.bottomToBottom = icon.getId();
 
-        TextViewCompat.u(messageView, StyleIds.dataProtectedTextAppearance);
+        TextViewCompat.setTextAppearance(messageView, StyleIds.dataProtectedTextAppearance);
         messageView.setPaddingRelative(betweenIconsAndText, 0, betweenIconsAndText, 0);
         messageView.setText(buildMessage(context));
         addView(messageView, messageLayoutParams);

@@ -1,14 +1,15 @@
 package com.telrofen.welcome_sdk.commons.ui;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.annotation.Keep;
 
-import animation.AnimationImageView;
+import com.airbnb.lottie.LottieAnimationView;
 
-public class IncodeLottieAnimationView extends AnimationImageView {
+public class IncodeLottieAnimationView extends LottieAnimationView {
   private AnimationEndListener endListener;
 
   private static int lastIndex = 1;
@@ -52,7 +53,7 @@ public class IncodeLottieAnimationView extends AnimationImageView {
     
 IncodeLottieAnimationView view = this;
 
-    addAnimatorListener(new AnimatorCallback(
+    addAnimatorListener(new AnimatorListenerAdapter(
         
 ) {
       @Override

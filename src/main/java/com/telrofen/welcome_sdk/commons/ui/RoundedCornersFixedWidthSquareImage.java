@@ -3,9 +3,9 @@ package com.telrofen.welcome_sdk.commons.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import imageview.RoundedCornersImageView;
+import com.google.android.material.imageview.ShapeableImageView;
 
-public class RoundedCornersFixedWidthSquareImage extends RoundedCornersImageView {
+public class RoundedCornersFixedWidthSquareImage extends ShapeableImageView {
 
     private static int callIndex = 0;
     private static int lastIndex = 1;

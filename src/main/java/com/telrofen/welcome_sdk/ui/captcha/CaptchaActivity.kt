@@ -59,7 +59,7 @@ class CaptchaActivity : BaseActivity() {
 
         override fun onFinish() {
             loadCaptcha()
-            binding.otpView.clearOtp()
+            binding.otpView.clear()
         }
     }
 
@@ -154,13 +154,13 @@ class CaptchaActivity : BaseActivity() {
                     resendEnabled = false
                 }
                 // Verify is enabled only when exactly six characters are entered.
-                binding.verifyButton.isEnabled = !TextUtils.isEmpty(binding.otpView.enteredOtp()) && binding.otpView.enteredOtp().length == OTP_LENGTH
+                binding.verifyButton.isEnabled = !TextUtils.isEmpty(binding.otpView.otp) && binding.otpView.otp.length == OTP_LENGTH
             }
         })
     }
 
     private fun verifyOtp() {
-        val code = binding.otpView.enteredOtp()
+        val code = binding.otpView.otp
 
         binding.progressView.visibility = View.VISIBLE
         binding.captchaText.visibility = View.INVISIBLE
@@ -230,7 +230,7 @@ class CaptchaActivity : BaseActivity() {
         binding.progressView.visibility = View.GONE
         binding.captchaText.visibility = View.VISIBLE
 
-        binding.otpView.clearOtp()
+        binding.otpView.clear()
         resendEnabled = true
 
         // Restarts even after a failed reload. On expiry, loadCaptcha runs, and an error there

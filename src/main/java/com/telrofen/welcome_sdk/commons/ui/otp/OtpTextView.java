@@ -19,14 +19,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import checks.KotlinChecks;
-
 import com.decoder.state.DecoderState;
 import com.telrofen.welcome_sdk.StyleableAttrs;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stacks the real input field and a row of OtpDigitView boxes in one FrameLayout. The field holds
@@ -44,9 +44,9 @@ public final class OtpTextView extends FrameLayout {
      */
     public OtpTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        KotlinChecks.checkNotNullParameter(context, "");
+        Intrinsics.checkNotNullParameter(context, "");
         Context viewContext = getContext();
-        KotlinChecks.checkNotNullExpressionValue(viewContext, "");
+        Intrinsics.checkNotNullExpressionValue(viewContext, "");
         this.inputField = new OtpEditText(viewContext);
         this.initAttributes(attrs);
     }
@@ -119,7 +119,7 @@ public final class OtpTextView extends FrameLayout {
     public final void setOnEditorActionListener(TextView.OnEditorActionListener listener) {
         int counter = stateCounter + 107;
         stateCounterAlt = counter % 128;
-        KotlinChecks.checkNotNullParameter(listener, "");
+        Intrinsics.checkNotNullParameter(listener, "");
         this.inputField.setOnEditorActionListener(listener);
         int afterCounter = stateCounter + 37;
         stateCounterAlt = afterCounter % 128;
@@ -134,7 +134,7 @@ public final class OtpTextView extends FrameLayout {
     public final void setOnTouchListener(View.OnTouchListener listener) {
         int counter = stateCounterAlt + 21;
         stateCounter = counter % 128;
-        KotlinChecks.checkNotNullParameter(listener, "");
+        Intrinsics.checkNotNullParameter(listener, "");
         super.setOnTouchListener(listener);
         this.inputField.setOnTouchListener(listener);
         if (counter % 2 == 0) {
@@ -163,7 +163,7 @@ public final class OtpTextView extends FrameLayout {
     public final void setOTP(String text) {
         int counter = stateCounter + 67;
         stateCounterAlt = counter % 128;
-        KotlinChecks.checkNotNullParameter(text, "");
+        Intrinsics.checkNotNullParameter(text, "");
         this.inputField.setText(text);
         int afterCounter = stateCounterAlt + 107;
         stateCounter = afterCounter % 128;
@@ -171,7 +171,7 @@ public final class OtpTextView extends FrameLayout {
 
     /** Shows one character of the given text in each digit view. */
     public final void setOTP(CharSequence text) {
-        KotlinChecks.checkNotNullParameter(text, "");
+        Intrinsics.checkNotNullParameter(text, "");
         List<OtpDigitView> digits = this.digitViews;
         if (digits != null) {
             int counter = stateCounter + 47;
@@ -197,7 +197,7 @@ public final class OtpTextView extends FrameLayout {
         stateCounter = counter % 128;
         // recycle comes after applyAttributes because buildDigitViews still reads from this array.
         TypedArray a = this.getContext().obtainStyledAttributes(attrs, StyleableAttrs.otpTextViewAttrs);
-        KotlinChecks.checkNotNullExpressionValue(a, "");
+        Intrinsics.checkNotNullExpressionValue(a, "");
         this.applyAttributes(a, attrs);
         a.recycle();
         if (counter % 2 != 0) {
@@ -223,30 +223,30 @@ public final class OtpTextView extends FrameLayout {
         if (this.otpLength > 0) {
             String editText = a.getString(StyleableAttrs.otpTextViewText);
             Context widthContext = this.getContext();
-            KotlinChecks.checkNotNullExpressionValue(widthContext, "");
+            Intrinsics.checkNotNullExpressionValue(widthContext, "");
             // Box width and height default to 48dp each. One params object is shared by every box,
             // so all boxes get the same size and margins.
             int digitSize = (int) a.getDimension(StyleableAttrs.otpTextViewDigitWidth, DimensionUtils.dpToPx(widthContext, 48));
             Context heightContext = this.getContext();
-            KotlinChecks.checkNotNullExpressionValue(heightContext, "");
+            Intrinsics.checkNotNullExpressionValue(heightContext, "");
             int digitTextSize = (int) a.getDimension(StyleableAttrs.otpTextViewDigitHeight, DimensionUtils.dpToPx(heightContext, 48));
             Context spacingContext = this.getContext();
-            KotlinChecks.checkNotNullExpressionValue(spacingContext, "");
+            Intrinsics.checkNotNullExpressionValue(spacingContext, "");
             // The -1dp default keeps digitSpacing at or below zero unless the attribute is set. In
             // that case the per-side margins, 4dp each by default, apply. A positive value
             // overrides all four sides.
             int digitSpacing = (int) a.getDimension(StyleableAttrs.otpTextViewDigitMargin, DimensionUtils.dpToPx(spacingContext, -1));
             Context leftContext = this.getContext();
-            KotlinChecks.checkNotNullExpressionValue(leftContext, "");
+            Intrinsics.checkNotNullExpressionValue(leftContext, "");
             int marginLeft = (int) a.getDimension(StyleableAttrs.otpTextViewDigitMarginLeft, DimensionUtils.dpToPx(leftContext, 4));
             Context rightContext = this.getContext();
-            KotlinChecks.checkNotNullExpressionValue(rightContext, "");
+            Intrinsics.checkNotNullExpressionValue(rightContext, "");
             int marginRight = (int) a.getDimension(StyleableAttrs.otpTextViewDigitMarginRight, DimensionUtils.dpToPx(rightContext, 4));
             Context topContext = this.getContext();
-            KotlinChecks.checkNotNullExpressionValue(topContext, "");
+            Intrinsics.checkNotNullExpressionValue(topContext, "");
             int marginTop = (int) a.getDimension(StyleableAttrs.otpTextViewDigitMarginTop, DimensionUtils.dpToPx(topContext, 4));
             Context bottomContext = this.getContext();
-            KotlinChecks.checkNotNullExpressionValue(bottomContext, "");
+            Intrinsics.checkNotNullExpressionValue(bottomContext, "");
             int marginBottom = (int) a.getDimension(StyleableAttrs.otpTextViewDigitMarginBottom, DimensionUtils.dpToPx(bottomContext, 4));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(digitSize, digitTextSize);
             if (digitSpacing <= 0) {
@@ -280,7 +280,7 @@ public final class OtpTextView extends FrameLayout {
             // Every box starts inactive, and the highlight is set later by the watcher.
             for (int i = 0; i < length; ) {
                 Context digitContext = this.getContext();
-                KotlinChecks.checkNotNullExpressionValue(digitContext, "");
+                Intrinsics.checkNotNullExpressionValue(digitContext, "");
                 OtpDigitView digitView = new OtpDigitView(digitContext, attrs);
                 // 0 = inactive, 1 = active
                 digitView.setViewState(0);
@@ -336,12 +336,12 @@ public final class OtpTextView extends FrameLayout {
 
             @Override
             public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-                KotlinChecks.checkNotNullParameter(text, "");
+                Intrinsics.checkNotNullParameter(text, "");
                 OtpListener listener = view.getOtpListener();
                 if (listener != null) {
-                    listener.onTextChanged();
+                    listener.onOtpChanged();
                     if (text.length() == getOtpLength(view)) {
-                        listener.onOtpChanged(text.toString());
+                        listener.onOtpFinished(text.toString());
                     }
                 }
 
@@ -354,12 +354,12 @@ public final class OtpTextView extends FrameLayout {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                KotlinChecks.checkNotNullParameter(s, "");
+                Intrinsics.checkNotNullParameter(s, "");
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                KotlinChecks.checkNotNullParameter(s, "");
+                Intrinsics.checkNotNullParameter(s, "");
             }
         });
         int counter = stateCounterAlt + 105;

@@ -3,12 +3,12 @@ package com.telrofen.welcome_sdk.ui.results.common;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view that swaps between a stored title and a stored subtitle.
  */
-public class TextViewName extends d0_2 {
+public class TextViewName extends AppCompatTextView {
     private String titleText;
     private String subtitleText;
 
