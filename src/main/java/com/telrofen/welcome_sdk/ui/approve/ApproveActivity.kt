@@ -92,7 +92,7 @@ class ApproveActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        showExitDialog { _, _ -> finishWithResult(false, null, null) }
+        showExitConfirmationDialog { _, _ -> finishWithResult(false, null, null) }
     }
 
     private fun showSelfie() {

@@ -29,8 +29,8 @@ class CaptchaActivity : BaseActivity() {
         private const val OTP_LENGTH = 6
     }
 
-    private val screenName = ScreenName.OTP
-    private val module = Modules.OTP
+    override val screenName = ScreenName.OTP
+    override val module = Modules.OTP
 
     private val disposables: s10.a_2 = s10.a_2()
 
@@ -68,7 +68,7 @@ class CaptchaActivity : BaseActivity() {
         binding = ActivityCaptchaBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        EventUtils.sendEvent(incodeWelcome, Event.START_OTP, getModule())
+        EventUtils.sendEvent(incodeWelcome, Event.START_OTP, module)
 
         binding.otpView.requestFocus()
 
@@ -102,13 +102,11 @@ class CaptchaActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        showCancelWorkflowConfirmationDialog { _, _ ->
+        showExitConfirmationDialog { _, _ ->
             finishWithDiscard()
         }
     }
 
-    override fun getModule(): Modules = module
-    override fun getScreenName(): ScreenName = screenName
 
     private fun loadCaptcha() {
         disposables.b(

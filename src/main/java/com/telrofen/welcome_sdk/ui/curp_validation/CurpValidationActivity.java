@@ -105,12 +105,12 @@ public class CurpValidationActivity extends BaseSelfieActivity implements CurpVa
             CurpValidationActivity.branchCounter = state % 128;
             int stateParity = state % 2;
         }
-        setContentScreen(CurpLookupFragment
+        pushFragment(CurpLookupFragment
                 .newInstance(firstName, middleName, lastName, dayOfMonth, month, year, firstAttempt));
     }
 
     @Override
-    public BaseScreen<?> getContentScreen() {
+    public BaseScreen<?> createContentFragment() {
         if (isCurpPresent()) {
             int next = branchCounter + 65;
             branchState = next % 128;
@@ -197,11 +197,11 @@ public class CurpValidationActivity extends BaseSelfieActivity implements CurpVa
                     branchCounter = step % 128;
                     if ((step % 2 == 0 ? 97 : 26) == 26) {
                         showContentScreen();
-                        setContentScreen(CurpInputFragment.newInstance());
+                        pushFragment(CurpInputFragment.newInstance());
                         return;
                     }
                     showContentScreen();
-                    setContentScreen(CurpInputFragment.newInstance());
+                    pushFragment(CurpInputFragment.newInstance());
                     try {
                         throw null;
                     } catch (Throwable e) {
@@ -283,7 +283,7 @@ public class CurpValidationActivity extends BaseSelfieActivity implements CurpVa
         int next = branchState + 111;
         branchCounter = next % 128;
         int parity = next % 2;
-        setContentScreen(CurpRetryFragment.newInstance());
+        pushFragment(CurpRetryFragment.newInstance());
         int step = branchCounter + 65;
         branchState = step % 128;
         if ((step % 2 != 0 ? 19 : 33) == 33) {
@@ -360,7 +360,7 @@ public class CurpValidationActivity extends BaseSelfieActivity implements CurpVa
         int validationFlag = IncodeWelcome.getInstance().getConfig().isCurpValidationEnabled() ? 88 : 15;
         int one = 1;
         if (validationFlag != 15) {
-            setContentScreen(CurpConfirmationFragment.newInstance(curp, true));
+            pushFragment(CurpConfirmationFragment.newInstance(curp, true));
             return;
         }
         sendSuccess(curp, false, null);

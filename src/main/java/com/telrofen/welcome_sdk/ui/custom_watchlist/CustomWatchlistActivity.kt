@@ -115,7 +115,7 @@ class CustomWatchlistActivity : BaseActivity(), CustomWatchlistView {
     }
 
     override fun onBackPressed() {
-        showCancelDialog { _, _ ->
+        showExitConfirmationDialog { _, _ ->
             presenter.finishModule(CustomWatchlistResult(ResultCode.USER_CANCELLED))
         }
     }

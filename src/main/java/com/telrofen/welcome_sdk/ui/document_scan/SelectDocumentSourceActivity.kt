@@ -45,7 +45,7 @@ class SelectDocumentSourceActivity : BaseActivity(), DocumentSourceView {
     private val disposables = s10.a_2()
 
     override val screenName = ScreenName.DOCUMENT_CAPTURE_CHOOSER
-    override val modules = Modules.DOCUMENT_CAPTURE
+    override val module = Modules.DOCUMENT_CAPTURE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -111,7 +111,7 @@ class SelectDocumentSourceActivity : BaseActivity(), DocumentSourceView {
     }
 
     override fun onBackPressed() {
-        showCancelDialog { _, _ ->
+        showExitConfirmationDialog { _, _ ->
             reportResult(DocumentValidationResult(ResultCode.USER_CANCELLED))
             finish()
         }

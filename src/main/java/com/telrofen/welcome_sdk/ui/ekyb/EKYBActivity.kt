@@ -25,8 +25,8 @@ import databinding.EkybBinding
 class EKYBActivity : BaseActivity(), EKYBView {
 
     private lateinit var binding: EkybBinding
-    private val screenName = ScreenName.EKYB_INPUT
-    private val module = Modules.EKYB
+    override val screenName = ScreenName.EKYB_INPUT
+    override val module = Modules.EKYB
 
     private val presenter by lazy { EKYBPresenter(this, sessionData) }
 
@@ -289,12 +289,10 @@ class EKYBActivity : BaseActivity(), EKYBView {
         binding.submitButton.isEnabled = true
     }
 
-    override fun getModule(): Modules = module
 
-    override fun getScreenName(): ScreenName = screenName
 
     override fun onBackPressed() {
-        showCancelDialog { _, _ ->
+        showExitConfirmationDialog { _, _ ->
             presenter.sendResult(IncodeWelcome.getInstance().getResultCallback(), EKYBResult(ResultCode.USER_CANCELLED))
         }
     }

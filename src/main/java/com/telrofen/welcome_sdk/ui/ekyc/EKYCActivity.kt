@@ -208,8 +208,8 @@ class EKYCActivity : BaseActivity(), EKYCView {
         private fun signOf(value: Double): Int = if (value > 0.0) 1 else if (value == 0.0) 0 else -1
     }
 
-    private val screenName: ScreenName = ScreenName.EKYC_INPUT
-    private val module: Modules = Modules.EXTERNAL_VERIFICATION
+    override val screenName: ScreenName = ScreenName.EKYC_INPUT
+    override val module: Modules = Modules.EXTERNAL_VERIFICATION
     private val presenter: EKYCPresenter by lazy { EKYCPresenter(this, getRepository()) }
 
     private var enabledItems: MutableSet<IncodeFormItem> = mutableSetOf()
@@ -448,9 +448,7 @@ class EKYCActivity : BaseActivity(), EKYCView {
         binding.contentView.setVisibility(if (isLoading) View.GONE else View.VISIBLE)
     }
 
-    override fun getModule(): Modules = module
 
-    override fun getScreenName(): ScreenName = screenName
 
     private fun updateItemsVisibility() {
         formItems.forEach { view ->

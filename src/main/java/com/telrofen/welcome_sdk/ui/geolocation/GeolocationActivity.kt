@@ -45,9 +45,9 @@ class GeolocationActivity : BaseActivity(), LocationView, ActivityActions {
     private var permissionRequested: Boolean = false
     private lateinit var binding: GeolocationBinding
     private var stateSaved: Boolean = false
-    private val screenName = ScreenName.GEOLOCATION_PERMISSIONS_EXPLAINED
+    override val screenName = ScreenName.GEOLOCATION_PERMISSIONS_EXPLAINED
 
-    private val module = Modules.GEOLOCATION
+    override val module = Modules.GEOLOCATION
 
     lateinit var presenter: LocationPresenter
 
@@ -230,7 +230,7 @@ class GeolocationActivity : BaseActivity(), LocationView, ActivityActions {
     }
 
     override fun onBackPressed() {
-        showCloseConfirmation { _, _ ->
+        showExitConfirmationDialog { _, _ ->
             presenter.finishWithResult(
                 GeolocationResult(
                     ResultCode.USER_CANCELLED
@@ -256,9 +256,7 @@ class GeolocationActivity : BaseActivity(), LocationView, ActivityActions {
         }
     }
 
-    override fun getScreenName() = screenName
 
-    override fun getModule() = module
 
     private fun resetResultIcons() {
         binding.idleLayout.visibility = View.INVISIBLE

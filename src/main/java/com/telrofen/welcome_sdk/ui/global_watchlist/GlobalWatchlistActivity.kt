@@ -126,8 +126,8 @@ class GlobalWatchlistActivity :
     }
 
     private val subscriptions = s10.a_2()
-    private val modules = Modules.WATCHLIST
-    private var screenName = ScreenName.GLOBAL_WATCHLIST
+    override val module = Modules.WATCHLIST
+    private var currentScreenName = ScreenName.GLOBAL_WATCHLIST
     private val presenter by lazy { GlobalWatchlistPresenter(this, getRepository()) }
     /**
      * Built on first access, which must come after onCreate assigns binding; earlier access throws
@@ -173,11 +173,11 @@ class GlobalWatchlistActivity :
         // The screen name must be updated before the event is sent, since the event reads it
         // through getScreenName.
         setScreenName(if (isMatchFound) { ScreenName.GLOBAL_WATCHLIST_SUCCEEDED } else { ScreenName.GLOBAL_WATCHLIST_FAILED })
-        EventUtils.sendScreenOpened(getRepository(), getScreenName(), Modules.WATCHLIST)
+        EventUtils.sendScreenOpened(getRepository(), screenName, Modules.WATCHLIST)
     }
 
-    override fun onCancelled() {
-        super.onCancelled()
+    override fun onUserCancelled() {
+        super.onUserCancelled()
         // Cancellation still produces a result, with code USER_CANCELLED, after the base handling
         // runs.
         presenter.publishResult(GlobalWatchlistResult(ResultCode.USER_CANCELLED))
@@ -189,11 +189,10 @@ class GlobalWatchlistActivity :
         super.onDestroy()
     }
 
-    override fun getModule() = modules
-    override fun getScreenName() = screenName
+    override val screenName get() = currentScreenName
 
     fun setScreenName(screenName: ScreenName) {
-        this.screenName = screenName
+        this.currentScreenName = screenName
     }
 
     private fun setupViews() {

@@ -331,7 +331,7 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
         GovernmentValidationActivity activity = this;
         // The cancel result is sent only from the confirmation callback. Nothing is reported just
         // by opening the dialog.
-        showExitConfirmation((dialog, which) -> onCancelConfirmed(activity, dialog, which));
+        showExitConfirmationDialog((dialog, which) -> onCancelConfirmed(activity, dialog, which));
         int next2 = guardCounter + 25;
         guardState = next2 % 128;
         if ((next2 % 2 == 0 ? 40 : 3) != 40) {

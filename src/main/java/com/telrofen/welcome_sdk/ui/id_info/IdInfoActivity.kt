@@ -366,8 +366,8 @@ class IdInfoActivity : BaseActivity(), IdInfoContract {
         else -> ""
     }
 
-    override fun onBackButtonPressed() {
-        super.onBackButtonPressed()
+    override fun onUserCancelled() {
+        super.onUserCancelled()
         getPresenter().finishWithResult(
             IdInfoResult(resultCode = ResultCode.USER_CANCELLED)
         )

@@ -27,7 +27,7 @@ import java.util.Arrays
 class IntroActivity : BaseActivity() {
 
     private lateinit var binding: ActivityIntroBinding
-    override val modules: Modules = Modules.INTRO
+    override val module: Modules = Modules.INTRO
     override val screenName: ScreenName = ScreenName.INTRO
 
     private lateinit var checked: BooleanArray
@@ -41,7 +41,7 @@ class IntroActivity : BaseActivity() {
         binding = ActivityIntroBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        EventUtils.sendEvent(primaryKey, Event.INTRO, modules)
+        EventUtils.sendEvent(primaryKey, Event.INTRO, module)
 
         val extraKey = arrayOfNulls<Any>(1)
         decodeDigraph("", 16 - Color.red(0), (ExpandableListView.getPackedPositionChild(0L) + 38).toByte(), extraKey)
@@ -105,8 +105,8 @@ class IntroActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        setOnCancelListener { _, _ ->
-            EventUtils.sendEvent(primaryKey, Event.CLOSE_INTRO, modules)
+        showExitConfirmationDialog { _, _ ->
+            EventUtils.sendEvent(primaryKey, Event.CLOSE_INTRO, module)
             IncodeWelcome.getInstance().getModuleCallback().onModuleFinished(ResultCode.USER_CANCELLED)
             finish()
         }

@@ -36,7 +36,7 @@ class MachineLearningConsentActivity : BaseActivity(), MachineLearningConsentVie
 
     override val screenName: ScreenName = ScreenName.MACHINE_LEARNING_CONSENT
 
-    override val modules: Modules = Modules.ML_CONSENT
+    override val module: Modules = Modules.ML_CONSENT
 
     private lateinit var binding: ActivityMachineLearningConsentBinding
 
@@ -78,7 +78,7 @@ class MachineLearningConsentActivity : BaseActivity(), MachineLearningConsentVie
     }
 
     override fun onBackPressed() {
-        showExitConfirmation { _, _ ->
+        showExitConfirmationDialog { _, _ ->
             presenter.finishWithResult(MachineLearningConsentResult(ResultCode.USER_CANCELLED))
         }
     }

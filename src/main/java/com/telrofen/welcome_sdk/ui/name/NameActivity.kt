@@ -24,7 +24,7 @@ import namecapture.PresenterBuilder
 
 class NameActivity : BaseActivity(), NameView {
     override val screenName: ScreenName = ScreenName.NAME_INPUT
-    override val modules: Modules = Modules.NAME_CAPTURE
+    override val module: Modules = Modules.NAME_CAPTURE
 
     private lateinit var binding: NameBinding
 

@@ -16,10 +16,10 @@ import phonescreens.PhoneFragments
 
 class PhoneNumberActivity : BaseSelfieActivity(), PhoneFragments.Listener, PhonePresenterPage.Listener {
     override val screenName: ScreenName = ScreenName.PHONE_INPUT
-    override val modules: Modules = Modules.PHONE
+    override val module: Modules = Modules.PHONE
 
     override fun onPhoneSubmitted(phoneNumber: String) {
-        showFragment(PhoneFragments.Factory.newInstance(PhoneInputType.Mode.CONFIRMATION, phoneNumber))
+        pushFragment(PhoneFragments.Factory.newInstance(PhoneInputType.Mode.CONFIRMATION, phoneNumber))
     }
 
     override fun onUserCancelled() {
@@ -35,7 +35,7 @@ class PhoneNumberActivity : BaseSelfieActivity(), PhoneFragments.Listener, Phone
         }
     }
 
-    override fun createPresenterPage(): BaseScreen<*> = PhonePresenterPage.Factory.newInstance(
+    override fun createContentFragment(): BaseScreen<*> = PhonePresenterPage.Factory.newInstance(
         intent.getBooleanExtra(unscrambleKey(false, "", intArrayOf()).intern(), false),
         intent.getIntExtra(unscrambleKey(false, "", intArrayOf()).intern(), -1)
     )

@@ -363,8 +363,8 @@ public class ResultsActivity extends BaseActivity {
         } else {
             firstName = StringUtils.getFirstWord(fullName);
         }
-        binding.nameView.setNames(fullName, firstName);
-        binding.nameView.refresh();
+        binding.nameView.setTexts(fullName, firstName);
+        binding.nameView.showTitle();
         binding.scoreTextView.setTextColor(ContextCompat.getColor(this, response.getStatus().getColorResId()));
         binding.scoreTextView.setText(response.getScoreText(this));
         result = new UserScoreResult(ResultCode.SUCCESS, null, response.getScoreText(this), response.getStatus(),
@@ -571,7 +571,7 @@ public class ResultsActivity extends BaseActivity {
                 getSupportFragmentManager());
         binding.viewPager.setAdapter(adapter);
         ActivityResultsBinding resultsBinding = binding;
-        resultsBinding.pagerIndicator.setupWithPager(resultsBinding.viewPager, adapter);
+        resultsBinding.pagerIndicator.setupWithIcons(resultsBinding.viewPager, adapter);
         int i = flowSeed + 27;
         flowState = i % 128;
         int i1 = i % 2;
@@ -677,7 +677,7 @@ public class ResultsActivity extends BaseActivity {
         flowState = i1 % 128;
         int i2 = i1 % 2;
         if (result == null) {
-            showCancelConfirmation((dialog, which) -> onCancelConfirmed(dialog, which));
+            showExitConfirmationDialog((dialog, which) -> onCancelConfirmed(dialog, which));
             return;
         }
         i += 39;

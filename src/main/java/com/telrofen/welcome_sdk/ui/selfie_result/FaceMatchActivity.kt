@@ -31,7 +31,7 @@ class FaceMatchActivity : BaseActivity(), FaceMatchView {
 
     override val screenName: ScreenName = ScreenName.FACE_MATCH
 
-    override val modules: Modules = Modules.FACE_MATCH
+    override val module: Modules = Modules.FACE_MATCH
 
     private val spoofFlagLazy: Lazy<Boolean> = lazy {
         intent.getBooleanExtra(decodeStream("", 2908.toChar(), "", "", -847372502).intern(), true)

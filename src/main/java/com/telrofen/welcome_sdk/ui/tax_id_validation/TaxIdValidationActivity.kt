@@ -29,13 +29,13 @@ class TaxIdValidationActivity : BaseSelfieActivity(), TaxIdValidationScreen.List
     override val module: Modules
         get() = Modules.TAX_ID_VALIDATION
 
-    override fun createScreen(): BaseScreen<*> = TaxIdValidationScreen.newInstance()
+    override fun createContentFragment(): BaseScreen<*> = TaxIdValidationScreen.newInstance()
 
     override fun onTaxIdSubmitted(taxId: String) {
         // The fragment is added before validation starts, so the presenter's setInputEnabled calls
         // already have a target. Each submission adds a new fragment.
         taxIdFragment = TaxIdInputFragment.newInstance().also {
-            addFragment(it)
+            pushFragment(it)
         }
         presenter.validateTaxId(taxId)
     }

@@ -358,7 +358,7 @@ public class TutorialBackActivity extends BaseActivity implements ScreenHost {
         super.onStart();
         if (!tutorialStarted) {
             tutorialStarted = true;
-            showMessage(StringResIds.tutorialBackMessage);
+            announceAccessibleText(StringResIds.tutorialBackMessage);
             int step = nextStateCounter + 75;
             stateCounter = step % 128;
         }
@@ -401,7 +401,7 @@ public class TutorialBackActivity extends BaseActivity implements ScreenHost {
     }
 
     @Override
-    public Modules getModules() {
+    public Modules getModule() {
         Modules modules;
         int step = stateCounter + 125;
         nextStateCounter = step % 128;
@@ -427,7 +427,7 @@ public class TutorialBackActivity extends BaseActivity implements ScreenHost {
     public void onBackPressed() {
         int step = nextStateCounter + 9;
         stateCounter = step % 128;
-        showLeaveConfirmation(this::onLeaveConfirmed);
+        showExitConfirmationDialog(this::onLeaveConfirmed);
         if (step % 2 != 0) {
             throw null;
         }

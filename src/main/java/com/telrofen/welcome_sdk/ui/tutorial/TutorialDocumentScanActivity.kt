@@ -37,9 +37,9 @@ class TutorialDocumentScanActivity : BaseActivity() {
     private var fadeAnimation: Animation? = null
     private val disposables = s10.a_2()
 
-    override fun getScreenName() = ScreenName.DOCUMENT_CAPTURE_TUTORIAL
+    override val screenName get() = ScreenName.DOCUMENT_CAPTURE_TUTORIAL
 
-    override fun getModule() = Modules.DOCUMENT_CAPTURE
+    override val module get() = Modules.DOCUMENT_CAPTURE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,7 +90,7 @@ class TutorialDocumentScanActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (!canExitWithoutConfirmation()) {
+        if (isExitConfirmRequired) {
             showExitConfirmationDialog { _, _ ->
                 reportResult(DocumentValidationResult(ResultCode.USER_CANCELLED))
                 finish()

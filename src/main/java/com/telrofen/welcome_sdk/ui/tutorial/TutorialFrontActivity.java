@@ -76,7 +76,7 @@ public class TutorialFrontActivity extends BaseActivity implements ScreenHost {
         // to show message on very first appearance
         if (!hasStarted) {
             hasStarted = true;
-            showMessage(StringResIds.tutorialHint);
+            announceAccessibleText(StringResIds.tutorialHint);
         }
     }
 
@@ -88,7 +88,7 @@ public class TutorialFrontActivity extends BaseActivity implements ScreenHost {
             return;
         }
 
-        showConfirmDialog((di, which) -> onExitConfirmed(di, which));
+        showExitConfirmationDialog((di, which) -> onExitConfirmed(di, which));
     }
 
     @Override

@@ -20,18 +20,18 @@ import com.telrofen.welcome_sdk.commons.utils.EventUtils;
 import com.telrofen.welcome_sdk.commons.utils.LayoutUtils;
 import com.telrofen.welcome_sdk.modules.IdScan;
 import com.telrofen.welcome_sdk.modules.Modules;
-import com.telrofen.welcome_sdk.ui.BaseModuleActivity;
+import com.telrofen.welcome_sdk.ui.BaseActivity;
 import com.telrofen.welcome_sdk.ui.camera.id_validation.ValidationActivity;
-import com.telrofen.welcome_sdk.ui.camera.id_validation.base.BaseValidationActivity;
+import com.telrofen.welcome_sdk.ui.camera.id_validation.base.ValidationBaseActivity;
 import com.telrofen.welcome_sdk.ui.camera.id_validation.base.ValidationPhase;
 
 import pager.TutorialPagerAdapter;
 import viewbinding.TutorialPassportBinding;
 
-public class TutorialPassportActivity extends BaseModuleActivity implements TutorialScreen {
+public class TutorialPassportActivity extends BaseActivity implements TutorialScreen {
     private TutorialPassportBinding binding;
     private TutorialPagerAdapter pagerAdapter;
-    private Class<? extends BaseValidationActivity> nextActivityClass;
+    private Class<? extends ValidationBaseActivity> nextActivityClass;
     private IdCategory idCategory;
     private boolean started = false;
     private ValidationPhase validationPhase;
@@ -118,7 +118,7 @@ public class TutorialPassportActivity extends BaseModuleActivity implements Tuto
         int classKeyLength = 20 - View.resolveSize(0, 0);
         Object[] classKey = new Object[1];
         decryptString("", classKeyLength, classKey);
-        nextActivityClass = (Class<? extends BaseValidationActivity>) startIntent.getSerializableExtra(((String) classKey[0]).intern());
+        nextActivityClass = (Class<? extends ValidationBaseActivity>) startIntent.getSerializableExtra(((String) classKey[0]).intern());
         if (nextActivityClass == null) {
             int step = flipSeed + 73;
             int seed = flipCounter = step % 128;
@@ -208,7 +208,7 @@ public class TutorialPassportActivity extends BaseModuleActivity implements Tuto
             flipCounter = startStep % 128;
             int startParity = startStep % 2;
             started = true;
-            announceScreenTitle(StringResIds.tutorialPassportTitle);
+            announceAccessibleText(StringResIds.tutorialPassportTitle);
             int endStep = flipSeed + 79;
             flipCounter = endStep % 128;
             int endParity = endStep % 2;
@@ -297,7 +297,7 @@ public class TutorialPassportActivity extends BaseModuleActivity implements Tuto
     }
 
     @Override
-    public Modules getModules() {
+    public Modules getModule() {
         int step = flipCounter + 63;
         flipSeed = step % 128;
         int parity = step % 2;
@@ -332,7 +332,7 @@ public class TutorialPassportActivity extends BaseModuleActivity implements Tuto
         int step = flipSeed + 101;
         flipCounter = step % 128;
         int parity = step % 2;
-        showExitDialog(this::onRetryDialogConfirmed);
+        showExitConfirmationDialog(this::onRetryDialogConfirmed);
         int nextStep = flipCounter + 37;
         flipSeed = nextStep % 128;
         int nextParity = nextStep % 2;

@@ -68,7 +68,7 @@ class TutorialSelfieActivity : BaseActivity() {
     /**
      * Back never closes directly; only a confirmed exit reports false.
      */
-    override fun onBackPressed() = showExitConfirmation { _, _ -> exitDialogClicked() }
+    override fun onBackPressed() = showExitConfirmationDialog { _, _ -> exitDialogClicked() }
 
     private fun exitDialogClicked() {
         finishWithResult(false)

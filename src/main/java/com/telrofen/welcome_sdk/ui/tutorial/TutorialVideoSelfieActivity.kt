@@ -53,7 +53,7 @@ class TutorialVideoSelfieActivity : BaseActivity() {
     /**
      * Back asks for confirmation first; a confirmed exit reports false to the handler.
      */
-    override fun onBackPressed() = showExitConfirmation { _, _ -> exitDialogClicked() }
+    override fun onBackPressed() = showExitConfirmationDialog { _, _ -> exitDialogClicked() }
 
     private fun exitDialogClicked() {
         finishWithResult(false)

@@ -31,7 +31,7 @@ class UserConsentActivity : BaseActivity(), ConsentView {
 
     override val screenName = ScreenName.USER_CONSENT
 
-    override val modules = Modules.USER_CONSENT
+    override val module = Modules.USER_CONSENT
 
     private lateinit var consentTitle: String
 
@@ -91,7 +91,7 @@ class UserConsentActivity : BaseActivity(), ConsentView {
     }
 
     fun showExitDialog() {
-        EventUtils.sendExitPromptEvent(dataRepository, screenName.name, modules)
+        EventUtils.sendExitPromptEvent(dataRepository, screenName.name, module)
 
         val builder = AlertDialog.Builder(this)
         builder.m(StringResIds.exitPromptTitle)
@@ -99,7 +99,7 @@ class UserConsentActivity : BaseActivity(), ConsentView {
         builder.k(StringResIds.exitPromptPositiveButton) { _, _ ->
             val label = arrayOfNulls<Any>(1)
             decryptTea("", 2 - (ViewConfiguration.getLongPressTimeout() shr 16), label)
-            EventUtils.sendExitConfirmedEvent(dataRepository, screenName.name, modules, (label[0] as String).intern())
+            EventUtils.sendExitConfirmedEvent(dataRepository, screenName.name, module, (label[0] as String).intern())
         }
         builder.h(StringResIds.exitPromptNegativeButton) { dialog, _ ->
             val label = arrayOfNulls<Any>(1)
@@ -109,7 +109,7 @@ class UserConsentActivity : BaseActivity(), ConsentView {
                 TextUtils.indexOf("", '0') + 13,
                 label
             )
-            EventUtils.sendExitConfirmedEvent(dataRepository, screenName.name, modules, (label[0] as String).intern())
+            EventUtils.sendExitConfirmedEvent(dataRepository, screenName.name, module, (label[0] as String).intern())
             presenter.submitConsent(consentTitle, consentContent, false)
             dialog.dismiss()
         }

@@ -789,7 +789,7 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
         // When the failure hint is visible (0 = View.VISIBLE), back closes the hint instead of
         // asking to exit.
         if (this.bottomBinding.container.getVisibility() != 0) {
-            showExitDialog((dialog, which) -> onExitConfirmed(dialog, which));
+            showExitConfirmationDialog((dialog, which) -> onExitConfirmed(dialog, which));
             int i = decodeCounter + 99;
             auxCounter = i % 128;
             int i1 = i % 2;

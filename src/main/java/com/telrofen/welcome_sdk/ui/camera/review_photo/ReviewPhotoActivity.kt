@@ -45,7 +45,7 @@ class ReviewPhotoActivity : BaseActivity(), ReviewPhotoView {
     }
 
     private fun onTryAgain() {
-        presenter.trackEvent(Event.RETAKE_TRY_AGAIN, getModule(), getScreenName())
+        presenter.trackEvent(Event.RETAKE_TRY_AGAIN, module, screenName)
         val key = arrayOfNulls<Any>(1)
         decodeString("", Color.green(0).toChar(), "", Process.myPid() shr 22, "", key)
         setResult(
@@ -60,7 +60,7 @@ class ReviewPhotoActivity : BaseActivity(), ReviewPhotoView {
     }
 
     private fun onContinue() {
-        presenter.trackEvent(Event.RETAKE_CONTINUE, getModule(), getScreenName())
+        presenter.trackEvent(Event.RETAKE_CONTINUE, module, screenName)
         val minVolume = AudioTrack.getMinVolume()
         val offset = if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1
         val key = arrayOfNulls<Any>(1)
@@ -121,7 +121,7 @@ class ReviewPhotoActivity : BaseActivity(), ReviewPhotoView {
         binding.photoImageView.setImageBitmap(BitmapFactory.decodeFile(file.absolutePath))
     }
 
-    override fun getModule(): Modules? {
+    override val module: Modules? get() {
         return when (documentType) {
             DocumentType.FRONT_ID,
             DocumentType.PASSPORT,
@@ -132,7 +132,7 @@ class ReviewPhotoActivity : BaseActivity(), ReviewPhotoView {
         }
     }
 
-    override fun getScreenName(): ScreenName? {
+    override val screenName: ScreenName? get() {
         return when (documentType) {
             DocumentType.FRONT_ID,
             DocumentType.PASSPORT -> ScreenName.FRONT_ID_REVIEW_PHOTO
