@@ -136,6 +136,10 @@ public final class IncodeWelcome {
         return getInstance().sdkComponent;
     }
 
+    public SdkComponent getSdkComponent() {
+        return sdkComponent;
+    }
+
     public DataRepository getRepository() {
         return repository;
     }
