@@ -7,6 +7,8 @@ import android.app.Application;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,12 +17,14 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import com.telrofen.welcome_sdk.IncodeWelcome;
 import com.telrofen.welcome_sdk.R;
 import com.telrofen.welcome_sdk.ThemeConfiguration;
 import com.telrofen.welcome_sdk.commons.ui.DataProtectedView;
 import com.telrofen.welcome_sdk.commons.ui.DebugRectView;
+import com.telrofen.welcome_sdk.commons.ui.IncodeLottieAnimationView;
 import com.telrofen.welcome_sdk.commons.ui.otp.OtpListener;
 import com.telrofen.welcome_sdk.commons.ui.otp.OtpTextView;
 
@@ -73,6 +77,21 @@ public class WidgetsTest {
         assertEquals(color(R.color.welcome_accent), ImageViewCompat.getImageTintList(countdown).getDefaultColor());
         IncodeSpinner spinner = EkybBinding.inflate(inflater).stateSpinner;
         assertEquals(Math.round(16 * app.getResources().getDisplayMetrics().density), spinner.getPaddingLeft());
+    }
+
+    @Test
+    public void animationAndSquareImageInflateFromTheirLayouts() {
+        new IncodeWelcome.Builder(app, null, null).build();
+        IncodeLottieAnimationView animation = databinding.SelfieTutorialBinding.inflate(inflater).animationView;
+        for (int i = 0; i < 50 && animation.getComposition() == null; i++) {
+            SystemClock.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(100, animation.getComposition().getBounds().width());
+        View selfie = databinding.ActivityApproveBinding.inflate(inflater).selfieImage;
+        selfie.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(selfie.getMeasuredWidth() > 0);
+        assertEquals(selfie.getMeasuredWidth(), selfie.getMeasuredHeight());
     }
 
     @Test
