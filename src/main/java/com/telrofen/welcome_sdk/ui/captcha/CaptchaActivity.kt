@@ -29,8 +29,8 @@ class CaptchaActivity : BaseActivity() {
         private const val OTP_LENGTH = 6
     }
 
-    private val screenName = ScreenName.OTP
-    private val module = Modules.OTP
+    override val screenName = ScreenName.OTP
+    override val module = Modules.OTP
 
     private val disposables: s10.a_2 = s10.a_2()
 
@@ -59,7 +59,7 @@ class CaptchaActivity : BaseActivity() {
 
         override fun onFinish() {
             loadCaptcha()
-            binding.otpView.clearOtp()
+            binding.otpView.clear()
         }
     }
 
@@ -68,7 +68,7 @@ class CaptchaActivity : BaseActivity() {
         binding = ActivityCaptchaBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        EventUtils.sendEvent(incodeWelcome, Event.START_OTP, getModule())
+        EventUtils.sendEvent(incodeWelcome, Event.START_OTP, module)
 
         binding.otpView.requestFocus()
 
@@ -102,13 +102,11 @@ class CaptchaActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        showCancelWorkflowConfirmationDialog { _, _ ->
+        showExitConfirmationDialog { _, _ ->
             finishWithDiscard()
         }
     }
 
-    override fun getModule(): Modules = module
-    override fun getScreenName(): ScreenName = screenName
 
     private fun loadCaptcha() {
         disposables.b(
@@ -154,13 +152,13 @@ class CaptchaActivity : BaseActivity() {
                     resendEnabled = false
                 }
                 // Verify is enabled only when exactly six characters are entered.
-                binding.verifyButton.isEnabled = !TextUtils.isEmpty(binding.otpView.enteredOtp()) && binding.otpView.enteredOtp().length == OTP_LENGTH
+                binding.verifyButton.isEnabled = !TextUtils.isEmpty(binding.otpView.otp) && binding.otpView.otp.length == OTP_LENGTH
             }
         })
     }
 
     private fun verifyOtp() {
-        val code = binding.otpView.enteredOtp()
+        val code = binding.otpView.otp
 
         binding.progressView.visibility = View.VISIBLE
         binding.captchaText.visibility = View.INVISIBLE
@@ -230,7 +228,7 @@ class CaptchaActivity : BaseActivity() {
         binding.progressView.visibility = View.GONE
         binding.captchaText.visibility = View.VISIBLE
 
-        binding.otpView.clearOtp()
+        binding.otpView.clear()
         resendEnabled = true
 
         // Restarts even after a failed reload. On expiry, loadCaptcha runs, and an error there
