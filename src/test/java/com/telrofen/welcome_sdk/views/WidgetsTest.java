@@ -82,6 +82,7 @@ public class WidgetsTest {
     @Test
     public void animationAndSquareImageInflateFromTheirLayouts() {
         new IncodeWelcome.Builder(app, null, null).build();
+        com.airbnb.lottie.LottieTask.EXECUTOR = Runnable::run; // load the animation on this thread
         IncodeLottieAnimationView animation = databinding.SelfieTutorialBinding.inflate(inflater).animationView;
         for (int i = 0; i < 50 && animation.getComposition() == null; i++) {
             SystemClock.sleep(20);
