@@ -1,5 +1,6 @@
 package co.lorbemex.android
 
+import co.lorbemex.android.commons.libs.uson.Uson
 import co.lorbemex.android.data.LocalRepository
 
 /**
@@ -54,6 +55,13 @@ class ActivityPresenter(
                 callRepository.callId = null
                 router.startCallService(callId)
             }
+            // a call or chat ended that the end user may rate: the company's survey, or a CSAT rating
+            localRepository.rateRepository.rate != null ->
+                if (Uson.getInstance().deserialize(localRepository.companySettings, Company::class.java)?.isSurveyEnabled == true) {
+                    router.showSurvey()
+                } else {
+                    router.showCsat()
+                }
             !router.isEmpty() -> Unit
             ivrMode -> router.showPhoneNumberInput()
             localRepository.ongoingPsa -> router.showPsa()

@@ -28,4 +28,8 @@ class Company {
     /** Shown on the channel screen while a menu is after hours; may hold links or HTML. */
     @SerializedName("after_hours_message")
     var afterHoursMessage: String? = null
+
+    /** After a call or chat the end user gets the company's survey; without it, a CSAT rating. */
+    @SerializedName("survey_enabled")
+    var isSurveyEnabled = false
 }

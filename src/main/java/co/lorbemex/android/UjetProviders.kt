@@ -76,6 +76,11 @@ object UjetProviders {
     fun provideGetCompanyUseCase(context: Context): GetCompanyUseCase =
         GetCompanyUseCase(provideApiManager(context), provideLocalRepository(context))
 
+    /** Sends survey answers through the current back-end client. */
+    @JvmStatic
+    fun provideSendSurvey(context: Context): SendSurveyUseCase =
+        SendSurveyUseCase(SurveyRemoteDataSource(provideApiManager(context)))
+
     /** The menu tree of the current back-end client. */
     @JvmStatic
     @Synchronized

@@ -36,6 +36,9 @@ class LocalRepository private constructor(private val context: Context) {
         get() = preferences.getBoolean(KEY_ONGOING_PSA, false)
         set(value) = preferences.edit().putBoolean(KEY_ONGOING_PSA, value).apply()
 
+    /** What the end user may rate after a call or chat. */
+    val rateRepository = RateRepository()
+
     /** Drops the end user's data. */
     fun clear() {
         preferences.edit().remove(KEY_AUTH_TOKEN).remove(KEY_COMPANY_SETTINGS).apply()

@@ -49,7 +49,7 @@ public final class UjetCsatActivity extends BaseActivity implements CsatRatingLi
     }
 
     @Override
-    public final void ensureWebViewEnabled() {
+    public final void checkWebViewEnabled() {
         if (WebViewHelper.isWebViewDisabled(getApplicationContext())) {
             Logger2.warn("Web view is disabled");
             WebViewHelper.handleWebViewDisabled(getApplicationContext());

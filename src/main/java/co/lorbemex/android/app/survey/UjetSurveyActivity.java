@@ -63,7 +63,7 @@ public final class UjetSurveyActivity extends BaseActivity implements SurveyList
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().x("");
+            getSupportActionBar().setTitle("");
         }
 
         Intent intent = getIntent();
@@ -71,12 +71,12 @@ public final class UjetSurveyActivity extends BaseActivity implements SurveyList
         mNewCommState = intent != null && intent.getBooleanExtra("new_comm_state", false);
         activityExtras = (intent != null && intent.getExtras() != null) ? intent.getExtras().getBundle("ujet_activity_extras") : null;
 
-        // SurveyFragment is attached only when FragmentNavigator.canCommit allows it; otherwise
+        // SurveyFragment is attached only when FragmentNavigator.canNavigate allows it; otherwise
         // the container stays empty.
-        if (FragmentNavigator.canCommit(this)) {
-            getSupportFragmentManager().m()
-                    .c(R.id.fragment_container, new SurveyFragment(), "SurveyFragment")
-                    .j();
+        if (FragmentNavigator.canNavigate(this)) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new SurveyFragment(), "SurveyFragment")
+                    .commit();
         }
 
         Logger2.debug("UjetSurveyActivity is created");
@@ -86,7 +86,7 @@ public final class UjetSurveyActivity extends BaseActivity implements SurveyList
     public final void onSurveyExit() {
         // Finishes first, then starts the follow-up screens; when both conditions hold, both
         // launches run in this order.
-        ActivityHelper.finish(this);
+        ActivityHelper.finishActivity(this);
 
         if(mNewCommState) {
             UjetActivity.launchNewComm(this);
@@ -100,7 +100,7 @@ public final class UjetSurveyActivity extends BaseActivity implements SurveyList
 
     @Override
     public final void onSurveyClose() {
-        ActivityHelper.finish(this);
+        ActivityHelper.finishActivity(this);
 
         if(mNewCommState) {
             UjetActivity.launchNewComm(this);
@@ -113,7 +113,7 @@ public final class UjetSurveyActivity extends BaseActivity implements SurveyList
     }
 
     @Override
-    public final void onEmpty() {
+    public final void checkWebViewEnabled() {
         if (WebViewHelper.isWebViewDisabled(getApplicationContext())) {
             Logger2.warn("Web view is disabled");
             WebViewHelper.handleWebViewDisabled(getApplicationContext());

@@ -72,6 +72,21 @@ class FancyButton @JvmOverloads constructor(
         applyColors()
     }
 
+    /** The text while the loading indicator shows in its place. */
+    private var hiddenText: CharSequence? = null
+
+    /** Shows a loading indicator in place of the text while the button's work runs. */
+    fun setIndicatorVisible(visible: Boolean) {
+        if (visible == (hiddenText != null)) return
+        if (visible) {
+            hiddenText = text
+            text = context.getString(R.string.ujet_common_loading)
+        } else {
+            text = hiddenText
+            hiddenText = null
+        }
+    }
+
     private fun applyColors() {
         val disabledColor = ContextCompat.getColor(context, R.color.ujet_disabled_background)
         background = StateListDrawable().apply {

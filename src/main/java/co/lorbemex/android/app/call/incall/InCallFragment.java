@@ -380,7 +380,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
         ActivityHelper.finish(activity);
         unbindCallService();
 
-        UjetSurveyActivity.Companion.start(activity);
+        UjetSurveyActivity.launcher.start(activity);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
         ActivityHelper.finish(activity);
         unbindCallService();
 
-        UjetCsatActivity.Companion.start(activity);
+        UjetCsatActivity.launcher.start(activity);
     }
 
     /**

@@ -536,7 +536,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(), Ph
         if (!isAdded) return
 
         ActivityHelper.resetActivityStack(activity)
-        UjetCsatActivity.start(activity)
+        UjetCsatActivity.launcher.start(activity)
     }
 
     override fun openSurvey() {
@@ -544,7 +544,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(), Ph
         if (!isAdded) return
 
         ActivityHelper.resetActivityStack(activity)
-        UjetSurveyActivity.start(activity)
+        UjetSurveyActivity.launcher.start(activity)
     }
 
     override fun handleRecordingPermission(recordingPermission: String) {

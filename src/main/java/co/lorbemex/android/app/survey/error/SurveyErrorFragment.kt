@@ -71,7 +71,7 @@ class SurveyErrorFragment @Keep constructor() : BaseFragment(), SurveyView {
 
         presenter = SurveyErrorPresenter(
                 this,
-                LocalRepository.getInstance(context, UjetProviders.provideStorage()),
+                LocalRepository.getInstance(context, UjetProviders.provideRepositoryDependency()),
                 UjetProviders.provideUseCaseHandler(),
                 UjetProviders.provideSendSurvey(context),
                 errorType
@@ -161,7 +161,7 @@ class SurveyErrorFragment @Keep constructor() : BaseFragment(), SurveyView {
             return
         }
 
-        FragmentNavigator.replace(this, SurveyFragment(), "SurveyFragment")
+        FragmentNavigator.navigateTo(this, SurveyFragment(), "SurveyFragment")
     }
 
     override fun showSuccess(message: String?) {
@@ -169,7 +169,7 @@ class SurveyErrorFragment @Keep constructor() : BaseFragment(), SurveyView {
             return
         }
 
-        FragmentNavigator.replace(this, SurveySuccessFragment().apply {
+        FragmentNavigator.navigateTo(this, SurveySuccessFragment().apply {
             arguments = Bundle().apply { putString("extra_message", message) }
         }, "SurveySuccessFragment")
     }
@@ -177,7 +177,7 @@ class SurveyErrorFragment @Keep constructor() : BaseFragment(), SurveyView {
     /**
      * With no listener (before attach or after onDestroy), this does nothing.
      */
-    override fun onClose() = listener?.onSurveyClosed() ?: Unit
+    override fun onClose() = listener?.onSurveyClose() ?: Unit
 
     override fun setLoading(isLoading: Boolean) {
         resendButton?.isEnabled = !isLoading

@@ -78,7 +78,7 @@ class SurveyFragment @Keep constructor() : BaseFragment(), SurveyView2 {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun notifyReady() {
         listener?.onSurveyReady()
@@ -90,7 +90,7 @@ class SurveyFragment @Keep constructor() : BaseFragment(), SurveyView2 {
         val context = activity ?: return
         val appContext = context.applicationContext ?: return
         // Presenter
-        val localDataSource = LocalRepository.getInstance(appContext, UjetProviders.provideLocalDataSource())
+        val localDataSource = LocalRepository.getInstance(appContext, UjetProviders.provideRepositoryDependency())
         val useCaseHandler = UjetProviders.provideUseCaseHandler()
         val apiClient = UjetProviders.provideApiManager(appContext)
 
@@ -368,10 +368,10 @@ class SurveyFragment @Keep constructor() : BaseFragment(), SurveyView2 {
                 answerLabels.add(it)
             }
         }
-        // The callback maps the adapter position back into validAnswers. An answer whose value is
-        // null saves nothing.
+        // The callback maps the adapter position back into the labelled answers. An answer whose
+        // value is null saves nothing.
         numericScaleAdapter = NumericScaleAdapter(activity, answerLabels) {
-            validAnswers[it].value?.let { answerValue ->
+            validAnswers.filter { answer -> answer.label != null }[it].value?.let { answerValue ->
                 presenter.saveAnswer(position, answerValue)
             }
         }

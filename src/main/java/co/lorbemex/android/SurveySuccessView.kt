@@ -1,0 +1,6 @@
+package co.lorbemex.android
+
+/** The survey's sign-off screen. */
+interface SurveySuccessView {
+    fun exitSurvey()
+}
