@@ -24,6 +24,7 @@ class UjetCallService : LifecycleService() {
     }
 
     companion object {
+        @JvmField
         val launcher = Launcher()
     }
 }

@@ -1,6 +1,8 @@
 package co.lorbemex.android
 
 import android.app.Activity
+import android.os.Build
+import android.view.WindowManager
 import androidx.annotation.ColorInt
 
 /** What the SDK's activities do alike when they open and close. */
@@ -14,6 +16,26 @@ object ActivityHelper {
     @JvmStatic
     fun applyPrimaryColor(activity: Activity, @ColorInt color: Int) {
         activity.window.statusBarColor = color
+    }
+
+    /** An SDK screen that hands the end user on to another one closes, so back doesn't return to it. */
+    @JvmStatic
+    fun prepareToLaunch(activity: BaseActivity) = finishActivity(activity)
+
+    /** Before the survey or CSAT screen opens for a finished call: the SDK screen behind closes. */
+    @JvmStatic
+    fun resetActivityStack(activity: Activity) = finishActivity(activity)
+
+    /** A screen that must show at once (an incoming call): over the lock screen, turning the screen on. */
+    @JvmStatic
+    fun configureWindow(activity: Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+            activity.setShowWhenLocked(true)
+            activity.setTurnScreenOn(true)
+        } else {
+            @Suppress("DEPRECATION")
+            activity.window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
+        }
     }
 
     /** Closes an SDK activity unless it is already closing. */

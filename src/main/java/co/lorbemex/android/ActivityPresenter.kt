@@ -4,8 +4,8 @@ import co.lorbemex.android.data.LocalRepository
 
 /**
  * Decides what the main screen shows each time it comes to the front: the chat or call that runs, the
- * call a deep link or PSTN call id names, the IVR phone-number screen, an unfinished pre-session
- * checklist, or else the entry screen (the menu, for a new communication).
+ * call a deep link or PSTN call id names, the end user's scheduled call, the IVR phone-number screen,
+ * an unfinished pre-session checklist, or else the entry screen (the menu, for a new communication).
  */
 class ActivityPresenter(
     @JvmField val router: ActivityRouter,
@@ -55,6 +55,7 @@ class ActivityPresenter(
                 router.startCallService(callId)
             }
             !router.isEmpty() -> Unit
+            callSettingsStore.scheduledCallId != 0 -> router.showScheduledCall()
             ivrMode -> router.showPhoneNumberInput()
             localRepository.ongoingPsa -> router.showPsa()
             newCommState == true -> router.showMenu(false)

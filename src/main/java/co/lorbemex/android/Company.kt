@@ -28,4 +28,8 @@ class Company {
     /** Shown on the channel screen while a menu is after hours; may hold links or HTML. */
     @SerializedName("after_hours_message")
     var afterHoursMessage: String? = null
+
+    /** Whether the end user is asked before a scheduled call is recorded. */
+    @SerializedName("recording_permission_enabled")
+    var isRecordingPermissionEnabled = false
 }

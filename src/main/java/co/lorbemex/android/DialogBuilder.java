@@ -22,6 +22,7 @@ public class DialogBuilder {
     public int width = ViewGroup.LayoutParams.MATCH_PARENT;
     public int height = ViewGroup.LayoutParams.WRAP_CONTENT;
     public boolean cancelable = true;
+    public boolean canceledOnTouchOutside = true;
     public int theme = R.style.Theme_Ujet_Dialog;
 
     private final BaseDialogFragment fragment;
@@ -71,7 +72,7 @@ public class DialogBuilder {
             titleView.setVisibility(title == null || title.isEmpty() ? View.GONE : View.VISIBLE);
         }
         dialog.setCancelable(cancelable);
-        dialog.setCanceledOnTouchOutside(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable && canceledOnTouchOutside);
         fragment.setCancelable(cancelable);
         fragment.onDialogBuilt(dialog);
         return dialog;

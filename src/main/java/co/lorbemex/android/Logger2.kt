@@ -33,6 +33,9 @@ object Logger2 {
     @JvmStatic
     fun warn(format: String, vararg args: Any?) = log(Log.WARN, format(format, args))
 
+    @JvmStatic
+    fun error(format: String, vararg args: Any?) = log(Log.ERROR, format(format, args))
+
     private fun format(format: String, args: Array<out Any?>) =
         if (args.isEmpty()) format else String.format(Locale.ENGLISH, format, *args)
 

@@ -107,7 +107,8 @@ object UjetProviders {
     fun provideChooseLanguage(context: Context): ChooseLanguage = ChooseLanguage()
 
     @JvmStatic
-    fun provideDeflectedEventManager(context: Context): DeflectedEventManager = DeflectedEventManager()
+    fun provideDeflectedEventManager(context: Context): DeflectedEventManager =
+        DeflectedEventManager(provideApiManager(context), provideLocalRepository(context))
 
     /** The preferences of the main screen's choices. */
     @JvmStatic
@@ -129,6 +130,21 @@ object UjetProviders {
 
     @JvmStatic
     fun getPushEventProvider(context: Context): PushEventProvider = PushEventProvider()
+
+    // the call set-up screens (phone number, scheduled call)
+    @JvmStatic
+    fun providePhoneNumberStore(context: Context): PhoneNumberStore = PhoneNumberStore(getPreferences(context))
+
+    @JvmStatic
+    fun provideGetSelectedMenuId(context: Context): GetSelectedMenuIdUseCase =
+        GetSelectedMenuIdUseCase(provideMenuRepository(context))
+
+    @JvmStatic
+    fun provideGetEndUser(context: Context): GetEndUser = GetEndUser()
+
+    /** The back end of the menus, where an in-app IVR call's menu is made known. */
+    @JvmStatic
+    fun provideInAppIvrMenuRepository(context: Context): MenuRepository = provideMenuRepository(context)
 
     private fun application(): Context = (UjetInternal.getUjetRequestListener() as? ApplicationHolder)?.getApplication()
         ?: throw UjetException("UJET has not been initialized. Make sure to initialize UJET SDK in Application.onCreate")

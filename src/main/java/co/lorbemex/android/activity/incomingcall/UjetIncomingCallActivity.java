@@ -34,9 +34,8 @@ import co.lorbemex.android.DismissClickListener;
 import co.lorbemex.android.IncomingCallPresenter;
 import co.lorbemex.android.IncomingCallView;
 import co.lorbemex.android.Logger2;
-import co.lorbemex.android.PreferenceStore;
+import co.lorbemex.android.PreferencesStore;
 import co.lorbemex.android.R;
-import co.lorbemex.android.R.ViewIds;
 import co.lorbemex.android.UjetContext;
 import co.lorbemex.android.UjetProviders;
 import co.lorbemex.android.UseCaseHandler;
@@ -157,19 +156,19 @@ public class UjetIncomingCallActivity extends BaseActivity implements IncomingCa
         setContentView(R.layout.ujet_activity_incoming_call);
 
         // Set background color
-        View background = findViewById(ViewIds.background);
-        background.setBackgroundColor(getUjetStyle().getPrimaryBackgroundColor());
+        View background = findViewById(R.id.background);
+        background.setBackgroundColor(ujetStyle().getPrimaryBackgroundColor());
 
         // Title
         String callTitle = getString(R.string.ujet_incoming_call_title) + "...";
-        TextView title = findViewById(ViewIds.title);
+        TextView title = findViewById(R.id.title);
         title.setText(callTitle);
-        UjetViewStyler.overrideTypeface(getUjetStyle(), title);
-        UjetViewStyler.stylePrimaryText(getUjetStyle(), title);
+        UjetViewStyler.overrideTypeface(ujetStyle(), title);
+        UjetViewStyler.stylePrimaryText(ujetStyle(), title);
 
         // Agent avatar
-        CircleImageView agentAvatar = findViewById(ViewIds.agent_avatar);
-        Drawable defaultAvatar = getUjetStyle().getDefaultAvatar();
+        CircleImageView agentAvatar = findViewById(R.id.agent_avatar);
+        Drawable defaultAvatar = ujetStyle().getDefaultAvatar();
         if (defaultAvatar != null) {
             agentAvatar.setBackground(null);
             agentAvatar.setImageResource(android.R.color.transparent);
@@ -177,17 +176,17 @@ public class UjetIncomingCallActivity extends BaseActivity implements IncomingCa
         }
 
         // Agent name
-        agentNameView = findViewById(ViewIds.agent_name);
-        UjetViewStyler.overrideTypeface(getUjetStyle(), agentNameView);
-        UjetViewStyler.styleSecondaryText(getUjetStyle(), agentNameView);
+        agentNameView = findViewById(R.id.agent_name);
+        UjetViewStyler.overrideTypeface(ujetStyle(), agentNameView);
+        UjetViewStyler.styleSecondaryText(ujetStyle(), agentNameView);
 
-        acceptButton = findViewById(ViewIds.accept_call);
+        acceptButton = findViewById(R.id.accept_call);
         acceptButton.setOnClickListener(new AcceptClickListener(this));
 
-        dismissButton = findViewById(ViewIds.dismiss_call);
+        dismissButton = findViewById(R.id.dismiss_call);
         dismissButton.setOnClickListener(new DismissClickListener(this));
 
-        ActivityHelper.applyPrimaryColor(this, getUjetStyle().getColorPrimary());
+        ActivityHelper.applyPrimaryColor(this, ujetStyle().getColorPrimary());
         ActivityHelper.configureWindow(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // This registration is paired with unregisterReceiver in onDestroy. Unregistering a
@@ -205,7 +204,7 @@ public class UjetIncomingCallActivity extends BaseActivity implements IncomingCa
         LocalRepository localRepository = LocalRepository.getInstance(getApplicationContext(), UjetProviders.provideRepositoryDependency());
         ApiManager apiManager = UjetProviders.provideApiManager(getApplicationContext());
         UseCaseHandler useCaseHandler = UjetProviders.provideUseCaseHandler();
-        PreferenceStore preferenceStore = UjetProviders.providePreferenceStore(getApplicationContext());
+        PreferencesStore preferenceStore = UjetProviders.providePreferenceStore();
         // call_id falls back to 0 when the launch intent lacks it.
         presenter = new IncomingCallPresenter(ujetContext, localRepository, apiManager, this, useCaseHandler, preferenceStore, getIntent().getIntExtra("call_id", 0), callStatus);
     }
@@ -298,7 +297,7 @@ public class UjetIncomingCallActivity extends BaseActivity implements IncomingCa
     @Override
     public final void checkWebViewEnabled() {
         if (WebViewHelper.isWebViewDisabled(getApplicationContext())) {
-            Logger2.log("Web view is disabled");
+            Logger2.logMessage("Web view is disabled");
             WebViewHelper.handleWebViewDisabled(getApplicationContext());
         }
     }

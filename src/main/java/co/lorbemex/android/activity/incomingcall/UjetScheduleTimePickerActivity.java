@@ -14,7 +14,6 @@ import co.lorbemex.android.ActivityHelper;
 import co.lorbemex.android.BaseActivity;
 import co.lorbemex.android.Logger2;
 import co.lorbemex.android.R;
-import co.lorbemex.android.R.ViewIds;
 import co.lorbemex.android.WebViewHelper;
 import co.lorbemex.android.app.call.scheduled.timepicker.ScheduleTimePickerFragment;
 
@@ -26,8 +25,7 @@ public final class UjetScheduleTimePickerActivity extends BaseActivity implement
 
     @Override
     public void finish() {
-        // Every close path, including the system finish(), goes through ActivityHelper.
-        ActivityHelper.finishActivity(this);
+        super.finish();
     }
 
     @Override
@@ -42,7 +40,7 @@ public final class UjetScheduleTimePickerActivity extends BaseActivity implement
     @Override
     public void checkWebViewEnabled() {
         if (WebViewHelper.isWebViewDisabled(getApplicationContext())) {
-            Logger2.log("Web view is disabled");
+            Logger2.logMessage("Web view is disabled");
             WebViewHelper.handleWebViewDisabled(getApplicationContext());
         }
     }
@@ -51,7 +49,7 @@ public final class UjetScheduleTimePickerActivity extends BaseActivity implement
     public boolean onOptionsItemSelected(MenuItem item) {
         // Both the exit item and the toolbar home arrow close the whole screen instead of popping
         // fragments.
-        if (item.getItemId() == ViewIds.ujet_menu_item_exit || item.getItemId() == android.R.id.home) {
+        if (item.getItemId() == R.id.ujet_menu_item_exit || item.getItemId() == android.R.id.home) {
             ActivityHelper.finishActivity(this);
             return true;
         }
@@ -64,7 +62,7 @@ public final class UjetScheduleTimePickerActivity extends BaseActivity implement
         if (supportActionBar != null) {
             // True once at least one transaction is on the back stack.
             boolean hasLaunchedBack = getSupportFragmentManager().getBackStackEntryCount() > 0;
-            supportActionBar.t(hasLaunchedBack);
+            supportActionBar.setDisplayHomeAsUpEnabled(hasLaunchedBack);
         }
     }
 
@@ -89,19 +87,19 @@ public final class UjetScheduleTimePickerActivity extends BaseActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ujet_activity_main);
 
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
-        toolbar.setBackgroundColor(getUjetStyle().getColorPrimary());
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setBackgroundColor(ujetStyle().getColorPrimary());
         setSupportActionBar(toolbar);
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             String upperCaseTitle = getString(R.string.ujet_common_support)
                     .toUpperCase();
-            supportActionBar.x(upperCaseTitle);
-            supportActionBar.t(true);
+            supportActionBar.setTitle(upperCaseTitle);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        getWindow().setStatusBarColor(getUjetStyle().getColorPrimaryDark());
+        getWindow().setStatusBarColor(ujetStyle().getColorPrimaryDark());
 
         // After recreation the fragment manager restores the tagged fragment, so a new picker is
         // added only on the first creation. Adding it again would stack two pickers.
@@ -117,9 +115,9 @@ public final class UjetScheduleTimePickerActivity extends BaseActivity implement
             }
             ScheduleTimePickerFragment fragment = ScheduleTimePickerFragment.Companion.newInstance(deflectionType);
             getSupportFragmentManager().beginTransaction()
-                    .s(ViewIds.fragment_container, fragment, "ScheduleTimePickerFragment")
-                    .y(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .j();
+                    .replace(R.id.fragment_container, fragment, "ScheduleTimePickerFragment")
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit();
         }
 
         getSupportFragmentManager().addOnBackStackChangedListener(this);

@@ -72,6 +72,19 @@ class FancyButton @JvmOverloads constructor(
         applyColors()
     }
 
+    private var idleText: CharSequence? = null
+
+    /** While shown, an ellipsis stands in for the text: the button's action runs. */
+    fun setIndicatorVisible(visible: Boolean) {
+        if (visible && idleText == null) {
+            idleText = text
+            text = "…"
+        } else if (!visible && idleText != null) {
+            text = idleText
+            idleText = null
+        }
+    }
+
     private fun applyColors() {
         val disabledColor = ContextCompat.getColor(context, R.color.ujet_disabled_background)
         background = StateListDrawable().apply {

@@ -23,7 +23,7 @@ import androidx.core.os.BundleKt;
 import androidx.fragment.app.FragmentActivity;
 
 import co.lorbemex.android.R;
-import co.lorbemex.android.Logger;
+import co.lorbemex.android.Logger2;
 import co.lorbemex.android.DialogBuilder;
 import co.lorbemex.android.data.model.CallDeflection;
 import co.lorbemex.android.CallDeflectionView;
@@ -63,12 +63,12 @@ public final class CallDeflectionDialogFragment extends BaseDialogFragment imple
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         DialogBuilder builder = dialogBuilder();
-        builder.layoutRes = R.layout.ujet_dialog_call_deflection;
-        DialogBuilder titledBuilder = builder.title(R.string.ujet_call_delay_deflection_title);
+        builder.layoutResId = R.layout.ujet_dialog_call_deflection;
+        DialogBuilder titledBuilder = builder.setTitle(R.string.ujet_call_delay_deflection_title);
         titledBuilder.gravity = Gravity.CENTER;
         // Touches outside the dialog and the back key cannot close it. It closes only through a
         // channel or stay on hold.
-        DialogBuilder configuredBuilder = titledBuilder.cancelable(false);
+        DialogBuilder configuredBuilder = titledBuilder.setCancelable(false);
         configuredBuilder.canceledOnTouchOutside = false;
         Dialog dialog = configuredBuilder.build();
 
@@ -395,7 +395,7 @@ public final class CallDeflectionDialogFragment extends BaseDialogFragment imple
             unit = Unit.INSTANCE;
         }
         if (unit == null) {
-            Logger.warn("CallDeflectionDialogFragment must have an argument");
+            Logger2.warn("CallDeflectionDialogFragment must have an argument");
             dismiss();
             return;
         }

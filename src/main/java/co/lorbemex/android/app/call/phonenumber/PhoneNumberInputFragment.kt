@@ -50,7 +50,7 @@ import co.lorbemex.android.commons.util.MainLooper
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.ui.button.FancyButton
 import co.lorbemex.android.ui.style.UjetViewStyler
-import phonenumber.NumberParseException
+import com.google.i18n.phonenumbers.NumberParseException
 import java.util.Date
 
 internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(), PhoneNumberView {
@@ -136,14 +136,14 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(), Ph
         val scheduledDate = arguments?.getSerializable("scheduled_date") as? Date
         val context = ujetContext()
         val localRepository = LocalRepository.getInstance(
-          activity, UjetProviders.provideDataSource()
+          activity, UjetProviders.provideRepositoryDependency()
         )
         val apiManager = apiManager()
         val createType = this.callCreateType ?: return
         val useCaseHandler = UjetProviders.provideUseCaseHandler()
         val savePhoneNumberUseCase = SavePhoneNumberUseCase(UjetProviders.providePhoneNumberStore(activity))
         val getPhoneNumberUseCase = GetPhoneNumberUseCase(UjetProviders.providePhoneNumberStore(activity))
-        val getCompanyUseCase = UjetProviders.provideGetCompany(activity)
+        val getCompanyUseCase = UjetProviders.provideGetCompanyUseCase(activity)
         val getSelectedMenuId = UjetProviders.provideGetSelectedMenuId(activity)
         val getSelectedMenu = UjetProviders.provideGetSelectedMenu(activity)
         val getEndUser = UjetProviders.provideGetEndUser(activity)
@@ -266,7 +266,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(), Ph
         if (isAdded) {
             val appCompatActivity = activity as? BaseActivity
             appCompatActivity?.supportActionBar?.apply {
-                title = getString(R.string.ujet_common_support).toUpperCase()
+                title = getString(R.string.ujet_common_support).uppercase()
                 setDisplayHomeAsUpEnabled(true)
             }
         }
@@ -536,7 +536,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(), Ph
         if (!isAdded) return
 
         ActivityHelper.resetActivityStack(activity)
-        UjetCsatActivity.start(activity)
+        UjetCsatActivity.launcher.start(activity)
     }
 
     override fun openSurvey() {
@@ -544,7 +544,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(), Ph
         if (!isAdded) return
 
         ActivityHelper.resetActivityStack(activity)
-        UjetSurveyActivity.start(activity)
+        UjetSurveyActivity.launcher.start(activity)
     }
 
     override fun handleRecordingPermission(recordingPermission: String) {
@@ -561,7 +561,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(), Ph
         val description = HtmlCompat.fromHtml(getString(R.string.ujet_ask_to_record_description,
                 CompanyNameProvider.getCompanyName(activity.applicationContext)),
                 HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
-        ConfirmationDialogFragment.newInstance(
+        ConfirmationDialogFragment.factory.newInstance(
                 "PhoneNumberInputFragment",
                 1005,
                 getString(R.string.ujet_channel_title),
@@ -615,7 +615,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(), Ph
             putString("confirm_button_message", confirmButtonMessage)
             putBoolean("error", true)
         }
-        alertDialogFragment.callback = callback
+        alertDialogFragment.dismissCallback = callback
         alertDialogFragment.show(parentFragmentManager, "AlertDialogFragment")
     }
 

@@ -56,15 +56,15 @@ constructor() : BaseDialogFragment(), RegionCodeView {
         // Without a context the presenter stays null, and filtering and selection become no-ops.
         val context = context ?: return
 
-        val local = LocalRepository.getInstance(context, UjetProviders.provideLocalRepositoryDependency())
+        val local = LocalRepository.getInstance(context, UjetProviders.provideRepositoryDependency())
         presenter = RegionCodePresenter(local, this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = builder()
+        val builder = dialogBuilder()
         builder.gravity = Gravity.CENTER
-        builder.customViewResId = R.layout.ujet_dialog_region_code
-        val titledBuilder = builder.title(R.string.ujet_country_code_selection_title)
+        builder.layoutResId = R.layout.ujet_dialog_region_code
+        val titledBuilder = builder.setTitle(R.string.ujet_country_code_selection_title)
         titledBuilder.height = ViewGroup.LayoutParams.MATCH_PARENT
         titledBuilder.width = ViewGroup.LayoutParams.MATCH_PARENT
         val dialog = titledBuilder.build()

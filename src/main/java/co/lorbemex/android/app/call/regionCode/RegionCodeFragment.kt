@@ -56,7 +56,7 @@ constructor() : BaseFragment(), RegionCodeView {
         // Without a context the presenter stays null, so filtering and selection do nothing.
         val context = context ?: return
 
-        val local = LocalRepository.getInstance(context, UjetProviders.provideLocalRepositoryDependency())
+        val local = LocalRepository.getInstance(context, UjetProviders.provideRepositoryDependency())
         presenter = RegionCodePresenter(local, this)
     }
 

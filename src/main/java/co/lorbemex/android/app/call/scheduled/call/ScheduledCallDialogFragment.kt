@@ -13,6 +13,7 @@ import android.widget.TextView
 
 import androidx.annotation.Keep
 import androidx.core.text.HtmlCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import co.lorbemex.android.ActivityHelper
 import co.lorbemex.android.BaseActivity
@@ -45,7 +46,7 @@ class ScheduledCallDialogFragment @Keep constructor() : BaseDialogFragment(), Sc
         // Without a context no presenter is made, and every later presenter?. call does nothing.
         val context = context ?: return
         val localRepository = LocalRepository.getInstance(
-                context, UjetProviders.provideSerializer()
+                context, UjetProviders.provideRepositoryDependency()
         )
         presenter = ScheduledCallPresenter(
                 context,
@@ -56,8 +57,8 @@ class ScheduledCallDialogFragment @Keep constructor() : BaseDialogFragment(), Sc
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = dialogBuilder
-                .apply { layoutRes = R.layout.ujet_dialog_scheduled_call }
+        val dialog = dialogBuilder()
+                .apply { layoutResId = R.layout.ujet_dialog_scheduled_call }
                 .setTitle(R.string.ujet_scheduled_call_confirm_title)
                 .apply { width = ViewGroup.LayoutParams.WRAP_CONTENT }
                 .setCancelable(false)
@@ -188,7 +189,7 @@ class ScheduledCallDialogFragment @Keep constructor() : BaseDialogFragment(), Sc
         val activity = activity ?: return
         // Unregistered before super.onPause. This pairs with the registration in onResume, so
         // "connect_call" is heard only while resumed.
-        w3.a_2.b(activity).e(connectCallReceiver)
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(connectCallReceiver)
         super.onPause()
     }
 
@@ -196,7 +197,7 @@ class ScheduledCallDialogFragment @Keep constructor() : BaseDialogFragment(), Sc
         super.onResume()
         presenter?.onResume()
         val activity = activity ?: return
-        w3.a_2.b(activity).c(connectCallReceiver, IntentFilter("connect_call"))
+        LocalBroadcastManager.getInstance(activity).registerReceiver(connectCallReceiver, IntentFilter("connect_call"))
     }
 
     /**
