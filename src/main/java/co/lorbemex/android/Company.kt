@@ -32,4 +32,8 @@ class Company {
     /** After a call or chat the end user gets the company's survey; without it, a CSAT rating. */
     @SerializedName("survey_enabled")
     var isSurveyEnabled = false
+
+    /** Whether the end user is asked before a scheduled call is recorded. */
+    @SerializedName("recording_permission_enabled")
+    var isRecordingPermissionEnabled = false
 }
