@@ -42,6 +42,11 @@ class ApiManager(
         }
     }
 
+    /** GET calls/{callId}: the call as the back end has it now. */
+    fun getCall(callId: Int, callback: EscalationUpdateCallback<Call2>) {
+        execute(ApiRequest.ApiRequestBuilder(baseUrl, "calls/{callId}", HttpMethod.Get).pathParameter("callId", callId).build(), Call2::class.java, callback)
+    }
+
     /** Sends [request] on this thread, signing in first when needed. */
     @Throws(IOException::class)
     fun <T> executeBlocking(request: ApiRequest, clazz: Class<T>): ApiResponse<T> {

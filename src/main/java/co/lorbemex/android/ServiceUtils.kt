@@ -14,4 +14,13 @@ object ServiceUtils {
             .any { it.service.className == serviceClass.name }
     }
 
+    /** Whether one of the SDK's screens is in front (see AppState). */
+    @JvmStatic
+    fun isAppInForeground(context: Context): Boolean = UjetProviders.provideAppState().isForeground
+
+    /** The title of the SDK's notifications: the company's name, else the app's. */
+    @JvmStatic
+    fun getNotificationTitle(context: Context): String = UjetConfig.current?.companyName
+        ?: context.applicationInfo.loadLabel(context.packageManager).toString()
+
 }

@@ -1,11 +1,51 @@
 package co.lorbemex.android
 
+import android.app.Service
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.SharedPreferences
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import co.lorbemex.android.data.LocalRepository
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 
 /** Runs smart actions during a session; init hands it what it works with. */
 object SmartActionManager {
+    /** The in-app IVR call service while it runs, and its call. */
+    private var callbacks: CallServiceCallbacks? = null
+    private var context: Context? = null
+
+    @JvmField
+    var call: Call2? = null
+
+    private val disconnectReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            callbacks?.endCallWithoutRating()
+        }
+    }
+
+    /** Serves [callbacks]' call: the host's disconnect request (Ujet.disconnect) ends it without rating. */
+    fun start(service: Service, scope: CoroutineScope, callbacks: CallServiceCallbacks, uploadListener: UploadHelper.UploadListener) {
+        stop()
+        this.callbacks = callbacks
+        context = service.applicationContext.also {
+            LocalBroadcastManager.getInstance(it).registerReceiver(disconnectReceiver, IntentFilter(RemoteSessionManager.END_COMMUNICATION))
+        }
+    }
+
+    fun setCall(call: Call2) {
+        this.call = call
+    }
+
+    fun stop() {
+        context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(disconnectReceiver) }
+        context = null
+        callbacks = null
+        call = null
+    }
+
     lateinit var uploadRepository: UploadRepository
     lateinit var localRepository: LocalRepository
     lateinit var apiManager: ApiManager

@@ -14,6 +14,13 @@ class UjetConfig private constructor(application: Application, option: UjetOptio
     @JvmField val logLevel: Int = option.logLevel
     @JvmField val uncaughtExceptionHandlerEnabled: Boolean = option.isUncaughtExceptionHandlerEnabled
 
+    /** Calls: whether a phone call on the device is not looked for (it would end the VoIP call). */
+    @JvmField val skipCallInterruptionCheck: Boolean = false
+    /** Calls: whether a call starts without opening the call screen. */
+    @JvmField val startInBackground: Boolean = false
+    /** In-app IVR: whether the phone's call state is not watched (its end would end the call). */
+    @JvmField val ignoreCallState: Boolean = false
+
     companion object {
         @Volatile
         internal var current: UjetConfig? = null

@@ -1,5 +1,6 @@
 package co.lorbemex.android;
 
-/** Set by the host through Ujet.setUjetErrorListener; kept by the SDK. */
+/** Set by the host through Ujet.setUjetErrorListener; gets the codes of UjetErrorCode. */
 public interface UjetErrorListener {
+    void onError(int errorCode);
 }

@@ -15,6 +15,9 @@ object UjetProviders {
     private val uploadRepository = UploadRepository()
     private var ujetScope: CoroutineScope? = null
     private var apiManager: ApiManager? = null
+    private val executorProvider = ExecutorProvider()
+    private val useCaseHandler = UseCaseHandler(executorProvider.executor)
+    private var menuRepository: MenuRepository? = null
 
     @JvmStatic
     fun provideAppState(): AppState = appState
@@ -46,6 +49,22 @@ object UjetProviders {
     @JvmStatic
     fun provideUploadRepository(context: Context): UploadRepository = uploadRepository
 
+    @JvmStatic
+    fun provideErrorNotifier(context: Context): ErrorNotifier = errorNotifier
+
+    @JvmStatic
+    fun provideEventNotifier(): UjetEventNotifier = eventNotifier
+
+    @JvmStatic
+    fun provideGetSelectedMenuId(context: Context): GetSelectedMenuIdUseCase =
+        GetSelectedMenuIdUseCase(provideMenuRepository(context))
+
+    @JvmStatic
+    fun provideInAppIvrCallRepository(context: Context): InAppIvrCallRepository = InAppIvrCallRepository(context)
+
+    private val errorNotifier = ErrorNotifier()
+    private val eventNotifier = UjetEventNotifier()
+
     /** The back-end client for the current settings; a new one when they change. */
     @JvmStatic
     @Synchronized
@@ -54,4 +73,24 @@ object UjetProviders {
         return apiManager?.takeIf { it.config === config }
             ?: ApiManager(context.applicationContext, config, provideLocalRepository(context)).also { apiManager = it }
     }
+
+    @JvmStatic
+    fun provideUseCaseHandler(): UseCaseHandler = useCaseHandler
+
+    /** The menu tree of the current back-end client. */
+    @JvmStatic
+    @Synchronized
+    fun provideMenuRepository(context: Context): MenuRepository {
+        val apiManager = provideApiManager(context)
+        return menuRepository?.takeIf { it.apiManager === apiManager } ?: MenuRepository(apiManager).also { menuRepository = it }
+    }
+
+    @JvmStatic
+    fun provideGetMenuRepository(context: Context): GetMenuRepository = provideMenuRepository(context)
+
+    @JvmStatic
+    fun provideGetAudibleMessages(context: Context): GetAudibleMessages = GetAudibleMessages()
+
+    @JvmStatic
+    fun provideChooseLanguage(context: Context): ChooseLanguage = ChooseLanguage()
 }

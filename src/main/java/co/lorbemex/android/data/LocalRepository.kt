@@ -2,6 +2,7 @@ package co.lorbemex.android.data
 
 import android.content.Context
 import android.content.SharedPreferences
+import co.lorbemex.android.Call2
 import co.lorbemex.android.UjetConfig
 import java.util.UUID
 
@@ -34,6 +35,77 @@ class LocalRepository private constructor(private val context: Context) {
     /** Drops the end user's data. */
     fun clear() {
         preferences.edit().remove(KEY_AUTH_TOKEN).remove(KEY_COMPANY_SETTINGS).apply()
+    }
+
+    /** The call of the session in progress, if any. */
+    @Volatile
+    private var call: Call2? = null
+
+    fun getCall(): Call2? = call
+
+    fun setCall(call: Call2?) {
+        this.call = call
+    }
+
+    /** The VoIP provider (a call transport's type) the next call connects with. */
+    fun getPreferredVoipProvider(): String? = preferences.getString("preferred_voip_provider", null)
+
+    fun setPreferredVoipProvider(provider: String?) = preferences.edit().putString("preferred_voip_provider", provider).apply()
+
+    private val rateRepository = RateRepository()
+
+    fun getRateRepository(): RateRepository = rateRepository
+
+    private val callRepository = CallRepository()
+
+    fun getCallRepository(): CallRepository = callRepository
+
+    /** What the end user may rate after the session: the call, once it reached an agent. */
+    class RateRepository {
+        @Volatile
+        private var ratable = true
+
+        @Volatile
+        private var lastCall: Call2? = null
+
+        @Volatile
+        private var connectedCall: Call2? = null
+
+        val isRatable: Boolean
+            get() = ratable
+
+        /** The session's call as last read. */
+        val call: Call2?
+            get() = lastCall
+
+        /** The call that reached an agent, which the rating is about. */
+        val ratedCall: Call2?
+            get() = connectedCall
+
+        fun setRatable(ratable: Boolean) {
+            this.ratable = ratable
+        }
+
+        fun setCall(call: Call2) {
+            lastCall = call
+        }
+
+        fun setRatedCall(call: Call2) {
+            connectedCall = call
+        }
+
+        fun clear() {
+            ratable = true
+            lastCall = null
+            connectedCall = null
+        }
+    }
+
+    /** The waiting-time figures of the session's call. */
+    inner class CallRepository {
+        fun putInt(key: String, value: Int) = preferences.edit().putInt(key, value).apply()
+
+        fun setQueuedAt(time: Long) = preferences.edit().putLong("call_queued_at", time).apply()
     }
 
     companion object {

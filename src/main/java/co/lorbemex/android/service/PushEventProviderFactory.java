@@ -1,8 +1,7 @@
 package co.lorbemex.android.service;
 
-import a30.a_2;
-
-import b30.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import co.lorbemex.android.IvrCallPushEventProvider;
 
@@ -10,7 +9,7 @@ import co.lorbemex.android.IvrCallPushEventProvider;
  * Lazy factory for the service's pushEventProvider; each invoke builds a new
  * IvrCallPushEventProvider.
  */
-public final class PushEventProviderFactory extends r_2 implements a_2 {
+public final class PushEventProviderFactory extends Lambda implements Function0 {
 
     public static final PushEventProviderFactory instance = new PushEventProviderFactory();
 

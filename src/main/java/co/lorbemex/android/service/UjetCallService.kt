@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import co.lorbemex.android.ActivityCloser
 import co.lorbemex.android.AgentCache
-import co.lorbemex.android.AppStateUtil
 import co.lorbemex.android.AudibleMessageManager
 import co.lorbemex.android.AudibleMessagesFinishedCallback
 import co.lorbemex.android.AudioFocusAbandonTask
@@ -49,6 +48,7 @@ import co.lorbemex.android.R
 import co.lorbemex.android.RemoteSessionManager
 import co.lorbemex.android.SelectedMenuIdCallback
 import co.lorbemex.android.SessionCleaner
+import co.lorbemex.android.ServiceUtils
 import co.lorbemex.android.SessionEventData
 import co.lorbemex.android.StickyCallNotification
 import co.lorbemex.android.UjetBaseService
@@ -269,7 +269,7 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
 
         // With startInBackground the call starts without opening the call screen.
         if (!UjetProviders.provideConfiguration().startInBackground) {
-            UjetCallActivity.start(this)
+            UjetCallActivity.Companion.start(this)
         }
 
         networkMonitor = NetworkMonitor(
@@ -537,7 +537,7 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
      * Rating is turned off before ending, since the end user asked to disconnect.
      */
     override fun onDisconnectRequested() {
-        getLocalRepository().getRateRepository().setRatingEnabled(false)
+        getLocalRepository().getRateRepository().setRatable(false)
         endCall(CallEndReason.EndUserCanceled, "SDK receives disconnect request")
     }
 
@@ -552,8 +552,8 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
      */
     fun isCallUiNotVisible(): Boolean {
         // True when the app is in the background or no call activity is running.
-        return !AppStateUtil.isAppInForeground(this) ||
-            !UjetInternal.isAnyActivityRunning(UjetCallActivity::class.java)
+        return !ServiceUtils.isAppInForeground(this) ||
+            !UjetInternal.INSTANCE.isAnyActivityRunning(UjetCallActivity::class.java)
     }
 
     /**
@@ -565,10 +565,10 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
         // A call without an agent list keeps the cached agents; a non-null list replaces them all.
         call.agents?.let {
             agentCache.agents.clear()
-            agentCache.agents.addAll(it)
+            agentCache.agents.putAll(it.associateBy { agent -> "user-${agent.id}" })
         }
 
-        getLocalRepository().getRateRepository().updateCall(call)
+        getLocalRepository().getRateRepository().setCall(call)
 
         // Actions are gathered first and run below in a fixed order: fetch messages, connect,
         // stamp connect time, save session, disconnect, transfer, then UI callbacks.
@@ -813,8 +813,8 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
         val ref = Ref.ObjectRef<String?>()
         UjetProviders.provideUseCaseHandler().execute(
             GetMenuUseCase(
-                UjetProviders.provideMenuRepository(this),
-                UjetProviders.provideAudibleMessageRepository(this)
+                UjetProviders.provideGetMenuRepository(this),
+                UjetProviders.provideMenuRepository(this)
             ),
             GetMenuUseCase.RequestValues(menuId),
             AudibleMessageCallback(ref, this@UjetCallService, call)
@@ -1274,6 +1274,7 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
     }
 
     companion object {
+        @JvmField
         val launcher = Launcher()
 
         fun createSessionEvent(

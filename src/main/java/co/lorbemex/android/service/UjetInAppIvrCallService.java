@@ -1,8 +1,5 @@
 package co.lorbemex.android.service;
 
-import a30.a_2;
-import a30.l_2;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -16,14 +13,12 @@ import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import b30.r_2;
-
 import co.lorbemex.android.ApiManager;
 import co.lorbemex.android.ApiRequest;
-import co.lorbemex.android.AppStateChecker;
 import co.lorbemex.android.BaseEntity;
 import co.lorbemex.android.Call2;
 import co.lorbemex.android.CallEvents;
@@ -57,9 +52,15 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executor;
 
-import o20.b0_2;
-import o20.h_2;
-import o20.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Foreground service for an in-app IVR call. It loads the stored call args, fetches and polls the
@@ -68,7 +69,7 @@ import o20.i_2;
 public final class UjetInAppIvrCallService extends CommunicationService implements CallServiceCallbacks {
 
     public static final Companion Companion = new Companion();
-    public final h_2 pushEventProvider = i_2.a(PushEventProviderFactory.instance);
+    public final Lazy pushEventProvider = LazyKt.lazy(PushEventProviderFactory.instance);
     public NetworkMonitor networkMonitor;
     public CallEvents callEvents;
     public UseCaseHandler callArgsRepository;
@@ -76,7 +77,7 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
     public InAppIvrUi inAppIvrUi;
     public Timer pollTimer;
     public int callId;
-    public final h_2 telephonyManagerLazy = i_2.a(new TelephonyManagerProvider(this));
+    public final Lazy telephonyManagerLazy = LazyKt.lazy(new TelephonyManagerProvider(this));
     public TelephonyCallStateListener callStateCallback;
     public PhoneStateCallListener legacyCallListener;
 
@@ -91,12 +92,12 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
 
         // Both run on the service lifecycle scope, so coroutines started here are cancelled when
         // the service is destroyed.
-        n30.i_2.d(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ServiceCoroutine(this, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ServiceCoroutine(this));
         SmartActionManager.INSTANCE.start(this, LifecycleOwnerKt.getLifecycleScope(this), this, mediaUploadListener);
 
         // Call state listening is skipped when ignoreCallState is set. onDestroy checks the same
         // flag, so register and unregister stay paired.
-        if (!UjetProviders.getConfiguration().ignoreCallState) {
+        if (!UjetProviders.provideConfiguration().ignoreCallState) {
             // API 31 and later use TelephonyCallback, delivered on the main executor; older
             // releases use PhoneStateListener.
             if (Build.VERSION.SDK_INT >= 31) {
@@ -129,9 +130,9 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
         CallNotifier notifier = callNotifier;
         if (notifier != null && !notifier.foreground) {
             Notification notification = notifier.createBuilder("ujet_support_call_channel")
-                    .o(ServiceUtils.getNotificationTitle(notifier.context))
-                    .n(notifier.context.getString(co.lorbemex.android.R.string.ujet_incall_connecting)).F(0).S(1).D(true)
-                    .K(co.lorbemex.android.R.drawable.ujet_ic_call_white_img).m(notifier.createContentIntent(10004)).h("call").c();
+                    .setContentTitle(ServiceUtils.getNotificationTitle(notifier.context))
+                    .setContentText(notifier.context.getString(co.lorbemex.android.R.string.ujet_incall_connecting)).setPriority(0).setVisibility(1).setOngoing(true)
+                    .setSmallIcon(co.lorbemex.android.R.drawable.ujet_ic_call_white_img).setContentIntent(notifier.createContentIntent(10004)).setCategory("call").build();
             // From API 34 the foreground service type is passed explicitly.
             if (Build.VERSION.SDK_INT > 33) {
                 // 128: microphone foreground service type
@@ -143,7 +144,7 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
             notifier.foreground = true;
         }
 
-        callArgsRepository = UjetProviders.getUseCaseHandler();
+        callArgsRepository = UjetProviders.provideUseCaseHandler();
         callEvents = new CallEvents(UjetProviders.provideInAppIvrCallRepository(this));
 
         GetInAppIvrCallArgs getInAppIvrCallArgs = new GetInAppIvrCallArgs(UjetProviders.provideInAppIvrCallRepository(this));
@@ -190,7 +191,7 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
 
         inAppIvrUi = null;
 
-        if (!UjetProviders.getConfiguration().ignoreCallState) {
+        if (!UjetProviders.provideConfiguration().ignoreCallState) {
             if (Build.VERSION.SDK_INT >= 31) {
                 TelephonyManager mgr = getTelephonyManager();
                 if (mgr != null) {
@@ -230,7 +231,7 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
             networkMonitor.unregister(this);
         }
         networkMonitor = null;
-        ChatServiceHolder.current = null;
+        ChatServiceHolder.chatService = null;
         SmartActionManager.INSTANCE.stop();
         super.onDestroy();
     }
@@ -343,13 +344,18 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
     }
 
     public static final class Companion {
+        /** Stores the call's args where the service reads them, then starts the service. */
+        public final void start(Context context, InAppIvrCallArgs args) {
+            UjetProviders.provideInAppIvrCallRepository(context).save(args);
+            ContextCompat.startForegroundService(context, new Intent(context, UjetInAppIvrCallService.class));
+        }
     }
 
     /**
      * Looks up the telephony service on the application context and returns null when it is not a
      * TelephonyManager.
      */
-    private static final class TelephonyManagerProvider extends r_2 implements a_2 {
+    private static final class TelephonyManagerProvider extends Lambda implements Function0 {
         private final UjetInAppIvrCallService ref;
 
         public TelephonyManagerProvider(UjetInAppIvrCallService ref) {
@@ -371,7 +377,7 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
     /**
      * A missing args object or a call id of 0 counts as no call, and the service stops itself.
      */
-    private class CallLoadedHandler extends r_2 implements l_2 {
+    private class CallLoadedHandler extends Lambda implements Function1 {
         CallLoadedHandler() {
             super(1);
         }
@@ -388,7 +394,7 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
                 ChatServiceHolder.reset();
                 stopSelf();
             }
-            return b0_2.a;
+            return Unit.INSTANCE;
         }
 
         private void startCall(int callIdArg) {
@@ -415,7 +421,7 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
     /**
      * Runs when no stored call args exist; it resets the chat holder and stops the service.
      */
-    private class CallMissingHandler extends r_2 implements a_2 {
+    private class CallMissingHandler extends Lambda implements Function0 {
         CallMissingHandler() {
             super(0);
         }
@@ -425,11 +431,11 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
             Logger2.warn("In-app IVR call doesn't exist");
             ChatServiceHolder.reset();
             stopSelf();
-            return b0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private class NetworkDisconnectedHandler extends r_2 implements a_2 {
+    private class NetworkDisconnectedHandler extends Lambda implements Function0 {
         NetworkDisconnectedHandler() {
             super(0);
         }
@@ -440,11 +446,11 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
             if (inAppIvrUi != null) {
                 inAppIvrUi.onNetworkDisconnected();
             }
-            return b0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private class NetworkReconnectedHandler extends r_2 implements a_2 {
+    private class NetworkReconnectedHandler extends Lambda implements Function0 {
         NetworkReconnectedHandler() {
             super(0);
         }
@@ -455,7 +461,7 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
             if (inAppIvrUi != null) {
                 inAppIvrUi.onNetworkReconnected();
             }
-            return b0_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -479,13 +485,13 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
                 }
             }
             Context applicationContext = service.getApplicationContext();
-            boolean checkAppState = new AppStateChecker(applicationContext).check();
+            boolean checkAppState = ServiceUtils.isAppInForeground(applicationContext);
             ApiManager apiManager = service.getApiManager();
             int callId = call.getId();
             VerifiableRequest verifiableRequest = new VerifiableRequest(checkAppState);
             SmartActionCallback callback = new SmartActionCallback(service);
             ApiRequest apiRequest = new ApiRequest.ApiRequestBuilder(apiManager.baseUrl, "calls/{callId}/smart_actions", HttpMethod.Post).pathParameter("callId", Integer.valueOf(callId)).body(apiManager.serializer.serialize(verifiableRequest)).build();
-            apiManager.client.execute(apiRequest, String.class, callback);
+            apiManager.execute(apiRequest, String.class, callback);
             service.getLocalRepository().getRateRepository().setCall(call);
             SmartActionManager.INSTANCE.setCall(call);
             if (service.inAppIvrUi != null) {

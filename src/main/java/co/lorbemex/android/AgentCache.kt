@@ -1,0 +1,28 @@
+package co.lorbemex.android
+
+import co.lorbemex.android.commons.domain.agent.Agent
+
+/**
+ * The agents of the current call or chat, keyed "user-<agent id>", with each one's member state
+ * (1 joined, 2 left), and the key of the agent serving now.
+ */
+class AgentCache {
+    val agents: MutableMap<String, Agent> = LinkedHashMap()
+
+    val memberStates: MutableMap<String, Int> = HashMap()
+
+    private var currentAgentKey: String? = null
+
+    fun setCurrentAgentKey(key: String) {
+        currentAgentKey = key
+    }
+
+    fun removeAgent(key: String) {
+        agents.remove(key)
+        memberStates.remove(key)
+    }
+
+    /** The call's agent as cached (else as the call gives it), or the current agent. */
+    fun getAgent(call: Call2): Agent? =
+        call.agent?.let { agents["user-${it.id}"] ?: it } ?: currentAgentKey?.let { agents[it] }
+}

@@ -1,0 +1,4 @@
+package co.lorbemex.android
+
+/** Something the back end asks the call screen to do during a call. */
+interface CallAction

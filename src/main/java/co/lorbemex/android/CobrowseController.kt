@@ -1,0 +1,4 @@
+package co.lorbemex.android
+
+/** The co-browse session control of a call screen. */
+interface CobrowseController
