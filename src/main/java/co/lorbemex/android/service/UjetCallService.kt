@@ -269,7 +269,7 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
 
         // With startInBackground the call starts without opening the call screen.
         if (!UjetProviders.provideConfiguration().startInBackground) {
-            UjetCallActivity.Companion.start(this)
+            UjetCallActivity.Companion().start(this)
         }
 
         networkMonitor = NetworkMonitor(
