@@ -56,7 +56,7 @@ class ActivityPresenter(
                 router.startCallService(callId)
             }
             // a call or chat ended that the end user may rate: the company's survey, or a CSAT rating
-            localRepository.rateRepository.rate != null ->
+            localRepository.rateRepository.let { it.rate != null && it.isRatable } ->
                 if (Uson.getInstance().deserialize(localRepository.companySettings, Company::class.java)?.isSurveyEnabled == true) {
                     router.showSurvey()
                 } else {

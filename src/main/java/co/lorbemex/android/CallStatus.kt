@@ -18,6 +18,9 @@ enum class CallStatus(val statusString: String) {
     CallAccepted("call_accepted"),
     CallDeclined("call_declined");
 
+    /** Whether an agent is on the call, so its VoIP leg may connect. */
+    fun canConnectVoip(): Boolean = this == Assigned || this == Connecting || this == Switching || this == Connected || this == Recovered
+
     val isEnded: Boolean
         get() = this == Finished || this == Error
 

@@ -20,4 +20,11 @@ object ChatServiceHolder {
         LocalRepository.getInstance(context, UjetProviders.provideRepositoryDependency()).clear()
         context.getSharedPreferences("co.lorbemex.android.preferences.chat", Context.MODE_PRIVATE).edit().clear().apply()
     }
+
+    /** Forgets the communication that ended: its pending disconnect callback and its service. */
+    @JvmStatic
+    fun reset() {
+        disconnectCallback = null
+        chatService = null
+    }
 }

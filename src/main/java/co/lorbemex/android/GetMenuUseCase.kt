@@ -6,12 +6,14 @@ import co.lorbemex.android.clean.entity.menu.Menu
 class GetMenuUseCase(
     private val getMenuRepository: GetMenuRepository,
     private val menuRepository: MenuRepository
-) : UseCase<GetMenuUseCase.RequestValues, Menu>() {
+) : UseCase<GetMenuUseCase.RequestValues, GetMenuUseCase.ResponseValue>() {
     class RequestValues(@JvmField val menuId: Int)
 
-    override fun executeUseCase(requestValues: RequestValues, callback: UseCaseCallback<Menu>) {
+    class ResponseValue(@JvmField val menu: Menu)
+
+    override fun executeUseCase(requestValues: RequestValues, callback: UseCaseCallback<ResponseValue>) {
         val menu = getMenuRepository.getMenu(requestValues.menuId)
             ?: menuRepository.getMenus(true).let { getMenuRepository.getMenu(requestValues.menuId) }
-        if (menu == null) callback.onError() else callback.onSuccess(menu)
+        if (menu == null) callback.onError() else callback.onSuccess(ResponseValue(menu))
     }
 }

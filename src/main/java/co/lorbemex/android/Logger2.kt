@@ -33,9 +33,6 @@ object Logger2 {
     @JvmStatic
     fun warn(format: String, vararg args: Any?) = log(Log.WARN, format(format, args))
 
-    @JvmStatic
-    fun error(format: String, vararg args: Any?) = log(Log.ERROR, format(format, args))
-
     private fun format(format: String, args: Array<out Any?>) =
         if (args.isEmpty()) format else String.format(Locale.ENGLISH, format, *args)
 
@@ -44,4 +41,13 @@ object Logger2 {
             logWriter?.write(priority, message)
         }
     }
+
+    @JvmStatic
+    fun verbose(format: Any?, vararg args: Any?) = log(Log.VERBOSE, format(format.toString(), args))
+
+    @JvmStatic
+    fun notice(format: String, vararg args: Any?) = log(Log.INFO, format(format, args))
+
+    @JvmStatic
+    fun error(format: String, vararg args: Any?) = log(Log.ERROR, format(format, args))
 }

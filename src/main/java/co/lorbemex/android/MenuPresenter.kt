@@ -88,7 +88,7 @@ class MenuPresenter(
             useCaseHandler.execute(getMenus, GetMenus.RequestValues(null, 0, false), callback { showMenus(it.menus) })
         } else {
             useCaseHandler.execute(getMenuUseCase, GetMenuUseCase.RequestValues(selectedMenuId), callback {
-                showMenus(it.children.orEmpty())
+                showMenus(it.menu.children.orEmpty())
             })
         }
     }

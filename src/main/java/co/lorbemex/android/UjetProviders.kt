@@ -54,6 +54,18 @@ object UjetProviders {
     @JvmStatic
     fun provideUploadRepository(context: Context): UploadRepository = uploadRepository
 
+    @JvmStatic
+    fun provideErrorNotifier(context: Context): ErrorNotifier = errorNotifier
+
+    @JvmStatic
+    fun provideEventNotifier(): UjetEventNotifier = eventNotifier
+
+    @JvmStatic
+    fun provideInAppIvrCallRepository(context: Context): InAppIvrCallRepository = InAppIvrCallRepository(context)
+
+    private val errorNotifier = ErrorNotifier()
+    private val eventNotifier = UjetEventNotifier()
+
     /** The back-end client for the current settings; a new one when they change. */
     @JvmStatic
     @Synchronized

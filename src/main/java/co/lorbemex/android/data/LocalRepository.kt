@@ -2,6 +2,7 @@ package co.lorbemex.android.data
 
 import android.content.Context
 import android.content.SharedPreferences
+import co.lorbemex.android.Call2
 import co.lorbemex.android.UjetConfig
 import java.util.UUID
 
@@ -36,12 +37,41 @@ class LocalRepository private constructor(private val context: Context) {
         get() = preferences.getBoolean(KEY_ONGOING_PSA, false)
         set(value) = preferences.edit().putBoolean(KEY_ONGOING_PSA, value).apply()
 
-    /** What the end user may rate after a call or chat. */
-    val rateRepository = RateRepository()
-
     /** Drops the end user's data. */
     fun clear() {
         preferences.edit().remove(KEY_AUTH_TOKEN).remove(KEY_COMPANY_SETTINGS).apply()
+    }
+
+    /** The call of the session in progress, if any. */
+    @Volatile
+    private var call: Call2? = null
+
+    fun getCall(): Call2? = call
+
+    fun setCall(call: Call2?) {
+        this.call = call
+    }
+
+    /** The VoIP provider (a call transport's type) the next call connects with. */
+    fun getPreferredVoipProvider(): String? = preferences.getString("preferred_voip_provider", null)
+
+    fun setPreferredVoipProvider(provider: String?) = preferences.edit().putString("preferred_voip_provider", provider).apply()
+
+    /** What the end user may rate after a call or chat (Kotlin callers read it both ways). */
+    val rateRepository = RateRepository()
+        @JvmName("rateRepository") get
+
+    fun getRateRepository(): RateRepository = rateRepository
+
+    private val callRepository = CallRepository()
+
+    fun getCallRepository(): CallRepository = callRepository
+
+    /** The waiting-time figures of the session's call. */
+    inner class CallRepository {
+        fun putInt(key: String, value: Int) = preferences.edit().putInt(key, value).apply()
+
+        fun setQueuedAt(time: Long) = preferences.edit().putLong("call_queued_at", time).apply()
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package co.lorbemex.android.data
 
 import co.lorbemex.android.BaseEntity
+import co.lorbemex.android.Call2
 
 /**
  * The communication the end user may rate once it has ended (a survey or a CSAT rating), and the
@@ -9,6 +10,36 @@ import co.lorbemex.android.BaseEntity
 class RateRepository {
     @Volatile
     var rate: Rate? = null
+
+    @Volatile
+    private var ratable = true
+
+    /** The session's call as last read. */
+    @Volatile
+    var call: Call2? = null
+        private set
+
+    /** The call that reached an agent, which the rating is about. */
+    @Volatile
+    var ratedCall: Call2? = null
+        private set
+
+    /** False once the session ended in a way that is not rated (e.g. the host's disconnect). */
+    val isRatable: Boolean
+        get() = ratable
+
+    fun setRatable(ratable: Boolean) {
+        this.ratable = ratable
+    }
+
+    fun setCall(call: Call2) {
+        this.call = call
+    }
+
+    fun setRatedCall(call: Call2) {
+        ratedCall = call
+        setRatingChat(call)
+    }
 
     /** The chat service hands in its chat on every update; the answers stay while it is the same chat. */
     fun setRatingChat(chat: BaseEntity) {
@@ -19,6 +50,9 @@ class RateRepository {
 
     fun clear() {
         rate = null
+        ratable = true
+        call = null
+        ratedCall = null
     }
 }
 

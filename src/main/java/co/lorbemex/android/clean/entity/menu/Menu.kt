@@ -28,9 +28,15 @@ data class Menu @Keep constructor(
     val channels: Channels? = null,
 
     @SerializedName("setting")
-    val setting: SdkMenuSetting? = null
+    val setting: SdkMenuSetting? = null,
+
+    /** What a caller to this menu hears while waiting. */
+    @SerializedName("audible_message")
+    private val audibleMessage: AudibleMessage? = null
 ) : Serializable {
     /** The links of the menu's external deflection channel, if it has one. */
     val deflectionLinks: List<ExternalDeflectionLink>?
         get() = channels?.resolveChannels(null)?.filterIsInstance<ExternalDeflectionLinks>()?.firstOrNull()?.deflectionLinks
+
+    fun getAudibleMessage(): AudibleMessage? = audibleMessage
 }
