@@ -5,10 +5,16 @@
  */
 package co.lorbemex.android
 
+import android.content.Context
 import androidx.fragment.app.FragmentManager
 
 object BiometricsLauncher {
     fun launch(biometricsVerification: BiometricsVerification, fragmentManager: FragmentManager, mediaType: MediaType, isChat: Boolean) {
         Logger2.logWarning("Smart action $mediaType requested; its dialogs are not built yet")
+    }
+
+    /** The call screen's smart actions (SmartActionManager.showSmartAction, startSmartAction) come here until then. */
+    fun launch(context: Context, mediaType: MediaType, source: ChatSource) {
+        Logger2.logWarning("Smart action $mediaType requested in $source; its screens are not built yet")
     }
 }

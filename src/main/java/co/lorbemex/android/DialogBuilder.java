@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.StringRes;
@@ -17,6 +18,9 @@ import co.lorbemex.android.ui.style.UjetViewStyler;
  */
 public class DialogBuilder {
     public int layoutResId;
+    /** Shown instead of the layout when set. */
+    public View customView;
+    public boolean dimWhenShowing = true;
     public String title;
     public int gravity = Gravity.CENTER;
     public int width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -54,7 +58,11 @@ public class DialogBuilder {
     public Dialog build() {
         Dialog dialog = new Dialog(fragment.requireContext(), theme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(layoutResId);
+        if (customView != null) {
+            dialog.setContentView(customView);
+        } else {
+            dialog.setContentView(layoutResId);
+        }
         ViewGroup content = dialog.findViewById(android.R.id.content);
         if (content != null && content.getChildCount() > 0) {
             UjetViewStyler.styleDialogBackground(fragment.ujetStyle(), content.getChildAt(0));
@@ -63,6 +71,9 @@ public class DialogBuilder {
         if (window != null) {
             window.setLayout(width, height);
             window.setGravity(gravity);
+            if (!dimWhenShowing) {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            }
         }
         TextView titleView = dialog.findViewById(R.id.title);
         if (titleView != null) {

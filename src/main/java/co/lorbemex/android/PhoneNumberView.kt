@@ -15,6 +15,7 @@ interface PhoneNumberView {
     fun finish()
 
     fun isFragmentAttached(): Boolean
+    fun hideKeyboard()
 
     fun navigateBack()
 

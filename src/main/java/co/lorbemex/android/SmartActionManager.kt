@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
+import android.view.View
+import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionStatus
@@ -93,6 +95,25 @@ object SmartActionManager {
         skipEnabled = false
         psaSetting = null
     }
+
+    /** The co-browse control of the session's screen while a co-browse session runs. */
+    var cobrowseController: CobrowseController? = null
+
+    /** A session screen's co-browse button shows while co-browse is [enabled]. */
+    fun updateSmartActionButton(source: ChatSource, button: View?, enabled: Boolean) {
+        button?.visibility = if (enabled) View.VISIBLE else View.GONE
+    }
+
+    /** The agent asked the end user to verify their identity. */
+    fun showBiometrics(verification: BiometricsVerification, fragmentManager: FragmentManager, isChat: Boolean) =
+        BiometricsLauncher.launch(verification, fragmentManager, MediaType.VERIFY, isChat)
+
+    /** Shows again, over a call screen, the smart action [type] the end user was doing. */
+    fun showSmartAction(context: Context, fragmentManager: FragmentManager, type: MediaType) =
+        BiometricsLauncher.launch(context, type, ChatSource.IncomingCall)
+
+    /** The end user starts the smart action [type] from a session's screen. */
+    fun startSmartAction(context: Context, type: MediaType, source: ChatSource) = BiometricsLauncher.launch(context, type, source)
 
     private fun status(type: MediaType): PreSessionSmartActionStatus? = psaSetting?.let {
         when (type) {

@@ -1,7 +1,9 @@
 package co.lorbemex.android
 
+import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.fragment.app.Fragment
 import co.lorbemex.android.commons.libs.uson.Uson
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.internal.UjetInternal
@@ -162,6 +164,19 @@ object UjetProviders {
     /** The back end of the menus, where an in-app IVR call's menu is made known. */
     @JvmStatic
     fun provideInAppIvrMenuRepository(context: Context): MenuRepository = provideMenuRepository(context)
+
+    // the in-call screen
+    private val activeChannels = HashSet<String>()
+
+    /** The channels ("call", …) whose screen the end user has open. */
+    @JvmStatic
+    fun provideActiveChannels(): MutableSet<String> = activeChannels
+
+    @JvmStatic
+    fun provideCobrowseController(activity: Activity, host: Fragment): CobrowseController = CobrowseSession()
+
+    @JvmStatic
+    fun provideDeflectionTracker(context: Context): DeflectionTracker = DeflectionTracker(provideDeflectedEventManager(context))
 
     private fun application(): Context = (UjetInternal.getUjetRequestListener() as? ApplicationHolder)?.getApplication()
         ?: throw UjetException("UJET has not been initialized. Make sure to initialize UJET SDK in Application.onCreate")

@@ -3,6 +3,7 @@ package co.lorbemex.android.data
 import android.content.Context
 import android.content.SharedPreferences
 import co.lorbemex.android.Call2
+import co.lorbemex.android.MediaType
 import co.lorbemex.android.UjetConfig
 import java.util.UUID
 
@@ -48,6 +49,10 @@ class LocalRepository private constructor(private val context: Context) {
 
     fun getCall(): Call2? = call
 
+    /** The smart action the end user was doing when the call screen went away, shown again when it comes back. */
+    @Volatile
+    var ongoingSmartAction: MediaType? = null
+
     fun setCall(call: Call2?) {
         this.call = call
     }
@@ -72,6 +77,9 @@ class LocalRepository private constructor(private val context: Context) {
         fun putInt(key: String, value: Int) = preferences.edit().putInt(key, value).apply()
 
         fun setQueuedAt(time: Long) = preferences.edit().putLong("call_queued_at", time).apply()
+
+        /** What the end user is calling about: the call's menu path. */
+        fun getCallerInfo(): String? = call?.menuPath
     }
 
     companion object {

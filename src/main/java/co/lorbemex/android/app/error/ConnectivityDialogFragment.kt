@@ -47,6 +47,9 @@ class ConnectivityDialogFragment @Keep constructor() : BaseDialogFragment() {
         dismissIfAdded(fragmentManager)
     }
 
+    /** The connection is back: the dialog leaves without ending the call. */
+    fun refresh(fragmentManager: FragmentManager) = dismissFrom(fragmentManager)
+
     /**
      * Passes no manager, so a failing dismiss is only logged and never retried.
      */

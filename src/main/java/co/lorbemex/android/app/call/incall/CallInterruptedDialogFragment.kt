@@ -32,25 +32,25 @@ constructor() : BaseDialogFragment() {
     private var contentView: ViewGroup? = null
     // Plain fields set by the caller, not fragment arguments; they start out null on a recreated
     // instance.
-    internal var phoneNumber: String? = null
-    internal var callId: Int? = null
+    @JvmField internal var phoneNumber: String? = null
+    @JvmField internal var callId: Int? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         contentView = inflater?.inflate(R.layout.ujet_dialog_base_rating, null) as ViewGroup?
         contentView = createContentView(R.layout.ujet_call_interrupted_dialog)
 
-        val builder = builder()
+        val builder = dialogBuilder()
         builder.customView = contentView
         builder.dimWhenShowing = false
         builder.height = ViewGroup.LayoutParams.WRAP_CONTENT
         builder.gravity = Gravity.CENTER
         return builder
-            .cancellable(false)
+            .setCancelable(false)
             .build()
     }
 
     // Cancelling the dialog also closes the host activity.
-    override fun onCancel() {
+    override fun onCancelled() {
         activity?.finish()
     }
 
@@ -91,7 +91,7 @@ constructor() : BaseDialogFragment() {
 
         // Hands the call to the call service before closing the activity, so the reconnect
         // outlives this screen.
-        UjetCallService.launch(activity, callId, null, false)
+        UjetCallService.launcher.startCallService(activity, callId, null, false)
         activity.finish()
     }
 

@@ -49,16 +49,15 @@ import co.lorbemex.android.BaseActivity;
 import co.lorbemex.android.BaseFragment;
 import co.lorbemex.android.BiometricsVerification;
 import co.lorbemex.android.Call2;
-import co.lorbemex.android.CallErrorNotifier;
 import co.lorbemex.android.CallPresenter;
 import co.lorbemex.android.CallRetryTask;
-import co.lorbemex.android.CallSession;
+import co.lorbemex.android.CallController;
 import co.lorbemex.android.CallerNameResolver;
 import co.lorbemex.android.ChatServiceBinder;
 import co.lorbemex.android.ChatSource;
 import co.lorbemex.android.CobrowseController;
 import co.lorbemex.android.CobrowseSession;
-import co.lorbemex.android.ConnectionLostListener;
+import co.lorbemex.android.CallStatusListener;
 import co.lorbemex.android.DeflectionType;
 import co.lorbemex.android.EmailFragment;
 import co.lorbemex.android.EmailIntentHelper;
@@ -77,6 +76,7 @@ import co.lorbemex.android.R;
 import co.lorbemex.android.ServiceHolder;
 import co.lorbemex.android.ServiceUtils;
 import co.lorbemex.android.SmartActionManager;
+import co.lorbemex.android.StickyCallNotification;
 import co.lorbemex.android.UjetContext;
 import co.lorbemex.android.UjetProviders;
 import co.lorbemex.android.UseCaseHandler;
@@ -148,7 +148,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
             final String message = getString(R.string.ujet_call_internet_connection_lost);
             final String confirmText = getString(R.string.ujet_call_end);
             final ConnectivityDialogFragment connectivityDialogFragment = ConnectivityDialogFragment.factory.create(message, confirmText);
-            connectivityDialogFragment.dismissCallback = new ConnectivityDismissCallback(InCallFragment.this);
+            connectivityDialogFragment.setDismissCallback(new ConnectivityDismissCallback(InCallFragment.this));
             return connectivityDialogFragment;
         }
 
@@ -179,16 +179,16 @@ public class InCallFragment extends BaseFragment implements InCallView {
 
                     // The presenter is attached before the state is copied and the current call is
                     // replayed, so it is in place when those steps run.
-                    ujetCallService.callListener = callListener;
+                    ujetCallService.setCallListener(callListener);
 
-                    InCallState inCallState = ujetCallService.inCallState;
+                    InCallState inCallState = ujetCallService.getAudioState();
                     // The presenter receives a wrapper around the service's own InCallState, not
                     // the state object itself.
                     callListener.setInCallState(inCallState.new UnmodifiableInCallState(inCallState));
 
-                    final CallSession callSession = ujetCallService.callSession;
+                    final CallController callSession = ujetCallService.getCallManager();
                     if (callSession != null) {
-                        final Call2 call = callSession.call;
+                        final Call2 call = callSession.getCurrentCall();
                         if (call != null) {
                             ujetCallService.handleCallStatus(call);
                         }
@@ -199,7 +199,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
                     restoreState:
                     {
                         if (ongoingSmartAction != null) {
-                            FragmentManager fragmentManager = ujetCallService.findFragmentManager();
+                            FragmentManager fragmentManager = ujetCallService.getHostFragmentManager();
                             if (fragmentManager == null) {
                                 break restoreState;
                             }
@@ -212,18 +212,18 @@ public class InCallFragment extends BaseFragment implements InCallView {
                             cobrowseSession.updateSessionState(Cobrowse.Companion.getSessionState());
                         }
 
-                        NetworkMonitor networkMonitor = ujetCallService.networkMonitor;
+                        NetworkMonitor networkMonitor = ujetCallService.getNetworkMonitor();
                         if (networkMonitor != null && networkMonitor.isDisconnected()) {
-                            Logger2.i("Network disconnected");
-                            ConnectionLostListener serviceListener = ujetCallService.callListener;
+                            Logger2.info("Network disconnected");
+                            CallStatusListener serviceListener = ujetCallService.getCallListener();
                             if (serviceListener != null) {
-                                serviceListener.onConnectionLost();
+                                serviceListener.onNetworkDisconnected();
                             }
                         }
 
-                        CallErrorNotifier errorNotifier = ujetCallService.errorNotifier;
+                        StickyCallNotification errorNotifier = ujetCallService.getStickyNotification();
                         if (errorNotifier != null) {
-                            errorNotifier.notifyError(100011);
+                            errorNotifier.cancel(100011);
                         }
                     }
 
@@ -236,17 +236,17 @@ public class InCallFragment extends BaseFragment implements InCallView {
             }
 
             callService = connectedService;
-            Logger2.d("%s is connected with UjetCallService", InCallFragment.this.getClass().getSimpleName());
+            Logger2.debug("%s is connected with UjetCallService", InCallFragment.this.getClass().getSimpleName());
         }
 
         @Override
         public void onServiceDisconnected(@NonNull ComponentName name) {
-            Logger2.d("%s is disconnected with UjetCallService", InCallFragment.this.getClass().getSimpleName());
+            Logger2.debug("%s is disconnected with UjetCallService", InCallFragment.this.getClass().getSimpleName());
             unbindCallService();
 
             CallPresenter presenter = InCallFragment.this.presenter;
             if (presenter != null) {
-                Logger2.i("No call service");
+                Logger2.info("No call service");
                 presenter.clearCall();
                 presenter.updateView();
             }
@@ -377,7 +377,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
             return;
         }
 
-        ActivityHelper.finish(activity);
+        ActivityHelper.finishActivity(activity);
         unbindCallService();
 
         UjetSurveyActivity.launcher.start(activity);
@@ -394,7 +394,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
             return;
         }
 
-        ActivityHelper.finish(activity);
+        ActivityHelper.finishActivity(activity);
         unbindCallService();
 
         UjetCsatActivity.launcher.start(activity);
@@ -456,7 +456,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
         // Set before the dialog is shown, and cleared only when request code 3 returns RESULT_OK.
         // isAfterHourPending reports it to the presenter.
         afterHourMessagePending = true;
-        AlertDialogFragment.factory.create("InCallFragment", 3, message, false)
+        AlertDialogFragment.factory.createFragment("InCallFragment", 3, message, false)
                 .show(getParentFragmentManager(), "AlertDialogFragment");
     }
 
@@ -564,7 +564,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
         // The waiting title shows only when no voicemail reason is stored and no recording message
         // is pending. Otherwise title and description are hidden completely (GONE).
         if (isVoiceMailNotSet() && !hasRecordingMessage()) {
-            LocalRepository localRepository = LocalRepository.getInstance(activity, UjetProviders.provideCryptoHelper());
+            LocalRepository localRepository = LocalRepository.getInstance(activity, UjetProviders.provideRepositoryDependency());
             String callerName = CallerNameResolver.INSTANCE.resolve(activity, localRepository.getCallRepository().getCallerInfo());
             String title = getString(R.string.ujet_call_waiting_content, callerName);
             // Converting the formatted string through fromHtml and back to a String strips any
@@ -735,7 +735,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
         ScheduleTimePickerFragment scheduleFragment = new ScheduleTimePickerFragment();
         scheduleFragment.setArguments(args);
 
-        FragmentNavigator.replace(this, scheduleFragment, "ScheduleTimePickerFragment");
+        FragmentNavigator.navigateTo(this, scheduleFragment, "ScheduleTimePickerFragment");
     }
 
     /**
@@ -752,7 +752,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
         args.putBoolean("deflected_from_call", true);
         emailFragment.setArguments(args);
 
-        FragmentNavigator.add(this, emailFragment, "EmailFragment");
+        FragmentNavigator.addFragment(this, emailFragment, "EmailFragment");
     }
 
     /**
@@ -772,7 +772,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
         PhoneNumberInputFragment phoneNumberFragment = new PhoneNumberInputFragment();
         phoneNumberFragment.setArguments(args);
 
-        FragmentNavigator.replace(this, phoneNumberFragment, "PhoneNumberInputFragment");
+        FragmentNavigator.navigateTo(this, phoneNumberFragment, "PhoneNumberInputFragment");
     }
 
     /**
@@ -787,7 +787,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
                 return;
             }
 
-            ActivityHelper.finish(activity);
+            ActivityHelper.finishActivity(activity);
         }
 
         unbindCallService();
@@ -813,12 +813,12 @@ public class InCallFragment extends BaseFragment implements InCallView {
 
         UjetContext ujetContext = UjetProviders.provideUjetContext(activity);
         BiometricsVerification biometrics = new BiometricsVerification(activity, this);
-        LocalRepository localRepository = LocalRepository.getInstance(activity, UjetProviders.provideCryptoHelper());
+        LocalRepository localRepository = LocalRepository.getInstance(activity, UjetProviders.provideRepositoryDependency());
         ApiManager apiManager = UjetProviders.provideApiManager(activity);
 
         final ServiceHolder serviceHolder = this.serviceHolder;
         UseCaseHandler useCaseHandler = UjetProviders.provideUseCaseHandler();
-        GetCompanyUseCase getCompanyUseCase = UjetProviders.provideGetCompany(activity);
+        GetCompanyUseCase getCompanyUseCase = UjetProviders.provideGetCompanyUseCase(activity);
         GetMenuPath getMenuPath = UjetProviders.provideGetMenuPath(activity);
         GetMenus getMenus = UjetProviders.provideGetMenus(activity);
         GetSelectedMenu getSelectedMenu = UjetProviders.provideGetSelectedMenu(activity);
@@ -852,7 +852,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
     @Override
     public void onDestroy() {
         unbindCallService();
-        Logger2.d("Unbind UjetCallService to %s", this.getClass().getSimpleName());
+        Logger2.debug("Unbind UjetCallService to %s", this.getClass().getSimpleName());
         super.onDestroy();
     }
 
@@ -863,7 +863,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
         if (appCompatActivity != null) {
             ActionBar toolbar = appCompatActivity.getSupportActionBar();
             if (toolbar != null) {
-                toolbar.z();
+                toolbar.show();
             }
         }
 
@@ -876,7 +876,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
         retryTimer = null;
 
         unbindCallService();
-        Logger2.d("Unbind UjetCallService to %s", this.getClass().getSimpleName());
+        Logger2.debug("Unbind UjetCallService to %s", this.getClass().getSimpleName());
 
         // The "call" channel is removed only when a presenter exists, which means onCreate reached
         // its construction.
@@ -910,7 +910,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
                 String errorMessage = this.errorMessage;
                 String errorReason = this.errorReason;
                 if (!TextUtils.isEmpty(errorMessage) && callPresenter.view.isFragmentAdded()) {
-                    Logger2.i("Call error message received. Message: %s", errorMessage);
+                    Logger2.info("Call error message received. Message: %s", errorMessage);
                     callPresenter.view.showToast(errorMessage);
                     if (!TextUtils.isEmpty(errorReason)) {
                         callPresenter.callController.endCall(errorReason);
@@ -924,7 +924,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
         if (appCompatActivity != null) {
             ActionBar toolbar = appCompatActivity.getSupportActionBar();
             if (toolbar != null) {
-                toolbar.l();
+                toolbar.hide();
             }
         }
 
@@ -936,7 +936,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
             // Set as soon as the bind is requested, before onServiceConnected arrives. This lets
             // unbindCallService in onPause release a connection that has not been delivered yet.
             serviceBound = true;
-            Logger2.d("Bind UjetCallService to %s", this.getClass().getSimpleName());
+            Logger2.debug("Bind UjetCallService to %s", this.getClass().getSimpleName());
 
             bindCallService = true;
         }
@@ -951,7 +951,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
         } else {
             CallPresenter presenter = this.presenter;
             if (presenter != null) {
-                Logger2.i("No call service");
+                Logger2.info("No call service");
                 presenter.clearCall();
                 presenter.updateView();
             }
@@ -1258,10 +1258,10 @@ public class InCallFragment extends BaseFragment implements InCallView {
             return;
         }
 
-        ActivityHelper.finish(activity);
+        ActivityHelper.finishActivity(activity);
         Service service = serviceHolder.service;
         if (service != null) {
-            Logger2.d("Call service is stopped");
+            Logger2.debug("Call service is stopped");
             service.stopSelf();
         }
 
@@ -1270,10 +1270,10 @@ public class InCallFragment extends BaseFragment implements InCallView {
         // The analytics event is skipped for an empty reason, but the service is restarted with it
         // regardless.
         if (!TextUtils.isEmpty(voicemailReason)) {
-            UjetProviders.provideAnalytics(activity).track(voicemailReason, "voicemail");
+            UjetProviders.provideDeflectionTracker(activity).trackDeflection(voicemailReason, "voicemail", null);
         }
 
-        UjetCallService.Companion.start(activity, menuId, voicemailReason, true);
+        UjetCallService.launcher.startCallService(activity, menuId, voicemailReason, true);
     }
 
     @Override
@@ -1466,7 +1466,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
                 }
             }
             catch (RuntimeException exception) {
-                Logger2.d(exception, "Failed to unbind UjetCallService");
+                Logger2.debug("Failed to unbind UjetCallService: %s", exception);
             }
 
             serviceHolder.service = null;
@@ -1479,8 +1479,8 @@ public class InCallFragment extends BaseFragment implements InCallView {
 
                 // Detaches the service's listener only when it is still this fragment's presenter.
                 // A listener installed by another screen is left in place.
-                if (boundService.callListener == callListener) {
-                    boundService.callListener = null;
+                if (boundService.getCallListener() == callListener) {
+                    boundService.setCallListener(null);
                 }
             }
 
@@ -1505,9 +1505,9 @@ public class InCallFragment extends BaseFragment implements InCallView {
         }
 
         if (TextUtils.isEmpty(detail)) {
-            UjetProviders.provideAnalytics(activity).track("over_capacity", channel);
+            UjetProviders.provideDeflectionTracker(activity).trackDeflection("over_capacity", channel, null);
         } else {
-            UjetProviders.provideAnalytics(activity).track("over_capacity", channel, detail);
+            UjetProviders.provideDeflectionTracker(activity).trackDeflection("over_capacity", channel, detail);
         }
     }
 

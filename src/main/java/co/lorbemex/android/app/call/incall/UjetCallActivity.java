@@ -49,8 +49,8 @@ public final class UjetCallActivity extends BaseActivity {
             Fragment newInCallFragment = InCallFragment.FACTORY.newInstance(errorReason, errorMessage, isConflict);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .c(R.id.fragment_container, newInCallFragment, "InCallFragment")
-                    .j();
+                    .add(R.id.fragment_container, newInCallFragment, "InCallFragment")
+                    .commit();
         }
 
         Logger2.info("UjetCallActivity is created");
@@ -73,7 +73,7 @@ public final class UjetCallActivity extends BaseActivity {
         Fragment inCallFragment = getSupportFragmentManager().findFragmentByTag("InCallFragment");
 
         if (inCallFragment != null) {
-            transaction.q(inCallFragment);
+            transaction.remove(inCallFragment);
         }
 
         // An intent carrying "ujet_menu_id" shows the interrupted-call dialog inside the same
@@ -81,8 +81,8 @@ public final class UjetCallActivity extends BaseActivity {
         // extras.
         if (!intent.hasExtra("ujet_menu_id")) {
             handleErrorExtras(intent);
-            transaction.c(R.id.fragment_container, InCallFragment.FACTORY.newInstance(errorReason, errorMessage, isConflict), "InCallFragment");
-            transaction.j();
+            transaction.add(R.id.fragment_container, InCallFragment.FACTORY.newInstance(errorReason, errorMessage, isConflict), "InCallFragment");
+            transaction.commit();
         } else {
             CallInterruptedDialogFragment callInterruptedDialog = new CallInterruptedDialogFragment();
             // Missing extras leave the phone number empty and callId at 0.
@@ -185,7 +185,7 @@ public final class UjetCallActivity extends BaseActivity {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 PhoneNumberPresenter presenter = phoneNumberInputFragment.presenter;
                 if (presenter != null) {
-                    if (presenter.view.isViewAttached()) {
+                    if (presenter.view.isFragmentAttached()) {
                         presenter.view.hideKeyboard();
                     }
                     // The phone input navigates back only for in-app IVR calls. In any other call

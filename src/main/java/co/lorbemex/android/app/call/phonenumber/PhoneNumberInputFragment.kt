@@ -92,7 +92,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(), Ph
         }
     }
 
-    private var presenter: PhoneNumberPresenter? = null
+    @JvmField internal var presenter: PhoneNumberPresenter? = null
 
     private var nextButton: FancyButton? = null
     private var skipAndCallButton: FancyButton? = null
@@ -501,6 +501,11 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(), Ph
 
     override fun isFragmentAttached(): Boolean {
         return isAdded
+    }
+
+    override fun hideKeyboard() {
+        val token = view?.windowToken ?: return
+        (activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(token, 0)
     }
 
     override fun navigateBack() {
