@@ -1,0 +1,136 @@
+package co.lorbemex.android.app.call.incall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import backend.support.SupportBackend;
+import co.lorbemex.android.AudibleMessageManager;
+import co.lorbemex.android.R;
+import co.lorbemex.android.UjetProviders;
+import co.lorbemex.android.app.survey.UjetSurveyActivity;
+import co.lorbemex.android.service.UjetCallService;
+
+import com.google.gson.JsonObject;
+import com.twilio.voice.CloudCall;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** The in-call screen over the call service, as the channel picker starts a call (UjetCallService.launcher). */
+@RunWith(RobolectricTestRunner.class)
+public class InCallScreenTest {
+    private static SupportBackend backend;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ServiceController<UjetCallService>> services = new ArrayList<>();
+    private final List<ActivityController<UjetCallActivity>> screens = new ArrayList<>();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new SupportBackend(Paths.get("stubs/backend/support/data.json")).start();
+        System.setProperty("ujet.endpoint", backend.endpointUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("ujet.endpoint");
+    }
+
+    @After
+    public void tearDown() {
+        screens.forEach(ActivityController::destroy);
+        services.forEach(ServiceController::destroy);
+        CloudCall.setOutage(null, null);
+        backend.calls.setAway(false);
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Runs the call service the SDK started last; it is running and binds as Android would. */
+    private UjetCallService runStartedService() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        ServiceController<UjetCallService> controller = Robolectric.buildService(UjetCallService.class, intent).create().startCommand(0, 1);
+        services.add(controller);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, UjetCallService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        shadowOf(app).setComponentNameAndServiceForBindService(running.service, controller.get().onBind(intent));
+        return controller.get();
+    }
+
+    /** Opens the call screen the service started. */
+    private ActivityController<UjetCallActivity> openStartedScreen() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(UjetCallActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<UjetCallActivity> screen = Robolectric.buildActivity(UjetCallActivity.class, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
+    private static String text(UjetCallActivity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null || view.getVisibility() != View.VISIBLE ? null : view.getText().toString();
+    }
+
+    private static JsonObject backendCall(UjetCallService service) {
+        return backend.calls.call(service.getCallManager().getCurrentCall().getId());
+    }
+
+    @Test
+    public void instantCallShowsTheAgentAndTimerTakesMuteAndSpeakerAndEndsInTheSurvey() throws Exception {
+        UjetCallService.launcher.startCallService(app, 3, null, false);
+        UjetCallService service = runStartedService();
+        UjetCallActivity activity = openStartedScreen().get();
+
+        await(() -> "Ada Agent".equals(text(activity, R.id.agent_name)) && text(activity, R.id.ujet_chronometer) != null);
+        View mute = activity.findViewById(R.id.ujet_mute_button);
+        View speaker = activity.findViewById(R.id.ujet_speaker_button);
+        mute.performClick();
+        speaker.performClick();
+        assertTrue(service.getAudioState().isMuted() && mute.isSelected());
+        assertTrue(service.getAudioState().isSpeakerOn() && speaker.isSelected());
+
+        activity.findViewById(R.id.ujet_cancel_call_button).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(UjetSurveyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals("finished", backendCall(service).get("status").getAsString());
+    }
+}
