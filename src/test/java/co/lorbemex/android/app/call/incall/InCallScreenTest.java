@@ -83,9 +83,18 @@ public class InCallScreenTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The call service start the SDK asked for last (binding the running service records an intent too). */
+    private Intent lastCallStart() {
+        Intent start = null;
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            start = intent.hasExtra("menu_id") ? intent : start;
+        }
+        return start;
+    }
+
     /** Runs the call service the SDK started last; it is running and binds as Android would. */
     private UjetCallService runStartedService() {
-        Intent intent = shadowOf(app).getNextStartedService();
+        Intent intent = lastCallStart();
         ServiceController<UjetCallService> controller = Robolectric.buildService(UjetCallService.class, intent).create().startCommand(0, 1);
         services.add(controller);
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
@@ -132,5 +141,73 @@ public class InCallScreenTest {
         assertEquals(UjetSurveyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals("finished", backendCall(service).get("status").getAsString());
+    }
+
+    @Test
+    public void aQueuedCallWaitsHearingItsMenusMessageAndItsVoicemailDeflectionRecords() throws Exception {
+        DataSource holdMessage = DataSource.toDataSource("https://sample-company.example/hold.mp3");
+        ShadowMediaPlayer.addMediaInfo(holdMessage, new ShadowMediaPlayer.MediaInfo(60000, 0));
+        backend.calls.setAway(true);
+        UjetProviders.providePreferenceStore().setSelectedMenuId(11);
+        UjetCallService.launcher.startCallService(app, 11, null, false);
+        UjetCallService queued = runStartedService();
+        UjetCallActivity activity = openStartedScreen().get();
+
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("CallDeflectionDialogFragment") != null);
+        assertEquals("queued", backendCall(queued).get("status").getAsString());
+        assertEquals(activity.getString(R.string.ujet_call_waiting_content, "Payments"), text(activity, R.id.title));
+        assertEquals(activity.getString(R.string.ujet_call_waiting_description), text(activity, R.id.description));
+        AudibleMessageManager.Player hold = queued.getAudibleMessagePlayer().getPlayer();
+        await(() -> hold.getMediaPlayerWrapper() != null && hold.getMediaPlayerWrapper().getMediaPlayer().isPlaying());
+        assertEquals(holdMessage, shadowOf(hold.getMediaPlayerWrapper().getMediaPlayer()).getDataSource());
+
+        DialogFragment deflection = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CallDeflectionDialogFragment");
+        deflection.requireDialog().findViewById(R.id.channel_voicemail).performClick();
+        await(() -> shadowOf(queued).isStoppedBySelf() && activity.isFinishing());
+
+        UjetCallService voicemail = runStartedService();
+        UjetCallActivity recording = openStartedScreen().get();
+        await(() -> activity.getString(R.string.ujet_incall_voicemail).equals(text(recording, R.id.title))
+                && text(recording, R.id.ujet_chronometer) != null);
+        assertEquals("over_capacity_deflection", backendCall(voicemail).get("voicemail_reason").getAsString());
+
+        recording.findViewById(R.id.ujet_cancel_call_button).performClick();
+        await(recording::isFinishing);
+        assertEquals("finished", backendCall(voicemail).get("status").getAsString());
+    }
+
+    @Test
+    public void aPhoneCallInterruptingTheCallOffersToCallAgain() throws Exception {
+        UjetCallService.launcher.startCallService(app, 3, null, false);
+        UjetCallService service = runStartedService();
+        ActivityController<UjetCallActivity> screen = openStartedScreen();
+        await(() -> "Ada Agent".equals(text(screen.get(), R.id.agent_name)));
+
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_IN_CALL);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        screen.newIntent(shadowOf(app).getNextStartedActivity());
+        await(() -> screen.get().getSupportFragmentManager().findFragmentByTag("CallInterruptedDialogFragment") != null);
+        DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("CallInterruptedDialogFragment");
+        assertTrue(((TextView) dialog.requireDialog().findViewById(R.id.message)).getText().toString().contains("Claims"));
+        await(() -> "\"end_user_canceled\"".equals(String.valueOf(backendCall(service).get("fail_reason"))));
+
+        dialog.requireDialog().findViewById(R.id.first_button).performClick();
+        assertEquals(3, lastCallStart().getIntExtra("menu_id", 0));
+        assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void aTwilioFailureEndsTheCallWithItsError() throws Exception {
+        CloudCall.setOutage(31005, "Connection error");
+        UjetCallService.launcher.startCallService(app, 3, null, false);
+        UjetCallService service = runStartedService();
+        UjetCallActivity activity = openStartedScreen().get();
+
+        await(() -> shadowOf(service).isStoppedBySelf());
+        // Android tells the bound screen that the stopped service is gone.
+        InCallFragment screen = (InCallFragment) activity.getSupportFragmentManager().findFragmentByTag("InCallFragment");
+        screen.serviceConnection.onServiceDisconnected(new ComponentName(app, UjetCallService.class));
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.ujet_error_call_connect_fail_android)));
     }
 }
