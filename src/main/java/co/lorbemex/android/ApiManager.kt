@@ -47,6 +47,12 @@ class ApiManager(
         execute(ApiRequest.ApiRequestBuilder(baseUrl, "calls/{callId}", HttpMethod.Get).pathParameter("callId", callId).build(), Call2::class.java, callback)
     }
 
+    /** POST {type}/{id}/text_input: a text the end user typed for a smart action of the communication [type] [id]. */
+    fun sendTextInput(type: String, id: Int, request: TextSubmitRequest, callback: EscalationUpdateCallback<String>?) {
+        execute(ApiRequest.ApiRequestBuilder(baseUrl, "{type}/{id}/text_input", HttpMethod.Post).pathParameter("type", type)
+            .pathParameter("id", id).body(serializer.serialize(request)).build(), String::class.java, callback)
+    }
+
     /** Sends [request] on this thread, signing in first when needed. */
     @Throws(IOException::class)
     fun <T> executeBlocking(request: ApiRequest, clazz: Class<T>): ApiResponse<T> {

@@ -29,6 +29,15 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     fun dialogBuilder(): DialogBuilder = DialogBuilder(this)
 
+    /** The width of a dialog that shows content across the screen (a screenshot). */
+    fun getDialogWidth(): Int = (resources.displayMetrics.widthPixels * 0.9f).toInt()
+
+    fun getDialogTheme(): Int = R.style.Theme_Ujet_Dialog
+
+    /** The back key on a dialog that can't be cancelled: the dialog decides what it means. */
+    open fun onBackPressed() {
+    }
+
     /** Called by [DialogBuilder.build]. */
     fun onDialogBuilt(dialog: Dialog) {
         builtDialog = dialog

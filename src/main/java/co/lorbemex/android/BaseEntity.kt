@@ -5,9 +5,9 @@ import co.lorbemex.android.commons.libs.uson.SerializedName
 /**
  * A server entity: its id, its meta data, and where it lives (collection "chats", entity "chat").
  */
-abstract class BaseEntity {
+abstract class BaseEntity : Communication {
     @SerializedName("id")
-    var id: Int = 0
+    override var id: Int = 0
 
     @SerializedName("meta")
     var meta: Map<String, Any>? = null
@@ -15,4 +15,13 @@ abstract class BaseEntity {
     abstract val collectionName: String
 
     abstract val entityName: String
+
+    override fun getType(): String = collectionName
+}
+
+/** A call or chat in progress as the back end names it: its collection ("calls", "chats") and id. */
+interface Communication {
+    val id: Int
+
+    fun getType(): String
 }

@@ -14,7 +14,7 @@ import co.lorbemex.android.internal.UjetInternal
 abstract class CommunicationService : LifecycleService() {
     open fun getUploadRepository(): UploadRepository? = uploadRepository
 
-    private val uploadRepository = UploadRepository()
+    private val uploadRepository by lazy { UploadRepository(applicationContext) }
 
     fun getLocalRepository(): LocalRepository = UjetProviders.provideLocalRepository(this)
 

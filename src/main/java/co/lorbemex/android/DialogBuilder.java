@@ -2,6 +2,7 @@ package co.lorbemex.android;
 
 import android.app.Dialog;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -18,6 +19,8 @@ import co.lorbemex.android.ui.style.UjetViewStyler;
 public class DialogBuilder {
     public int layoutResId;
     public String title;
+    /** Shown in the layout's R.id.description view, when given. */
+    public String description;
     public int gravity = Gravity.CENTER;
     public int width = ViewGroup.LayoutParams.MATCH_PARENT;
     public int height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -33,6 +36,11 @@ public class DialogBuilder {
 
     public DialogBuilder setTitle(@StringRes int titleResId) {
         title = fragment.getString(titleResId);
+        return this;
+    }
+
+    public DialogBuilder setDescription(@StringRes int descriptionResId) {
+        description = fragment.getString(descriptionResId);
         return this;
     }
 
@@ -71,6 +79,21 @@ public class DialogBuilder {
             titleView.setText(title);
             titleView.setVisibility(title == null || title.isEmpty() ? View.GONE : View.VISIBLE);
         }
+        TextView descriptionView = dialog.findViewById(R.id.description);
+        if (descriptionView != null && description != null && !description.isEmpty()) {
+            UjetViewStyler.overrideTypeface(fragment.ujetStyle(), descriptionView);
+            UjetViewStyler.styleSecondaryText(fragment.ujetStyle(), descriptionView);
+            descriptionView.setText(description);
+            descriptionView.setVisibility(View.VISIBLE);
+        }
+        // The back key of a dialog that can't be cancelled goes to the fragment.
+        dialog.setOnKeyListener((d, keyCode, event) -> {
+            boolean handled = !cancelable && keyCode == KeyEvent.KEYCODE_BACK;
+            if (handled && event.getAction() == KeyEvent.ACTION_UP) {
+                fragment.onBackPressed();
+            }
+            return handled;
+        });
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable && canceledOnTouchOutside);
         fragment.setCancelable(cancelable);

@@ -23,4 +23,8 @@ object LocaleUtils {
         configuration.setLocale(locale)
         resources.updateConfiguration(configuration, resources.displayMetrics)
     }
+
+    /** Makes [activity] show its texts in [language] (a BCP 47 tag). */
+    @JvmStatic
+    fun applyLanguage(activity: Activity?, language: String) = setLocale(activity, Locale.forLanguageTag(language))
 }

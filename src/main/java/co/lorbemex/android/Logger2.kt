@@ -11,6 +11,19 @@ object Logger2 {
     @JvmField
     var logLevel: Int = Log.INFO
 
+    /** Told of the errors reported with their throwable (UjetRestoreActivity). */
+    @JvmField
+    var errorHandler: UjetErrorHandler? = null
+
+    @JvmStatic
+    fun log(message: String) = log(Log.INFO, message)
+
+    @JvmStatic
+    fun debug(throwable: Throwable, format: String, vararg args: Any?) = log(Log.DEBUG, format(format, args) + ": " + throwable)
+
+    @JvmStatic
+    fun error(throwable: Throwable, message: String) = log(Log.ERROR, "$message: $throwable")
+
     @JvmStatic
     fun logDebug(message: String) = log(Log.DEBUG, message)
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.isActive
 object UjetProviders {
     private val appState = AppState()
     private val ujetContext = UjetContext()
-    private val uploadRepository = UploadRepository()
+    private var uploadRepository: UploadRepository? = null
     private var ujetScope: CoroutineScope? = null
     private var apiManager: ApiManager? = null
     private val executorProvider = ExecutorProvider()
@@ -51,8 +51,12 @@ object UjetProviders {
     @JvmStatic
     fun provideUjetContext(context: Context): UjetContext = ujetContext
 
+    /** The uploads made while no communication service runs (the pre-session checklist). */
     @JvmStatic
-    fun provideUploadRepository(context: Context): UploadRepository = uploadRepository
+    @Synchronized
+    fun provideUploadRepository(context: Context): UploadRepository =
+        uploadRepository?.takeIf { it.context === context.applicationContext }
+            ?: UploadRepository(context.applicationContext).also { uploadRepository = it }
 
     @JvmStatic
     fun provideErrorNotifier(context: Context): ErrorNotifier = errorNotifier

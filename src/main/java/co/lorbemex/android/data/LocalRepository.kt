@@ -2,7 +2,9 @@ package co.lorbemex.android.data
 
 import android.content.Context
 import android.content.SharedPreferences
+import co.lorbemex.android.BaseEntity
 import co.lorbemex.android.Call2
+import co.lorbemex.android.MediaType
 import co.lorbemex.android.UjetConfig
 import java.util.UUID
 
@@ -52,6 +54,22 @@ class LocalRepository private constructor(private val context: Context) {
         this.call = call
     }
 
+    /** The call or chat in progress, if any. */
+    fun getOngoingCommunication(): BaseEntity? = call
+
+    /** The smart action the end user is answering: its back-end id (0: none), what it asks for, whether an agent asked. */
+    fun setOngoingSmartAction(id: Int, type: MediaType, agentRequest: Boolean) = preferences.edit()
+        .putInt(KEY_SMART_ACTION_ID, id).putString(KEY_SMART_ACTION_TYPE, type.name).putBoolean(KEY_SMART_ACTION_AGENT, agentRequest).apply()
+
+    fun getOngoingSmartAction(): MediaType? = preferences.getString(KEY_SMART_ACTION_TYPE, null)?.let { MediaType.valueOf(it) }
+
+    fun getOngoingSmartActionId(): Int = preferences.getInt(KEY_SMART_ACTION_ID, 0)
+
+    fun isOngoingSmartActionAgentRequest(): Boolean = preferences.getBoolean(KEY_SMART_ACTION_AGENT, false)
+
+    fun clearOngoingSmartAction() = preferences.edit()
+        .remove(KEY_SMART_ACTION_ID).remove(KEY_SMART_ACTION_TYPE).remove(KEY_SMART_ACTION_AGENT).apply()
+
     /** The VoIP provider (a call transport's type) the next call connects with. */
     fun getPreferredVoipProvider(): String? = preferences.getString("preferred_voip_provider", null)
 
@@ -79,6 +97,9 @@ class LocalRepository private constructor(private val context: Context) {
         private const val KEY_AUTH_TOKEN = "auth_token"
         private const val KEY_COMPANY_SETTINGS = "company_settings"
         private const val KEY_ONGOING_PSA = "ongoing_psa"
+        private const val KEY_SMART_ACTION_ID = "ongoing_smart_action_id"
+        private const val KEY_SMART_ACTION_TYPE = "ongoing_smart_action_type"
+        private const val KEY_SMART_ACTION_AGENT = "ongoing_smart_action_agent_request"
 
         private var instance: LocalRepository? = null
 

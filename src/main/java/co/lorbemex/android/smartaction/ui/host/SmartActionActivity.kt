@@ -65,11 +65,11 @@ internal class SmartActionActivity: BaseActivity() {
         Logger2.debug("SmartActionActivity is created")
     }
 
-    override fun checkWebView() {
-        // Disable web view if it's still enabled
-        if (WebViewHelper.isWebViewEnabled(applicationContext)) {
+    override fun checkWebViewEnabled() {
+        // Ask to enable the web view if it's disabled
+        if (WebViewHelper.isWebViewDisabled(applicationContext)) {
             Logger2.warn("Web view is disabled")
-            WebViewHelper.disableWebView(applicationContext)
+            WebViewHelper.handleWebViewDisabled(applicationContext)
         }
     }
 

@@ -26,9 +26,9 @@ class SmartActionFragment @Keep constructor() : BaseFragment(), SmartActionView 
 
         // Without arguments, the presenter is still built, with null commType and smartAction.
         arguments?.run {
-            commType = getSerializable("comm_type") as ChatSource
+            commType = getSerializable("comm_type") as ChatSource?
 
-            smartAction = getSerializable("smart_action") as SmartAction
+            smartAction = getSerializable("smart_action") as SmartAction?
         }
 
         presenter = SmartActionPresenter(this, commType, smartAction)

@@ -66,7 +66,7 @@ public final class TextRequestDialogFragment extends BaseDialogFragment implemen
 		// falls back to the default string, and an empty or missing description hides its view.
 		String title = null;
 		if (presenter != null) {
-			title = SmartActionManager.INSTANCE.getOngoingScreenTitle(MediaType.TEXT);
+			title = SmartActionManager.INSTANCE.getMediaTitle(MediaType.TEXT);
 		}
 
 		if (title == null || title.isEmpty()) {
@@ -78,7 +78,7 @@ public final class TextRequestDialogFragment extends BaseDialogFragment implemen
 			}
 		}
 
-		DialogBuilder builder = newDialogBuilder();
+		DialogBuilder builder = dialogBuilder();
 		builder.layoutResId = R.layout.ujet_dialog_request_text;
 		builder.title = title;
 		builder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -95,7 +95,7 @@ public final class TextRequestDialogFragment extends BaseDialogFragment implemen
 		TextView descriptionTextView = dialog.findViewById(R.id.description);
 		String description = null;
 		if (presenter != null) {
-			description = SmartActionManager.INSTANCE.getScreenDescription(MediaType.TEXT);
+			description = SmartActionManager.INSTANCE.getMediaDescription(MediaType.TEXT);
 		}
 		if (description == null || description.isEmpty()) {
 			descriptionTextView.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public final class TextRequestDialogFragment extends BaseDialogFragment implemen
 				boolean isChat = presenter.isChat;
 				SmartActionSender sender = SmartActionSender.INSTANCE;
 				SmartActionListener listener = SmartActionManager.smartActionListener;
-				Communication ongoingCommunication = SmartActionSender.localRepository.getOngoingCommunication();
+				Communication ongoingCommunication = SmartActionManager.localRepository.getOngoingCommunication();
 				// With no ongoing communication, chat mode is set first. Non-empty text is then
 				// stored (as pending text in chat mode) and sent through the sender.
 				if (ongoingCommunication == null) {
@@ -190,12 +190,12 @@ public final class TextRequestDialogFragment extends BaseDialogFragment implemen
 					// an ongoing communication nothing is sent here.
 					Integer smartActionId;
 					// Ids of zero or below are sent as null rather than as an id.
-					if (SmartActionSender.localRepository.getOngoingSmartActionId() > 0) {
-						smartActionId = SmartActionSender.localRepository.getOngoingSmartActionId();
+					if (SmartActionManager.localRepository.getOngoingSmartActionId() > 0) {
+						smartActionId = SmartActionManager.localRepository.getOngoingSmartActionId();
 					} else {
 						smartActionId = null;
 					}
-					SmartActionSender.apiManager.sendTextInput(
+					SmartActionManager.apiManager.sendTextInput(
 							ongoingCommunication.getType(),
 							ongoingCommunication.getId(),
 							new TextSubmitRequest(inputText, smartActionId),
@@ -274,7 +274,7 @@ public final class TextRequestDialogFragment extends BaseDialogFragment implemen
 		// The host is finished only when it is a SmartActionActivity. The ongoing smart action is
 		// cleared either way once an activity exists.
 		if (activity instanceof SmartActionActivity) {
-			ActivityHelper.finish(activity);
+			ActivityHelper.finishActivity(activity);
 		}
 		SmartActionManager.INSTANCE.clearOngoingSmartAction(activity.getApplicationContext());
 	}

@@ -65,9 +65,9 @@ internal class PhotoSelectedDialogFragment @Keep constructor() : BaseDialogFragm
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Not cancelable, so back and outside taps don't dismiss it. Closing goes through the
-        // send/cancel button or onDismissRequested, which notify SmartActionManager.
+        // send/cancel button or onBackPressed, which notify SmartActionManager.
         val dialog = dialogBuilder()
-                .apply { layoutRes = R.layout.ujet_dialog_selected_photo }
+                .apply { layoutResId = R.layout.ujet_dialog_selected_photo }
                 .setTitle(R.string.ujet_photo_title)
                 .apply { gravity = Gravity.CENTER }
                 .setCancelable(false)
@@ -76,10 +76,10 @@ internal class PhotoSelectedDialogFragment @Keep constructor() : BaseDialogFragm
         val context = context ?: return dialog
 
         sendButton = dialog.findViewById(R.id.send)
-        UjetViewStyler.stylePrimaryButton(viewStyle(), sendButton)
+        UjetViewStyler.stylePrimaryButton(ujetStyle(), sendButton)
 
         addMoreButton = dialog.findViewById(R.id.add_more)
-        UjetViewStyler.stylePrimaryButton(viewStyle(), addMoreButton)
+        UjetViewStyler.stylePrimaryButton(ujetStyle(), addMoreButton)
         addMoreButton?.setOnClickListener(this::onAddMoreClick)
 
         gridView = dialog.findViewById(R.id.grid_view)
@@ -107,11 +107,11 @@ internal class PhotoSelectedDialogFragment @Keep constructor() : BaseDialogFragm
     override fun updateSendButton(sendMode: Boolean) {
         val context = context ?: return
         if (sendMode) {
-            UjetViewStyler.stylePrimaryButton(viewStyle(), sendButton)
+            UjetViewStyler.stylePrimaryButton(ujetStyle(), sendButton)
             sendButton?.setText(context.getString(R.string.ujet_common_send))
             sendButton?.setOnClickListener(this::onSendClick)
         } else {
-            UjetViewStyler.styleInvertedButton(viewStyle(), sendButton)
+            UjetViewStyler.styleInvertedButton(ujetStyle(), sendButton)
             sendButton?.setText(context.getString(R.string.ujet_common_cancel))
             sendButton?.setOnClickListener(this::onCancelClick)
         }
@@ -130,10 +130,10 @@ internal class PhotoSelectedDialogFragment @Keep constructor() : BaseDialogFragm
             val listener = activity ?: return
 
             if (listener is SmartActionActivity) {
-                ActivityHelper.finish(listener)
+                ActivityHelper.finishActivity(listener)
             }
 
-            SmartActionManager.onCompleted(listener.applicationContext)
+            SmartActionManager.clearOngoingSmartAction(listener.applicationContext)
         }
     }
 
@@ -172,7 +172,7 @@ internal class PhotoSelectedDialogFragment @Keep constructor() : BaseDialogFragm
 
     private fun onCancelClick(view: View) {
         presenter?.let {
-            SmartActionManager.cancel("photo")
+            SmartActionManager.cancelSmartAction("photo")
             it.finish()
         }
     }
@@ -188,9 +188,9 @@ internal class PhotoSelectedDialogFragment @Keep constructor() : BaseDialogFragm
         }
     }
 
-    override fun onDismissRequested() {
+    override fun onBackPressed() {
         presenter?.let {
-            SmartActionManager.cancel("photo")
+            SmartActionManager.cancelSmartAction("photo")
             it.finish()
         }
     }

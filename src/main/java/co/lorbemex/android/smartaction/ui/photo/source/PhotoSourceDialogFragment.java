@@ -75,7 +75,7 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
         } else {
             // A configured title that is null or empty falls back to the built-in send-photo
             // string.
-            String mediaTitle = this.presenter != null ? SmartActionManager.instance.getMediaTitle(MediaType.PHOTO) : null;
+            String mediaTitle = this.presenter != null ? SmartActionManager.INSTANCE.getMediaTitle(MediaType.PHOTO) : null;
             if (mediaTitle == null || mediaTitle.length() == 0) {
                 titleMissing = true;
             }
@@ -86,7 +86,7 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
             }
             title = mediaTitle;
         }
-        String mediaDescription = this.presenter != null ? SmartActionManager.instance.getMediaDescription(MediaType.PHOTO) : null;
+        String mediaDescription = this.presenter != null ? SmartActionManager.INSTANCE.getMediaDescription(MediaType.PHOTO) : null;
         // An empty configured description falls back to the built-in one; that can still be null
         // when the fragment has no context, which hides the description view.
         if (mediaDescription == null || mediaDescription.length() == 0) {
@@ -95,15 +95,15 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
         } else {
             description = mediaDescription;
         }
-        DialogBuilder dialogBuilder = createDialogBuilder();
-        dialogBuilder.layoutId = R.layout.ujet_dialog_photo_source;
+        DialogBuilder dialogBuilder = dialogBuilder();
+        dialogBuilder.layoutResId = R.layout.ujet_dialog_photo_source;
         dialogBuilder.title = title;
         dialogBuilder.description = description;
         // -2 is WRAP_CONTENT height and 17 is Gravity.CENTER.
         dialogBuilder.height = -2;
         dialogBuilder.gravity = 17;
         // Not cancelable, so the dialog closes only through the presenter or onPhotoFlowDone.
-        Dialog dialog = dialogBuilder.setCancelable(false).create();
+        Dialog dialog = dialogBuilder.setCancelable(false).build();
         TextView descriptionTextView = (TextView) dialog.findViewById(R.id.description);
         if (description == null || description.length() == 0) {
             descriptionTextView.setVisibility(8);
@@ -207,14 +207,14 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
             int currentHeight = profile.videoFrameHeight;
             int currentWidth = profile.videoFrameWidth;
             if (succeed) {
-                CameraCaptureBuilder cameraCaptureBuilder = new CameraCaptureBuilder(this).setOutputFile(rootDirectory);
+                CameraCaptureBuilder cameraCaptureBuilder = new CameraCaptureBuilder(this).saveDir(rootDirectory);
                 cameraCaptureBuilder.fixedSizeLimit = 2000000L;
                 cameraCaptureBuilder.quality = profile.quality;
                 cameraCaptureBuilder.height = currentHeight;
                 // Width over height of the chosen profile, e.g. 1280 / 720 = 1.78.
                 cameraCaptureBuilder.aspectRatio = ((float) currentWidth) / ((float) currentHeight);
                 cameraCaptureBuilder.photoMode = true;
-                cameraCaptureBuilder.startForResult(11002);
+                cameraCaptureBuilder.start(11002);
             } else {
                 Toast.makeText(context, "Can't create a directory to save a photo", 1).show();
                 Logger2.log("Can't create a directory to save a photo");
@@ -415,11 +415,11 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
         dismiss();
         if (requestClose && (activity = getActivity()) != null) {
             if (activity instanceof SmartActionActivity) {
-                ActivityHelper.finishSmartAction(activity);
+                ActivityHelper.finishActivity(activity);
             }
-            SmartActionManager instance = SmartActionManager.instance;
+            SmartActionManager instance = SmartActionManager.INSTANCE;
             Context applicationContext = activity.getApplicationContext();
-            instance.reset(applicationContext);
+            instance.clearOngoingSmartAction(applicationContext);
         }
     }
 

@@ -46,11 +46,11 @@ public final class ScreenshotConfirmDialogFragment extends BaseDialogFragment im
 	@NonNull
 	@Override
 	public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-		DialogBuilder builder = newDialogBuilder();
+		DialogBuilder builder = dialogBuilder();
 		builder.layoutResId = R.layout.ujet_dialog_screenshot_confirm_full;
 		DialogBuilder titledBuilder = builder
 				.setTitle(R.string.ujet_screenshot_title)
-				.setMessage(R.string.ujet_screenshot_description);
+				.setDescription(R.string.ujet_screenshot_description);
 		titledBuilder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		titledBuilder.gravity = Gravity.CENTER;
 		// Not cancelable, so Back and outside taps never dismiss it silently. Back goes through

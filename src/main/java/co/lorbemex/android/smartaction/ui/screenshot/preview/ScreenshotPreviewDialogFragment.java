@@ -58,11 +58,11 @@ public final class ScreenshotPreviewDialogFragment extends BaseDialogFragment im
 	@NonNull
 	@Override
 	public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-		DialogBuilder builder = newDialogBuilder();
+		DialogBuilder builder = dialogBuilder();
 		builder.layoutResId = R.layout.ujet_dialog_screenshot_preview;
 		DialogBuilder titledBuilder = builder
 				.setTitle(R.string.ujet_screenshot_title)
-				.setMessage(R.string.ujet_screenshot_preview_description);
+				.setDescription(R.string.ujet_screenshot_preview_description);
 		// Width comes from getDialogWidth rather than wrapping content.
 		titledBuilder.width = getDialogWidth();
 		titledBuilder.gravity = Gravity.CENTER;

@@ -13,10 +13,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import co.lorbemex.android.BaseDialogFragment;
+import co.lorbemex.android.ActivityHelper;
 import co.lorbemex.android.DialogBuilder;
-import co.lorbemex.android.DialogHelper;
+import co.lorbemex.android.FragmentNavigator;
 import co.lorbemex.android.R;
-import co.lorbemex.android.SmartActionActivityHelper;
 import co.lorbemex.android.SmartActionManager;
 import co.lorbemex.android.UploadRepository;
 import co.lorbemex.android.VideoPreviewPresenter;
@@ -28,7 +28,7 @@ import co.lorbemex.android.smartaction.ui.video.source.VideoSourceDialogFragment
 import co.lorbemex.android.ui.button.FancyButton;
 import co.lorbemex.android.ui.style.UjetViewStyler;
 
-import kotlin.collections.s_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Displays a preview screen for a video file.
@@ -85,8 +85,8 @@ public final class VideoPreviewDialogFragment extends BaseDialogFragment impleme
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        DialogBuilder builder = createDialogBuilder();
-        builder.layout = R.layout.ujet_dialog_video_preview;
+        DialogBuilder builder = dialogBuilder();
+        builder.layoutResId = R.layout.ujet_dialog_video_preview;
         builder = builder.setTitle(R.string.ujet_video_title).setDescription(R.string.ujet_video_preview_description);
         builder.theme = getDialogTheme();
         // Gravity.CENTER
@@ -168,9 +168,9 @@ public final class VideoPreviewDialogFragment extends BaseDialogFragment impleme
             // Files are marked Pending before the manager is told the upload started, so the
             // repository already holds their new status.
             if(uploadRepository != null)
-                uploadRepository.updateStatus(s_2.e(p.pendingFiles), MediaFile.Status.Pending);
+                uploadRepository.updateStatus(CollectionsKt.toList(p.pendingFiles), MediaFile.Status.Pending);
 
-            SmartActionManager.INSTANCE.onUploadStarted(MediaFile.Type.Video);
+            SmartActionManager.INSTANCE.sendMedia(MediaFile.Type.Video);
             // View calls are skipped once the fragment is no longer added, because the dialog and
             // activity may be gone.
             if (p.view.isAttached()) {
@@ -242,18 +242,18 @@ public final class VideoPreviewDialogFragment extends BaseDialogFragment impleme
             return;
         }
         if (activity instanceof SmartActionActivity) {
-            SmartActionActivityHelper.close(activity);
+            ActivityHelper.finishActivity(activity);
         }
         SmartActionManager smartActionManager = SmartActionManager.INSTANCE;
         Context applicationContext = activity.getApplicationContext();
-        smartActionManager.close(applicationContext);
+        smartActionManager.clearOngoingSmartAction(applicationContext);
     }
 
     @Override
     public final void showVideoSourceDialog() {
         VideoSourceDialogFragment ujetDialog = new VideoSourceDialogFragment();
 
-        DialogHelper.show(this, ujetDialog, "VideoSourceDialogFragment");
+        FragmentNavigator.showDialog(this, ujetDialog, "VideoSourceDialogFragment");
     }
 
     @Override

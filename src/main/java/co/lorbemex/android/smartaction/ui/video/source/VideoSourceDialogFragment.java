@@ -308,7 +308,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
         } else {
             VideoSourcePresenter presenter3 = presenter;
             if (presenter3 != null) {
-                str = SmartActionManager.INSTANCE.getTitle(MediaType.VIDEO);
+                str = SmartActionManager.INSTANCE.getMediaTitle(MediaType.VIDEO);
             } else {
                 str = null;
             }
@@ -326,12 +326,12 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
         dialogBuilder.gravity = 17;
         // Not cancelable, so the dialog closes only through the presenter's flow and not by back
         // press or an outside tap.
-        Dialog dialog = dialogBuilder.cancelable(false).build();
+        Dialog dialog = dialogBuilder.setCancelable(false).build();
         TextView textView = (TextView) dialog.findViewById(R.id.description);
         VideoSourcePresenter presenter4 = presenter;
         String str3 = null;
         if (presenter4 != null) {
-            str3 = SmartActionManager.INSTANCE.getDescription(MediaType.VIDEO);
+            str3 = SmartActionManager.INSTANCE.getMediaDescription(MediaType.VIDEO);
         }
         // With no description the text view is hidden (8 = GONE). Otherwise it is styled and shown
         // (0 = VISIBLE).
@@ -665,11 +665,11 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
             return;
         }
         if (activity instanceof SmartActionActivity) {
-            ActivityHelper.finish(activity);
+            ActivityHelper.finishActivity(activity);
         }
         SmartActionManager smartActionManager = SmartActionManager.INSTANCE;
         Context application = activity.getApplicationContext();
-        smartActionManager.finish(application);
+        smartActionManager.clearOngoingSmartAction(application);
     }
 
     @Override
