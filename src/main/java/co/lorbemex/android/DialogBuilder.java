@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.StringRes;
@@ -18,6 +19,9 @@ import co.lorbemex.android.ui.style.UjetViewStyler;
  */
 public class DialogBuilder {
     public int layoutResId;
+    /** Shown instead of the layout when set. */
+    public View customView;
+    public boolean dimWhenShowing = true;
     public String title;
     /** Shown in the layout's R.id.description view, when given. */
     public String description;
@@ -62,7 +66,11 @@ public class DialogBuilder {
     public Dialog build() {
         Dialog dialog = new Dialog(fragment.requireContext(), theme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(layoutResId);
+        if (customView != null) {
+            dialog.setContentView(customView);
+        } else {
+            dialog.setContentView(layoutResId);
+        }
         ViewGroup content = dialog.findViewById(android.R.id.content);
         if (content != null && content.getChildCount() > 0) {
             UjetViewStyler.styleDialogBackground(fragment.ujetStyle(), content.getChildAt(0));
@@ -71,6 +79,9 @@ public class DialogBuilder {
         if (window != null) {
             window.setLayout(width, height);
             window.setGravity(gravity);
+            if (!dimWhenShowing) {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            }
         }
         TextView titleView = dialog.findViewById(R.id.title);
         if (titleView != null) {

@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
@@ -311,6 +312,22 @@ object SmartActionManager {
         skipEnabled = false
         psaSetting = null
     }
+
+    /** The co-browse control of the session's screen while a co-browse session runs. */
+    var cobrowseController: CobrowseController? = null
+
+    /** A session screen's co-browse button shows while co-browse is [enabled]. */
+    fun updateSmartActionButton(source: ChatSource, button: View?, enabled: Boolean) {
+        button?.visibility = if (enabled) View.VISIBLE else View.GONE
+    }
+
+    /** The agent asked the end user to verify their identity. */
+    fun showBiometrics(verification: BiometricsVerification, fragmentManager: FragmentManager, isChat: Boolean) =
+        BiometricsLauncher.launch(verification, fragmentManager, MediaType.VERIFY, isChat)
+
+    /** The end user starts the smart action [type] from a session's screen: it opens in its own screen. */
+    fun startSmartAction(context: Context, type: MediaType, source: ChatSource) =
+        SmartActionActivity.start(context, source, SmartAction(type, getMediaTitle(type), getMediaDescription(type), false))
 
     private fun status(type: MediaType): PreSessionSmartActionStatus? = psaSetting?.let {
         when (type) {

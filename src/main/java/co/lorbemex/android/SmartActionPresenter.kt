@@ -2,12 +2,6 @@ package co.lorbemex.android
 
 import androidx.fragment.app.FragmentManager
 
-/** Where a smart action comes from: a call or a chat. */
-enum class ChatSource {
-    IncomingCall,
-    Chat
-}
-
 /** The smart-action screen (SmartActionFragment). */
 interface SmartActionView {
     fun showMediaSource(mediaType: MediaType, requireBiometrics: Boolean)
