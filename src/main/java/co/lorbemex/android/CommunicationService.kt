@@ -12,9 +12,9 @@ import co.lorbemex.android.internal.UjetInternal
  * bind to it and get it back from the [ChatServiceBinder].
  */
 abstract class CommunicationService : LifecycleService() {
-    open fun getUploadRepository(): UploadRepository? = uploadRepository
+    open fun getUploadRepository(): UploadRepository? = sessionUploads
 
-    private val uploadRepository by lazy { UploadRepository(applicationContext) }
+    private val sessionUploads by lazy { UploadRepository(applicationContext) }
 
     fun getLocalRepository(): LocalRepository = UjetProviders.provideLocalRepository(this)
 

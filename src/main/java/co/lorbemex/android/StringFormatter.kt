@@ -5,8 +5,3 @@ object StringFormatter {
     @JvmStatic
     fun format(args: Array<Any?>, count: Int, format: String, expression: String): String = String.format(format, *args.copyOf(count))
 }
-
-/** Told when the SDK reports an error to its host (a restore after a failure). */
-fun interface UjetErrorHandler {
-    fun onError()
-}

@@ -50,10 +50,6 @@ class LocalRepository private constructor(private val context: Context) {
 
     fun getCall(): Call2? = call
 
-    /** The smart action the end user was doing when the call screen went away, shown again when it comes back. */
-    @Volatile
-    var ongoingSmartAction: MediaType? = null
-
     fun setCall(call: Call2?) {
         this.call = call
     }
