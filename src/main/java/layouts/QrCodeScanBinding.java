@@ -24,6 +24,7 @@ public final class QrCodeScanBinding {
     public final IncodeTextView messageText;
     public final IncodeButton captureButton;
     public final IncodeButton primaryButton;
+    public final View failureHint;
 
     private QrCodeScanBinding(View root) {
         rootView = (FrameLayout) root;
@@ -36,6 +37,7 @@ public final class QrCodeScanBinding {
         messageText = root.findViewById(R.id.message_text);
         captureButton = root.findViewById(R.id.capture_button);
         primaryButton = root.findViewById(R.id.primary_button);
+        failureHint = root.findViewById(R.id.failure_hint);
     }
 
     public FrameLayout getRoot() {

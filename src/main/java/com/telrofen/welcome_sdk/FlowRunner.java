@@ -1,15 +1,28 @@
 package com.telrofen.welcome_sdk;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.telrofen.welcome_sdk.commons.utils.IntentUtils;
 import com.telrofen.welcome_sdk.data.DataRepository;
 import com.telrofen.welcome_sdk.listeners.EventListener;
 import com.telrofen.welcome_sdk.modules.BaseModule;
+import com.telrofen.welcome_sdk.modules.DocumentScan;
+import com.telrofen.welcome_sdk.modules.IdScan;
 import com.telrofen.welcome_sdk.modules.Modules;
 import com.telrofen.welcome_sdk.results.ApproveResult;
 import com.telrofen.welcome_sdk.results.BaseResult;
 import com.telrofen.welcome_sdk.results.ResultCode;
 import com.telrofen.welcome_sdk.results.SdkResult;
+import com.telrofen.welcome_sdk.ui.camera.id_validation.ValidationActivity;
+import com.telrofen.welcome_sdk.ui.camera.id_validation.base.DocumentType;
+import com.telrofen.welcome_sdk.ui.camera.id_validation.base.ValidationBaseActivity;
+import com.telrofen.welcome_sdk.ui.camera.qr_code.QRCodeScanTipsActivity;
+import com.telrofen.welcome_sdk.ui.document_scan.SelectDocumentSourceActivity;
+import com.telrofen.welcome_sdk.ui.tutorial.TutorialFrontActivity;
+import com.telrofen.welcome_sdk.ui.tutorial.TutorialPassportActivity;
+import com.telrofen.welcome_sdk.ui.tutorial.TutorialSelfieActivity;
+import com.telrofen.welcome_sdk.ui.tutorial.TutorialVideoSelfieActivity;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -35,6 +48,16 @@ final class FlowRunner {
 
     static {
         STEPS.put(Modules.USER_APPROVAL, (context, module, runner) -> runner.approve());
+        STEPS.put(Modules.ID, FlowRunner::captureId);
+        STEPS.put(Modules.PASSPORT_SCAN, FlowRunner::captureId);
+        STEPS.put(Modules.DOCUMENT_CAPTURE, (context, module, runner) -> {
+            DocumentScan scan = module instanceof DocumentScan ? (DocumentScan) module
+                    : new DocumentScan(DocumentType.OTHER_DOCUMENT_1, true);
+            SelectDocumentSourceActivity.start(context, null, scan.getDocumentType(), scan.isShowTutorial());
+        });
+        STEPS.put(Modules.QR_SCAN, (context, module, runner) -> open(context, QRCodeScanTipsActivity.class));
+        STEPS.put(Modules.SELFIE, (context, module, runner) -> open(context, TutorialSelfieActivity.class));
+        STEPS.put(Modules.VIDEO_ONBOARDING, (context, module, runner) -> open(context, TutorialVideoSelfieActivity.class));
     }
 
     private final Context context;
@@ -107,6 +130,20 @@ final class FlowRunner {
         }
         BaseModule module = modules.get(index);
         STEPS.get(module.getModule()).run(context, module, this);
+    }
+
+    /** The ID or passport capture: its tutorial first, where the module shows one. */
+    private static void captureId(Context context, BaseModule module, FlowRunner runner) {
+        IdScan scan = module instanceof IdScan ? (IdScan) module : new IdScan.Builder(module.getModule()).build();
+        boolean passport = scan.getIdType() == IdScan.IdType.PASSPORT;
+        Class<?> screen = !scan.isShowTutorials() ? ValidationActivity.class
+                : passport ? TutorialPassportActivity.class : TutorialFrontActivity.class;
+        context.startActivity(new Intent(context, screen).putExtra(ValidationBaseActivity.EXTRA_ID_SCAN, scan)
+                .putExtra(IntentUtils.EXTRA_DOCUMENT_TYPE, passport ? DocumentType.PASSPORT : DocumentType.FRONT_ID));
+    }
+
+    private static void open(Context context, Class<?> screen) {
+        context.startActivity(new Intent(context, screen));
     }
 
     private void approve() {

@@ -14,8 +14,12 @@ import com.telrofen.welcome_sdk.data.secure.FieldEncryptor;
 import com.telrofen.welcome_sdk.listeners.EventListener;
 import com.telrofen.welcome_sdk.listeners.FetchWorkflowListener;
 import com.telrofen.welcome_sdk.listeners.SyncDelayedOnboardingListener;
+import com.telrofen.welcome_sdk.results.DocumentValidationResult;
+import com.telrofen.welcome_sdk.results.ResultCode;
 
 import java.util.HashMap;
+
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * The SDK's entry point. {@link IncodeWelcomeInitProvider} creates it when the app's process starts; the host
@@ -33,11 +37,17 @@ public final class IncodeWelcome {
     volatile FlowRunner flowRunner;
     private volatile EventListener eventListener;
     private FieldEncryptor fieldEncryptor;
+    private final SdkConfig sdkConfig = new SdkConfig();
+    private final PublishSubject<DocumentValidationResult> documentValidationSubject = PublishSubject.create();
+    private final PublishSubject<OCRData> ocrDataSubject = PublishSubject.create();
+    private final TutorialHandler tutorialHandler = finished -> resultDispatcher.dispatch(
+            finished ? ResultCode.SUCCESS : ResultCode.USER_CANCELLED);
 
     private IncodeWelcome(Context context) {
         this.context = context.getApplicationContext();
         this.repository = new DataRepository(this.context);
         this.sdkComponent = new SdkComponent(repository);
+        documentValidationSubject.subscribe(resultDispatcher::dispatch);
     }
 
     /** Called by {@link IncodeWelcomeInitProvider} when the app's process starts. */
@@ -146,6 +156,58 @@ public final class IncodeWelcome {
 
     public ResultDispatcher getResultDispatcher() {
         return resultDispatcher;
+    }
+
+    public SdkConfig getSdkConfig() {
+        return sdkConfig;
+    }
+
+    /** Where the capture screens publish their result; the flow takes it on, and their other screens close. */
+    public PublishSubject<DocumentValidationResult> getDocumentValidationSubject() {
+        return documentValidationSubject;
+    }
+
+    /** The data read from a captured document (an address statement's, with none read: empty). */
+    public PublishSubject<OCRData> getOcrDataSubject() {
+        return ocrDataSubject;
+    }
+
+    /** Takes the selfie tutorial's end on to the flow: its module goes on when the user continued. */
+    public TutorialHandler selfieTutorialHandler() {
+        return tutorialHandler;
+    }
+
+    public TutorialHandler videoSelfieTutorialHandler() {
+        return tutorialHandler;
+    }
+
+    /** Whether captures are only taken and kept, without their results. */
+    public boolean isCaptureOnlyMode() {
+        return false;
+    }
+
+    /** Whether a capture ends without its result screen's data. */
+    public boolean isResultSkipEnabled() {
+        return false;
+    }
+
+    /** What a tutorial reports when it ends: whether the user went on (true) or left (false). */
+    public interface TutorialHandler {
+        void onTutorialFinished(boolean finished);
+    }
+
+    /** Data read from a captured document. */
+    @Keep
+    public static final class OCRData {
+        public final String text;
+
+        public OCRData(String text) {
+            this.text = text;
+        }
+
+        public static OCRData createEmpty() {
+            return new OCRData("");
+        }
     }
 
     public synchronized FieldEncryptor getFieldEncryptor() {

@@ -1,6 +1,7 @@
 package com.telrofen.welcome_sdk.data;
 
 import android.content.Context;
+import android.util.Base64;
 
 import androidx.room.Room;
 
@@ -17,11 +18,14 @@ import com.telrofen.welcome_sdk.modules.Modules;
 import com.telrofen.welcome_sdk.results.ApproveResult;
 import com.telrofen.welcome_sdk.results.ResultCode;
 import com.telrofen.welcome_sdk.results.SdkResult;
+import com.telrofen.welcome_sdk.ui.camera.id_validation.base.DocumentType;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -144,6 +148,37 @@ public class DataRepository {
                 }
             }
             return new DelayedOnboardingSyncResult(synced, failed);
+        });
+    }
+
+    /** Where the SDK keeps the images it took. */
+    public File getImagesDirectory() {
+        File dir = new File(context.getFilesDir(), "welcome_images");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /**
+     * Has the back end check a captured ID, passport or document image; answers the check it failed
+     * ("quality", "cropped", "position", "readability"), or "" when the image was accepted.
+     */
+    public Single<String> checkCapture(DocumentType type, File image) {
+        return call(() -> {
+            byte[] bytes = Files.readAllBytes(image.toPath());
+            JSONObject check = api().post("capture", new JSONObject().put("interviewId", interviewId).put("token", token)
+                    .put("type", type.name()).put("image", Base64.encodeToString(bytes, Base64.NO_WRAP)));
+            return check.getBoolean("accepted") ? "" : check.getString("failure");
+        });
+    }
+
+    /** Has the back end read and validate a scanned fan ID code. */
+    public Single<FanIdQrCode> validateQrCode(String code) {
+        return call(() -> {
+            JSONObject qr = api().post("qr/validate", new JSONObject().put("interviewId", interviewId).put("token", token)
+                    .put("code", code));
+            return new FanIdQrCode(qr.optString("template"), qr.optString("customerId"), qr.optString("name"),
+                    qr.optString("dateOfBirth"), qr.optString("clientID"), qr.optString("ticketNumber"),
+                    qr.optString("section"));
         });
     }
 

@@ -32,6 +32,8 @@ import com.telrofen.welcome_sdk.ui.camera.id_validation.base.DocumentType
 import com.telrofen.welcome_sdk.ui.camera.id_validation.base.ValidationBaseActivity
 import com.telrofen.welcome_sdk.ui.tutorial.TutorialDocumentScanActivity
 import databinding.ActivitySelectDocumentSourceBinding
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import sourcepicker.DocumentSourceView
 import sourcepicker.SourceDialog
 
@@ -42,7 +44,7 @@ class SelectDocumentSourceActivity : BaseActivity(), DocumentSourceView {
     private var captureActivityClass: Class<out ValidationBaseActivity>? = null
     private var startTutorial = false
 
-    private val disposables = s10.a_2()
+    private val disposables = CompositeDisposable()
 
     override val screenName = ScreenName.DOCUMENT_CAPTURE_CHOOSER
     override val module = Modules.DOCUMENT_CAPTURE
@@ -64,10 +66,10 @@ class SelectDocumentSourceActivity : BaseActivity(), DocumentSourceView {
                 binding = ActivitySelectDocumentSourceBinding.inflate(layoutInflater)
                 setContentView(binding.root)
 
-                disposables.b(
+                disposables.add(
                     IncodeWelcome.getInstance().getDocumentValidationSubject()
-                        .W(r10.a_2.a())
-                        .g0(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                             { finish() },
                             { finish() }
                         )
@@ -83,10 +85,10 @@ class SelectDocumentSourceActivity : BaseActivity(), DocumentSourceView {
                 binding = ActivitySelectDocumentSourceBinding.inflate(layoutInflater)
                 setContentView(binding.root)
 
-                disposables.b(
+                disposables.add(
                     IncodeWelcome.getInstance().getDocumentValidationSubject()
-                        .W(r10.a_2.a())
-                        .g0(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                             { finish() },
                             { finish() }
                         )
@@ -106,7 +108,7 @@ class SelectDocumentSourceActivity : BaseActivity(), DocumentSourceView {
     }
 
     override fun onDestroy() {
-        disposables.e()
+        disposables.dispose()
         super.onDestroy()
     }
 
@@ -185,15 +187,15 @@ class SelectDocumentSourceActivity : BaseActivity(), DocumentSourceView {
     }
 
     private fun reportResult(result: DocumentValidationResult) {
-        IncodeWelcome.getInstance().getDocumentValidationSubject().b(result)
+        IncodeWelcome.getInstance().getDocumentValidationSubject().onNext(result)
 
         if (documentType == DocumentType.ADDRESS_STATEMENT) {
-            IncodeWelcome.getInstance().getOcrDataSubject().b(IncodeWelcome.OCRData.createEmpty())
+            IncodeWelcome.getInstance().getOcrDataSubject().onNext(IncodeWelcome.OCRData.createEmpty())
         }
     }
 
     fun sendContinueEvent() {
-        EventUtils.sendContinueEvent(getEventScreenName(), this)
+        EventUtils.sendContinueEvent(getRepository(), this)
     }
 
     companion object {

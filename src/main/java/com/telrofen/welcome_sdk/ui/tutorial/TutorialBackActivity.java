@@ -23,7 +23,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ExpandableListView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.e0_2;
+import androidx.core.view.ViewKt;
 
 import com.strings.cipher.DigraphState;
 import com.telrofen.welcome_sdk.IdCategory;
@@ -41,6 +41,8 @@ import com.telrofen.welcome_sdk.ui.camera.id_validation.base.ValidationBaseActiv
 import com.telrofen.welcome_sdk.ui.camera.id_validation.base.ValidationPhase;
 
 import databinding.ActivityTutorialBackBinding;
+
+import javax.inject.Inject;
 
 public class TutorialBackActivity extends BaseActivity implements ScreenHost {
     private static char keyChar = '\u9120';
@@ -71,13 +73,14 @@ public class TutorialBackActivity extends BaseActivity implements ScreenHost {
 
     private IdScan.ScanStep scanStep;
 
+    @Inject
     TutorialPresenter presenter;
 
     private void proceedToNext() {
         int step = nextStateCounter + 125;
         stateCounter = step % 128;
         openNextScreen(true);
-        EventUtils.sendContinueEvent(getAnalyticsScreen(), this);
+        EventUtils.sendContinueEvent(getRepository(), this);
         int nextStep = stateCounter + 29;
         nextStateCounter = nextStep % 128;
     }
@@ -86,12 +89,12 @@ public class TutorialBackActivity extends BaseActivity implements ScreenHost {
         int step = stateCounter + 27;
         nextStateCounter = step % 128;
         if (step % 2 == 0) {
-            boolean shown = e0_2.b(binding.continueButton);
+            boolean shown = ViewKt.isVisible(binding.continueButton);
             int crash = 72 / 0;
             if (shown) {
                 return;
             }
-        } else if (e0_2.b(binding.continueButton)) {
+        } else if (ViewKt.isVisible(binding.continueButton)) {
             return;
         }
         int nextStep = nextStateCounter + 13;
@@ -272,9 +275,9 @@ public class TutorialBackActivity extends BaseActivity implements ScreenHost {
         super.onCreate(savedInstanceState);
         binding = ActivityTutorialBackBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        ComponentBuilder.builder()
-                .component(IncodeWelcome.getInstance().getAppComponent())
-                .module(new TutorialModule(this))
+        DaggerTutorialComponent.builder()
+                .sdkComponent(IncodeWelcome.getInstance().getSdkComponent())
+                .tutorialModule(new TutorialModule(this))
                 .build()
                 .inject(this);
         int categoryKeyLength = TextUtils.getOffsetBefore("", 0) + 15;
@@ -321,7 +324,7 @@ public class TutorialBackActivity extends BaseActivity implements ScreenHost {
         Object[] phaseKey = new Object[1];
         decodeExtraName("", phaseKeyLength, phaseKeyShift, phaseKey);
         validationPhase = (ValidationPhase) getIntent().getSerializableExtra(((String) phaseKey[0]).intern());
-        EventUtils.sendTutorialShownEvent(getAnalyticsScreen(), this, idCategory);
+        EventUtils.sendTutorialShownEvent(getRepository(), this, idCategory);
         String string = getString(StringResIds.tutorialBackHighlight);
         String subtitleMessage = getString(StringResIds.tutorialBackSubtitle);
         int firstPartIndex = subtitleMessage.indexOf(string);

@@ -16,7 +16,7 @@ import com.telrofen.welcome_sdk.IncodeWelcome
 import com.telrofen.welcome_sdk.ScreenName
 import com.telrofen.welcome_sdk.TutorialAnimRes
 import com.telrofen.welcome_sdk.commons.extensions.launchActivity
-import com.telrofen.welcome_sdk.commons.utils.DocumentTypeUtils
+import com.telrofen.welcome_sdk.commons.utils.IntentUtils
 import com.telrofen.welcome_sdk.commons.utils.EventUtils
 import com.telrofen.welcome_sdk.modules.Modules
 import com.telrofen.welcome_sdk.results.DocumentValidationResult
@@ -25,6 +25,10 @@ import com.telrofen.welcome_sdk.ui.BaseActivity
 import com.telrofen.welcome_sdk.ui.camera.id_validation.base.DocumentType
 import com.telrofen.welcome_sdk.ui.camera.id_validation.base.ValidationBaseActivity
 import databinding.TutorialBinding
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class TutorialDocumentScanActivity : BaseActivity() {
@@ -35,7 +39,7 @@ class TutorialDocumentScanActivity : BaseActivity() {
     private var navigated = false
     private var autoAdvance: Boolean = false
     private var fadeAnimation: Animation? = null
-    private val disposables = s10.a_2()
+    private val disposables = CompositeDisposable()
 
     override val screenName get() = ScreenName.DOCUMENT_CAPTURE_TUTORIAL
 
@@ -46,7 +50,7 @@ class TutorialDocumentScanActivity : BaseActivity() {
         binding = TutorialBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        documentType = DocumentTypeUtils.getDocumentType(intent)
+        documentType = IntentUtils.getDocumentType(intent)
         val degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
         val keyOffset = 127 - when {
             degrees > 0.0 -> 1
@@ -56,15 +60,15 @@ class TutorialDocumentScanActivity : BaseActivity() {
         val targetKey = arrayOfNulls<Any>(1)
         decodeIndexed(keyOffset, null, null, "", targetKey)
         targetActivity = intent.getSerializableExtra((targetKey[0] as String).intern()) as Class<out ValidationBaseActivity>?
-        EventUtils.sendTutorialShownEvent(getEventTracker(), this)
+        EventUtils.sendTutorialShownEvent(getRepository(), this)
 
         autoAdvance = IncodeWelcome.getInstance().getSdkConfig().isContinueButtonDelayed()
         fadeAnimation = AnimationUtils.loadAnimation(applicationContext, TutorialAnimRes.continueButtonIn)
 
-        disposables.b(
+        disposables.add(
                 IncodeWelcome.getInstance().getDocumentValidationSubject()
-                        .W(r10.a_2.a())
-                        .g0(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 { finish() }
                         ) {
                             finish()
@@ -85,7 +89,7 @@ class TutorialDocumentScanActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        disposables.e()
+        disposables.dispose()
         super.onDestroy()
     }
 
@@ -104,16 +108,16 @@ class TutorialDocumentScanActivity : BaseActivity() {
         if (!autoAdvance) {
             toggleViewVisibility()
         } else {
-            p10.b_2.G(2000L, TimeUnit.MILLISECONDS)
-                    .C(m20.a_2.c())
-                    .v(r10.a_2.a())
-                    .z { toggleViewVisibility() }
+            Completable.timer(2000L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { toggleViewVisibility() }
         }
     }
 
     private fun proceedToCapture() {
         binding.continueButton.isEnabled = false
-        EventUtils.sendContinueEvent(getEventTracker(), this)
+        EventUtils.sendContinueEvent(getRepository(), this)
         ValidationBaseActivity.start(this, targetActivity, documentType, null)
         navigated = true
     }
@@ -128,10 +132,10 @@ class TutorialDocumentScanActivity : BaseActivity() {
 
     private fun reportResult(validationResult: DocumentValidationResult) {
         val result = IncodeWelcome.getInstance().getDocumentValidationSubject()
-        result.b(validationResult)
+        result.onNext(validationResult)
 
         if (documentType == DocumentType.ADDRESS_STATEMENT) {
-            IncodeWelcome.getInstance().getOcrDataSubject().b(IncodeWelcome.OCRData.createEmpty())
+            IncodeWelcome.getInstance().getOcrDataSubject().onNext(IncodeWelcome.OCRData.createEmpty())
         }
     }
 

@@ -98,8 +98,8 @@ public class TutorialFrontActivity extends BaseActivity implements ScreenHost {
         binding = TutorialFrontBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        TutorialComponent.builder()
-                .appModule(IncodeWelcome.instance().getAppModule())
+        DaggerTutorialComponent.builder()
+                .sdkComponent(IncodeWelcome.getInstance().getSdkComponent())
                 .tutorialModule(new TutorialModule(this))
                 .build().inject(this);
 
@@ -146,7 +146,7 @@ public class TutorialFrontActivity extends BaseActivity implements ScreenHost {
         decodeString("", retakeKeyLength, retakeKeyShift, retakeKey);
         forceRetake = getIntent().getBooleanExtra(((String) retakeKey[0]).intern(), false);
 
-        EventUtils.sendTutorialShownEvent(getEventSource(), this, idCategory);
+        EventUtils.sendTutorialShownEvent(getRepository(), this, idCategory);
 
         pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
         binding.pager.setAdapter(pagerAdapter);
@@ -210,7 +210,7 @@ public class TutorialFrontActivity extends BaseActivity implements ScreenHost {
 
     private void proceedToNext() {
         launchNextScreen(true);
-        EventUtils.sendContinueEvent(getEventSource(), this);
+        EventUtils.sendContinueEvent(getRepository(), this);
     }
 
     private void equalizeButtonWidths() {

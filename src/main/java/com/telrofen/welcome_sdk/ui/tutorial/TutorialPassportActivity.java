@@ -25,8 +25,10 @@ import com.telrofen.welcome_sdk.ui.camera.id_validation.ValidationActivity;
 import com.telrofen.welcome_sdk.ui.camera.id_validation.base.ValidationBaseActivity;
 import com.telrofen.welcome_sdk.ui.camera.id_validation.base.ValidationPhase;
 
-import pager.TutorialPagerAdapter;
+import adapters.TutorialPagerAdapter;
 import viewbinding.TutorialPassportBinding;
+
+import javax.inject.Inject;
 
 public class TutorialPassportActivity extends BaseActivity implements TutorialScreen {
     private TutorialPassportBinding binding;
@@ -47,6 +49,7 @@ public class TutorialPassportActivity extends BaseActivity implements TutorialSc
     private static char keyCharC = '\uc1fa';
     private static char keyCharD = '\u5363';
 
+    @Inject
     TutorialPresenter scanFlow;
 
     @Override
@@ -74,7 +77,7 @@ public class TutorialPassportActivity extends BaseActivity implements TutorialSc
 
             @Override
             public void onPageSelected(int position) {
-                if (position == adapterOf(activity).getPageCount() - 1) {
+                if (position == adapterOf(activity).getCount() - 1) {
                     int step = counter + 21;
                     pageSeed = step % 128;
                     if (step % 2 != 0) {
@@ -153,7 +156,7 @@ public class TutorialPassportActivity extends BaseActivity implements TutorialSc
         binding.skipButton.setOnClickListener(this::onContinueClicked);
         binding.nextButton.setOnClickListener(this::onNextClicked);
 
-        EventUtils.sendTutorialShownEvent(getEventModule(), this, idCategory);
+        EventUtils.sendTutorialShownEvent(getRepository(), this, idCategory);
     }
 
     // Decodes an obfuscated string key; the result is written to result[0].
@@ -343,7 +346,7 @@ public class TutorialPassportActivity extends BaseActivity implements TutorialSc
         flipCounter = step % 128;
         int parity = step % 2;
         launchNextScreen(true);
-        EventUtils.sendContinueEvent(getEventModule(), this);
+        EventUtils.sendContinueEvent(getRepository(), this);
         int nextStep = flipSeed + 9;
         flipCounter = nextStep % 128;
         if (nextStep % 2 == 0) {
@@ -358,14 +361,14 @@ public class TutorialPassportActivity extends BaseActivity implements TutorialSc
         if (step % 2 == 0) {
             setNavButtonsEnabled();
             if (!continueTutorialFlow) {
-                scanFlow.reset();
+                scanFlow.onLeave();
                 return;
             }
         } else {
             setNavButtonsEnabled();
             int failure = 34 / 0;
             if (!continueTutorialFlow) {
-                scanFlow.reset();
+                scanFlow.onLeave();
                 return;
             }
         }
@@ -417,7 +420,7 @@ public class TutorialPassportActivity extends BaseActivity implements TutorialSc
 
     private void goToNextPage() {
         int i2 = binding.viewPager.getCurrentItem();
-        if (i2 != pagerAdapter.getPageCount() - 1) {
+        if (i2 != pagerAdapter.getCount() - 1) {
             binding.viewPager.setCurrentItem(i2 + 1);
             int step = flipCounter + 105;
             flipSeed = step % 128;
@@ -428,7 +431,7 @@ public class TutorialPassportActivity extends BaseActivity implements TutorialSc
         flipCounter = step % 128;
         int parity = step % 2;
         launchNextScreen(true);
-        EventUtils.sendContinueEvent(getEventModule(), this);
+        EventUtils.sendContinueEvent(getRepository(), this);
     }
 
     private void setNavButtonsEnabled() {

@@ -30,14 +30,14 @@ class TutorialSelfieActivity : BaseActivity() {
 
         binding = SelfieTutorialBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        EventUtils.sendTutorialShownEvent(eventScreen(), this)
+        EventUtils.sendTutorialShownEvent(getRepository(), this)
 
         // Loaded before the branch below, since showTutorialView may run at once and would throw
         // on the unset lateinit field.
         enterAnimation = AnimationUtils.loadAnimation(applicationContext, TutorialAnimRes.buttonEnter)
 
         // Reveal the continue button after the tutorial animation, or right away without one
-        val hasAnimation = IncodeWelcome.getInstance().sdkConfig().isSelfieTutorialAnimationEnabled()
+        val hasAnimation = IncodeWelcome.getInstance().getSdkConfig().isSelfieTutorialAnimationEnabled()
         if (hasAnimation) {
             binding.animationView.setOnLottieAnimationEndListener { showTutorialView() }
         } else {
@@ -78,7 +78,7 @@ class TutorialSelfieActivity : BaseActivity() {
         // Disabled first so a second tap cannot report the result twice before finish takes
         // effect.
         binding.continueButton.isEnabled = false
-        EventUtils.sendContinueEvent(eventScreen(), this)
+        EventUtils.sendContinueEvent(getRepository(), this)
         finishWithResult(true)
     }
 

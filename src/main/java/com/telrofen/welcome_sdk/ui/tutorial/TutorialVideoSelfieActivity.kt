@@ -25,14 +25,14 @@ class TutorialVideoSelfieActivity : BaseActivity() {
 
         binding = VideoSelfieTutorialBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        EventUtils.sendTutorialShownEvent(eventScreen(), this)
+        EventUtils.sendTutorialShownEvent(getRepository(), this)
 
         // Loaded before the branch, since showTutorialView may run right away and needs this
         // lateinit field set.
         enterAnimation = AnimationUtils.loadAnimation(applicationContext, TutorialAnimRes.buttonEnter)
 
         // Reveal the continue button after the tutorial animation, or right away without one
-        val hasAnimation = IncodeWelcome.getInstance().sdkConfig().isVideoSelfieTutorialAnimationEnabled()
+        val hasAnimation = IncodeWelcome.getInstance().getSdkConfig().isVideoSelfieTutorialAnimationEnabled()
         if (hasAnimation) {
             binding.animationView.setOnLottieAnimationEndListener { showTutorialView() }
         } else {
@@ -62,7 +62,7 @@ class TutorialVideoSelfieActivity : BaseActivity() {
     private fun onContinueClicked() {
         // Disabled first so a quick second tap cannot report success twice.
         binding.continueButton.isEnabled = false
-        EventUtils.sendContinueEvent(eventScreen(), this)
+        EventUtils.sendContinueEvent(getRepository(), this)
         finishWithResult(true)
     }
 

@@ -1,7 +1,5 @@
 package com.telrofen.welcome_sdk.ui.camera.id_validation;
 
-import a8.q_2;
-
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -40,11 +38,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Fade;
+import androidx.transition.Slide;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.codec.state.CounterState;
 import com.codec.state.IndexedDecodeState;
 import com.codec.state.KeyedDecodeState;
@@ -83,8 +91,6 @@ import com.telrofen.welcome_sdk.ui.camera.id_validation.base.ValidationPhase;
 import com.telrofen.welcome_sdk.ui.camera.id_validation.base.ValidationState;
 import com.telrofen.welcome_sdk.ui.camera.review_photo.ReviewPhotoActivity;
 
-import h8.z_2;
-
 import idcapture.CaptureHint;
 import idcapture.IdCapturePresenter;
 import idcapture.IdCaptureView;
@@ -92,20 +98,18 @@ import idcapture.IdCaptureView;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import o20.b0_2;
-
-import o4.d0_2;
-import o4.f0_2;
-import o4.i0_2;
-import o4.l_2;
-
-import p10.m_2;
-import p10.p_2;
-
-import r8.h_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
 
 import sharedelement.SharedElementOptions;
 
+import timber.log.Timber;
 import transitions.BackgroundFadeTransition;
 
 public class ValidationActivity extends ValidationBaseActivity implements IdCaptureView {
@@ -151,7 +155,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
     private ProgressBar loadingIndicator;
     private Animation countdownIconAnimation;
     private Animation countdownTextAnimation;
-    private s10.a_2 subscriptions;
+    private CompositeDisposable subscriptions;
     private ValidationActivity.OrientationHandler orientationListener;
     private int lastOrientation;
     Button captureButton;
@@ -220,7 +224,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
                     break slide;
                 }
             }
-            i0_2.b(previewContainer, new d0_2(48));
+            TransitionManager.beginDelayedTransition(previewContainer, new Slide(48));
             int nextStep = branchState + 99;
             branchSeed = nextStep % 128;
             int nextParity = nextStep % 2;
@@ -245,16 +249,16 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
     }
 
     private void animatePreviewSize(int width, int height) {
-        f0_2 transition = new o4.e_2();
-        transition.m0(1200L);
-        transition.e(previewImage);
-        transition.o0(new AnticipateOvershootInterpolator(0.9F));
-        i0_2.b(previewContainer, transition);
+        Transition transition = new ChangeBounds();
+        transition.setDuration(1200L);
+        transition.addTarget(previewImage);
+        transition.setInterpolator(new AnticipateOvershootInterpolator(0.9F));
+        TransitionManager.beginDelayedTransition(previewContainer, transition);
         ViewGroup.LayoutParams layoutParams = (FrameLayout.LayoutParams) previewImage.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
         previewImage.setLayoutParams(layoutParams);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         int step = branchSeed + 113;
         branchState = step % 128;
         if ((step % 2 != 0 ? 1 : 0) == 0) {
@@ -268,7 +272,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
     }
 
     private void hideHint() {
-        i0_2.b(hintContainer, new l_2().e(hintView));
+        TransitionManager.beginDelayedTransition(hintContainer, new Fade().addTarget(hintView));
         hintView.setVisibility(8);
         priorityHintShown = false;
         int step = branchSeed + 5;
@@ -294,14 +298,14 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         Object[] decoded = new Object[1];
         decodeText("",
                 key, decoded);
-        m80.a_2.a(((String) decoded[0]).intern(), stepDelay);
-        s10.a_2 disposables = this.subscriptions;
+        Timber.d(((String) decoded[0]).intern(), stepDelay);
+        CompositeDisposable disposables = this.subscriptions;
         TimeUnit unit = TimeUnit.MILLISECONDS;
         ValidationActivity activity = this;
-        disposables.b(m_2.p0(0L, unit).W(r10.a_2.a()).w(tick -> activity.showFirstCountdownStep(tick)).n(stepDelay, unit).W(r10.a_2.a())
-                .w(tick -> activity.animateFirstCountdownStep(tick)).n(stepDelay, unit).W(r10.a_2.a()).w(tick -> activity.showSecondCountdownStep(tick)).n(stepDelay, unit).W(r10.a_2.a())
-                .w(tick -> activity.animateSecondCountdownStep(tick)).n(stepDelay, unit).W(r10.a_2.a()).w(tick -> activity.showThirdCountdownStep(tick)).n(stepDelay, unit).W(r10.a_2.a())
-                .w(tick -> activity.animateThirdCountdownStep(tick)).n(stepDelay, unit).W(r10.a_2.a()).g0(tick -> logCountdownFinished(tick), m80.a_2::d));
+        disposables.add(Observable.timer(0L, unit).observeOn(AndroidSchedulers.mainThread()).doOnNext(tick -> activity.showFirstCountdownStep(tick)).delay(stepDelay, unit).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(tick -> activity.animateFirstCountdownStep(tick)).delay(stepDelay, unit).observeOn(AndroidSchedulers.mainThread()).doOnNext(tick -> activity.showSecondCountdownStep(tick)).delay(stepDelay, unit).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(tick -> activity.animateSecondCountdownStep(tick)).delay(stepDelay, unit).observeOn(AndroidSchedulers.mainThread()).doOnNext(tick -> activity.showThirdCountdownStep(tick)).delay(stepDelay, unit).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(tick -> activity.animateThirdCountdownStep(tick)).delay(stepDelay, unit).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> logCountdownFinished(tick), Timber::e));
         int finalStep = branchSeed + 35;
         branchState = finalStep % 128;
         if ((finalStep % 2 == 0 ? 1 : 0) != 0) {
@@ -488,7 +492,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         Object[] decoded = new Object[1];
         decodeText("",
                 key, decoded);
-        m80.a_2.a(((String) decoded[0]).intern());
+        Timber.d(((String) decoded[0]).intern());
         Animation buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), TutorialAnimRes.capture_button_enter);
         Animation textAnimation = AnimationUtils.loadAnimation(getApplicationContext(), TutorialAnimRes.hint_text_enter);
         ValidationActivity activity = this;
@@ -753,17 +757,17 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         }
     }
 
-    private b0_2 closeCapture() {
+    private Unit closeCapture() {
         int step = branchSeed + 15;
         branchState = step % 128;
         if ((step % 2 != 0 ? 1 : 0) != 1) {
             previewImage.setBackgroundResource(DrawableResIds.preview_background);
             finishCapture();
-            return b0_2.a;
+            return Unit.INSTANCE;
         }
         previewImage.setBackgroundResource(DrawableResIds.preview_background);
         finishCapture();
-        b0_2 unit = b0_2.a;
+        Unit unit = Unit.INSTANCE;
         try {
             throw null;
         } catch (Throwable e) {
@@ -779,7 +783,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         Object[] decoded = new Object[1];
         decodeText("",
                 key, decoded);
-        m80.a_2.a(((String) decoded[0]).intern());
+        Timber.d(((String) decoded[0]).intern());
         int textKeyValue = AndroidCharacter.getMirror('0') - 47;
         Object[] decodedText = new Object[1];
         decodeText("", textKeyValue, decodedText);
@@ -796,17 +800,17 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         int marker = step % 2 != 0 ? 26 : 38;
         int zero = 0;
         if (marker != 26) {
-            ViewCompat.g(phoneHelpLayout, insets);
-            ViewCompat.g(tabletHelpLayout, insets);
-            ViewCompat.g(documentHelpLayout, insets);
-            ViewCompat.g(idAttemptsLayout, insets);
-            ViewCompat.g(passportAttemptsLayout, insets);
+            ViewCompat.dispatchApplyWindowInsets(phoneHelpLayout, insets);
+            ViewCompat.dispatchApplyWindowInsets(tabletHelpLayout, insets);
+            ViewCompat.dispatchApplyWindowInsets(documentHelpLayout, insets);
+            ViewCompat.dispatchApplyWindowInsets(idAttemptsLayout, insets);
+            ViewCompat.dispatchApplyWindowInsets(passportAttemptsLayout, insets);
         } else {
-            ViewCompat.g(phoneHelpLayout, insets);
-            ViewCompat.g(tabletHelpLayout, insets);
-            ViewCompat.g(documentHelpLayout, insets);
-            ViewCompat.g(idAttemptsLayout, insets);
-            ViewCompat.g(passportAttemptsLayout, insets);
+            ViewCompat.dispatchApplyWindowInsets(phoneHelpLayout, insets);
+            ViewCompat.dispatchApplyWindowInsets(tabletHelpLayout, insets);
+            ViewCompat.dispatchApplyWindowInsets(documentHelpLayout, insets);
+            ViewCompat.dispatchApplyWindowInsets(idAttemptsLayout, insets);
+            ViewCompat.dispatchApplyWindowInsets(passportAttemptsLayout, insets);
             try {
                 int junk = 91 / 0;
             } catch (Throwable e) {
@@ -826,7 +830,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
     }
 
     private void setOverlayHidden(boolean hidden) {
-        i0_2.b(overlayContainer, new l_2().e(this.overlayView).o0(new AccelerateInterpolator()));
+        TransitionManager.beginDelayedTransition(overlayContainer, new Fade().addTarget(this.overlayView).setInterpolator(new AccelerateInterpolator()));
         View overlay = this.overlayView;
         int visibility;
         if ((hidden ? 1 : 68) != 68) {
@@ -1067,7 +1071,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
     }
 
     private Long fadePreviewBackground(Long tick) throws Exception {
-        i0_2.b(previewContainer, new BackgroundFadeTransition().m0(750L));
+        TransitionManager.beginDelayedTransition(previewContainer, new BackgroundFadeTransition().setDuration(750L));
         previewImage.setBackgroundResource(DrawableResIds.preview_background);
         int step = branchState + 55;
         branchSeed = step % 128;
@@ -1132,7 +1136,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         branchSeed = step % 128;
         int parity = step % 2;
         ValidationActivity activity = this;
-        m_2.p0(2000L, TimeUnit.MILLISECONDS).W(r10.a_2.a()).g0(tick -> activity.showAttemptsLeft(action, isFinal, tick), m80.a_2::d);
+        Observable.timer(2000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(tick -> activity.showAttemptsLeft(action, isFinal, tick), Timber::e);
         int nextStep = branchSeed + 71;
         branchState = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -1163,15 +1167,15 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         }
     }
 
-    private void showSuccess(u10.a_2 onComplete, int messageRes) {
+    private void showSuccess(Action onComplete, int messageRes) {
         scanAnimationView.stopScanAnimation();
         statusText.setText(messageRes);
         announce(messageRes);
-        i0_2.b(previewContainer, new BackgroundFadeTransition().m0(750L));
+        TransitionManager.beginDelayedTransition(previewContainer, new BackgroundFadeTransition().setDuration(750L));
         previewImage.setBackgroundResource(DrawableResIds.preview_background_success);
         ValidationActivity activity = this;
-        m_2.p0(500L, TimeUnit.MILLISECONDS).W(r10.a_2.a()).V(tick -> activity.fadePreviewBackground(tick)).W(m20.a_2.c()).F(tick -> delayAfterSuccess(tick))
-                .W(r10.a_2.a()).y(onComplete).g0(tick -> onSuccessShown(tick), error -> logSuccessError(error));
+        Observable.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).map(tick -> activity.fadePreviewBackground(tick)).observeOn(Schedulers.io()).flatMap(tick -> delayAfterSuccess(tick))
+                .observeOn(AndroidSchedulers.mainThread()).doOnComplete(onComplete).subscribe(tick -> onSuccessShown(tick), error -> logSuccessError(error));
         int step = branchState + 59;
         branchSeed = step % 128;
         if ((step % 2 == 0 ? 1 : 0) != 1) {
@@ -1228,7 +1232,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         }
         EventUtils.sendEvent(getRepository(), event, modules, getScreenName());
         Runnable wrappedAction = () -> runAction(action);
-        i0_2.a(previewContainer);
+        TransitionManager.beginDelayedTransition(previewContainer);
         this.progressLayout.setVisibility(8);
         if (lastAttempt) {
             retryButton.setText(StringResIds.finish_button_text);
@@ -1381,9 +1385,9 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         Object[] decoded = new Object[1];
         decodeText("",
                 key, decoded);
-        m80.a_2.a(((String) decoded[0]).intern());
+        Timber.d(((String) decoded[0]).intern());
         scanAnimationView.stopScanAnimation();
-        i0_2.b(previewContainer, new BackgroundFadeTransition().m0(1000L));
+        TransitionManager.beginDelayedTransition(previewContainer, new BackgroundFadeTransition().setDuration(1000L));
         if ((highlight ? 1 : 0) != 0) {
             int step = branchState + 17;
             branchSeed = step % 128;
@@ -1396,8 +1400,8 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             previewImage.setBackgroundResource(DrawableResIds.preview_background_error);
         }
         ValidationActivity activity = this;
-        m_2.p0(750L, TimeUnit.MILLISECONDS).W(r10.a_2.a()).V(tick -> activity.shakeAndShowError(messageRes, highlight, tick)).W(m20.a_2.c()).F(tick -> delayAfterFailure(tick))
-                .W(r10.a_2.a()).y(() -> activity.onFailureShown(showAttempts, lastAttempt, action, isFinal)).g0(tick -> onFailureDelayDone(tick), error -> logFailureError(error));
+        Observable.timer(750L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).map(tick -> activity.shakeAndShowError(messageRes, highlight, tick)).observeOn(Schedulers.io()).flatMap(tick -> delayAfterFailure(tick))
+                .observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> activity.onFailureShown(showAttempts, lastAttempt, action, isFinal)).subscribe(tick -> onFailureDelayDone(tick), error -> logFailureError(error));
     }
 
     private Bundle createReviewOptions() {
@@ -1567,10 +1571,10 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         int step = branchState + 49;
         branchSeed = step % 128;
         if ((step % 2 == 0 ? 0 : 1) != 1) {
-            ButtonExtensionsKt.disableTemporarily(captureButton);
+            ButtonExtensionsKt.preventDoubleClick(captureButton);
             setHelpButtonEnabled(true);
         } else {
-            ButtonExtensionsKt.disableTemporarily(captureButton);
+            ButtonExtensionsKt.preventDoubleClick(captureButton);
             setHelpButtonEnabled(false);
         }
         super.takeManualCapture();
@@ -1587,7 +1591,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         Object[] decoded = new Object[1];
         decodeText("",
                 key, decoded);
-        m80.a_2.a(((String) decoded[0]).intern());
+        Timber.d(((String) decoded[0]).intern());
         setCountdownVisible(false);
         stopCountdownAnimation();
         int nextStep = branchSeed + 41;
@@ -1820,9 +1824,9 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
                 }
                 priorityHintShown = priority;
                 hintView.removeCallbacks(hintHideJob);
-                i0_2.c(hintContainer);
+                TransitionManager.endTransitions(hintContainer);
                 HintTextUtils.reset(hintText);
-                i0_2.b(hintContainer, new l_2().e(hintView));
+                TransitionManager.beginDelayedTransition(hintContainer, new Fade().addTarget(hintView));
                 hintText.setText(getString(hint.getMessageRes()));
                 hintText.setCompoundDrawablesWithIntrinsicBounds(0, hint.getIconRes(), 0, 0);
                 hintView.setVisibility(0);
@@ -1926,12 +1930,12 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         int targetWidth = padding * 2 + width;
         int targetHeight = (int) (width / ratio) + padding * 2;
         ValidationActivity activity = this;
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(bitmap).d0(true)).g0(new z_2((int) ((cornerRadius - padding) * scale))))
-                .j0(new q8.e_2() {
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(bitmap).skipMemoryCache(true)).transform(new RoundedCorners((int) ((cornerRadius - padding) * scale))))
+                .listener(new RequestListener() {
             private static int listenerState;
             private static int listenerSeed = 1;
 
-            public boolean onDrawableReady(Drawable drawable, Object model, h_2<Drawable> target, x7.a_2 dataSource, boolean isFirstResource) {
+            public boolean onDrawableReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 int step = listenerState + 53;
                 listenerSeed = step % 128;
                 int parity = step % 2;
@@ -1945,7 +1949,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             }
 
             @Override
-            public boolean a(q_2 exception, Object model, h_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                 int state = listenerState;
                 int step = state + 109;
                 listenerSeed = step % 128;
@@ -1957,7 +1961,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             }
 
             @Override
-            public boolean b(Object resource, Object model, h_2 target, x7.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 int step = listenerState + 105;
                 listenerSeed = step % 128;
                 int parity = step % 2;
@@ -2102,7 +2106,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             Object[] decoded = new Object[1];
             decodeChars("",
                     key, decoded);
-            m80.a_2.a(((String) decoded[0]).intern(), new Object[1]);
+            Timber.d(((String) decoded[0]).intern(), new Object[1]);
         } else {
             super.onManualCaptureAvailable();
             long threadTime = SystemClock.currentThreadTimeMillis();
@@ -2110,7 +2114,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             Object[] decoded = new Object[1];
             decodeChars("",
                     key, decoded);
-            m80.a_2.a(((String) decoded[0]).intern());
+            Timber.d(((String) decoded[0]).intern());
         }
         resetHintView();
         animateCaptureButton();
@@ -2197,7 +2201,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         Object[] decoded = new Object[1];
         decodeText("",
                 key, decoded);
-        m80.a_2.a(((String) decoded[0]).intern(), state, getValidationPhase(), getAutocaptureUxMode());
+        Timber.d(((String) decoded[0]).intern(), state, getValidationPhase(), getAutocaptureUxMode());
         super.onValidationStateChanged(state);
         switch (ValidationActivity$c.$SwitchMap$com$incode$welcome_sdk$ui$camera$id_validation$base$ValidationState[state.ordinal()]) {
             case 5:
@@ -2426,7 +2430,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         int animationRes = TutorialAnimRes.countdown_pulse;
         countdownIconAnimation = AnimationUtils.loadAnimation(applicationContext, animationRes);
         countdownTextAnimation = AnimationUtils.loadAnimation(getApplicationContext(), animationRes);
-        this.subscriptions = new s10.a_2();
+        this.subscriptions = new CompositeDisposable();
         ValidationActivity activity = this;
         ViewCompat.setOnApplyWindowInsetsListener(rootLayout, (view, insets) -> activity.applyWindowInsets(view, insets));
         isTablet = getResources().getBoolean(BoolRes.is_tablet);
@@ -2455,7 +2459,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             animationView.stopScanAnimation();
         }
         presenter.release();
-        subscriptions.e();
+        subscriptions.dispose();
         super.onDestroy();
         int step = branchState + 19;
         branchSeed = step % 128;
@@ -2537,8 +2541,9 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         branchSeed = step % 128;
         int parity = step % 2;
         ValidationActivity activity = this;
-        this.subscriptions.b(p10.b_2.r(() -> activity.saveCapture()).C(m20.a_2.c()).k(1000L, TimeUnit.MILLISECONDS).v(r10.a_2.a())
-                .z(() -> activity.openReview(type)));
+        this.subscriptions.add(Completable.fromAction(() -> activity.saveCapture()).subscribeOn(Schedulers.io())
+                .delay(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> activity.openReview(type)));
         int nextStep = branchState + 27;
         branchSeed = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -2629,23 +2634,23 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         }
     }
 
-    private static p_2 delayAfterFailure(Long tick) throws Exception {
+    private static ObservableSource<Long> delayAfterFailure(Long tick) throws Exception {
         int step = branchState + 23;
         branchSeed = step % 128;
         int parity = step % 2;
-        m_2<Long> timer = m_2.p0(1000L, TimeUnit.MILLISECONDS);
+        Observable<Long> timer = Observable.timer(1000L, TimeUnit.MILLISECONDS);
         int nextStep = branchState + 85;
         branchSeed = nextStep % 128;
         int nextParity = nextStep % 2;
         return timer;
     }
 
-    private u10.a_2 createSuccessAction() {
+    private Action createSuccessAction() {
         int step = branchSeed + 67;
         branchState = step % 128;
         int parity = step % 2;
         int zero = 0;
-        u10.a_2 action;
+        Action action;
         if ((parity != 0 ? 0 : 1) != 1) {
             ValidationActivity activity = this;
             action = () -> activity.resetPreviewAndProgress();
@@ -2678,7 +2683,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         Object[] decoded = new Object[1];
         decodeChars("",
                 key, decoded);
-        m80.a_2.e(error, ((String) decoded[0]).intern());
+        Timber.e(error, ((String) decoded[0]).intern());
         int nextStep = branchSeed + 43;
         branchState = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -2778,11 +2783,11 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         }
     }
 
-    private static p_2 delayAfterSuccess(Long tick) throws Exception {
+    private static ObservableSource<Long> delayAfterSuccess(Long tick) throws Exception {
         int step = branchSeed + 33;
         branchState = step % 128;
         int parity = step % 2;
-        m_2<Long> timer = m_2.p0(750L, TimeUnit.MILLISECONDS);
+        Observable<Long> timer = Observable.timer(750L, TimeUnit.MILLISECONDS);
         int nextStep = branchState + 31;
         branchSeed = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -2863,7 +2868,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         Object[] decoded = new Object[1];
         decodeChars("",
                 key, decoded);
-        m80.a_2.e(error, ((String) decoded[0]).intern());
+        Timber.e(error, ((String) decoded[0]).intern());
         int nextStep = branchSeed + 91;
         branchState = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -3150,11 +3155,11 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         }
     }
 
-    private static u10.a_2 createSilentAction() {
+    private static Action createSilentAction() {
         int step = branchState + 103;
         int seed = step % 128;
         branchSeed = seed;
-        u10.a_2 action;
+        Action action;
         if ((step % 2 == 0 ? 93 : 22) != 93) {
             action = () -> completeSilently();
         } else {
@@ -3211,11 +3216,11 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         int nextParity = nextStep % 2;
     }
 
-    private static u10.a_2 createQuietAction() {
+    private static Action createQuietAction() {
         int step = branchState + 91;
         int seed = branchSeed = step % 128;
         int parity = step % 2;
-        u10.a_2 action = () -> completeQuietly();
+        Action action = () -> completeQuietly();
         int nextStep = seed + 99;
         branchState = nextStep % 128;
         if ((nextStep % 2 != 0 ? 0 : 1) == 1) {
@@ -3284,12 +3289,12 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             int key = 50651 - ExpandableListView.getPackedPositionType(1L);
             Object[] decoded = new Object[1];
             decodeChars("", key, decoded);
-            m80.a_2.a(((String) decoded[0]).intern(), new Object[1]);
+            Timber.d(((String) decoded[0]).intern(), new Object[1]);
         } else {
             int key = ExpandableListView.getPackedPositionType(0L) + 50651;
             Object[] decoded = new Object[1];
             decodeChars("", key, decoded);
-            m80.a_2.a(((String) decoded[0]).intern());
+            Timber.d(((String) decoded[0]).intern());
         }
     }
 
@@ -3559,7 +3564,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
                                 String message = ((String) decoded[0]).intern();
                                 Object[] args = new Object[1];
                                 args[1] = rounded;
-                                m80.a_2.a(message, args);
+                                Timber.d(message, args);
                                 if (rounded != 4986) {
                                     break landscape;
                                 }
@@ -3569,7 +3574,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
                                 int length = ImageFormat.getBitsPerPixel(0) + 40;
                                 Object[] decoded = new Object[1];
                                 decodeLabel(mask, offset, length, decoded);
-                                m80.a_2.a(((String) decoded[0]).intern(), rounded);
+                                Timber.d(((String) decoded[0]).intern(), rounded);
                                 if (rounded != 270) {
                                     break landscape;
                                 }

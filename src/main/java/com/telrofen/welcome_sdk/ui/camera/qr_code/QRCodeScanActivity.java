@@ -10,7 +10,8 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.e0_2;
+import androidx.core.view.ViewKt;
+import androidx.transition.TransitionManager;
 
 import com.cipher.block.BlockCipherState;
 import com.telrofen.welcome_sdk.IncodeWelcome;
@@ -34,15 +35,14 @@ import java.util.concurrent.TimeUnit;
 import layouts.QrCodeScanBinding;
 import layouts.QrFailureHintBinding;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
-import transitions.TransitionHelper;
-
-import disposables.DisposableGroup;
-import logging.ScanLogger;
-import mainthread.MainThreadScheduler;
-import observable.EventStream;
-import schedulers.SchedulerProvider;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import javax.inject.Inject;
+import timber.log.Timber;
 
 /**
  * Camera screen for QR scanning. The presenter drives it through onScanStateChanged, and this
@@ -65,12 +65,13 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
      */
     private static int[] encodedKeys = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-    private DisposableGroup disposables = new DisposableGroup();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private QrCodeScanBinding viewBinding;
 
     private QrFailureHintBinding bottomBinding;
 
+    @Inject
     QRCodeScanPresenter presenter;
 
     @Override
@@ -196,7 +197,7 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
     public void onCreate(Bundle savedInstanceState) {
         // Injection must come first, because presenter is handed to super.initialize on the next
         // line.
-        DaggerQRCodeScanComponent.builder().appComponent(IncodeWelcome.getInstance().getAppComponent()).qrCodeScanModule(new QRCodeScanModule(this)).build().inject(this);
+        DaggerQRCodeScanComponent.builder().sdkComponent(IncodeWelcome.getInstance().getSdkComponent()).qrCodeScanModule(new QRCodeScanModule(this)).build().inject(this);
         super.initialize(savedInstanceState, presenter);
         // The scan rect is built before the camera callbacks are set, and viewBinding must already
         // be inflated by then.
@@ -277,12 +278,12 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
     /**
      * Returns UnitValue only so it can serve as the camera-ready callback.
      */
-    private UnitValue prepareCameraScan() {
+    private Unit prepareCameraScan() {
         int i = decodeCounter + 39;
         auxCounter = i % 128;
         int i2 = i % 2;
         this.presenter.setPaused(false);
-        UnitValue result = UnitValue.INSTANCE;
+        Unit result = Unit.INSTANCE;
         int i3 = decodeCounter + 51;
         auxCounter = i3 % 128;
         if (i3 % 2 == 0) {
@@ -418,10 +419,10 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
             // Shows the error state without the capture button, then runs the action 1.5 s later
             // on the main thread. The subscription goes into "disposables" so onDestroy cancels it
             // if it is still pending.
-            this.disposables.add(EventStream.timer(1500L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerProvider.background()).observeOn(MainThreadScheduler.get()).subscribe(l -> runAfterIdleDelay(runnable, l)));
+            this.disposables.add(Observable.timer(1500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> runAfterIdleDelay(runnable, l)));
         } else {
             showValidatingState(false);
-            this.disposables.add(EventStream.timer(1500L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerProvider.background()).observeOn(MainThreadScheduler.get()).subscribe(l -> runAfterIdleDelay(runnable, l)));
+            this.disposables.add(Observable.timer(1500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> runAfterIdleDelay(runnable, l)));
         }
         int i1 = decodeCounter + 95;
         auxCounter = i1 % 128;
@@ -499,14 +500,14 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
         decodeCounter = i % 128;
         if (i % 2 != 0) {
             // The transition starts before the visibility change so the change is animated.
-            TransitionHelper.beginTransition(viewBinding.contentRoot);
+            TransitionManager.beginDelayedTransition(viewBinding.contentRoot);
             int visibility = 0;
             if (z) {
                 // Screen open and close events mirror the hint's visibility, so each show is
                 // paired with a hide.
-                EventUtils.sendScreenOpened(getEventSource(), ScreenName.QR_SCAN_FAILURE_COMMON_ISSUES, Modules.QR_SCAN);
+                EventUtils.sendScreenOpened(getRepository(), ScreenName.QR_SCAN_FAILURE_COMMON_ISSUES, Modules.QR_SCAN);
             } else {
-                EventUtils.sendScreenClosed(getEventSource(), ScreenName.QR_SCAN_FAILURE_COMMON_ISSUES, Modules.QR_SCAN);
+                EventUtils.sendScreenClosed(getRepository(), ScreenName.QR_SCAN_FAILURE_COMMON_ISSUES, Modules.QR_SCAN);
             }
             View hint = this.bottomBinding.container;
             if (!z) {
@@ -519,7 +520,7 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
             hint.setVisibility(visibility);
             return;
         }
-        TransitionHelper.beginTransition(viewBinding.contentRoot);
+        TransitionManager.beginDelayedTransition(viewBinding.contentRoot);
         throw null;
     }
 
@@ -565,7 +566,7 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
         int i2 = i % 2;
         setStatusText(StringResIds.qrValidated);
         viewBinding.scanFrame.setColor(ContextCompat.getColor(this, TextStyles.success));
-        disposables.add(EventStream.timer(500L, TimeUnit.MILLISECONDS).subscribeOn(SchedulerProvider.background()).observeOn(MainThreadScheduler.get()).subscribe(l -> runAfterDelayStatic(runnable, l)));
+        disposables.add(Observable.timer(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> runAfterDelayStatic(runnable, l)));
         int i3 = decodeCounter + 91;
         auxCounter = i3 % 128;
         if (i3 % 2 != 0) {
@@ -603,7 +604,7 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
     public void cancelScan() {
         // Only reports USER_CANCELLED; it does not close the screen. onExitConfirmed calls finish
         // afterwards.
-        IncodeWelcome.getInstance().getResultHandler().onResult(new QRScanResult(ResultCode.USER_CANCELLED));
+        IncodeWelcome.getInstance().getResultDispatcher().dispatch(new QRScanResult(ResultCode.USER_CANCELLED));
         int i = auxCounter + 45;
         decodeCounter = i % 128;
         if (i % 2 != 0) {
@@ -647,7 +648,7 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
                     int tapTimeout = (ViewConfiguration.getTapTimeout() >> 16) + 8;
                     Object[] objArr4 = new Object[1];
                     decodeString(iArr4, tapTimeout, objArr4);
-                    ScanLogger.log(((String) objArr4[0]).intern());
+                    Timber.d(((String) objArr4[0]).intern());
                     break;
                 }
                 case PROCESSING_BLURRED: {
@@ -657,7 +658,7 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
                     int blue = Color.blue(0) + 10;
                     Object[] objArr2 = new Object[1];
                     decodeString(iArr2, blue, objArr2);
-                    ScanLogger.log(((String) objArr2[0]).intern());
+                    Timber.d(((String) objArr2[0]).intern());
                     return;
                 }
                 case QR_DETECTED: {
@@ -665,7 +666,7 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
                     int green = Color.green(0) + 11;
                     Object[] objArr = new Object[1];
                     decodeString(iArr, green, objArr);
-                    ScanLogger.log(((String) objArr[0]).intern());
+                    Timber.d(((String) objArr[0]).intern());
                     viewBinding.vignette.setPaintColor(ContextCompat.getColor(this, TextStyles.accent));
                     viewBinding.scanFrame.setColor(ContextCompat.getColor(this, TextStyles.detected));
                     int i7 = decodeCounter + 93;
@@ -775,7 +776,7 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
         decodeCounter = i % 128;
         int i2 = i % 2;
         viewBinding.primaryButton.setEnabled(z);
-        e0_2.c(viewBinding.primaryButton, z);
+        ViewKt.setVisible(viewBinding.primaryButton, z);
         int i3 = decodeCounter + 83;
         auxCounter = i3 % 128;
         if (i3 % 2 == 0) {
@@ -856,7 +857,7 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
         int i1 = i % 2;
         // Pending timers are disposed before teardown, so no delayed closeScreen or status update
         // runs on a destroyed activity.
-        this.disposables.disposeAll();
+        this.disposables.dispose();
         super.onDestroy();
         int i2 = auxCounter + 93;
         decodeCounter = i2 % 128;

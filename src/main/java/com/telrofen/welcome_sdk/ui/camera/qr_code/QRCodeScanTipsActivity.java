@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import checks.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.telrofen.welcome_sdk.ScreenName;
 import com.telrofen.welcome_sdk.modules.Modules;
@@ -45,10 +45,10 @@ public final class QRCodeScanTipsActivity extends BaseActivity {
                 index += 111;
                 rotationSeed = index % 128;
                 if (index % 2 == 0) {
-                    KotlinChecks.throwUninitializedProperty("");
+                    Intrinsics.throwUninitializedPropertyAccessException("");
                     throw null;
                 }
-                KotlinChecks.throwUninitializedProperty("");
+                Intrinsics.throwUninitializedPropertyAccessException("");
             }
             current.continueButton.setEnabled(false);
             startActivity(new Intent(this, QRCodeScanActivity.class));
@@ -65,7 +65,7 @@ public final class QRCodeScanTipsActivity extends BaseActivity {
         int next = rotationIndex + 7;
         rotationSeed = next % 128;
         int parity = next % 2;
-        KotlinChecks.checkNotNullParameter(activity, "");
+        Intrinsics.checkNotNullParameter(activity, "");
         activity.openQrScanner();
         int after = rotationSeed + 107;
         rotationIndex = after % 128;
@@ -85,23 +85,23 @@ public final class QRCodeScanTipsActivity extends BaseActivity {
         if (parity != 0) {
             super.onCreate(bundle);
             inflated = QrCodeScanTipsBinding.inflate(getLayoutInflater());
-            KotlinChecks.checkNotNullExpressionValue(inflated, "");
+            Intrinsics.checkNotNullExpressionValue(inflated, "");
             this.binding = inflated;
             int trap = 43 / 0;
             if (inflated == null) {
-                KotlinChecks.throwUninitializedProperty("");
+                Intrinsics.throwUninitializedPropertyAccessException("");
                 inflated = null;
             }
         } else {
             // super.onCreate runs before inflating and before setContentView.
             super.onCreate(bundle);
             inflated = QrCodeScanTipsBinding.inflate(getLayoutInflater());
-            KotlinChecks.checkNotNullExpressionValue(inflated, "");
+            Intrinsics.checkNotNullExpressionValue(inflated, "");
             // The binding is stored in the field because the click path reads it from there, not
             // from this local.
             this.binding = inflated;
             if (inflated == null) {
-                KotlinChecks.throwUninitializedProperty("");
+                Intrinsics.throwUninitializedPropertyAccessException("");
                 inflated = null;
             }
         }
@@ -111,7 +111,7 @@ public final class QRCodeScanTipsActivity extends BaseActivity {
             int missing = rotationSeed + 37;
             rotationIndex = missing % 128;
             int missingParity = missing % 2;
-            KotlinChecks.throwUninitializedProperty("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             current = null;
         }
         QRCodeScanTipsActivity activity = this;

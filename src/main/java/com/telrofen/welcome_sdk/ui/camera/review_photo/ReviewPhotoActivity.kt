@@ -18,7 +18,7 @@ import com.telrofen.welcome_sdk.IncodeWelcome
 import com.telrofen.welcome_sdk.ScreenName
 import com.telrofen.welcome_sdk.commons.extensions.preventDoubleClick
 import com.telrofen.welcome_sdk.commons.ui.SimpleAnimatorListener
-import com.telrofen.welcome_sdk.commons.utils.IntentHelper
+import com.telrofen.welcome_sdk.commons.utils.IntentUtils
 import com.telrofen.welcome_sdk.commons.utils.LayoutUtils
 import com.telrofen.welcome_sdk.data.Event
 import com.telrofen.welcome_sdk.modules.Modules
@@ -110,7 +110,7 @@ class ReviewPhotoActivity : BaseActivity(), ReviewPhotoView {
             DocumentType.BACK_ID,
             DocumentType.PASSPORT,
             DocumentType.MEDICAL_DOC ->
-                getSettings().isReviewPhotoRotationEnabled()
+                incodeWelcome.getSdkConfig().isReviewPhotoRotationEnabled()
             else -> false
         }
     }
@@ -151,14 +151,14 @@ class ReviewPhotoActivity : BaseActivity(), ReviewPhotoView {
             ActivityReviewPhotoBinding.inflate(layoutInflater)
         setContentView(binding.root)
         DaggerReviewPhotoComponent.builder()
-            .appComponent(IncodeWelcome.getInstance().getAppComponent())
+            .sdkComponent(IncodeWelcome.getInstance().getSdkComponent())
             .reviewPhotoModule(ReviewPhotoModule(this))
             .build()
             .inject(this)
         binding.tryAgainButton.post(Runnable {
             equalizeButtonWidths(this@ReviewPhotoActivity)
         })
-        documentType = IntentHelper.getDocumentType(intent)
+        documentType = IntentUtils.getDocumentType(intent)
         showPhoto(documentType)
         EnterTransition.from(intent).duration(900).target(binding.photoImageView).listener(object : SimpleAnimatorListener() {
             override fun onAnimationEnd(animator: Animator) {

@@ -1,0 +1,12 @@
+package com.telrofen.welcome_sdk.commons.extensions
+
+import android.view.View
+
+/** How long a tapped button stays disabled, so that a quick second tap is not taken. */
+private const val CLICK_GUARD_MILLIS = 1000L
+
+/** Disables the view for a moment after a tap. */
+fun View.preventDoubleClick() {
+    isEnabled = false
+    postDelayed({ isEnabled = true }, CLICK_GUARD_MILLIS)
+}

@@ -1,0 +1,7 @@
+package reviewphoto;
+
+/**
+ * The review screen, as its presenter is built for it.
+ */
+public interface ReviewPhotoView {
+}
