@@ -38,6 +38,10 @@ object ActivityHelper {
         }
     }
 
+    /** The end user leaves the SDK from a screen: it closes, back to the host app. */
+    @JvmStatic
+    fun onExit(activity: Activity) = finishActivity(activity)
+
     /** Closes an SDK activity unless it is already closing. */
     @JvmStatic
     fun finishActivity(activity: Activity?) {

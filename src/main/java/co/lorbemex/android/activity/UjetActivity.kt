@@ -38,6 +38,7 @@ import co.lorbemex.android.app.channel.ChannelFragment
 import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.app.csat.UjetCsatActivity
 import co.lorbemex.android.app.survey.UjetSurveyActivity
+import co.lorbemex.android.clean.entity.inappivrcall.InAppIvrCallArgs
 import co.lorbemex.android.clean.presentation.entry.EntryFragment
 import co.lorbemex.android.clean.presentation.menu.MenuFragment
 import co.lorbemex.android.clean.presentation.psa.PsaFragment
@@ -136,6 +137,7 @@ class UjetActivity : BaseActivity(), ActivityRouter {
                 return
             }
         }
+        callId?.let { UjetInAppIvrCallService.Companion().start(this, InAppIvrCallArgs(it)) }
         UjetInAppIvrActivity.start(this)
         finish()
     }

@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.SharedPreferences
 import co.lorbemex.android.Call2
 import co.lorbemex.android.MediaType
+import co.lorbemex.android.Company
 import co.lorbemex.android.UjetConfig
+import co.lorbemex.android.commons.libs.uson.Uson
 import java.util.UUID
 
 /**
@@ -52,6 +54,9 @@ class LocalRepository private constructor(private val context: Context) {
     /** The smart action the end user was doing when the call screen went away, shown again when it comes back. */
     @Volatile
     var ongoingSmartAction: MediaType? = null
+
+    /** The company settings last read, or null before the first read. */
+    fun getCompany(): Company? = Uson.getInstance().deserialize(companySettings, Company::class.java)
 
     fun setCall(call: Call2?) {
         this.call = call

@@ -25,6 +25,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import backend.support.SupportBackend;
+import co.lorbemex.android.ApiManager;
+import co.lorbemex.android.ApiRequest;
+import co.lorbemex.android.Call2;
+import co.lorbemex.android.HttpMethod;
 import co.lorbemex.android.MediaType;
 import co.lorbemex.android.R;
 import co.lorbemex.android.Ujet;
@@ -36,6 +40,7 @@ import co.lorbemex.android.clean.presentation.psa.PsaFragment;
 import co.lorbemex.android.clean.util.VoipAvailability;
 import co.lorbemex.android.activity.incomingcall.UjetScheduleTimePickerActivity;
 import co.lorbemex.android.service.UjetCallService;
+import co.lorbemex.android.service.UjetInAppIvrCallService;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,6 +57,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /** The SDK's main screen as the sample host app opens it with Ujet.start, against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
@@ -372,6 +379,29 @@ public class UjetActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(42, UjetProviders.getSession(app()).getCallId());
         assertEquals("abc", UjetProviders.getSession(app()).getNonce());
+    }
+
+    @Test
+    public void startIvrOpensTheIvrDialogWithTheCompanyAndAgent() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Ujet.startIvr();
+        ActivityController<UjetActivity> main = Robolectric.buildActivity(UjetActivity.class, nextStarted(UjetActivity.class)).setup();
+        waitForScreen(main.get(), "PhoneNumberInputFragment");
+
+        // the IVR links the end user's phone call to the app
+        ApiManager apiManager = UjetProviders.provideApiManager(app());
+        Call2 call = apiManager.executeBlocking(new ApiRequest.ApiRequestBuilder(apiManager.baseUrl, "calls", HttpMethod.Post)
+                .body("{\"call_type\":\"in_app_ivr\",\"menu_id\":3}").build(), Call2.class).body;
+        main.newIntent(new Intent(app(), UjetActivity.class).setData(Uri.parse("ujet://call?call_id=" + call.getId() + "&nonce=n")));
+        Intent serviceIntent = shadowOf(app()).getNextStartedService();
+        ServiceController<UjetInAppIvrCallService> service = Robolectric.buildService(UjetInAppIvrCallService.class, serviceIntent).create().startCommand(0, 1);
+        shadowOf(app()).setComponentNameAndServiceForBindService(serviceIntent.getComponent(), service.get().onBind(serviceIntent));
+
+        FragmentActivity ivr = Robolectric.buildActivity(UjetInAppIvrActivity.class, nextStarted(UjetInAppIvrActivity.class)).setup().get();
+        waitForText(ivr, "[Sample Company] Support call");
+        waitForText(ivr, "Ada Agent");
+        service.destroy();
+        backend.calls.finish(call.getId());
     }
 
     @Test

@@ -15,15 +15,13 @@ import androidx.annotation.Keep;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import a30.Invokable;
-
 import co.lorbemex.android.ActivityHelper;
 import co.lorbemex.android.BiometricsVerification;
 import co.lorbemex.android.BaseDialogFragment;
-import co.lorbemex.android.CallArgsSource;
 import co.lorbemex.android.Company;
 import co.lorbemex.android.DialogBuilder;
 import co.lorbemex.android.GetInAppIvrCallArgs;
+import co.lorbemex.android.InAppIvrCallRepository;
 import co.lorbemex.android.InAppIvrCallView;
 import co.lorbemex.android.InAppIvrCallPresenter;
 import co.lorbemex.android.R;
@@ -42,7 +40,8 @@ import co.lorbemex.android.ui.style.UjetStyle;
 import co.lorbemex.android.ui.style.UjetViewStyler;
 import co.lorbemex.android.ui.textview.AutoResizeTextView;
 
-import o20.UnitResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Call dialog shown by UjetInAppIvrActivity and used as the presenter's view. The presenter can
@@ -126,7 +125,7 @@ public final class InAppIvrCallDialogFragment extends BaseDialogFragment impleme
         FragmentManager fm = getParentFragmentManager();
 
         ConnectivityDialogFragment d = connectivityDialog;
-        d.dismissIfShown(fm);
+        d.refresh(fm);
     }
 
     /**
@@ -147,7 +146,7 @@ public final class InAppIvrCallDialogFragment extends BaseDialogFragment impleme
 
     @Override
     public final void verifyBiometrics(BiometricsVerification biometricsVerification) {
-        SmartActionManager.INSTANCE.startVerification(biometricsVerification, getHostFragmentManager(), false);
+        SmartActionManager.INSTANCE.showBiometrics(biometricsVerification, getHostFragmentManager(), false);
     }
 
     @Override
@@ -238,7 +237,7 @@ public final class InAppIvrCallDialogFragment extends BaseDialogFragment impleme
         LocalRepository localRepository = LocalRepository.getInstance(hostActivity, UjetProviders.provideConfiguration());
         UseCaseHandler useCaseHandler = UjetProviders.provideUseCaseHandler();
 
-        CallArgsSource callArgsSource = UjetProviders.provideCallArgsSource(hostActivity);
+        InAppIvrCallRepository callArgsSource = UjetProviders.provideInAppIvrCallRepository(hostActivity);
         GetInAppIvrCallArgs getInAppIvrCallArgs = new GetInAppIvrCallArgs(callArgsSource);
 
         presenter = new InAppIvrCallPresenter(
@@ -255,18 +254,18 @@ public final class InAppIvrCallDialogFragment extends BaseDialogFragment impleme
         dialogFragment.setArguments(arguments);
         connectivityDialog = dialogFragment;
         // The dialog's button closes the connectivity dialog again
-        dialogFragment.onConfirm = new Invokable() {
+        dialogFragment.setDismissCallback(new Function0() {
             @Override
             public final Object invoke() {
                 // The field is read when the button is pressed. If it is null by then, nothing is
                 // dismissed.
                 ConnectivityDialogFragment dialog = InAppIvrCallDialogFragment.this.connectivityDialog;
                 if (dialog != null) {
-                    dialog.dismissIfShown(InAppIvrCallDialogFragment.this.getParentFragmentManager());
+                    dialog.refresh(InAppIvrCallDialogFragment.this.getParentFragmentManager());
                 }
-                return UnitResult.VALUE;
+                return Unit.INSTANCE;
             }
-        };
+        });
     }
 
     @Override
@@ -303,7 +302,7 @@ public final class InAppIvrCallDialogFragment extends BaseDialogFragment impleme
         builder.layoutResId = R.layout.ujet_dialog_ivr_call;
         builder.height = WindowManager.LayoutParams.WRAP_CONTENT;
         builder.gravity = Gravity.CENTER;
-        Dialog dialog = builder.setCancelable(true).create();
+        Dialog dialog = builder.setCancelable(true).build();
 
         // Every lookup here may return null, and each later setter checks for that.
         agentLayout = (LinearLayout) dialog.findViewById(R.id.agent);
