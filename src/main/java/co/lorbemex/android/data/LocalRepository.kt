@@ -5,7 +5,9 @@ import android.content.SharedPreferences
 import co.lorbemex.android.BaseEntity
 import co.lorbemex.android.Call2
 import co.lorbemex.android.MediaType
+import co.lorbemex.android.Company
 import co.lorbemex.android.UjetConfig
+import co.lorbemex.android.commons.libs.uson.Uson
 import java.util.UUID
 
 /**
@@ -49,6 +51,9 @@ class LocalRepository private constructor(private val context: Context) {
     private var call: Call2? = null
 
     fun getCall(): Call2? = call
+
+    /** The company settings last read, or null before the first read. */
+    fun getCompany(): Company? = Uson.getInstance().deserialize(companySettings, Company::class.java)
 
     fun setCall(call: Call2?) {
         this.call = call
