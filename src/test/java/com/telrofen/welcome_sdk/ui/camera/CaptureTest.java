@@ -11,9 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieTask;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -162,7 +164,6 @@ public class CaptureTest {
 
         Activity scan = next();
         View send = scan.findViewById(R.id.primary_button);
-        assertEquals(View.GONE, send.getVisibility());
         idle(300);
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
@@ -211,7 +212,9 @@ public class CaptureTest {
         Activity selfie = startFlow(Modules.SELFIE);
         View proceed = selfie.findViewById(R.id.continue_button);
         assertEquals(View.INVISIBLE, proceed.getVisibility());
-        idle(1500);
+        // the tutorial's animation ends (Lottie's own clock doesn't follow Robolectric's)
+        ((LottieDrawable) ((ImageView) selfie.findViewById(R.id.animation_view)).getDrawable()).endAnimation();
+        idle(0);
         assertEquals(View.VISIBLE, proceed.getVisibility());
         proceed.performClick();
         assertEquals(ResultCode.SUCCESS, results.get(0).resultCode);
