@@ -74,6 +74,7 @@ public final class WelcomeServer {
         route("POST", "results", this::addResult);
         route("GET", "results", this::results);
         route("POST", "sync", this::sync);
+        new FormDesk(this);
         server.createContext("/", this::serve);
     }
 

@@ -1,21 +1,42 @@
 package com.telrofen.welcome_sdk;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.telrofen.welcome_sdk.data.DataRepository;
 import com.telrofen.welcome_sdk.listeners.EventListener;
 import com.telrofen.welcome_sdk.modules.BaseModule;
+import com.telrofen.welcome_sdk.modules.EKYB;
+import com.telrofen.welcome_sdk.modules.EKYC;
+import com.telrofen.welcome_sdk.modules.IntroChecks;
 import com.telrofen.welcome_sdk.modules.Modules;
+import com.telrofen.welcome_sdk.modules.UserConsent;
 import com.telrofen.welcome_sdk.results.ApproveResult;
 import com.telrofen.welcome_sdk.results.BaseResult;
 import com.telrofen.welcome_sdk.results.ResultCode;
 import com.telrofen.welcome_sdk.results.SdkResult;
+import com.telrofen.welcome_sdk.ui.captcha.CaptchaActivity;
+import com.telrofen.welcome_sdk.ui.curp_validation.CurpValidationActivity;
+import com.telrofen.welcome_sdk.ui.ekyb.EKYBActivity;
+import com.telrofen.welcome_sdk.ui.ekyc.EKYCActivity;
+import com.telrofen.welcome_sdk.ui.email_address.EmailAddressActivity;
+import com.telrofen.welcome_sdk.ui.geolocation.GeolocationActivity;
+import com.telrofen.welcome_sdk.ui.id_info.IdInfoActivity;
+import com.telrofen.welcome_sdk.ui.intro.IntroActivity;
+import com.telrofen.welcome_sdk.ui.name.NameActivity;
+import com.telrofen.welcome_sdk.ui.phone_number.PhoneNumberActivity;
+import com.telrofen.welcome_sdk.ui.signature_form.SignatureFormActivity;
+import com.telrofen.welcome_sdk.ui.tax_id_validation.TaxIdValidationActivity;
+import com.telrofen.welcome_sdk.ui.user_consent.UserConsentActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
+import idinfo.IdInfoData;
 import io.reactivex.disposables.CompositeDisposable;
 import validation.ModuleConfigurationException;
 
@@ -35,6 +56,23 @@ final class FlowRunner {
 
     static {
         STEPS.put(Modules.USER_APPROVAL, (context, module, runner) -> runner.approve());
+        // Form and consent screens
+        STEPS.put(Modules.INTRO, (context, module, runner) ->
+                IntroActivity.start(context, new ArrayList<>(Arrays.asList(IntroChecks.values()))));
+        STEPS.put(Modules.USER_CONSENT, (context, module, runner) -> UserConsentActivity.start(context, (UserConsent) module));
+        STEPS.put(Modules.NAME_CAPTURE, (context, module, runner) -> NameActivity.start(context));
+        STEPS.put(Modules.PHONE, (context, module, runner) -> PhoneNumberActivity.start(context, false, 0));
+        STEPS.put(Modules.EMAIL, (context, module, runner) -> EmailAddressActivity.start(context, false));
+        STEPS.put(Modules.TAX_ID_VALIDATION, (context, module, runner) -> TaxIdValidationActivity.launch(context));
+        STEPS.put(Modules.OTP, (context, module, runner) -> runner.open(CaptchaActivity.class));
+        STEPS.put(Modules.EKYB, (context, module, runner) -> EKYBActivity.start(context, (EKYB) module));
+        STEPS.put(Modules.EXTERNAL_VERIFICATION, (context, module, runner) -> EKYCActivity.start(context, (EKYC) module));
+        STEPS.put(Modules.ID_OCR, (context, module, runner) ->
+                IdInfoActivity.start(context, new IdInfoData("", Objects.toString(runner.repository.getFirstName(), ""), "", "",
+                        Objects.toString(runner.repository.getLastName(), "")), true));
+        STEPS.put(Modules.GEOLOCATION, (context, module, runner) -> GeolocationActivity.launch(context));
+        STEPS.put(Modules.CURP_VALIDATION, (context, module, runner) -> runner.open(CurpValidationActivity.class));
+        STEPS.put(Modules.SIGNATURE, (context, module, runner) -> runner.open(SignatureFormActivity.class));
     }
 
     private final Context context;
@@ -78,6 +116,15 @@ final class FlowRunner {
                 next();
             }
         }, e -> finish(new BaseResult(ResultCode.ERROR, e))));
+    }
+
+    OnboardingFlowConfig getConfig() {
+        return config;
+    }
+
+    /** Opens a screen that has no launcher of its own. */
+    private void open(Class<?> screen) {
+        context.startActivity(new Intent(context, screen));
     }
 
     void dispose() {

@@ -2,6 +2,7 @@ package com.telrofen.welcome_sdk;
 
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.annotation.Keep;
 
@@ -9,13 +10,21 @@ import com.telrofen.welcome_sdk.data.DataRepository;
 import com.telrofen.welcome_sdk.data.Event;
 import com.telrofen.welcome_sdk.data.local.model.delayed_onboarding.DelayedOnboardingSyncError;
 import com.telrofen.welcome_sdk.data.remote.ApiClient;
+import com.telrofen.welcome_sdk.data.remote.beans.CaptchaResponse;
+import com.telrofen.welcome_sdk.data.remote.beans.ResponseSuccess;
 import com.telrofen.welcome_sdk.data.secure.EncryptionHelper;
 import com.telrofen.welcome_sdk.data.secure.FieldEncryptor;
 import com.telrofen.welcome_sdk.listeners.EventListener;
 import com.telrofen.welcome_sdk.listeners.FetchWorkflowListener;
 import com.telrofen.welcome_sdk.listeners.SyncDelayedOnboardingListener;
+import com.telrofen.welcome_sdk.ui.delayed_onboarding.DelayedOnboardingIntroActivity;
 
 import java.util.HashMap;
+
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * The SDK's entry point. {@link IncodeWelcomeInitProvider} creates it when the app's process starts; the host
@@ -33,6 +42,8 @@ public final class IncodeWelcome {
     volatile FlowRunner flowRunner;
     private volatile EventListener eventListener;
     private FieldEncryptor fieldEncryptor;
+    private final DelayedOnboardingEvents delayedOnboardingEvents = new DelayedOnboardingEvents();
+    private Disposable pendingSync = Disposables.disposed();
 
     private IncodeWelcome(Context context) {
         this.context = context.getApplicationContext();
@@ -113,10 +124,28 @@ public final class IncodeWelcome {
         repository.getWorkflows().subscribe(listener::onWorkflowsFetched, listener::onError);
     }
 
-    /** Sends the onboardings kept on the device to the back end. */
-    public void syncDelayedOnboardings(SyncDelayedOnboardingListener listener) {
-        repository.syncDelayedOnboardings().subscribe(listener::onDelayedOnboardingSyncCompleted,
-                e -> listener.onError(new DelayedOnboardingSyncError(e, 0)));
+    /**
+     * Sends the onboardings kept on the device to the back end, once the user starts it on the delayed
+     * onboarding intro; closing the intro sends nothing.
+     */
+    public synchronized void syncDelayedOnboardings(SyncDelayedOnboardingListener listener) {
+        pendingSync.dispose();
+        pendingSync = delayedOnboardingEvents.subject.take(1).subscribe(start -> repository.syncDelayedOnboardings()
+                .subscribe(listener::onDelayedOnboardingSyncCompleted, e -> listener.onError(new DelayedOnboardingSyncError(e, 0))));
+        context.startActivity(new Intent(context, DelayedOnboardingIntroActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** What the delayed onboarding intro posts when the user starts. */
+    public DelayedOnboardingEvents getDelayedOnboardingEvents() {
+        return delayedOnboardingEvents;
+    }
+
+    public static final class DelayedOnboardingEvents {
+        private final PublishSubject<Object> subject = PublishSubject.create();
+
+        public void post(Object event) {
+            subject.onNext(event);
+        }
     }
 
     public void setEventListener(EventListener listener) {
@@ -142,6 +171,20 @@ public final class IncodeWelcome {
 
     public DataRepository getRepository() {
         return repository;
+    }
+
+    /** The running flow's configuration. */
+    public OnboardingFlowConfig getFlowConfig() {
+        FlowRunner running = flowRunner;
+        return running == null ? null : running.getConfig();
+    }
+
+    public Single<CaptchaResponse> requestCaptcha() {
+        return repository.requestCaptcha();
+    }
+
+    public Single<ResponseSuccess> verifyCaptcha(String code) {
+        return repository.verifyCaptcha(code);
     }
 
     public ResultDispatcher getResultDispatcher() {

@@ -21,9 +21,13 @@ public final class OnboardingFlowConfig {
     }
 
     private final List<BaseModule> modules;
+    private final boolean introConsentOptional;
+    private final boolean curpValidationEnabled;
 
-    private OnboardingFlowConfig(List<BaseModule> modules) {
-        this.modules = Collections.unmodifiableList(new ArrayList<>(modules));
+    private OnboardingFlowConfig(Builder builder) {
+        this.modules = Collections.unmodifiableList(new ArrayList<>(builder.modules));
+        this.introConsentOptional = builder.introConsentOptional;
+        this.curpValidationEnabled = builder.curpValidationEnabled;
     }
 
     /** The modules of the flow, in the order they run. */
@@ -31,17 +35,39 @@ public final class OnboardingFlowConfig {
         return modules;
     }
 
+    /** Whether the intro screen lets the user go on without ticking its checks. */
+    public boolean isIntroConsentOptional() {
+        return introConsentOptional;
+    }
+
+    /** Whether a CURP the user enters is shown for confirmation and validated by the back end. */
+    public boolean isCurpValidationEnabled() {
+        return curpValidationEnabled;
+    }
+
     @Keep
     public static final class Builder {
         private final List<BaseModule> modules = new ArrayList<>();
+        private boolean introConsentOptional;
+        private boolean curpValidationEnabled = true;
 
         public Builder addModule(BaseModule module) {
             modules.add(module);
             return this;
         }
 
+        public Builder setIntroConsentOptional(boolean introConsentOptional) {
+            this.introConsentOptional = introConsentOptional;
+            return this;
+        }
+
+        public Builder setCurpValidationEnabled(boolean curpValidationEnabled) {
+            this.curpValidationEnabled = curpValidationEnabled;
+            return this;
+        }
+
         public OnboardingFlowConfig build() {
-            return new OnboardingFlowConfig(modules);
+            return new OnboardingFlowConfig(this);
         }
     }
 }

@@ -3,8 +3,10 @@ package com.telrofen.welcome_sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.telrofen.welcome_sdk.commons.exceptions.NoApiKeyException;
 import com.telrofen.welcome_sdk.commons.utils.EventUtils;
@@ -21,6 +23,7 @@ import com.telrofen.welcome_sdk.modules.UserConsent;
 import com.telrofen.welcome_sdk.results.ApproveResult;
 import com.telrofen.welcome_sdk.results.ResultCode;
 import com.telrofen.welcome_sdk.results.SdkResult;
+import com.telrofen.welcome_sdk.ui.delayed_onboarding.DelayedOnboardingIntroActivity;
 
 import org.json.JSONException;
 import org.junit.After;
@@ -161,7 +164,8 @@ public class IncodeWelcomeTest {
         assertTrue(errors.get(0) instanceof JSONException);
     }
 
-    // WelcomeDatabase_Impl's table names and SQL are hidden, so the database can't open and the sync errs.
+    // The sync runs once the user starts it on the delayed onboarding intro. WelcomeDatabase_Impl's table names
+    // and SQL are hidden, so the database can't open and the sync errs.
     @Test
     public void syncReportsAnErrorWhenTheDatabaseCantOpen() {
         List<DelayedOnboardingSyncError> errors = new ArrayList<>();
@@ -179,7 +183,12 @@ public class IncodeWelcomeTest {
             public void onDelayedOnboardingSyncCompleted(DelayedOnboardingSyncResult result) {
             }
         });
+        Intent intro = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DelayedOnboardingIntroActivity screen = Robolectric.buildActivity(DelayedOnboardingIntroActivity.class, intro).setup().get();
+        assertTrue(errors.isEmpty());
+        screen.findViewById(R.id.start_button).performClick();
 
+        assertTrue(screen.isFinishing());
         assertNotNull(errors.get(0).getThrowable());
         assertEquals(0, errors.get(0).getUnsuccessfulSyncCount());
     }

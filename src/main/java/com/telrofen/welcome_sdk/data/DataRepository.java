@@ -11,6 +11,10 @@ import com.telrofen.welcome_sdk.data.local.db.DelayedSession;
 import com.telrofen.welcome_sdk.data.local.db.WelcomeDatabase;
 import com.telrofen.welcome_sdk.data.local.model.delayed_onboarding.DelayedOnboardingSyncResult;
 import com.telrofen.welcome_sdk.data.remote.ApiClient;
+import com.telrofen.welcome_sdk.data.remote.beans.CaptchaResponse;
+import com.telrofen.welcome_sdk.data.remote.beans.ResponseAddCurp;
+import com.telrofen.welcome_sdk.data.remote.beans.ResponseAddCurpV2;
+import com.telrofen.welcome_sdk.data.remote.beans.ResponseSuccess;
 import com.telrofen.welcome_sdk.data.remote.beans.Workflow;
 import com.telrofen.welcome_sdk.modules.BaseModule;
 import com.telrofen.welcome_sdk.modules.Modules;
@@ -21,9 +25,12 @@ import com.telrofen.welcome_sdk.results.SdkResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import dao.WelcomeDao;
@@ -44,6 +51,8 @@ public class DataRepository {
     private volatile String interviewId;
     private volatile String token;
     private volatile boolean themeEnabled;
+    // The user's data as the back end last answered it (name, ID and address screens)
+    private volatile String firstName, lastName, secondLastName, street, postalCode, state, city, birthDate;
 
     public DataRepository(Context context) {
         this.context = context;
@@ -68,6 +77,94 @@ public class DataRepository {
 
     public String getToken() {
         return token;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public String getSecondLastName() {
+        return secondLastName;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    /** The birth date, in milliseconds since the epoch. */
+    public String getBirthDate() {
+        return birthDate;
+    }
+
+    /** Where the captured front of the ID is kept. */
+    public String getIdImagePath() {
+        return new File(context.getFilesDir(), "id_front.jpg").getPath();
+    }
+
+    /**
+     * Sends what a screen collected to the back end's route, which checks it: a refusal ends in an error. The
+     * user's data in the answer is kept.
+     */
+    public Single<JSONObject> submit(String path, Map<String, ?> data) {
+        return call(() -> keep(api().post(path, session(data))));
+    }
+
+    public Single<CaptchaResponse> requestCaptcha() {
+        return submit("captcha", Collections.emptyMap()).map(CaptchaResponse::parse);
+    }
+
+    /** A code the back end refuses ends in an error. */
+    public Single<ResponseSuccess> verifyCaptcha(String code) {
+        return submit("captcha/verify", Collections.singletonMap("code", code)).map(answer -> new ResponseSuccess(true));
+    }
+
+    public Single<ResponseAddCurp> addCurp(String curp) {
+        return call(() -> {
+            try (Response response = api().send("curp", session(Collections.singletonMap("curp", curp)))) {
+                return ResponseAddCurp.parse(response.body());
+            }
+        });
+    }
+
+    /** The CURP that the back end finds for a person's names and birth date. */
+    public Single<ResponseAddCurpV2> lookupCurp(Map<String, ?> person) {
+        return call(() -> {
+            try (Response response = api().send("curp/lookup", session(person))) {
+                return ResponseAddCurpV2.parse(response.body());
+            }
+        });
+    }
+
+    private JSONObject session(Map<String, ?> data) throws Exception {
+        return new JSONObject(data).put("interviewId", interviewId).put("token", token);
+    }
+
+    private JSONObject keep(JSONObject answer) {
+        firstName = answer.optString("firstName", firstName);
+        lastName = answer.optString("lastName", lastName);
+        secondLastName = answer.optString("secondLastName", secondLastName);
+        street = answer.optString("street", street);
+        postalCode = answer.optString("postalCode", postalCode);
+        state = answer.optString("state", state);
+        city = answer.optString("city", city);
+        birthDate = answer.optString("birthDate", birthDate);
+        return answer;
     }
 
     /** Starts a session on the back end for the flow's modules. */

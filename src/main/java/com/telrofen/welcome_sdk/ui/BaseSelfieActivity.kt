@@ -2,6 +2,7 @@ package com.telrofen.welcome_sdk.ui
 
 import android.os.Bundle
 import android.widget.FrameLayout
+import androidx.fragment.app.FragmentManager
 import com.telrofen.welcome_sdk.R
 import com.telrofen.welcome_sdk.commons.ui.BaseScreen
 
@@ -30,6 +31,18 @@ abstract class BaseSelfieActivity : BaseActivity() {
             .addToBackStack(null)
             .commit()
     }
+
+    /** Goes back to the first page. */
+    fun showContentScreen() {
+        if (supportFragmentManager.backStackEntryCount > 1) {
+            supportFragmentManager.popBackStackImmediate(
+                supportFragmentManager.getBackStackEntryAt(1).id, FragmentManager.POP_BACK_STACK_INCLUSIVE
+            )
+        }
+    }
+
+    /** Whether a failed attempt ends the page's tries, with no other offered. */
+    open fun shouldSkipRetry() = false
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {

@@ -5,6 +5,7 @@ import com.telrofen.welcome_sdk.ScreenName;
 import com.telrofen.welcome_sdk.data.DataRepository;
 import com.telrofen.welcome_sdk.data.Event;
 import com.telrofen.welcome_sdk.modules.Modules;
+import com.telrofen.welcome_sdk.ui.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,6 +18,7 @@ public final class EventUtils {
     public static final String MODULE = "module";
     public static final String SCREEN = "screen";
     public static final String INTERVIEW_ID = "interviewId";
+    public static final String CHOICE = "choice";
 
     private EventUtils() {
     }
@@ -29,6 +31,34 @@ public final class EventUtils {
         HashMap<String, Object> data = new HashMap<>();
         data.put(SCREEN, screen);
         sendEvent(repository, event, module, data);
+    }
+
+    public static void sendScreenOpened(DataRepository repository, ScreenName screen, Modules module) {
+        sendEvent(repository, Event.SCREEN_OPENED, module, screen);
+    }
+
+    public static void sendScreenClosed(DataRepository repository, ScreenName screen, Modules module) {
+        sendEvent(repository, Event.SCREEN_CLOSED, module, screen);
+    }
+
+    /** The user went on from the screen. */
+    public static void sendContinueEvent(DataRepository repository, BaseActivity screen) {
+        sendEvent(repository, Event.CONTINUE, screen.getModule(), screen.getScreenName());
+    }
+
+    /** The screen asked whether to leave. */
+    public static void sendExitPromptEvent(DataRepository repository, String screen, Modules module) {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put(SCREEN, screen);
+        sendEvent(repository, Event.EXIT_PROMPT, module, data);
+    }
+
+    /** The user answered the exit prompt with the button {@code choice}. */
+    public static void sendExitConfirmedEvent(DataRepository repository, String screen, Modules module, String choice) {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put(SCREEN, screen);
+        data.put(CHOICE, choice);
+        sendEvent(repository, Event.EXIT_CONFIRMED, module, data);
     }
 
     public static void sendEvent(DataRepository repository, Event event, Modules module, Map<String, Object> data) {

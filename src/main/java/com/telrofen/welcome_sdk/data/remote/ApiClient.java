@@ -38,10 +38,14 @@ public final class ApiClient {
     }
 
     public JSONObject post(String path, JSONObject body) throws IOException, JSONException {
-        try (Response response = execute(new Request.Builder().url(baseUrl.resolve(path))
-                .post(RequestBody.create(body.toString(), JSON)))) {
+        try (Response response = send(path, body)) {
             return new JSONObject(response.body().string());
         }
+    }
+
+    /** POSTs a body; the caller reads and closes the response. */
+    public Response send(String path, JSONObject body) throws IOException {
+        return execute(new Request.Builder().url(baseUrl.resolve(path)).post(RequestBody.create(body.toString(), JSON)));
     }
 
     private Response execute(Request.Builder request) throws IOException {

@@ -9,7 +9,7 @@ import com.telrofen.welcome_sdk.Plurals
 import com.telrofen.welcome_sdk.ScreenName
 import com.telrofen.welcome_sdk.StringResIds
 import com.telrofen.welcome_sdk.TextStyles
-import com.telrofen.welcome_sdk.commons.extensions.closeKeyboard
+import com.telrofen.welcome_sdk.commons.extensions.hideKeyboard
 import com.telrofen.welcome_sdk.commons.extensions.useTextStyle
 import com.telrofen.welcome_sdk.commons.ui.otp.OtpListener
 import com.telrofen.welcome_sdk.commons.utils.EventUtils
@@ -21,6 +21,10 @@ import com.telrofen.welcome_sdk.results.CaptchaResult
 import com.telrofen.welcome_sdk.results.ResultCode
 import com.telrofen.welcome_sdk.ui.BaseActivity
 import databinding.ActivityCaptchaBinding
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 class CaptchaActivity : BaseActivity() {
@@ -32,7 +36,7 @@ class CaptchaActivity : BaseActivity() {
     override val screenName = ScreenName.OTP
     override val module = Modules.OTP
 
-    private val disposables: s10.a_2 = s10.a_2()
+    private val disposables = CompositeDisposable()
 
     private lateinit var binding: ActivityCaptchaBinding
 
@@ -68,12 +72,12 @@ class CaptchaActivity : BaseActivity() {
         binding = ActivityCaptchaBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        EventUtils.sendEvent(incodeWelcome, Event.START_OTP, module)
+        EventUtils.sendEvent(getRepository(), Event.START_OTP, module)
 
         binding.otpView.requestFocus()
 
         binding.verifyButton.setOnClickListener {
-            binding.verifyButton.closeKeyboard()
+            binding.verifyButton.hideKeyboard()
             verifyOtp()
         }
 
@@ -109,12 +113,12 @@ class CaptchaActivity : BaseActivity() {
 
 
     private fun loadCaptcha() {
-        disposables.b(
+        disposables.add(
             incodeWelcome
                 .requestCaptcha()
-                .j0(m20.a_2.c())
-                .W(r10.a_2.a())
-                .g0(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { onCaptchaLoaded(it) },
                     { onCaptchaLoadError(it) }
                 )
@@ -130,7 +134,7 @@ class CaptchaActivity : BaseActivity() {
     }
 
     private fun onCaptchaLoadError(error: Throwable) {
-        m80.a_2.d(error)
+        Timber.d(error)
         finishWithError(error)
     }
 
@@ -170,12 +174,12 @@ class CaptchaActivity : BaseActivity() {
         // in flight.
         timer.cancel()
 
-        disposables.b(
+        disposables.add(
             incodeWelcome
                 .verifyCaptcha(code)
-                .j0(m20.a_2.c())
-                .W(r10.a_2.a())
-                .g0(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { onVerifySuccess(code, it) },
                     { onVerifyError(it) }
                 )
@@ -187,7 +191,7 @@ class CaptchaActivity : BaseActivity() {
     }
 
     private fun onVerifyError(error: Throwable) {
-        m80.a_2.d(error)
+        Timber.d(error)
         // The check runs before the increment, so the first two failures each get a new captcha
         // and the third failure ends the flow with an error.
         if (failedAttempts >= 2) {
@@ -199,12 +203,12 @@ class CaptchaActivity : BaseActivity() {
     }
 
     private fun requestNewCaptcha() {
-        disposables.b(
+        disposables.add(
             incodeWelcome
                 .requestCaptcha()
-                .j0(m20.a_2.c())
-                .W(r10.a_2.a())
-                .g0(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { onNewCaptchaLoaded(it) },
                     { onNewCaptchaError(it) }
                 )
@@ -218,7 +222,7 @@ class CaptchaActivity : BaseActivity() {
     }
 
     private fun onNewCaptchaError(error: Throwable) {
-        m80.a_2.d(error)
+        Timber.d(error)
         binding.messageText.setText(StringResIds.captchaReloadFailed)
         showResendOption()
     }
@@ -240,7 +244,7 @@ class CaptchaActivity : BaseActivity() {
         hideKeyboard()
         // The entered code is returned as the captcha token. The result is published before
         // finish() in every exit path.
-        IncodeWelcome.getInstance().result.publish(
+        IncodeWelcome.getInstance().resultDispatcher.dispatch(
             CaptchaResult(
                 ResultCode.SUCCESS,
                 captchaToken = code
@@ -251,7 +255,7 @@ class CaptchaActivity : BaseActivity() {
 
     private fun finishWithError(error: Throwable) {
         hideKeyboard()
-        IncodeWelcome.getInstance().result.publish(
+        IncodeWelcome.getInstance().resultDispatcher.dispatch(
             CaptchaResult(
                 ResultCode.ERROR,
                 error
@@ -262,7 +266,7 @@ class CaptchaActivity : BaseActivity() {
 
     private fun finishWithDiscard() {
         hideKeyboard()
-        IncodeWelcome.getInstance().result.publish(
+        IncodeWelcome.getInstance().resultDispatcher.dispatch(
             CaptchaResult(
                 ResultCode.USER_CANCELLED
             )

@@ -61,7 +61,7 @@ public class CurpValidationActivity extends BaseSelfieActivity implements CurpVa
         super.onCreate(savedInstanceState);
 
         CurpValidationInjector.builder()
-                .appComponent(IncodeWelcome.getInstance().getAppComponent())
+                .appComponent(IncodeWelcome.getInstance().getSdkComponent())
                 .curpValidationModule(new CurpValidationModule(this))
                 .build()
                 .inject(this);
@@ -189,7 +189,7 @@ public class CurpValidationActivity extends BaseSelfieActivity implements CurpVa
             int one = 1;
             int zero = 0;
             if (!success && attemptCount <= 0) {
-                EventUtils.sendEvent(getEventSource(), Event.CURP_VALIDATION_FAILED,
+                EventUtils.sendEvent(getRepository(), Event.CURP_VALIDATION_FAILED,
                         Modules.CURP_VALIDATION, getScreenName());
                 sendFailure(curp, success, response);
                 if ((!shouldSkipRetry() ? 1 : zero) == 1) {
@@ -226,7 +226,7 @@ public class CurpValidationActivity extends BaseSelfieActivity implements CurpVa
                         }
                     }
                 }
-                EventUtils.sendEvent(getEventSource(), event, Modules.CURP_VALIDATION, getScreenName());
+                EventUtils.sendEvent(getRepository(), event, Modules.CURP_VALIDATION, getScreenName());
                 sendSuccess(curp, success, response);
             }
             return;
@@ -357,7 +357,7 @@ public class CurpValidationActivity extends BaseSelfieActivity implements CurpVa
         int next = branchCounter + 29;
         branchState = next % 128;
         int parity = next % 2;
-        int validationFlag = IncodeWelcome.getInstance().getConfig().isCurpValidationEnabled() ? 88 : 15;
+        int validationFlag = IncodeWelcome.getInstance().getFlowConfig().isCurpValidationEnabled() ? 88 : 15;
         int one = 1;
         if (validationFlag != 15) {
             pushFragment(CurpConfirmationFragment.newInstance(curp, true));
@@ -377,7 +377,7 @@ public class CurpValidationActivity extends BaseSelfieActivity implements CurpVa
     }
 
     private boolean isCurpPresent() {
-        if ((IncodeWelcome.getInstance().getConfig().isCurpValidationEnabled() ? 1 : 0) != 0) {
+        if ((IncodeWelcome.getInstance().getFlowConfig().isCurpValidationEnabled() ? 1 : 0) != 0) {
             int next = branchState + 77;
             branchCounter = next % 128;
             if ((next % 2 == 0 ? 1 : 0) != 0) {

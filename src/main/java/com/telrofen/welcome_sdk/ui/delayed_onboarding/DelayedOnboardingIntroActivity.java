@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b30.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.telrofen.welcome_sdk.IncodeWelcome;
 import com.telrofen.welcome_sdk.commons.extensions.ButtonExtensionsKt;
@@ -27,18 +27,18 @@ public final class DelayedOnboardingIntroActivity extends AppCompatActivity {
         int next = guardCounter + 3;
         guardState = next % 128;
         int parity = next % 2;
-        Intrinsics.g(activity, "");
+        Intrinsics.checkNotNullParameter(activity, "");
         DelayedOnboardingIntroBinding bindingLocal = activity.binding;
         if ((bindingLocal == null ? 0 : 1) != 1) {
             int next2 = guardState + 113;
             guardCounter = next2 % 128;
             int parity2 = next2 % 2;
-            Intrinsics.u("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             bindingLocal = null;
         }
         // The order is: disable the start button, post the event, then finish.
         IncodeButton startButton = bindingLocal.startButton;
-        Intrinsics.f(startButton, "");
+        Intrinsics.checkNotNullExpressionValue(startButton, "");
         ButtonExtensionsKt.disable(startButton);
         // The posted event is a bare Object with no payload. Listeners can only react to its
         // arrival. Only the start path posts it.
@@ -60,7 +60,7 @@ public final class DelayedOnboardingIntroActivity extends AppCompatActivity {
         int next = guardCounter + 115;
         guardState = next % 128;
         if ((next % 2 == 0 ? 67 : 65) == 65) {
-            Intrinsics.g(activity, "");
+            Intrinsics.checkNotNullParameter(activity, "");
             // Finishes without posting, unlike onStartClick.
             activity.finish();
             int next2 = guardState + 123;
@@ -74,7 +74,7 @@ public final class DelayedOnboardingIntroActivity extends AppCompatActivity {
                 throw e;
             }
         }
-        Intrinsics.g(activity, "");
+        Intrinsics.checkNotNullParameter(activity, "");
         activity.finish();
         try {
             throw null;
@@ -94,10 +94,10 @@ public final class DelayedOnboardingIntroActivity extends AppCompatActivity {
             // The binding is stored in the field before the listeners are set, because both click
             // handlers read it back through the activity.
             DelayedOnboardingIntroBinding inflated = DelayedOnboardingIntroBinding.inflate(this.getLayoutInflater());
-            Intrinsics.f(inflated, "");
+            Intrinsics.checkNotNullExpressionValue(inflated, "");
             this.binding = inflated;
             if ((inflated == null ? 32 : 6) == 32) {
-                Intrinsics.u("");
+                Intrinsics.throwUninitializedPropertyAccessException("");
                 int next2 = guardCounter + 41;
                 guardState = next2 % 128;
                 int parity = next2 % 2;
@@ -106,7 +106,7 @@ public final class DelayedOnboardingIntroActivity extends AppCompatActivity {
             setContentView(inflated.getRoot());
             DelayedOnboardingIntroBinding startBinding = this.binding;
             if (startBinding == null) {
-                Intrinsics.u("");
+                Intrinsics.throwUninitializedPropertyAccessException("");
                 startBinding = null;
             }
             DelayedOnboardingIntroActivity activity = this;
@@ -119,14 +119,14 @@ public final class DelayedOnboardingIntroActivity extends AppCompatActivity {
                 int next2 = guardState + 95;
                 guardCounter = next2 % 128;
                 if ((next2 % 2 != 0 ? 26 : 85) == 26) {
-                    Intrinsics.u("");
+                    Intrinsics.throwUninitializedPropertyAccessException("");
                     try {
                         throw null;
                     } catch (Throwable e) {
                         throw e;
                     }
                 }
-                Intrinsics.u("");
+                Intrinsics.throwUninitializedPropertyAccessException("");
             } else {
                 closeBinding = current;
             }
@@ -135,7 +135,7 @@ public final class DelayedOnboardingIntroActivity extends AppCompatActivity {
         }
         super.onCreate(bundle);
         DelayedOnboardingIntroBinding inflated = DelayedOnboardingIntroBinding.inflate(this.getLayoutInflater());
-        Intrinsics.f(inflated, "");
+        Intrinsics.checkNotNullExpressionValue(inflated, "");
         this.binding = inflated;
         try {
             throw null;

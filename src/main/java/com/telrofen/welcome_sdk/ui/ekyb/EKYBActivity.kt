@@ -28,7 +28,7 @@ class EKYBActivity : BaseActivity(), EKYBView {
     override val screenName = ScreenName.EKYB_INPUT
     override val module = Modules.EKYB
 
-    private val presenter by lazy { EKYBPresenter(this, sessionData) }
+    private val presenter by lazy { EKYBPresenter(this, getRepository()) }
 
     companion object {
         // Encoded source data for the intent extra keys
@@ -245,34 +245,34 @@ class EKYBActivity : BaseActivity(), EKYBView {
     override fun showProgress() {
         binding.progressContainer.visibility = View.VISIBLE
         binding.statusText.text = getString(R.string.ekyb_verifying)
-        EventUtils.sendScreenOpened(sessionData, ScreenName.EKYB_PROGRESS, Modules.EKYB)
+        EventUtils.sendScreenOpened(getRepository(), ScreenName.EKYB_PROGRESS, Modules.EKYB)
     }
 
     override fun hideProgress() {
         binding.progressContainer.visibility = View.GONE
-        EventUtils.sendScreenClosed(sessionData, ScreenName.EKYB_PROGRESS, Modules.EKYB)
+        EventUtils.sendScreenClosed(getRepository(), ScreenName.EKYB_PROGRESS, Modules.EKYB)
     }
 
     override fun showResult(success: Boolean) {
         binding.resultContainer.visibility = View.VISIBLE
         binding.resultImage.setImageResource(if (success) R.drawable.ekyb_success else R.drawable.ekyb_failed)
         binding.statusText.text = if (success) getString(R.string.ekyb_success) else getString(R.string.ekyb_failed)
-        EventUtils.sendEvent(sessionData, if (success) Event.EKYB_SUCCEEDED else Event.EKYB_FAILED, module, screenName)
+        EventUtils.sendEvent(getRepository(), if (success) Event.EKYB_SUCCEEDED else Event.EKYB_FAILED, module, screenName)
     }
 
     fun hideResult() {
         binding.resultContainer.visibility = View.GONE
-        EventUtils.sendScreenClosed(sessionData, screenName, Modules.EKYB)
+        EventUtils.sendScreenClosed(getRepository(), screenName, Modules.EKYB)
     }
 
     fun showInput() {
         binding.inputContainer.visibility = View.VISIBLE
-        EventUtils.sendScreenOpened(sessionData, ScreenName.EKYB_INPUT, Modules.EKYB)
+        EventUtils.sendScreenOpened(getRepository(), ScreenName.EKYB_INPUT, Modules.EKYB)
     }
 
     override fun hideInput() {
         binding.inputContainer.visibility = View.GONE
-        EventUtils.sendScreenClosed(sessionData, ScreenName.EKYB_INPUT, Modules.EKYB)
+        EventUtils.sendScreenClosed(getRepository(), ScreenName.EKYB_INPUT, Modules.EKYB)
     }
     //endregion
 
@@ -293,7 +293,7 @@ class EKYBActivity : BaseActivity(), EKYBView {
 
     override fun onBackPressed() {
         showExitConfirmationDialog { _, _ ->
-            presenter.sendResult(IncodeWelcome.getInstance().getResultCallback(), EKYBResult(ResultCode.USER_CANCELLED))
+            presenter.sendResult(IncodeWelcome.getInstance().getResultDispatcher(), EKYBResult(ResultCode.USER_CANCELLED))
         }
     }
 

@@ -16,9 +16,9 @@ import com.telrofen.welcome_sdk.results.EmailAddressResult
 import com.telrofen.welcome_sdk.results.ResultCode
 import com.telrofen.welcome_sdk.ui.BaseSelfieActivity
 import email.EmailAddressFragment
-import input.PhoneInputType
+import phoneinput.PhoneInputType
 import kotlin.math.sign
-import phone.PhoneFragments
+import phonescreens.PhoneFragments
 
 class EmailAddressActivity : BaseSelfieActivity(),
     EmailAddressFragment.EmailAddressListener, PhoneFragments.PhoneListener {
@@ -39,13 +39,13 @@ class EmailAddressActivity : BaseSelfieActivity(),
 
     override fun onUserCancelled() {
         super.onUserCancelled()
-        IncodeWelcome.getInstance().emailAddressProcessor.onNext(
+        IncodeWelcome.getInstance().resultDispatcher.dispatch(
             EmailAddressResult(ResultCode.USER_CANCELLED)
         )
     }
 
     override fun popFragment() {
-        if (supportFragmentManager.backStackEntryCount > 1) supportFragmentManager.Y0()
+        if (supportFragmentManager.backStackEntryCount > 1) supportFragmentManager.popBackStackImmediate()
     }
 
     companion object {

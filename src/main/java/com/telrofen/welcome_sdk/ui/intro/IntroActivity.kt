@@ -41,7 +41,7 @@ class IntroActivity : BaseActivity() {
         binding = ActivityIntroBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        EventUtils.sendEvent(primaryKey, Event.INTRO, module)
+        EventUtils.sendEvent(getRepository(), Event.INTRO, module)
 
         val extraKey = arrayOfNulls<Any>(1)
         decodeDigraph("", 16 - Color.red(0), (ExpandableListView.getPackedPositionChild(0L) + 38).toByte(), extraKey)
@@ -65,7 +65,7 @@ class IntroActivity : BaseActivity() {
                 ) {
                     super.getItemOffsets(outRect, view, parent, state)
                     outRect.top = itemSpacing
-                    if (parent.f0(view) == introChecks.size - 1) {
+                    if (parent.getChildAdapterPosition(view) == introChecks.size - 1) {
                         outRect.bottom = itemSpacing
                     }
                 }
@@ -95,19 +95,19 @@ class IntroActivity : BaseActivity() {
     private fun allChecked() = checked.all { it }
 
     private fun onContinue() {
-        EventUtils.sendContinueEvent(primaryKey, this)
+        EventUtils.sendContinueEvent(getRepository(), this)
         finishWithSuccess()
     }
 
     private fun finishWithSuccess() {
-        IncodeWelcome.getInstance().getModuleCallback().onModuleFinished(ResultCode.SUCCESS)
+        IncodeWelcome.getInstance().getResultDispatcher().dispatch(ResultCode.SUCCESS)
         finish()
     }
 
     override fun onBackPressed() {
         showExitConfirmationDialog { _, _ ->
-            EventUtils.sendEvent(primaryKey, Event.CLOSE_INTRO, module)
-            IncodeWelcome.getInstance().getModuleCallback().onModuleFinished(ResultCode.USER_CANCELLED)
+            EventUtils.sendEvent(getRepository(), Event.CLOSE_INTRO, module)
+            IncodeWelcome.getInstance().getResultDispatcher().dispatch(ResultCode.USER_CANCELLED)
             finish()
         }
     }

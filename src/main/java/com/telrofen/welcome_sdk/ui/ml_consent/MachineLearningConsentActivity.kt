@@ -52,7 +52,7 @@ class MachineLearningConsentActivity : BaseActivity(), MachineLearningConsentVie
         setContentView(binding.root)
 
         DaggerMachineLearningConsentComponent.builder()
-            .appComponent(IncodeWelcome.getInstance().getAppComponent())
+            .appComponent(IncodeWelcome.getInstance().getSdkComponent())
             .machineLearningConsentModule(MachineLearningConsentModule(this))
             .build()
             .inject(this)

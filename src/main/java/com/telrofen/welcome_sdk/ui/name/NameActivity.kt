@@ -11,7 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.telrofen.welcome_sdk.IncodeWelcome
 import com.telrofen.welcome_sdk.ScreenName
-import com.telrofen.welcome_sdk.commons.extensions.ViewExtensions
+import com.telrofen.welcome_sdk.commons.extensions.isInputValid
 import com.telrofen.welcome_sdk.modules.Modules
 import com.telrofen.welcome_sdk.results.NameResult
 import com.telrofen.welcome_sdk.results.ResultCode
@@ -38,7 +38,7 @@ class NameActivity : BaseActivity(), NameView {
 
         // Injects the presenter into this activity.
         PresenterBuilder.builder()
-            .appComponent(IncodeWelcome.getInstance().getAppComponent())
+            .appComponent(IncodeWelcome.getInstance().getSdkComponent())
             .resultListener(NameResultListener(this))
             .build()
             .inject(this)
@@ -52,7 +52,7 @@ class NameActivity : BaseActivity(), NameView {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                binding.confirmButton.setEnabled(ViewExtensions.isFilled(binding.nameInput))
+                binding.confirmButton.setEnabled(binding.nameInput.isInputValid())
             }
 
             override fun afterTextChanged(s: Editable?) {

@@ -25,8 +25,8 @@ class PhoneNumberActivity : BaseSelfieActivity(), PhoneFragments.Listener, Phone
     override fun onUserCancelled() {
         super.onUserCancelled()
         IncodeWelcome.getInstance()
-            .getResultListener()
-            .onResult(PhoneNumberResult(ResultCode.USER_CANCELLED))
+            .getResultDispatcher()
+            .dispatch(PhoneNumberResult(ResultCode.USER_CANCELLED))
     }
 
     override fun popBackStackIfNeeded() {

@@ -7,7 +7,7 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.view.View;
 import android.widget.Button;
 
-import checks.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.cipher.state.CharCipherState;
 import com.telrofen.welcome_sdk.ScreenName;
@@ -47,8 +47,8 @@ public final class SignatureFormActivity extends BaseActivity implements Signatu
         int i = flowToggle + 27;
         flowState = i % 128;
         int i1 = i % 2;
-        KotlinChecks.checkNotNullParameter(activity, "");
-        KotlinChecks.checkNotNullExpressionValue(view, "");
+        Intrinsics.checkNotNullParameter(activity, "");
+        Intrinsics.checkNotNullExpressionValue(view, "");
         ButtonExtensionsKt.onViewClicked(view);
         activity.submit();
         int i2 = flowState + 61;
@@ -66,7 +66,7 @@ public final class SignatureFormActivity extends BaseActivity implements Signatu
             int i2 = flowToggle + 109;
             flowState = i2 % 128;
             int i3 = i2 % 2;
-            KotlinChecks.throwUninitializedPropertyAccessException("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             if (i3 != 0) {
                 throw null;
             }
@@ -82,11 +82,11 @@ public final class SignatureFormActivity extends BaseActivity implements Signatu
         int i = flowState + 59;
         flowToggle = i % 128;
         if ((i % 2 == 0 ? 1 : 0) != 1) {
-            KotlinChecks.checkNotNullParameter(activity, "");
+            Intrinsics.checkNotNullParameter(activity, "");
             activity.clear();
             return;
         }
-        KotlinChecks.checkNotNullParameter(activity, "");
+        Intrinsics.checkNotNullParameter(activity, "");
         activity.clear();
         throw null;
     }
@@ -159,7 +159,7 @@ public final class SignatureFormActivity extends BaseActivity implements Signatu
         flowToggle = i % 128;
         int i1 = i % 2;
         View loadingView = binding.loadingView;
-        KotlinChecks.checkNotNullExpressionValue(loadingView, "");
+        Intrinsics.checkNotNullExpressionValue(loadingView, "");
         boolean z1 = false;
         loadingView.setVisibility((z ? 14 : 82) != 14 ? 8 : 0);
         Button confirmButton = binding.confirmButton;
@@ -195,10 +195,10 @@ public final class SignatureFormActivity extends BaseActivity implements Signatu
         int i = flowState + 5;
         flowToggle = i % 128;
         if ((i % 2 == 0 ? 1 : 0) != 1) {
-            KotlinChecks.checkNotNullParameter(signatureFormResult, "");
+            Intrinsics.checkNotNullParameter(signatureFormResult, "");
             setLoading(false);
         } else {
-            KotlinChecks.checkNotNullParameter(signatureFormResult, "");
+            Intrinsics.checkNotNullParameter(signatureFormResult, "");
             setLoading(true);
         }
         super.handleResult(signatureFormResult);
@@ -274,7 +274,7 @@ public final class SignatureFormActivity extends BaseActivity implements Signatu
 
     public final void setProgressVisible(boolean z) {
         View progressView = this.binding.progressView;
-        KotlinChecks.checkNotNullExpressionValue(progressView, "");
+        Intrinsics.checkNotNullExpressionValue(progressView, "");
         int i = 0;
         if ((z ? 0 : 1) != 0) {
             i = 8;
@@ -305,7 +305,7 @@ public final class SignatureFormActivity extends BaseActivity implements Signatu
         SignaturePresenter signaturePresenter = presenter;
         int i2 = 1;
         if ((signaturePresenter == null ? 1 : 0) != 0) {
-            KotlinChecks.throwUninitializedPropertyAccessException("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             signaturePresenter = null;
             int i3 = flowState + 67;
             flowToggle = i3 % 128;

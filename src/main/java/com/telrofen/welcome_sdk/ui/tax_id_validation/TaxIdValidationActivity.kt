@@ -18,7 +18,7 @@ class TaxIdValidationActivity : BaseSelfieActivity(), TaxIdValidationScreen.List
 
     private val presenter: TaxIdPresenter by lazy {
         val welcome = IncodeWelcome.getInstance()
-        TaxIdPresenter(this, getRepository(), welcome.getTaxIdValidationEmitter())
+        TaxIdPresenter(this, getRepository(), welcome.getResultDispatcher())
     }
 
     private var taxIdFragment: TaxIdInputFragment? = null
@@ -48,7 +48,7 @@ class TaxIdValidationActivity : BaseSelfieActivity(), TaxIdValidationScreen.List
     // Only pops when the input fragment sits on top of another back stack entry
     override fun dismissTaxIdInput() {
         if (supportFragmentManager.backStackEntryCount > 1) {
-            supportFragmentManager.Y0()
+            supportFragmentManager.popBackStackImmediate()
             // The reference is cleared only when a pop actually happened, so later input toggles
             // stop reaching the removed fragment.
             taxIdFragment = null
@@ -59,7 +59,7 @@ class TaxIdValidationActivity : BaseSelfieActivity(), TaxIdValidationScreen.List
         super.onUserCancelled()
         // After the base handling, cancellation is reported through the tax ID emitter as
         // USER_CANCELLED.
-        IncodeWelcome.getInstance().getTaxIdValidationEmitter().emit(TaxIdValidationResult(ResultCode.USER_CANCELLED))
+        IncodeWelcome.getInstance().getResultDispatcher().dispatch(TaxIdValidationResult(ResultCode.USER_CANCELLED))
     }
 
     override fun onDestroy() {

@@ -91,17 +91,17 @@ class UserConsentActivity : BaseActivity(), ConsentView {
     }
 
     fun showExitDialog() {
-        EventUtils.sendExitPromptEvent(dataRepository, screenName.name, module)
+        EventUtils.sendExitPromptEvent(getRepository(), screenName.name, module)
 
         val builder = AlertDialog.Builder(this)
-        builder.m(StringResIds.exitPromptTitle)
-        builder.g(StringResIds.exitPromptMessage)
-        builder.k(StringResIds.exitPromptPositiveButton) { _, _ ->
+        builder.setTitle(StringResIds.exitPromptTitle)
+        builder.setMessage(StringResIds.exitPromptMessage)
+        builder.setPositiveButton(StringResIds.exitPromptPositiveButton) { _, _ ->
             val label = arrayOfNulls<Any>(1)
             decryptTea("", 2 - (ViewConfiguration.getLongPressTimeout() shr 16), label)
-            EventUtils.sendExitConfirmedEvent(dataRepository, screenName.name, module, (label[0] as String).intern())
+            EventUtils.sendExitConfirmedEvent(getRepository(), screenName.name, module, (label[0] as String).intern())
         }
-        builder.h(StringResIds.exitPromptNegativeButton) { dialog, _ ->
+        builder.setNegativeButton(StringResIds.exitPromptNegativeButton) { dialog, _ ->
             val label = arrayOfNulls<Any>(1)
             decryptXor(
                 3 - TextUtils.indexOf("", ""),
@@ -109,11 +109,11 @@ class UserConsentActivity : BaseActivity(), ConsentView {
                 TextUtils.indexOf("", '0') + 13,
                 label
             )
-            EventUtils.sendExitConfirmedEvent(dataRepository, screenName.name, module, (label[0] as String).intern())
+            EventUtils.sendExitConfirmedEvent(getRepository(), screenName.name, module, (label[0] as String).intern())
             presenter.submitConsent(consentTitle, consentContent, false)
             dialog.dismiss()
         }
-        val alertDialog = builder.a()
+        val alertDialog = builder.create()
         alertDialog.show()
     }
 

@@ -1,0 +1,7 @@
+package com.cipher.runtime;
+
+// Plain holder of the fields that the string decoders of the first commit use. It decodes nothing.
+public final class CharCipherState2 {
+    public int index;
+    public char value;
+}
