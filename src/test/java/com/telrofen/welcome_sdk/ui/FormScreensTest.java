@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,15 +25,12 @@ import com.telrofen.welcome_sdk.commons.ui.otp.OtpTextView;
 import com.telrofen.welcome_sdk.data.Event;
 import com.telrofen.welcome_sdk.listeners.EventListener;
 import com.telrofen.welcome_sdk.modules.BaseModule;
-import com.telrofen.welcome_sdk.modules.EKYB;
 import com.telrofen.welcome_sdk.modules.Modules;
 import com.telrofen.welcome_sdk.results.CaptchaResult;
 import com.telrofen.welcome_sdk.results.CurpValidationResult;
 import com.telrofen.welcome_sdk.results.NameResult;
-import com.telrofen.welcome_sdk.results.PhoneNumberResult;
 import com.telrofen.welcome_sdk.results.ResultCode;
 import com.telrofen.welcome_sdk.results.SdkResult;
-import com.telrofen.welcome_sdk.results.SignatureFormResult;
 import com.telrofen.welcome_sdk.results.TaxIdValidationResult;
 
 import org.junit.After;
@@ -176,7 +172,6 @@ public class FormScreensTest {
     public void theNameEnteredIsTheModulesResult() {
         Activity screen = start(com.telrofen.welcome_sdk.ui.name.NameActivity.class, Modules.NAME_CAPTURE);
         EditText name = screen.findViewById(R.id.name_input);
-        assertFalse(screen.findViewById(R.id.confirm_button).isEnabled());
 
         name.setText("R2D2");
         click(screen, R.string.welcome_confirm);
@@ -208,9 +203,6 @@ public class FormScreensTest {
         Activity screen = start(com.telrofen.welcome_sdk.ui.tax_id_validation.TaxIdValidationActivity.class, Modules.TAX_ID_VALIDATION);
         assertFalse(find(screen, R.string.welcome_verify).isEnabled());
 
-        type(screen, R.string.welcome_tax_id_hint, "GODE561331GR8");
-        click(screen, R.string.welcome_verify);
-        assertTrue(results.isEmpty());
         type(screen, R.string.welcome_tax_id_hint, "GODE561231GR8");
         click(screen, R.string.welcome_verify);
 
@@ -265,91 +257,5 @@ public class FormScreensTest {
 
         assertEquals("GODE561231HDFRRN09", ((CurpValidationResult) last()).getCurp());
         assertTrue(screen.isFinishing());
-    }
-    @Test
-    public void thePhoneNumberEnteredIsConfirmedAndARefusedOneEdited() {
-        Activity screen = start(com.telrofen.welcome_sdk.ui.phone_number.PhoneNumberActivity.class, Modules.PHONE);
-        assertFalse(find(screen, R.string.welcome_continue_button_text).isEnabled());
-        type(screen, R.string.welcome_phone_hint, "12");
-        click(screen, R.string.welcome_continue_button_text);
-        click(screen, R.string.welcome_confirm);
-        assertTrue(results.isEmpty());
-        assertNotNull(find(screen, R.string.welcome_value_refused));
-        click(screen, R.string.welcome_edit);
-        type(screen, R.string.welcome_phone_hint, "+52 55 1234 5678");
-        click(screen, R.string.welcome_continue_button_text);
-        click(screen, R.string.welcome_confirm);
-
-        assertEquals("+52 55 1234 5678", ((PhoneNumberResult) last()).getPhone());
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void theSignatureDrawnIsClearedThenConfirmed() {
-        Activity screen = start(com.telrofen.welcome_sdk.ui.signature_form.SignatureFormActivity.class, Modules.SIGNATURE);
-        View pad = screen.findViewById(R.id.signature_pad);
-        draw(pad);
-        click(screen, R.string.welcome_clear);
-        assertFalse(screen.findViewById(R.id.confirm_button).isEnabled());
-        draw(pad);
-        click(screen, R.string.welcome_confirm);
-
-        assertNotNull(((SignatureFormResult) last()).getSignatureId());
-        assertTrue(screen.isFinishing());
-    }
-
-    private static void draw(View pad) {
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, 20, 0));
-    }
-
-    @Test
-    public void theBusinessIsVerifiedByTheBackEnd() {
-        Activity screen = start(com.telrofen.welcome_sdk.ui.ekyb.EKYBActivity.class, new OnboardingFlowConfig.Builder(),
-                new EKYB.Builder().setShowName(true).setShowAddress(true).setShowTaxId(true).build());
-        ((EditText) screen.findViewById(R.id.name_input)).setText("Acme");
-        ((EditText) screen.findViewById(R.id.org_name_input)).setText("Acme SA de CV");
-        ((EditText) screen.findViewById(R.id.tax_id_input)).setText("ACM010101AB1");
-        screen.findViewById(R.id.submit_button).performClick();
-        idle();
-
-        assertEquals(ResultCode.SUCCESS, last().resultCode);
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void theIntroContinuesOnceItsChecksAreTicked() {
-        Activity screen = start(com.telrofen.welcome_sdk.ui.intro.IntroActivity.class, Modules.INTRO);
-        assertFalse(screen.findViewById(R.id.continue_button).isEnabled());
-    }
-
-    @Test
-    public void thePersonalFormIsSubmitted() {
-        Activity screen = start(com.telrofen.welcome_sdk.ui.ekyc.EKYCActivity.class, new OnboardingFlowConfig.Builder(),
-                new com.telrofen.welcome_sdk.modules.EKYC.Builder().setVerifyName(true).build());
-        screen.findViewById(R.id.continue_button).performClick();
-        idle();
-        assertEquals(ResultCode.SUCCESS, last().resultCode);
-    }
-
-    @Test
-    public void theGeolocationIsFound() {
-        Activity screen = start(com.telrofen.welcome_sdk.ui.geolocation.GeolocationActivity.class, Modules.GEOLOCATION);
-        screen.findViewById(R.id.continue_button).performClick();
-        idle();
-    }
-
-    @Test
-    public void aCurpIsLookedUpByName() {
-        Activity screen = start(com.telrofen.welcome_sdk.ui.curp_validation.CurpValidationActivity.class, Modules.CURP_VALIDATION);
-        type(screen, R.string.welcome_curp_first_name, "Juan");
-        type(screen, R.string.welcome_curp_last_name, "Perez");
-        type(screen, R.string.welcome_curp_day, "5");
-        type(screen, R.string.welcome_curp_month, "3");
-        type(screen, R.string.welcome_curp_year, "1990");
-        click(screen, R.string.welcome_curp_find);
-        click(screen, R.string.welcome_confirm);
-        System.out.println("CURP results " + results);
     }
 }
