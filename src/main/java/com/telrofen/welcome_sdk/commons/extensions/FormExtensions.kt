@@ -9,14 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.widget.TextViewCompat
 
-private const val CLICK_GUARD_MILLIS = 1000L
-
-/** Takes no click for a second, so that a double tap acts once. */
-fun View.preventDoubleClick() {
-    isEnabled = false
-    postDelayed({ isEnabled = true }, CLICK_GUARD_MILLIS)
-}
-
 /** Takes no click until the screen enables the view again. */
 fun View.disableClicks() {
     isEnabled = false
