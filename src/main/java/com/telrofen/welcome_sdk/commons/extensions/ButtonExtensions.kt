@@ -1,6 +1,7 @@
 package com.telrofen.welcome_sdk.commons.extensions
 
 import android.view.View
+import android.widget.Button
 
 /** How long a tapped button stays disabled, so that a quick second tap is not taken. */
 private const val CLICK_GUARD_MILLIS = 1000L
@@ -10,3 +11,11 @@ fun View.preventDoubleClick() {
     isEnabled = false
     postDelayed({ isEnabled = true }, CLICK_GUARD_MILLIS)
 }
+
+/** Turns the button off for good: the screen is leaving. */
+fun Button.disable() {
+    isEnabled = false
+}
+
+/** A click that takes no second one until the first is done. */
+fun View.onViewClicked() = preventDoubleClick()

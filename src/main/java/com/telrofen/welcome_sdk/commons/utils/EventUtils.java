@@ -19,6 +19,7 @@ public final class EventUtils {
     public static final String MODULE = "module";
     public static final String SCREEN = "screen";
     public static final String INTERVIEW_ID = "interviewId";
+    public static final String CHOICE = "choice";
     public static final String ID_CATEGORY = "idCategory";
 
     private EventUtils() {
@@ -63,6 +64,21 @@ public final class EventUtils {
     /** The user went on from a screen. */
     public static void sendContinueEvent(DataRepository repository, BaseActivity screen) {
         sendEvent(repository, Event.CONTINUE, screen.getModule(), screen.getScreenName());
+    }
+
+    /** The screen asked whether to leave. */
+    public static void sendExitPromptEvent(DataRepository repository, String screen, Modules module) {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put(SCREEN, screen);
+        sendEvent(repository, Event.EXIT_PROMPT, module, data);
+    }
+
+    /** The user answered the exit prompt with the button {@code choice}. */
+    public static void sendExitConfirmedEvent(DataRepository repository, String screen, Modules module, String choice) {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put(SCREEN, screen);
+        data.put(CHOICE, choice);
+        sendEvent(repository, Event.EXIT_CONFIRMED, module, data);
     }
 
     public static void sendEvent(DataRepository repository, Event event, Modules module, Map<String, Object> data) {
