@@ -12,6 +12,7 @@ import com.telrofen.welcome_sdk.modules.EKYC;
 import com.telrofen.welcome_sdk.modules.IntroChecks;
 import com.telrofen.welcome_sdk.modules.DocumentScan;
 import com.telrofen.welcome_sdk.modules.IdScan;
+import com.telrofen.welcome_sdk.modules.MachineLearningConsent;
 import com.telrofen.welcome_sdk.modules.Modules;
 import com.telrofen.welcome_sdk.modules.UserConsent;
 import com.telrofen.welcome_sdk.results.ApproveResult;
@@ -26,6 +27,7 @@ import com.telrofen.welcome_sdk.ui.email_address.EmailAddressActivity;
 import com.telrofen.welcome_sdk.ui.geolocation.GeolocationActivity;
 import com.telrofen.welcome_sdk.ui.id_info.IdInfoActivity;
 import com.telrofen.welcome_sdk.ui.intro.IntroActivity;
+import com.telrofen.welcome_sdk.ui.ml_consent.MachineLearningConsentActivity;
 import com.telrofen.welcome_sdk.ui.name.NameActivity;
 import com.telrofen.welcome_sdk.ui.phone_number.PhoneNumberActivity;
 import com.telrofen.welcome_sdk.ui.signature_form.SignatureFormActivity;
@@ -72,6 +74,8 @@ final class FlowRunner {
         STEPS.put(Modules.INTRO, (context, module, runner) ->
                 IntroActivity.start(context, new ArrayList<>(Arrays.asList(IntroChecks.values()))));
         STEPS.put(Modules.USER_CONSENT, (context, module, runner) -> UserConsentActivity.start(context, (UserConsent) module));
+        STEPS.put(Modules.ML_CONSENT, (context, module, runner) ->
+                MachineLearningConsentActivity.start(context, ((MachineLearningConsent) module).getConsentType()));
         STEPS.put(Modules.NAME_CAPTURE, (context, module, runner) -> NameActivity.start(context));
         STEPS.put(Modules.PHONE, (context, module, runner) -> PhoneNumberActivity.start(context, false, 0));
         STEPS.put(Modules.EMAIL, (context, module, runner) -> EmailAddressActivity.start(context, false));

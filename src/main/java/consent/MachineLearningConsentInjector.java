@@ -5,9 +5,12 @@ import com.telrofen.welcome_sdk.ui.ml_consent.MachineLearningConsentActivity;
 
 import dagger.Component;
 
-/** Injects the machine-learning consent screen's presenter (Dagger makes DaggerMachineLearningConsentComponent). */
+/**
+ * Injects the machine-learning consent screen's presenter. The screen (Kotlin, compiled before javac runs Dagger)
+ * builds it through {@link DaggerMachineLearningConsentComponent}.
+ */
 @Component(dependencies = SdkComponent.class, modules = MachineLearningConsentModule.class)
-public interface MachineLearningConsentComponent {
+public interface MachineLearningConsentInjector {
     void inject(MachineLearningConsentActivity activity);
 
     @Component.Builder
@@ -16,6 +19,6 @@ public interface MachineLearningConsentComponent {
 
         Builder machineLearningConsentModule(MachineLearningConsentModule module);
 
-        MachineLearningConsentComponent build();
+        MachineLearningConsentInjector build();
     }
 }
