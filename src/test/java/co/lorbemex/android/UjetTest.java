@@ -21,7 +21,6 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import backend.support.SupportBackend;
 import co.lorbemex.android.activity.UjetActivity;
 import co.lorbemex.android.data.LocalRepository;
 import co.lorbemex.android.internal.UjetInternal;
@@ -29,13 +28,11 @@ import co.lorbemex.android.modulemanager.EntryPointFactory;
 import co.lorbemex.android.modulemanager.entrypoints.call.CallTransportFactory;
 import co.lorbemex.android.service.UjetChatService;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,19 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 /** The support SDK's public API as the sample host app (the manifest's Application) calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class UjetTest {
-    private static SupportBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new SupportBackend(Paths.get("stubs/backend/support/data.json")).start();
-        System.setProperty("ujet.endpoint", backend.endpointUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("ujet.endpoint");
-    }
+    @ClassRule
+    public static final Screens.Backend backend = new Screens.Backend();
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -1,5 +1,8 @@
 package co.lorbemex.android.activity;
 
+import static co.lorbemex.android.Screens.nextStarted;
+import static co.lorbemex.android.Screens.waitFor;
+import static co.lorbemex.android.Screens.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,6 +34,7 @@ import co.lorbemex.android.Call2;
 import co.lorbemex.android.HttpMethod;
 import co.lorbemex.android.MediaType;
 import co.lorbemex.android.R;
+import co.lorbemex.android.Screens;
 import co.lorbemex.android.Ujet;
 import co.lorbemex.android.UjetOption;
 import co.lorbemex.android.UjetProviders;
@@ -48,10 +52,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,19 +65,8 @@ import org.robolectric.android.controller.ServiceController;
 /** The SDK's main screen as the sample host app opens it with Ujet.start, against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
 public class UjetActivityTest {
-    private static SupportBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new SupportBackend(Paths.get("stubs/backend/support/data.json")).start();
-        System.setProperty("ujet.endpoint", backend.endpointUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("ujet.endpoint");
-    }
+    @ClassRule
+    public static final Screens.Backend backend = new Screens.Backend();
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -86,23 +77,6 @@ public class UjetActivityTest {
         Ujet.start(new UjetStartOptions.Builder().build());
         Intent intent = nextStarted(UjetActivity.class);
         return Robolectric.buildActivity(UjetActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static Fragment waitForScreen(FragmentActivity activity, String tag) throws InterruptedException {
-        waitFor(() -> {
-            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
-            return fragment != null && fragment.isResumed();
-        });
-        return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** The screen's window and those of the dialogs over it. */
@@ -119,30 +93,7 @@ public class UjetActivityTest {
 
     private static View find(FragmentActivity activity, String text) {
         for (View window : windows(activity)) {
-            View found = find(window, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The next activity started of [type], passing over others (such as permission requests). */
-    private static Intent nextStarted(Class<?> type) {
-        for (Intent intent = shadowOf(app()).getNextStartedActivity(); intent != null; intent = shadowOf(app()).getNextStartedActivity()) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = Screens.find(window, text);
             if (found != null) {
                 return found;
             }
@@ -257,15 +208,14 @@ public class UjetActivityTest {
         assertEquals(UjetCallService.class.getName(), voicemail.getComponent().getClassName());
         assertNotNull(voicemail.getStringExtra("voicemail_reason"));
 
-
         activity = openChannels("Billing", "Payments");
         tap(activity, "Email");
         waitForScreen(activity, "EmailFragment");
         ((TextView) activity.findViewById(R.id.email)).setText("sam@sample.example");
         ((TextView) activity.findViewById(R.id.message)).setText("My card was charged twice.");
         tap(activity, "Send");
-        waitFor(() -> backend.emails.size() == 1);
-        assertEquals(11, backend.emails.get(0).get("menu_id").getAsInt());
+        waitFor(() -> backend.get().emails.size() == 1);
+        assertEquals(11, backend.get().emails.get(0).get("menu_id").getAsInt());
 
         activity = openChannels("Billing", "Refunds");
         tap(activity, "Refund policy");
@@ -401,7 +351,7 @@ public class UjetActivityTest {
         waitForText(ivr, "[Sample Company] Support call");
         waitForText(ivr, "Ada Agent");
         service.destroy();
-        backend.calls.finish(call.getId());
+        backend.get().calls.finish(call.getId());
     }
 
     @Test

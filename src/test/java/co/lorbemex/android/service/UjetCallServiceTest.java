@@ -1,5 +1,6 @@
 package co.lorbemex.android.service;
 
+import static co.lorbemex.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,9 +13,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 
-import backend.support.SupportBackend;
+import co.lorbemex.android.Screens;
 import co.lorbemex.android.Ujet;
 import co.lorbemex.android.UjetErrorCode;
 import co.lorbemex.android.UjetEventType;
@@ -25,16 +25,12 @@ import com.twilio.voice.Call;
 import com.twilio.voice.CloudCall;
 
 import java.lang.reflect.Field;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 /** The voice call as the SDK starts its service: back end, Twilio transport, host callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class UjetCallServiceTest {
-    private static SupportBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new SupportBackend(Paths.get("stubs/backend/support/data.json")).start();
-        System.setProperty("ujet.endpoint", backend.endpointUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("ujet.endpoint");
-    }
+    @ClassRule
+    public static final Screens.Backend backend = new Screens.Backend();
 
     private static org.robolectric.android.controller.ServiceController<UjetCallService> controller;
 
@@ -64,14 +49,6 @@ public class UjetCallServiceTest {
     public void restoreTwilio() {
         CloudCall.setOutage(null, null);
         controller.destroy(); // its receivers go with it
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Starts the service as the SDK does (UjetCallService.launcher), for an instant call of menu 3 (Claims). */
@@ -84,7 +61,7 @@ public class UjetCallServiceTest {
     }
 
     private static JsonObject backendCall(UjetCallService service) {
-        return backend.calls.call(service.getCallManager().getCurrentCall().getId());
+        return backend.get().calls.call(service.getCallManager().getCurrentCall().getId());
     }
 
     @Test
@@ -93,7 +70,7 @@ public class UjetCallServiceTest {
         Ujet.setUjetEventNotificationListener((type, data) -> events.add(type));
         UjetCallService service = startInstantCall();
 
-        await(() -> service.getCallTransport() != null && service.getCallTransport().getState() == CallTransportState.Connected.INSTANCE
+        waitFor(() -> service.getCallTransport() != null && service.getCallTransport().getState() == CallTransportState.Connected.INSTANCE
                 && "connected".equals(backendCall(service).get("status").getAsString()));
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertEquals("TwilioCallTransport", service.getCallTransport().getClass().getSimpleName());
@@ -115,7 +92,7 @@ public class UjetCallServiceTest {
         running.service = new ComponentName(service, UjetCallService.class);
         shadowOf((ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         Ujet.disconnect(null);
-        await(() -> shadowOf(service).isStoppedBySelf());
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertEquals("finished", backendCall(service).get("status").getAsString());
         assertEquals("end_user_canceled", backendCall(service).get("fail_reason").getAsString());
         assertFalse(service.getLocalRepository().getRateRepository().isRatable());
@@ -129,7 +106,7 @@ public class UjetCallServiceTest {
         CloudCall.setOutage(31005, "Connection error");
         UjetCallService service = startInstantCall();
 
-        await(() -> shadowOf(service).isStoppedBySelf());
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertEquals("failed", backendCall(service).get("status").getAsString());
         assertEquals("voip_twilio_error", backendCall(service).get("fail_reason").getAsString());
         assertEquals(List.of(UjetErrorCode.VOIP_CONNECTION_ERROR.getErrorCode()), errors);

@@ -1,6 +1,6 @@
 package co.lorbemex.android.service;
 
-import static co.lorbemex.android.service.UjetCallServiceTest.await;
+import static co.lorbemex.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,22 +12,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import backend.support.SupportBackend;
 import co.lorbemex.android.ApiManager;
 import co.lorbemex.android.ApiRequest;
 import co.lorbemex.android.Call2;
 import co.lorbemex.android.HttpMethod;
+import co.lorbemex.android.Screens;
 import co.lorbemex.android.SmartActionManager;
 import co.lorbemex.android.UjetProviders;
 import co.lorbemex.android.clean.entity.inappivrcall.InAppIvrCallArgs;
 
 import com.google.gson.JsonObject;
 
-import java.nio.file.Paths;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,20 +35,9 @@ import org.robolectric.android.controller.ServiceController;
 /** The in-app IVR call as the SDK starts its service (UjetInAppIvrCallService.Companion.start). */
 @RunWith(RobolectricTestRunner.class)
 public class UjetInAppIvrCallServiceTest {
-    private static SupportBackend backend;
+    @ClassRule
+    public static final Screens.Backend backend = new Screens.Backend();
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new SupportBackend(Paths.get("stubs/backend/support/data.json")).start();
-        System.setProperty("ujet.endpoint", backend.endpointUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("ujet.endpoint");
-    }
 
     /** The end user is on the phone call that the in-app IVR call goes with. */
     @Before
@@ -76,16 +62,16 @@ public class UjetInAppIvrCallServiceTest {
         ServiceController<UjetInAppIvrCallService> controller = start(call.getId());
         UjetInAppIvrCallService service = controller.get();
 
-        await(() -> backend.calls.call(call.getId()).getAsJsonArray("smart_actions").size() == 1);
-        JsonObject request = backend.calls.call(call.getId()).getAsJsonArray("smart_actions").get(0).getAsJsonObject();
+        waitFor(() -> backend.get().calls.call(call.getId()).getAsJsonArray("smart_actions").size() == 1);
+        JsonObject request = backend.get().calls.call(call.getId()).getAsJsonArray("smart_actions").get(0).getAsJsonObject();
         assertFalse(request.get("verifiable").getAsBoolean());
         assertEquals(call.getId(), SmartActionManager.call.getId());
         assertFalse(shadowOf(service).isStoppedBySelf());
 
-        backend.calls.finish(call.getId());
-        await(() -> shadowOf(service).isStoppedBySelf());
+        backend.get().calls.finish(call.getId());
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
         controller.destroy();
-        await(() -> UjetProviders.provideInAppIvrCallRepository(app).get() == null);
+        waitFor(() -> UjetProviders.provideInAppIvrCallRepository(app).get() == null);
     }
 
     @Test

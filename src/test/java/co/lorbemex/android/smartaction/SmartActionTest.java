@@ -1,5 +1,6 @@
 package co.lorbemex.android.smartaction;
 
+import static co.lorbemex.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,12 +25,12 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import backend.support.SupportBackend;
 import co.lorbemex.android.ApiManager;
 import co.lorbemex.android.ApiRequest;
 import co.lorbemex.android.Call2;
 import co.lorbemex.android.HttpMethod;
 import co.lorbemex.android.R;
+import co.lorbemex.android.Screens;
 import co.lorbemex.android.SmartActionManager;
 import co.lorbemex.android.UjetProviders;
 import co.lorbemex.android.activity.UjetRestoreActivity;
@@ -41,13 +42,10 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,23 +59,12 @@ import sample.support.SampleActivity;
 /** The agent of a running in-app IVR call asks its end user for smart actions; the answers reach the back end. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartActionTest {
-    private static SupportBackend backend;
+    @ClassRule
+    public static final Screens.Backend backend = new Screens.Backend();
     private Application app;
     private ServiceController<UjetInAppIvrCallService> service;
     private int callId;
     private int requestId;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new SupportBackend(Paths.get("stubs/backend/support/data.json")).start();
-        System.setProperty("ujet.endpoint", backend.endpointUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("ujet.endpoint");
-    }
 
     /** The end user is on an in-app IVR call; no SDK screen shows, so smart actions open their own screen. */
     @Before
@@ -93,7 +80,7 @@ public class SmartActionTest {
         callId = call.getId();
         UjetInAppIvrCallService.Companion.start(app, new InAppIvrCallArgs(callId));
         service = Robolectric.buildService(UjetInAppIvrCallService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        await(() -> SmartActionManager.call != null);
+        waitFor(() -> SmartActionManager.call != null);
     }
 
     @After
@@ -104,7 +91,7 @@ public class SmartActionTest {
 
     /** The agent asks for [type]: the smart-action screen opens with its first dialog. */
     private FragmentActivity request(String type) throws Exception {
-        requestId = backend.smartActions.request(callId, type);
+        requestId = backend.get().smartActions.request(callId, type);
         FragmentActivity activity = awaitSmartActionScreen();
         assertEquals(requestId, SmartActionManager.localRepository.getOngoingSmartActionId());
         return activity;
@@ -112,22 +99,11 @@ public class SmartActionTest {
 
     private FragmentActivity awaitSmartActionScreen() throws Exception {
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
                 && started[0].getComponent().getClassName().endsWith("SmartActionActivity"));
         FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(FragmentActivity.class), started[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static DialogFragment dialog(FragmentActivity activity, String tag) {
@@ -163,8 +139,8 @@ public class SmartActionTest {
     }
 
     private JsonObject awaitUpload(String type) throws Exception {
-        await(() -> backend.smartActions.uploads().stream().anyMatch(u -> u.get("call_id").getAsInt() == callId));
-        JsonObject upload = backend.smartActions.uploads().stream().filter(u -> u.get("call_id").getAsInt() == callId).findFirst().get();
+        waitFor(() -> backend.get().smartActions.uploads().stream().anyMatch(u -> u.get("call_id").getAsInt() == callId));
+        JsonObject upload = backend.get().smartActions.uploads().stream().filter(u -> u.get("call_id").getAsInt() == callId).findFirst().get();
         assertEquals(type, upload.get("type").getAsString());
         assertTrue(upload.get("size").getAsInt() > 0);
         return upload;
@@ -238,8 +214,8 @@ public class SmartActionTest {
 
         input.setText(" My order is 1234 ");
         click(text, R.id.send);
-        await(() -> backend.smartActions.texts().stream().anyMatch(t -> t.get("call_id").getAsInt() == callId));
-        assertEquals("My order is 1234", backend.smartActions.texts().stream()
+        waitFor(() -> backend.get().smartActions.texts().stream().anyMatch(t -> t.get("call_id").getAsInt() == callId));
+        assertEquals("My order is 1234", backend.get().smartActions.texts().stream()
                 .filter(t -> t.get("call_id").getAsInt() == callId).findFirst().get().get("text").getAsString());
         assertTrue(activity.isFinishing());
     }

@@ -1,5 +1,9 @@
 package co.lorbemex.android.app.call;
 
+import static co.lorbemex.android.Screens.find;
+import static co.lorbemex.android.Screens.nextStarted;
+import static co.lorbemex.android.Screens.waitFor;
+import static co.lorbemex.android.Screens.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +15,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,11 +23,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import backend.support.SupportBackend;
 import co.lorbemex.android.ApiManager;
 import co.lorbemex.android.ApiRequest;
 import co.lorbemex.android.HttpMethod;
 import co.lorbemex.android.R;
+import co.lorbemex.android.Screens;
 import co.lorbemex.android.Ujet;
 import co.lorbemex.android.UjetProviders;
 import co.lorbemex.android.UjetStartOptions;
@@ -41,13 +44,10 @@ import co.lorbemex.android.ui.picker.PickerListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,52 +57,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The call set-up screens as the main screen's channel picker (or a call) leads to them, against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
 public class CallSetupTest {
-    private static SupportBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new SupportBackend(Paths.get("stubs/backend/support/data.json")).start();
-        System.setProperty("ujet.endpoint", backend.endpointUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("ujet.endpoint");
-    }
+    @ClassRule
+    public static final Screens.Backend backend = new Screens.Backend();
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static Fragment waitForScreen(FragmentActivity activity, String tag) throws InterruptedException {
-        waitFor(() -> {
-            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
-            return fragment != null && fragment.isResumed();
-        });
-        return activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The view that shows [text] on the screen or on a dialog over it, once it shows. */
@@ -141,15 +100,6 @@ public class CallSetupTest {
             }
             return false;
         });
-    }
-
-    private static Intent nextStarted(Class<?> type) {
-        for (Intent intent = shadowOf(app()).getNextStartedActivity(); intent != null; intent = shadowOf(app()).getNextStartedActivity()) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     private static FragmentActivity startUjet() {

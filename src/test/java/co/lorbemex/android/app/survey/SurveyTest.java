@@ -1,5 +1,6 @@
 package co.lorbemex.android.app.survey;
 
+import static co.lorbemex.android.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,13 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import backend.support.SupportBackend;
 import co.lorbemex.android.R;
+import co.lorbemex.android.Screens;
 import co.lorbemex.android.Ujet;
 import co.lorbemex.android.UjetProviders;
 import co.lorbemex.android.UjetStartOptions;
@@ -30,12 +30,10 @@ import co.lorbemex.android.data.model.Chat;
 
 import com.google.gson.JsonParser;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,19 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 /** The survey and CSAT screens after a chat ended, as the SDK opens them, against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
-    private static SupportBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new SupportBackend(Paths.get("stubs/backend/support/data.json")).start();
-        System.setProperty("ujet.endpoint", backend.endpointUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("ujet.endpoint");
-    }
+    @ClassRule
+    public static final Screens.Backend backend = new Screens.Backend();
 
     private static RateRepository rates() {
         return UjetProviders.provideLocalRepository(RuntimeEnvironment.getApplication()).getRateRepository();
@@ -79,16 +66,6 @@ public class SurveyTest {
         return Robolectric.buildActivity(type, nextStarted(type)).setup().get();
     }
 
-    private static Intent nextStarted(Class<?> type) {
-        for (Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); intent != null;
-                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -97,21 +74,8 @@ public class SurveyTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
+        return Screens.find(activity.getWindow().getDecorView(), text);
     }
 
     private static void tap(Activity activity, String text) {
@@ -163,7 +127,7 @@ public class SurveyTest {
 
         waitFor(() -> find(survey, "Thanks for telling us how we did!") != null);
         assertEquals(JsonParser.parseString("{'1':'5','2':'4','3':'3','4':'billing','5':'Quick and friendly'}"),
-                backend.surveys.answers.get("chats/2").get("answers"));
+                backend.get().surveys.answers.get("chats/2").get("answers"));
         assertNull(rates().getRate());
         tap(survey, "Done");
         assertTrue(survey.isFinishing());
@@ -179,7 +143,7 @@ public class SurveyTest {
 
         assertNotNull(find(survey, "This question needs an answer"));
         assertNotNull(find(survey, "Submit"));
-        assertNull(backend.surveys.answers.get("chats/3"));
+        assertNull(backend.get().surveys.answers.get("chats/3"));
     }
 
     @Test
@@ -193,7 +157,7 @@ public class SurveyTest {
         waitFor(() -> find(survey, "Your survey was not sent") != null);
         tap(survey, "Resend");
         waitFor(() -> find(survey, "Resend") != null);
-        assertNull(backend.surveys.answers.get("chats/4"));
+        assertNull(backend.get().surveys.answers.get("chats/4"));
         tap(survey, "Skip");
         assertTrue(survey.isFinishing());
         assertNotNull(nextStarted(UjetActivity.class));
@@ -207,12 +171,12 @@ public class SurveyTest {
         FragmentActivity csat = open(UjetCsatActivity.class);
         DialogFragment dialog = (DialogFragment) csat.getSupportFragmentManager().findFragmentByTag("CsatRatingDialogFragment");
         View window = dialog.requireDialog().getWindow().getDecorView();
-        assertNotNull(find(window, "How would you rate your experience?"));
+        assertNotNull(Screens.find(window, "How would you rate your experience?"));
         ((RatingBar) window.findViewById(R.id.rating_bar)).setRating(4);
-        find(window, "Send").performClick();
+        Screens.find(window, "Send").performClick();
 
         waitFor(csat::isFinishing);
-        assertEquals(Integer.valueOf(4), backend.surveys.ratings.get("chats/5"));
+        assertEquals(Integer.valueOf(4), backend.get().surveys.ratings.get("chats/5"));
         assertNotNull(nextStarted(UjetActivity.class));
         assertNull(rates().getRate());
     }

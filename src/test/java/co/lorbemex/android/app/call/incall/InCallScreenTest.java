@@ -1,5 +1,6 @@
 package co.lorbemex.android.app.call.incall;
 
+import static co.lorbemex.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +11,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import backend.support.SupportBackend;
 import co.lorbemex.android.AudibleMessageManager;
 import co.lorbemex.android.R;
+import co.lorbemex.android.Screens;
 import co.lorbemex.android.UjetProviders;
 import co.lorbemex.android.app.survey.UjetSurveyActivity;
 import co.lorbemex.android.service.UjetCallService;
@@ -26,15 +26,12 @@ import co.lorbemex.android.service.UjetCallService;
 import com.google.gson.JsonObject;
 import com.twilio.voice.CloudCall;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,38 +46,19 @@ import org.robolectric.shadows.util.DataSource;
 /** The in-call screen over the call service, as the channel picker starts a call (UjetCallService.launcher). */
 @RunWith(RobolectricTestRunner.class)
 public class InCallScreenTest {
-    private static SupportBackend backend;
+    @ClassRule
+    public static final Screens.Backend backend = new Screens.Backend();
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ServiceController<UjetCallService>> services = new ArrayList<>();
     private final List<ActivityController<UjetCallActivity>> screens = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new SupportBackend(Paths.get("stubs/backend/support/data.json")).start();
-        System.setProperty("ujet.endpoint", backend.endpointUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("ujet.endpoint");
-    }
 
     @After
     public void tearDown() {
         screens.forEach(ActivityController::destroy);
         services.forEach(ServiceController::destroy);
         CloudCall.setOutage(null, null);
-        backend.calls.setAway(false);
+        backend.get().calls.setAway(false);
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The call service start the SDK asked for last (binding the running service records an intent too). */
@@ -119,7 +97,7 @@ public class InCallScreenTest {
     }
 
     private static JsonObject backendCall(UjetCallService service) {
-        return backend.calls.call(service.getCallManager().getCurrentCall().getId());
+        return backend.get().calls.call(service.getCallManager().getCurrentCall().getId());
     }
 
     @Test
@@ -128,7 +106,7 @@ public class InCallScreenTest {
         UjetCallService service = runStartedService();
         UjetCallActivity activity = openStartedScreen().get();
 
-        await(() -> "Ada Agent".equals(text(activity, R.id.agent_name)) && text(activity, R.id.ujet_chronometer) != null);
+        waitFor(() -> "Ada Agent".equals(text(activity, R.id.agent_name)) && text(activity, R.id.ujet_chronometer) != null);
         View mute = activity.findViewById(R.id.ujet_mute_button);
         View speaker = activity.findViewById(R.id.ujet_speaker_button);
         mute.performClick();
@@ -137,7 +115,7 @@ public class InCallScreenTest {
         assertTrue(service.getAudioState().isSpeakerOn() && speaker.isSelected());
 
         activity.findViewById(R.id.ujet_cancel_call_button).performClick();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(UjetSurveyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals("finished", backendCall(service).get("status").getAsString());
@@ -147,32 +125,32 @@ public class InCallScreenTest {
     public void aQueuedCallWaitsHearingItsMenusMessageAndItsVoicemailDeflectionRecords() throws Exception {
         DataSource holdMessage = DataSource.toDataSource("https://sample-company.example/hold.mp3");
         ShadowMediaPlayer.addMediaInfo(holdMessage, new ShadowMediaPlayer.MediaInfo(60000, 0));
-        backend.calls.setAway(true);
+        backend.get().calls.setAway(true);
         UjetProviders.providePreferenceStore().setSelectedMenuId(11);
         UjetCallService.launcher.startCallService(app, 11, null, false);
         UjetCallService queued = runStartedService();
         UjetCallActivity activity = openStartedScreen().get();
 
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("CallDeflectionDialogFragment") != null);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("CallDeflectionDialogFragment") != null);
         assertEquals("queued", backendCall(queued).get("status").getAsString());
         assertEquals(activity.getString(R.string.ujet_call_waiting_content, "Payments"), text(activity, R.id.title));
         assertEquals(activity.getString(R.string.ujet_call_waiting_description), text(activity, R.id.description));
         AudibleMessageManager.Player hold = queued.getAudibleMessagePlayer().getPlayer();
-        await(() -> hold.getMediaPlayerWrapper() != null && hold.getMediaPlayerWrapper().getMediaPlayer().isPlaying());
+        waitFor(() -> hold.getMediaPlayerWrapper() != null && hold.getMediaPlayerWrapper().getMediaPlayer().isPlaying());
         assertEquals(holdMessage, shadowOf(hold.getMediaPlayerWrapper().getMediaPlayer()).getDataSource());
 
         DialogFragment deflection = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CallDeflectionDialogFragment");
         deflection.requireDialog().findViewById(R.id.channel_voicemail).performClick();
-        await(() -> shadowOf(queued).isStoppedBySelf() && activity.isFinishing());
+        waitFor(() -> shadowOf(queued).isStoppedBySelf() && activity.isFinishing());
 
         UjetCallService voicemail = runStartedService();
         UjetCallActivity recording = openStartedScreen().get();
-        await(() -> activity.getString(R.string.ujet_incall_voicemail).equals(text(recording, R.id.title))
+        waitFor(() -> activity.getString(R.string.ujet_incall_voicemail).equals(text(recording, R.id.title))
                 && text(recording, R.id.ujet_chronometer) != null);
         assertEquals("over_capacity_deflection", backendCall(voicemail).get("voicemail_reason").getAsString());
 
         recording.findViewById(R.id.ujet_cancel_call_button).performClick();
-        await(recording::isFinishing);
+        waitFor(recording::isFinishing);
         assertEquals("finished", backendCall(voicemail).get("status").getAsString());
     }
 
@@ -181,15 +159,15 @@ public class InCallScreenTest {
         UjetCallService.launcher.startCallService(app, 3, null, false);
         UjetCallService service = runStartedService();
         ActivityController<UjetCallActivity> screen = openStartedScreen();
-        await(() -> "Ada Agent".equals(text(screen.get(), R.id.agent_name)));
+        waitFor(() -> "Ada Agent".equals(text(screen.get(), R.id.agent_name)));
 
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_IN_CALL);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         screen.newIntent(shadowOf(app).getNextStartedActivity());
-        await(() -> screen.get().getSupportFragmentManager().findFragmentByTag("CallInterruptedDialogFragment") != null);
+        waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("CallInterruptedDialogFragment") != null);
         DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("CallInterruptedDialogFragment");
         assertTrue(((TextView) dialog.requireDialog().findViewById(R.id.message)).getText().toString().contains("Claims"));
-        await(() -> "\"end_user_canceled\"".equals(String.valueOf(backendCall(service).get("fail_reason"))));
+        waitFor(() -> "\"end_user_canceled\"".equals(String.valueOf(backendCall(service).get("fail_reason"))));
 
         dialog.requireDialog().findViewById(R.id.first_button).performClick();
         assertEquals(3, lastCallStart().getIntExtra("menu_id", 0));
@@ -203,7 +181,7 @@ public class InCallScreenTest {
         UjetCallService service = runStartedService();
         UjetCallActivity activity = openStartedScreen().get();
 
-        await(() -> shadowOf(service).isStoppedBySelf());
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
         // Android tells the bound screen that the stopped service is gone.
         InCallFragment screen = (InCallFragment) activity.getSupportFragmentManager().findFragmentByTag("InCallFragment");
         screen.serviceConnection.onServiceDisconnected(new ComponentName(app, UjetCallService.class));
