@@ -77,6 +77,7 @@ public class ConversationsClient {
         for (Conversation c : mine) for (ConversationsClientListener l : listeners) l.onConversationAdded(c);
         for (ConversationsClientListener l : listeners) l.onClientSynchronization(SynchronizationStatus.COMPLETED);
         for (Conversation c : mine) for (ConversationsClientListener l : listeners) l.onConversationSynchronizationChange(c);
+        ConversationsService.userOnline(identity);
     }
 
     /** The conversations this identity participates in. */

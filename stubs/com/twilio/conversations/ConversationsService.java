@@ -32,6 +32,7 @@ public final class ConversationsService {
     private static final Map<String, Room> rooms = new HashMap<>();
     static final List<ConversationsClient> clients = new ArrayList<>();
     private static int lastId;
+    private static final List<java.util.function.Consumer<String>> webhooks = new ArrayList<>();
     private static Handler main;
 
     /** A conversation as the service holds it. */
@@ -116,6 +117,20 @@ public final class ConversationsService {
     public static synchronized JSONObject attributes(String sid, String identity) {
         Participant participant = room(sid).participants.get(identity);
         return participant == null || participant.attributes == null ? null : participant.attributes.json;
+    }
+
+    /** The conversation's messages, oldest first. */
+    public static synchronized List<Message> messages(String sid) {
+        return new ArrayList<>(room(sid).messages);
+    }
+
+    /** Adds a webhook, told on the main thread of each identity whose client has connected. */
+    public static synchronized void addWebhook(java.util.function.Consumer<String> onUserOnline) {
+        webhooks.add(onUserOnline);
+    }
+
+    static synchronized void userOnline(String identity) {
+        for (java.util.function.Consumer<String> webhook : webhooks) post(() -> webhook.accept(identity));
     }
 
     private static synchronized void endTyping(Room room, String identity) {

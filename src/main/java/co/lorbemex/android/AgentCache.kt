@@ -1,6 +1,7 @@
 package co.lorbemex.android
 
 import co.lorbemex.android.commons.domain.agent.Agent
+import co.lorbemex.android.data.model.Chat
 
 /**
  * The agents of the current call or chat, keyed "user-<agent id>", with each one's member state
@@ -21,6 +22,10 @@ class AgentCache {
         agents.remove(key)
         memberStates.remove(key)
     }
+
+    /** The chat's agent as cached (else as the chat gives it), its virtual agent, or the current agent. */
+    fun getAgent(chat: Chat): Agent? =
+        chat.agent?.let { agents["user-${it.id}"] ?: it } ?: chat.virtualAgent ?: currentAgentKey?.let { agents[it] }
 
     /** The call's agent as cached (else as the call gives it), or the current agent. */
     fun getAgent(call: Call2): Agent? =

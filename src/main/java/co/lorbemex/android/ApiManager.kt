@@ -5,6 +5,7 @@ import co.lorbemex.android.api.lib.AuthToken
 import co.lorbemex.android.commons.libs.uson.Uson
 import co.lorbemex.android.commons.util.MainLooper
 import co.lorbemex.android.data.LocalRepository
+import co.lorbemex.android.data.model.Chat
 import co.lorbemex.android.internal.UjetInternal
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -45,6 +46,19 @@ class ApiManager(
     /** GET calls/{callId}: the call as the back end has it now. */
     fun getCall(callId: Int, callback: EscalationUpdateCallback<Call2>) {
         execute(ApiRequest.ApiRequestBuilder(baseUrl, "calls/{callId}", HttpMethod.Get).pathParameter("callId", callId).build(), Call2::class.java, callback)
+    }
+
+    /** PUT chats/{chatId} {"status"}: the chat as the back end has it then. */
+    fun updateChatStatus(chatId: Int, status: ChatStatus, callback: EscalationUpdateCallback<Chat>?) {
+        val request = ApiRequest.ApiRequestBuilder(baseUrl, "chats/{chatId}", HttpMethod.Put).pathParameter("chatId", chatId)
+            .body(serializer.serialize(mapOf("status" to status.statusString))).build()
+        execute(request, Chat::class.java, callback)
+    }
+
+    /** POST presence: the end user is back in a chat of the menu. */
+    fun sendPresence(menuId: Int, language: String?, channel: String, callback: EscalationUpdateCallback<String>?) {
+        val body = mapOf("menu_id" to menuId, "lang" to language, "channel" to channel)
+        execute(ApiRequest.ApiRequestBuilder(baseUrl, "presence", HttpMethod.Post).body(serializer.serialize(body)).build(), String::class.java, callback)
     }
 
     /** Sends [request] on this thread, signing in first when needed. */

@@ -15,4 +15,7 @@ abstract class BaseEntity {
     abstract val collectionName: String
 
     abstract val entityName: String
+
+    /** The collection the communication is reached under ("chats", "calls"). */
+    fun getCommunicationType(): String = collectionName
 }

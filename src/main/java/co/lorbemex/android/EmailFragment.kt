@@ -74,6 +74,7 @@ class EmailFragment @Keep constructor() : BaseFragment() {
             override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<String>) {
                 val context = context ?: return
                 if (response.statusCode in 200..299) {
+                    UjetProviders.provideLocalRepository(context).isEmailSent = true
                     Toast.makeText(context, R.string.ujet_email_sent, Toast.LENGTH_LONG).show()
                     handleKeyDown(KeyEvent.KEYCODE_BACK)
                 } else {

@@ -6,6 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
+import android.view.View
+import android.widget.ImageView
+import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionSetting
 import co.lorbemex.android.clean.entity.psa.PreSessionSmartActionStatus
@@ -93,6 +96,22 @@ object SmartActionManager {
         skipEnabled = false
         psaSetting = null
     }
+
+    // the chat screen's calls
+    /** The co-browse control of the session; none while no co-browse module is there. */
+    fun getCobrowseController(): CobrowseController? = null
+
+    /** The end user asked for [type] (the photo or co-browse button) on the [source] screen. */
+    fun handleSmartAction(context: Context, type: MediaType, source: ChatSource) {
+        Logger2.info("Smart action %s asked for from %s", type, source)
+    }
+
+    fun setCobrowseButtonVisibility(source: ChatSource, button: ImageView?, visible: Boolean) {
+        button?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun showBiometricsVerification(verification: BiometricsVerification, fragmentManager: FragmentManager, isChat: Boolean) =
+        BiometricsLauncher.launch(verification, fragmentManager, MediaType.VERIFY, isChat)
 
     private fun status(type: MediaType): PreSessionSmartActionStatus? = psaSetting?.let {
         when (type) {

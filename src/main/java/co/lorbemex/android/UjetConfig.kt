@@ -53,6 +53,12 @@ class UjetConfig private constructor(application: Application, option: UjetOptio
     /** In-app IVR: whether the phone's call state is not watched (its end would end the call). */
     @JvmField val ignoreCallState: Boolean = false
 
+    /** Chat: the host's chat styles, the end-chat item hidden, the header's title, the photo button hidden. */
+    @JvmField val ujetStylesOptions: UjetStylesOptions? = configuration.ujetStylesOptions
+    @JvmField val hideEndChatButton: Boolean = false
+    @JvmField val headerTitle: String? = null
+    @JvmField val chatInputOptions: Boolean = configuration.isHideMediaAttachmentInChat
+
     companion object {
         @Volatile
         internal var current: UjetConfig? = null

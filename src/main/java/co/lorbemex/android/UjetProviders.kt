@@ -1,5 +1,6 @@
 package co.lorbemex.android
 
+import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 import co.lorbemex.android.commons.libs.uson.Uson
@@ -162,6 +163,23 @@ object UjetProviders {
     /** The back end of the menus, where an in-app IVR call's menu is made known. */
     @JvmStatic
     fun provideInAppIvrMenuRepository(context: Context): MenuRepository = provideMenuRepository(context)
+
+    // the chat
+    @JvmStatic
+    fun provideServiceUseCase(context: Context): ServiceUseCase =
+        ServiceUseCase(provideGetCompanyUseCase(context), provideLocalRepository(context), provideUson())
+
+    @JvmStatic
+    fun provideDeflectionTracker(context: Context): DeflectionTracker = DeflectionTracker(provideDeflectedEventManager(context))
+
+    @JvmStatic
+    fun provideEventBus(): EventBus = eventBus
+
+    private val eventBus = EventBus()
+
+    /** The co-browse control of a screen; none while no co-browse module is there. */
+    @JvmStatic
+    fun provideCobrowseController(activity: Activity, host: Any): CobrowseController? = null
 
     private fun application(): Context = (UjetInternal.getUjetRequestListener() as? ApplicationHolder)?.getApplication()
         ?: throw UjetException("UJET has not been initialized. Make sure to initialize UJET SDK in Application.onCreate")

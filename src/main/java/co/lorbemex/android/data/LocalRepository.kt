@@ -2,8 +2,10 @@ package co.lorbemex.android.data
 
 import android.content.Context
 import android.content.SharedPreferences
+import co.lorbemex.android.BaseEntity
 import co.lorbemex.android.Call2
 import co.lorbemex.android.UjetConfig
+import co.lorbemex.android.data.model.Chat
 import java.util.UUID
 
 /**
@@ -64,6 +66,38 @@ class LocalRepository private constructor(private val context: Context) {
     fun getRateRepository(): RateRepository = rateRepository
 
     private val callRepository = CallRepository()
+
+    /** The chat of the session in progress, if any. */
+    @Volatile
+    private var chat: Chat? = null
+
+    fun getChat(): Chat? = chat
+
+    fun setChat(chat: Chat?) {
+        this.chat = chat
+    }
+
+    /** The chat or call in progress. */
+    fun getOngoingCommunication(): BaseEntity? = chat ?: call
+
+    /** Set once the end user sent an email from the SDK's email screen. */
+    @Volatile
+    var isEmailSent = false
+
+    /** The waiting-time figures of the session's chat. */
+    val chatRepository = ChatRepository()
+
+    inner class ChatRepository {
+        fun save(key: String, value: Int) = preferences.edit().putInt(key, value).apply()
+
+        fun getInt(key: String): Int = preferences.getInt(key, 0)
+
+        /** When the end user began to wait for the chat (0: not waiting). */
+        val timestamp: Long
+            get() = preferences.getLong("chat_queued_at", 0)
+
+        fun saveTimestamp(time: Long) = preferences.edit().putLong("chat_queued_at", time).apply()
+    }
 
     fun getCallRepository(): CallRepository = callRepository
 

@@ -28,16 +28,15 @@ import co.lorbemex.android.ChatSetupHelper
 import co.lorbemex.android.ChatStatus
 import co.lorbemex.android.ChatTransportDelegate
 import co.lorbemex.android.ChatUpdatePushEvent
-import co.lorbemex.android.ChatView
+import co.lorbemex.android.ChatEventHandler
 import co.lorbemex.android.CobrowseHost
 import co.lorbemex.android.CobrowseScreen
 import co.lorbemex.android.CreateChatCallback
 import co.lorbemex.android.CreateChatRequestCallback
 import co.lorbemex.android.FinishChatCallback
-import co.lorbemex.android.ForegroundChecker
 import co.lorbemex.android.HttpMethod
 import co.lorbemex.android.LocalIdGenerator
-import co.lorbemex.android.Logger
+import co.lorbemex.android.Logger2 as Logger
 import co.lorbemex.android.MediaUploader
 import co.lorbemex.android.NetworkMonitor
 import co.lorbemex.android.PresenceCallback
@@ -45,14 +44,14 @@ import co.lorbemex.android.R
 import co.lorbemex.android.ServiceUseCase
 import co.lorbemex.android.ServiceUseCaseCallback
 import co.lorbemex.android.ServiceUtils
-import co.lorbemex.android.SessionEvent
-import co.lorbemex.android.SessionMenu
+import co.lorbemex.android.SessionEventData
+import co.lorbemex.android.MenuEventData
 import co.lorbemex.android.TransportErrorHandler
-import co.lorbemex.android.TransportLogger
+import co.lorbemex.android.CallTransportLogger
 import co.lorbemex.android.UjetErrorCode
 import co.lorbemex.android.UjetEventType
 import co.lorbemex.android.UjetProviders
-import co.lorbemex.android.UjetService
+import co.lorbemex.android.UjetBaseService
 import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.commons.domain.MediaFile
 import co.lorbemex.android.commons.domain.chat.message.ChatDismissedChatMessage
@@ -93,27 +92,27 @@ import java.util.Date
  * routes transport, push and upload events into the message store and the attached chat view, and
  * closes the chat when the session ends.
  */
-class UjetChatService : UjetService(), CobrowseHost {
+class UjetChatService : UjetBaseService(), CobrowseHost {
 
-    private var chatManager: ChatManager? = null
+    @JvmField var chatManager: ChatManager? = null
     private var historyLoader: ChatHistoryLoader? = null
-    private var notificationManager: ChatNotificationManager? = null
+    @JvmField var notificationManager: ChatNotificationManager? = null
     private var messageBuilder: ChatMessageBuilder? = null
     private var setupHelper: ChatSetupHelper? = null
-    private var chatTransport: ChatTransport<SendableChatMessage>? = null
+    @JvmField var chatTransport: ChatTransport<SendableChatMessage>? = null
     private var restoringChatId: Int = 0
     private var isRestored = false
     private var hasEndUserMessage: Boolean = false
     private var hasAgentMessage = false
-    private var configuration: ChatConfiguration? = null
-    private var chatView: ChatView? = null
-    private var networkMonitor: NetworkMonitor? = null
+    @JvmField var configuration: ChatConfiguration? = null
+    @JvmField var chatView: ChatEventHandler? = null
+    @JvmField var networkMonitor: NetworkMonitor? = null
 
     private val agentCache = AgentCache()
-    private val messageStore = ChatMessageStore()
-    private val localIdGenerator = LocalIdGenerator()
+    @JvmField val messageStore = ChatMessageStore()
+    @JvmField val localIdGenerator = LocalIdGenerator()
     private val chatPushEventProvider: Lazy<ChatPushEventProvider> = lazy { ChatPushEventProvider() }
-    private var pendingInput: String = ""
+    @JvmField var chatInput: String? = ""
 
     val sessionListener = ChatSessionListener()
     val messageListener = ChatMessageListener()
@@ -147,7 +146,7 @@ class UjetChatService : UjetService(), CobrowseHost {
             Logger.info("No chat, stopping the service")
             stopSelf()
 
-            ChatServiceHolder.onServiceStopped()
+            ChatServiceHolder.reset()
         }
 
         override fun onNotSupported(chatId: Int) {
@@ -161,17 +160,17 @@ class UjetChatService : UjetService(), CobrowseHost {
                     ChatStatus.Finished,
                     FinishChatCallback(it, true, chatId))
             }
-            sessionHelper().clear()
+            getSessionManager().reset()
             ChatCoordinator.reset()
             stopSelf()
-            ChatServiceHolder.onServiceStopped()
+            ChatServiceHolder.reset()
         }
 
         override fun onChatLibraryNotFound() {
             UjetProviders.provideErrorNotifier(this@UjetChatService).notifyError(UjetErrorCode.CHAT_LIBRARY_NOT_FOUND.errorCode)
             stopSelf()
 
-            ChatServiceHolder.onServiceStopped()
+            ChatServiceHolder.reset()
         }
 
         override fun onConnectFailed() {
@@ -207,7 +206,7 @@ class UjetChatService : UjetService(), CobrowseHost {
                 reason)
             stopSelf()
 
-            ChatServiceHolder.onServiceStopped()
+            ChatServiceHolder.reset()
         }
 
         // The configuration is stored even when no chat exists yet. It is shown only once a chat
@@ -227,7 +226,7 @@ class UjetChatService : UjetService(), CobrowseHost {
         }
     }
 
-    inner class ChatTransportEventListener : ChatTransportListener {
+    inner class ChatTransportEventListener : ChatTransportListener<SendableChatMessage> {
 
         var endUserIdentity: String? = null
 
@@ -284,7 +283,7 @@ class UjetChatService : UjetService(), CobrowseHost {
             }
         }
 
-        override fun onMessageSent(message: co.lorbemex.android.modulemanager.entrypoints.chat.ChatMessage) {
+        override fun onMessageSent(message: SendableChatMessage) {
             message as SendableChatMessage
             // A message already marked Failed stays Failed. It is re-added so the view picks up
             // the new status.
@@ -294,13 +293,13 @@ class UjetChatService : UjetService(), CobrowseHost {
             addMessages(message)
         }
 
-        override fun onMessageSendFailed(message: co.lorbemex.android.modulemanager.entrypoints.chat.ChatMessage) {
+        override fun onMessageSendFailed(message: SendableChatMessage) {
             message as SendableChatMessage
             message.messageStatus = ChatMessageStatus.Failed
             addMessages(message)
         }
 
-        override fun onMessageReceived(id: String, body: String, authorIdentity: String, date: Date, consumedIndex: Long) {
+        override fun onMessageReceived(id: String?, body: String?, authorIdentity: String?, date: Date, consumedIndex: Long) {
             val msgs = messageBuilder?.let { builder ->
                 val identity = this.endUserIdentity ?: return
                 val chatMessage = builder.serializer.deserialize(body,
@@ -333,7 +332,7 @@ class UjetChatService : UjetService(), CobrowseHost {
                     if (chat != null && uicChatsView != null) {
                         // The dismissed status is applied locally right away so the view updates.
                         // refreshChat then fetches the full server state.
-                        chat.status = chatMessage.status
+                        chat.setStatus(chatMessage.status)
                         uicChatsView.showAssigned(chat, agentCache.getAgent(chat))
                     }
 
@@ -456,7 +455,7 @@ class UjetChatService : UjetService(), CobrowseHost {
                 UjetProviders.provideChooseLanguage(this),
                 UjetProviders.provideUseCaseHandler(),
                 LocalRepository.getInstance(this,
-                    UjetProviders.provideRepositoryOptions()),
+                    UjetProviders.provideRepositoryDependency()),
                 this.setupHelper))
 
         this.chatManager = socket
@@ -472,7 +471,6 @@ class UjetChatService : UjetService(), CobrowseHost {
         notificationManager!!.cancel(100001)
         notificationManager?.startForeground()
 
-        historyLoader?.listener = messageListener
 
         val chatListener = mediaUploadListener
 
@@ -506,6 +504,7 @@ class UjetChatService : UjetService(), CobrowseHost {
             messageStore,
             localIdGenerator,
             messageBuilder)
+        historyLoader?.listener = messageListener
 
         UjetChatActivity.onChatServiceCreated(this)
 
@@ -536,9 +535,9 @@ class UjetChatService : UjetService(), CobrowseHost {
 
         notificationManager?.let {
             it.cancel(100001)
-            if (it.isForeground) {
+            if (it.foreground) {
                 it.service.stopForeground(true)
-                it.isForeground = false
+                it.foreground = false
             }
         }
         notificationManager = null
@@ -559,9 +558,9 @@ class UjetChatService : UjetService(), CobrowseHost {
         historyLoader?.listener = null
         chatView = null
         // Clears the stored chat so a later service start does not see this session.
-        localRepository().setChat(null)
+        getLocalRepository().setChat(null)
 
-        ChatServiceHolder.instance = null
+        ChatServiceHolder.chatService = null
 
         BitmapMemCache.clear()
         ChatCoordinator.detach()
@@ -654,7 +653,7 @@ class UjetChatService : UjetService(), CobrowseHost {
     override fun endSessionWithoutRating() {
         // Rating is disabled before the chat is finished. This overrides any earlier
         // setRatable(true) from addMessages.
-        localRepository().rateRepository.setRatable(false)
+        getLocalRepository().rateRepository.setRatable(false)
         finishChat(false)
     }
 
@@ -677,11 +676,11 @@ class UjetChatService : UjetService(), CobrowseHost {
             val apiManager = loader.apiManager
             val page = loader.page
             val callback = ChatHistoryCallback(loader, perPage, useCache)
-            val request = ApiRequest.Builder(apiManager.context, "chats/histories", HttpMethod.Get)
+            val request = ApiRequest.ApiRequestBuilder(apiManager.baseUrl, "chats/histories", HttpMethod.Get)
                 .addQueryParam("page", page)
                 .addQueryParam("per_page", perPage)
                 .build()
-            apiManager.httpClient.execute(request, ChatHistory::class.java, callback)
+            apiManager.execute(request, ChatHistory::class.java, callback)
         }
     }
 
@@ -763,7 +762,7 @@ class UjetChatService : UjetService(), CobrowseHost {
                 it.chatApi.updateChatStatus(chatId, ChatStatus.Finished, FinishChatCallback(it, isAgentEnded, chatId))
             }
         }
-        sessionHelper().clear()
+        getSessionManager().reset()
         ChatCoordinator.reset()
     }
 
@@ -771,7 +770,7 @@ class UjetChatService : UjetService(), CobrowseHost {
         eventType: UjetEventType,
         chat: Chat,
         state: String?
-    ): SessionEvent {
+    ): SessionEventData {
         val chatId = chat.id.toString()
 
         // Only SessionEnded events carry message counts, agent name and state. Other events report
@@ -781,11 +780,11 @@ class UjetChatService : UjetService(), CobrowseHost {
             val bs = messageStore
             val agent = chat.agent
 
-            return SessionEvent(SessionMenu(chat.menuId
+            return SessionEventData(MenuEventData(chat.menuId
                 .toString(),
                 chat.menuName,
                 chat.menuPath,
-                sessionContext().menuOption),
+                getSessionInfo().url),
                 "chat",
                 chatId,
                 endUser?.identifier,
@@ -794,15 +793,15 @@ class UjetChatService : UjetService(), CobrowseHost {
                 agent?.displayName,
                 state,
                 null,
-                sessionContext().extras)
+                getSessionInfo().analyticsStage)
 
         } else {
             val endUser = chat.endUser
-            return SessionEvent(SessionMenu(chat.menuId
+            return SessionEventData(MenuEventData(chat.menuId
                 .toString(),
                 chat.menuName,
                 chat.menuPath,
-                sessionContext().menuOption),
+                getSessionInfo().url),
                 "chat",
                 chatId,
                 endUser?.identifier,
@@ -811,7 +810,7 @@ class UjetChatService : UjetService(), CobrowseHost {
                 null,
                 null,
                 null,
-                sessionContext().extras)
+                getSessionInfo().analyticsStage)
 
         }
     }
@@ -844,7 +843,7 @@ class UjetChatService : UjetService(), CobrowseHost {
 
     fun isInBackground(): Boolean {
         val context = this@UjetChatService
-        return ForegroundChecker.isAppInForeground(context).not()
+        return ServiceUtils.isAppInForeground(context).not()
     }
 
     fun isOtherChat(chatId: Int): Boolean {
@@ -959,7 +958,7 @@ class UjetChatService : UjetService(), CobrowseHost {
                         status == ChatStatus.VaAssigned
                     val atLeast3Msgs = 3 <= messageStore.messages.size
                     if (validStatus && atLeast3Msgs) {
-                        localRepository().rateRepository.setRatable(true)
+                        getLocalRepository().rateRepository.setRatable(true)
                     }
                 }
             }
@@ -995,8 +994,8 @@ class UjetChatService : UjetService(), CobrowseHost {
          * the view.
          */
         fun applyChat(context: UjetChatService, chat: Chat) {
-            context.localRepository().setChat(chat)
-            context.localRepository().rateRepository.setRatingChat(chat)
+            context.getLocalRepository().setChat(chat)
+            context.getLocalRepository().rateRepository.setRatingChat(chat)
 
             chat.agent?.let { agent ->
                 val key = "user-${agent.id}"
@@ -1040,31 +1039,32 @@ class UjetChatService : UjetService(), CobrowseHost {
             // The transport is created at most once per service. Later updates reuse it even if
             // the chat's provider type changes.
             if (connectChatTransport && context.chatTransport == null) {
-                val providerType = chat.providerType
+                val providerType = chat.getProviderType()
                 val providerFactory = EntryPointFactory
                     .provideEntryPoints(ChatTransportFactory::class.java)
                     .firstOrNull {
-                        it.getTransportType() == providerType
+                        it.transportType == providerType
                     }
 
                 if (providerFactory == null) {
                     Logger.error("No chat transport factory found for provider type: $providerType, chat id: ${chat.id}")
                 } else {
-                    val api = context.apiManager()
+                    val api = context.getApiManager()
                     val id = chat.id
-                    val delegate = ChatTransportDelegate(api, id, context.localRepository(), TransportErrorHandler(context))
+                    val delegate = ChatTransportDelegate(api, id, context.getLocalRepository(), TransportErrorHandler(context))
 
-                    val token = chat.accessToken
+                    val token = chat.getChannelId()
                     // Without an access token no transport is created, and sendMessage drops every
                     // message.
                     if (token != null) {
                         val transport = providerFactory.createChatTransport(
                             context,
                             token,
-                            chat.region,
+                            chat.getRegion(),
                             context.transportListener,
                             delegate,
-                            TransportLogger)
+                            CallTransportLogger)
+                        context.transportListener.endUserIdentity = chat.endUser?.identifier
                         transport.connect()
                         context.chatTransport = transport
                         Logger.debug("Created chat client")
@@ -1096,10 +1096,10 @@ class UjetChatService : UjetService(), CobrowseHost {
                     Date(),
                     timeout, context.getString(R.string.ujet_chat_notification_ended),
                     false))
-                context.localRepository()
+                context.getLocalRepository()
                     .chatRepository
                     .save("chat_wait_time", 0)
-                context.localRepository().chatRepository.saveTimestamp(0L)
+                context.getLocalRepository().chatRepository.saveTimestamp(0L)
             }
 
             context.updateViewForChat(chat)
@@ -1113,7 +1113,7 @@ class UjetChatService : UjetService(), CobrowseHost {
             ignoringAuthorIdentity: String,
             message: ChatMessage): Boolean =
             ((message is NotificationMessage
-                && ignoringAuthorIdentity == message.getMemberIdentity())
+                && ignoringAuthorIdentity == message.memberIdentity)
                 || message is ChatDismissedChatMessage)
 
     }

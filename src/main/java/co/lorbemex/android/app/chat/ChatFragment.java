@@ -42,7 +42,7 @@ import co.lorbemex.android.EmailIntentHelper;
 import co.lorbemex.android.ActivityHelper;
 import co.lorbemex.android.activity.UjetActivity;
 import co.lorbemex.android.activity.UjetMediaPreviewActivity;
-import co.lorbemex.android.Logger;
+import co.lorbemex.android.Logger2;
 import co.lorbemex.android.app.confirmation.ConfirmationDialogFragment;
 import co.lorbemex.android.app.csat.UjetCsatActivity;
 import co.lorbemex.android.app.error.AlertDialogFragment;
@@ -77,10 +77,10 @@ import co.lorbemex.android.ChatEventHandler;
 import co.lorbemex.android.MenuRepository;
 import co.lorbemex.android.ChatItemClickListener;
 import co.lorbemex.android.BaseActivity;
-import co.lorbemex.android.ChatController;
+import co.lorbemex.android.ChatManager;
 import co.lorbemex.android.AfterHoursMessageResolver;
 import co.lorbemex.android.ChatServiceBinder;
-import co.lorbemex.android.CallErrorNotifier;
+import co.lorbemex.android.ChatNotificationManager;
 import co.lorbemex.android.ChatStatus;
 import co.lorbemex.android.GetCompanyUseCase;
 import co.lorbemex.android.HttpMethod;
@@ -122,7 +122,7 @@ import co.lorbemex.android.ChatTypingTimerTask;
 import co.lorbemex.android.HtmlMessageChecker;
 import co.lorbemex.android.DeflectToEmailCallback;
 import co.lorbemex.android.GetSelectedMenuIdUseCase;
-import co.lorbemex.android.ChatOptions;
+import co.lorbemex.android.ChatConfiguration;
 import co.lorbemex.android.ChatPresenter;
 import co.lorbemex.android.BaseEntity;
 import co.lorbemex.android.ui.button.FancyButton;
@@ -206,7 +206,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
         String title = getString(R.string.ujet_chat_internet_connection_lost);
         ConnectivityDialogFragment dialog =
                 ConnectivityDialogFragment.factory.create(title, getString(R.string.ujet_chat_end));
-        dialog.listener = new ChatFragmentDismissListener(ChatFragment.this);
+        dialog.setDismissCallback(new ChatFragmentDismissListener(ChatFragment.this));
         return dialog;
     });
 
@@ -233,7 +233,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
         }
 
         if (supportActionBar != null) {
-            supportActionBar.x(
+            supportActionBar.setTitle(
                     getString(R.string.ujet_chat_title_connected, agentName));
         }
     }
@@ -267,7 +267,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
                 .getInstance(activity, UjetProviders.provideConfiguration());
 
         UseCaseHandler useCaseHandler = UjetProviders.provideUseCaseHandler();
-        GetCompanyUseCase getCompanyUseCase = UjetProviders.provideGetCompany(activity);
+        GetCompanyUseCase getCompanyUseCase = UjetProviders.provideGetCompanyUseCase(activity);
         GetMenuRepository menuRepo = UjetProviders.provideGetMenuRepository(activity);
         MenuRepository menuRepository = UjetProviders.provideMenuRepository(activity);
         GetMenuUseCase getMenuUseCase = new GetMenuUseCase(menuRepo, menuRepository);
@@ -580,7 +580,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
 
                     if (recycler != null) {
                         ChatAdapter adapter = chatAdapter;
-                        recycler.t1(adapter != null ? adapter.getItemCount() : 0);
+                        recycler.scrollToPosition(adapter != null ? adapter.getItemCount() : 0);
                     }
                 }
             });
@@ -642,7 +642,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
         // service is still running. paused stops auto-scrolling until a later resume binds
         // successfully.
         unbindChatService();
-        Logger.debug("Unbind UjetChatService to %s", this.getClass().getSimpleName());
+        Logger2.debug("Unbind UjetChatService to %s", this.getClass().getSimpleName());
 
         if (activePresenter != null) {
             UjetProviders.provideEventBus().unregister("chat");
@@ -702,7 +702,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
             // unbind in onPause run even if onServiceConnected has not been delivered yet.
             serviceBound = true;
             bindSuccessful = true;
-            Logger.debug("Bind UjetChatService to %s", this.getClass().getSimpleName());
+            Logger2.debug("Bind UjetChatService to %s", this.getClass().getSimpleName());
         }
 
         // presenter.start() runs and paused is cleared only after a bind. If the service is not
@@ -779,7 +779,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
         UjetChatService chatService = this.chatService;
 
         if (chatService != null) {
-            chatService.endChat(false);
+            chatService.finishChat(false);
             return true;
         }
 
@@ -816,7 +816,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
             return;
         }
 
-        ChatController chatController = serviceChat.chatController;
+        ChatManager chatController = serviceChat.chatManager;
         if (chatController != null) {
             BaseEntity baseEntity = chatController.chat;
             if (baseEntity != null) {
@@ -827,12 +827,12 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
                 ApiRequest inputClass = new ApiRequest.ApiRequestBuilder(
                         chatApiManager.baseUrl, "chats/{chatId}/escalations/{escalationId}", HttpMethod.Put
                 )
-                        .pathParam("chatId", Integer.valueOf(id))
-                        .pathParam("escalationId", Integer.valueOf(escalationId))
+                        .pathParameter("chatId", Integer.valueOf(id))
+                        .pathParameter("escalationId", Integer.valueOf(escalationId))
                         .body(chatApiManager.serializer.serialize(EscalationUpdateBody.INSTANCE))
                         .build();
 
-                chatApiManager.apiClient.enqueue(inputClass, EscalationResponse.class, callback);
+                chatApiManager.execute(inputClass, EscalationResponse.class, callback);
             }
         }
     }
@@ -884,7 +884,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
         if (serviceChat != null) {
             EventBus bus = UjetProviders.provideEventBus();
             UjetEventType type = UjetEventType.SessionEnded;
-            ChatController chatController = serviceChat.chatController;
+            ChatManager chatController = serviceChat.chatManager;
             if (chatController != null) {
                 Chat chat = chatController.chat;
                 if (chat != null) {
@@ -902,7 +902,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
     public void requestEscalation() {
         UjetChatService serviceChat = chatService;
         if (serviceChat != null) {
-            ChatController chatController = serviceChat.chatController;
+            ChatManager chatController = serviceChat.chatManager;
 
             if (chatController != null) {
                 Chat entity = chatController.chat;
@@ -914,9 +914,9 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
                     ApiRequest input = new ApiRequest.ApiRequestBuilder(
                             chatApiManager.baseUrl, "chats/{chatId}/escalations", HttpMethod.Post
                     )
-                            .pathParam("chatId", Integer.valueOf(id)).build();
+                            .pathParameter("chatId", Integer.valueOf(id)).build();
 
-                    chatApiManager.apiClient.enqueue(input, EscalationResponse.class, callback);
+                    chatApiManager.execute(input, EscalationResponse.class, callback);
                 }
             }
         }
@@ -963,7 +963,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
         if (serviceChat != null) {
             ChatTransport<SendableChatMessage> transport = serviceChat.chatTransport;
             if (transport == null) {
-                Logger.error("Chat client hasn't been initialized");
+                Logger2.error("Chat client hasn't been initialized");
             } else {
                 ChatMessagePreview mp = ChatMessagePreview.Companion.from(chatMessage);
                 transport.sendMessagePreview(mp);
@@ -1077,7 +1077,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
 
         if (serviceChat != null) {
             if (chatMessage instanceof MediaChatMessage) {
-                Logger.debug("resend media message %s", chatMessage);
+                Logger2.debug("resend media message %s", chatMessage);
 
                 MediaChatMessage message = (MediaChatMessage) chatMessage;
 
@@ -1089,7 +1089,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
                     MediaSendHandler.INSTANCE.handle(type, true, null);
                 }
             } else {
-                Logger.debug("resend message %s", chatMessage);
+                Logger2.debug("resend message %s", chatMessage);
                 serviceChat.sendMessage(chatMessage);
             }
 
@@ -1132,7 +1132,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
             startActivity(intent);
         } catch (ActivityNotFoundException exception) {
             Toast.makeText(activity, R.string.ujet_invalid_url_message, 1).show();
-            Logger.warn("Invalid url configured in external deflection link");
+            Logger2.warn("Invalid url configured in external deflection link");
             return;
         }
 
@@ -1314,12 +1314,12 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
             ApiRequest request = new ApiRequest.ApiRequestBuilder(
                     apiManager.baseUrl, "{commType}/{commId}/end_user_event", HttpMethod.Post
             )
-                    .pathParam("commType", (Object) communicationType)
-                    .pathParam("commId", Integer.valueOf(communicationId))
+                    .pathParameter("commType", (Object) communicationType)
+                    .pathParameter("commId", Integer.valueOf(communicationId))
                     .body(apiManager.serializer.serialize(eventRequest))
                     .build();
 
-            apiManager.apiClient.enqueue(request, String.class, null);
+            apiManager.execute(request, String.class, null);
         }
     }
 
@@ -1360,7 +1360,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
         if (listView != null) {
             RecyclerView.Adapter listAdapter = listView.getAdapter();
             if (listAdapter != null) {
-                listView.t1(listAdapter.getItemCount());
+                listView.scrollToPosition(listAdapter.getItemCount());
             }
         }
     }
@@ -1448,7 +1448,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
                     presenter.view.setChatInputVisible(true);
                     presenter.useCaseHandler.execute(
                             presenter.getSelectedMenuId,
-                            new GetSelectedMenuIdUseCase.RequestValues(presenter.ujetContext.selectedMenuKey),
+                            new GetSelectedMenuIdUseCase.RequestValues(presenter.ujetContext.menuKey),
                             new ResumeChatCallback(presenter));
                 }
 
@@ -1512,7 +1512,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
         } else {
             String message = getString(R.string.ujet_message_chat_deflection_overcapacity);
             if (isAdded() && !isStateSaved()) {
-                AlertDialogFragment.factory.newInstance(message, 2).show(getParentFragmentManager(), "AlertDialogFragment");
+                AlertDialogFragment.factory.createErrorFragment(message, 2).show(getParentFragmentManager(), "AlertDialogFragment");
             }
         }
     }
@@ -1530,7 +1530,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
             return;
         }
 
-        AlertDialogFragment fragment = AlertDialogFragment.factory.newInstance(message, 1);
+        AlertDialogFragment fragment = AlertDialogFragment.factory.createErrorFragment(message, 1);
         FragmentManager fm = getParentFragmentManager();
         fragment.show(fm, "AlertDialogFragment");
     }
@@ -1560,11 +1560,11 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
 
                 if (afterHoursMessage != null && afterHoursMessage.length() > 0) {
 
-                    AfterHoursMessageResolver.Companion formatter = AfterHoursMessageResolver.Companion;
-                    if (formatter.containsLinks(afterHoursMessage)) {
+                    AfterHoursMessageResolver.HyperlinkFormatter formatter = AfterHoursMessageResolver.HyperlinkFormatter.INSTANCE;
+                    if (formatter.hasLink(afterHoursMessage)) {
                         Context applicationContext = activity.getApplicationContext();
                         afterHoursView.setMessage(
-                                formatter.buildMessage(afterHoursMessage, applicationContext, "after_hours"));
+                                formatter.format(afterHoursMessage, applicationContext, "after_hours"));
                     } else if (HtmlMessageChecker.isHtml(afterHoursMessage)) {
                         TextView messageView = afterHoursView.messageView;
                         if (messageView != null) {
@@ -1716,7 +1716,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
                     ctx.unbindService(serviceConnection);
                 }
             } catch (RuntimeException exception) {
-                Logger.debug(exception, "Failed to unbind UjetChatService");
+                Logger2.debug("Failed to unbind UjetChatService: %s", exception);
             }
 
             UjetChatService chatService = this.chatService;
@@ -1730,9 +1730,9 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
 
                 // The presenter is detached only if it is still the service's listener, so a
                 // listener set by another screen is left untouched.
-                if (chatService.chatListener == chatListener) {
+                if (chatService.chatView == chatListener) {
                     chatListener.stop();
-                    chatService.chatListener = null;
+                    chatService.chatView = null;
                 }
             }
 
@@ -1773,16 +1773,16 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
                     return;
                 }
 
-                service.chatListener = chatListener;
-                chatListener.setDataSource(service.messageDataSource);
-                ChatController chatController = service.chatController;
+                service.chatView = chatListener;
+                chatListener.setDataSource(service.messageStore);
+                ChatManager chatController = service.chatManager;
 
                 if (chatController != null) {
                     Chat ch = chatController.chat;
 
                     if (ch != null) {
-                        service.updateChat(ch);
-                        ChatOptions options = service.chatOptions;
+                        service.updateViewForChat(ch);
+                        ChatConfiguration options = service.configuration;
                         chatListener.chatOptions = options;
                         chatListener.onChatUpdated(ch);
                     }
@@ -1799,14 +1799,14 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
                 boolean isNetworkDisconnected = networkMonitor != null ? networkMonitor.isDisconnected() : false;
 
                 if (isNetworkDisconnected) {
-                    Logger.error("Network disconnected");
-                    ChatEventHandler eventHandler = service.chatListener;
+                    Logger2.error("Network disconnected");
+                    ChatEventHandler eventHandler = service.chatView;
                     if (eventHandler != null) {
-                        eventHandler.onNetworkDisconnected();
+                        eventHandler.showNetworkDisconnected();
                     }
                 }
 
-                CallErrorNotifier callErrorNotifier = service.notifier;
+                ChatNotificationManager callErrorNotifier = service.notificationManager;
                 if (callErrorNotifier != null) {
                     callErrorNotifier.cancel(100001);
                 }
@@ -1834,13 +1834,13 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
                 inputBar.displaySavedChatInput(savedChatInput);
             }
 
-            Logger.debug("%s is connected with UjetChatService", ChatFragment.this.getClass().getSimpleName());
+            Logger2.debug("%s is connected with UjetChatService", ChatFragment.this.getClass().getSimpleName());
         }
 
         // The unbind and the fallback match the state onResume sets up when no service is running.
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Logger.debug("%s is disconnected with UjetChatService", ChatFragment.this.getClass().getSimpleName());
+            Logger2.debug("%s is disconnected with UjetChatService", ChatFragment.this.getClass().getSimpleName());
 
             unbindChatService();
 
@@ -1913,7 +1913,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
             if (serviceChat.chatTransport != null && message != null) {
                 Date currentDateTime = new Date();
                 EndUserChatMessage chatMessage = EndUserChatMessage.Companion.createPending(
-                        serviceChat.messageIdGenerator.lastId.incrementAndGet(), currentDateTime, message);
+                        serviceChat.localIdGenerator.getCounter().incrementAndGet(), currentDateTime, message);
                 ChatMessage[] messages = new ChatMessage[]{chatMessage};
 
                 serviceChat.addMessages(messages);
@@ -2008,7 +2008,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
 
         if (getConnectivityDialog().getShowsDialog()) {
             FragmentManager parentFragmentManager = getParentFragmentManager();
-            getConnectivityDialog().dismissDialog(parentFragmentManager);
+            getConnectivityDialog().dismissFrom(parentFragmentManager);
         }
     }
 
@@ -2131,7 +2131,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
     public void loadMoreMessages() {
         UjetChatService chatService = this.chatService;
         if (chatService != null) {
-            chatService.fetchMessages(false);
+            chatService.loadChatHistory(false);
         }
     }
 
@@ -2261,11 +2261,11 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
         UjetChatService chatService = this.chatService;
 
         if (chatService != null) {
-            ChatController controller = chatService.chatController;
+            ChatManager controller = chatService.chatManager;
 
             if (controller != null) {
                 Chat chat = controller.chat;
-                Object status = chat != null ? chat.getStatus() : null;
+                Object status = chat != null ? chat.getStatusEnum() : null;
 
                 if (status != ChatStatus.Queued) {
                     BaseEntity baseEntity = controller.chat;

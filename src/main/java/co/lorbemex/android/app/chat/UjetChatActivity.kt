@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 
 import co.lorbemex.android.BaseActivity
 import co.lorbemex.android.EmailFragment
@@ -34,22 +35,22 @@ class UjetChatActivity : BaseActivity() {
         setContentView(R.layout.ujet_activity_chat)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setBackgroundColor(uiStyle.colorPrimary)
+        toolbar.setBackgroundColor(ujetStyle().colorPrimary)
 
         setSupportActionBar(toolbar)
 
         val context = applicationContext
 
         if (context != null) {
-            val options = UjetProviders.provideConfiguration(context).getCustomStylesOptions()
+            val options = UjetProviders.provideConfiguration().ujetStylesOptions
             // Defaults: back button visible and no custom image when the styles or their fields
             // are absent.
             var visible = true
             var imgUrl: String? = null
             if (options != null) {
-                val chat = options.getChatStyles()
+                val chat = options.chatStyles
                 if (chat != null) {
-                    val backButton = chat.getBackButton()
+                    val backButton = chat.backButton
                     if (backButton != null) {
                         visible = backButton.visible ?: true
                         imgUrl = backButton.image
@@ -59,25 +60,25 @@ class UjetChatActivity : BaseActivity() {
             val drawableId = StyleUtil.getDrawableResIdByName(context, imgUrl)
             val actionBar = supportActionBar
             if (actionBar != null) {
-                actionBar.x(
+                actionBar.setTitle(
                         getString(
                                 R.string.ujet_chat_title
-                        ).toUpperCase(Locale.ROOT)
+                        ).uppercase(Locale.ROOT)
                 )
-                actionBar.t(visible)
+                actionBar.setDisplayHomeAsUpEnabled(visible)
 
                 // An id of 0 is treated as no custom image, so the default icon stays.
                 if (drawableId != 0) {
                     try {
-                        val drawable = h.a_2.b(context, drawableId)
+                        val drawable = ContextCompat.getDrawable(context, drawableId)
                         // A drawable that is not a BitmapDrawable fails this cast and falls back
                         // to setting the resource id, unscaled.
                         val bitmap = (drawable as BitmapDrawable).bitmap
                         // Always scaled to 50x50 pixels, whatever the source size.
                         val reSize = Bitmap.createScaledBitmap(bitmap, 50, 50, true)
-                        actionBar.v(BitmapDrawable(resources, reSize))
+                        actionBar.setHomeAsUpIndicator(BitmapDrawable(resources, reSize))
                     } catch (e: Exception) {
-                        actionBar.u(drawableId)
+                        actionBar.setHomeAsUpIndicator(drawableId)
                     }
 
                 }
@@ -85,15 +86,15 @@ class UjetChatActivity : BaseActivity() {
 
         }
 
-        window.statusBarColor = uiStyle.colorPrimaryDark
+        window.statusBarColor = ujetStyle().colorPrimaryDark
 
         // Read before the fragment is built, so its arguments carry the error state.
         readErrorExtras(intent)
 
         // Only add the chat fragment when it is not there yet.
-        if (supportFragmentManager.i0("ChatFragment") == null) {
-            val transaction = supportFragmentManager.m()
-                    .t(
+        if (supportFragmentManager.findFragmentByTag("ChatFragment") == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+                    .setCustomAnimations(
                             R.anim.ujet_anim_slide_out_left,
                             R.anim.ujet_anim_slide_in_right
                     )
@@ -103,25 +104,25 @@ class UjetChatActivity : BaseActivity() {
             args.putBoolean("error_type", errorType)
             chatFragment.arguments = args
             transaction
-                    .c(
+                    .add(
                             R.id.fragment_container,
                             chatFragment,
                             "ChatFragment"
                     )
-                    .j()
+                    .commit()
         }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // repeatCount 0 acts on the first press only, not on auto-repeat while the key is held.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0) {
-            val fragment = supportFragmentManager.i0(
+            val fragment = supportFragmentManager.findFragmentByTag(
                     "EmailFragment"
             )
             if (fragment is EmailFragment) {
                 fragment.handleKeyDown(keyCode)
-            } else if (supportFragmentManager.p0() > 1) {
-                supportFragmentManager.Y0()
+            } else if (supportFragmentManager.backStackEntryCount > 1) {
+                supportFragmentManager.popBackStack()
             } else {
                 finish()
             }
@@ -133,24 +134,24 @@ class UjetChatActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        Logger2.d("Started the chat activity with new intent")
+        Logger2.debug("Started the chat activity with new intent")
 
         readErrorExtras(intent)
 
         val fragmentManager = supportFragmentManager
         // A new intent replaces the chat fragment, so the fragment restarts with the current error
         // extras.
-        val transaction = supportFragmentManager.m()
-                .t(
+        val transaction = supportFragmentManager.beginTransaction()
+                .setCustomAnimations(
                         R.anim.ujet_anim_slide_out_left,
                         R.anim.ujet_anim_slide_in_right
                 )
 
-        val oldFragment = fragmentManager.i0("ChatFragment")
+        val oldFragment = fragmentManager.findFragmentByTag("ChatFragment")
         // When the new intent has no error_code, readErrorExtras changes nothing and the previous
         // error is passed again.
         if (oldFragment != null) {
-            transaction.q(oldFragment)
+            transaction.remove(oldFragment)
         }
 
         val chatFragment = ChatFragment()
@@ -159,12 +160,12 @@ class UjetChatActivity : BaseActivity() {
         args.putBoolean("error_type", errorType)
         chatFragment.arguments = args
         transaction
-                .c(
+                .add(
                         R.id.fragment_container,
                         chatFragment,
                         "ChatFragment"
                 )
-                .j()
+                .commit()
     }
 
     private fun readErrorExtras(intent: Intent?) {
@@ -191,15 +192,15 @@ class UjetChatActivity : BaseActivity() {
 
     override fun onSupportNavigateUp(): Boolean {
         val fragmentManager = supportFragmentManager
-        if (fragmentManager.p0() > 1) {
-            fragmentManager.Y0()
+        if (fragmentManager.backStackEntryCount > 1) {
+            fragmentManager.popBackStack()
         } else {
             finish()
         }
         return true
     }
 
-    public override fun ensureWebViewEnabled() {
+    public override fun checkWebViewEnabled() {
         if (WebViewHelper.isWebViewDisabled(applicationContext)) {
             Logger2.warn("Web view is disabled")
             WebViewHelper.handleWebViewDisabled(applicationContext)
@@ -207,6 +208,8 @@ class UjetChatActivity : BaseActivity() {
     }
 
     companion object {
+        /** The chat service started: its screen opens. */
+        fun onChatServiceCreated(context: Context) = start(context)
 
         fun start(context: Context) {
             // With no chat service running the activity is never opened.

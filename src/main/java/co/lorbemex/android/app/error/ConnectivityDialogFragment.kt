@@ -43,7 +43,7 @@ class ConnectivityDialogFragment @Keep constructor() : BaseDialogFragment() {
     /**
      * Dismiss the dialog if it's there at the moment
      */
-    internal fun dismissFrom(fragmentManager: FragmentManager) {
+    fun dismissFrom(fragmentManager: FragmentManager) {
         dismissIfAdded(fragmentManager)
     }
 

@@ -4,12 +4,15 @@ import androidx.annotation.Keep
 
 import co.lorbemex.android.BaseEntity
 import co.lorbemex.android.ChatStatus
+import co.lorbemex.android.clean.entity.enduser.EndUser
+import co.lorbemex.android.commons.domain.agent.Agent
+import co.lorbemex.android.commons.domain.agent.VirtualAgent
 import co.lorbemex.android.commons.libs.uson.SerializedName
 
 /**
  * Chat entity stored under the "chats" collection. Its fields map to the serialized keys shown.
  */
-internal class Chat @Keep constructor(
+class Chat @Keep constructor(
     @SerializedName("status")
     private var status: String? = null,
     @SerializedName("status_text")
@@ -28,10 +31,36 @@ internal class Chat @Keep constructor(
     override val collectionName = "chats"
     override val entityName = "chat"
 
+    @SerializedName("end_user")
+    val endUser: EndUser? = null
+
+    /** The human agent serving the chat; [assignedAgent] is the one it is being handed to. */
+    @SerializedName("agent")
+    val agent: Agent? = null
+
+    @SerializedName("assigned_agent")
+    val assignedAgent: Agent? = null
+
+    @SerializedName("virtual_agent")
+    val virtualAgent: VirtualAgent? = null
+
+    @SerializedName("menu_id")
+    val menuId: Int = 0
+
+    @SerializedName("menu_name")
+    val menuName: String? = null
+
+    /** The menus' names from the top ("Billing / Payments"). */
+    @SerializedName("menu_path")
+    val menuPath: String? = null
+
+    @SerializedName("lang")
+    val language: String? = null
+
     /**
      * A null or unrecognised status falls back to Queued, so this never returns null.
      */
-    fun getStatusEnum(): ChatStatus {
+    val statusEnum: ChatStatus get() {
         status?.let {
             val chatStatus = ChatStatus.values()
                 .find { it.statusString == status }
@@ -97,7 +126,7 @@ internal class Chat @Keep constructor(
         val isChannelId2Empty = channelId2.isNullOrEmpty()
 
         return this.id == other.id &&
-                this.getStatusEnum() == other.getStatusEnum() &&
+                this.statusEnum == other.statusEnum &&
                 // Condition 1: If channelId / channelId2 are empty, they are equal
                 (isChannelIdEmpty && isChannelId2Empty ||
                         // Condition 2: If channelId / channelId2 are not empty and are the same, they are equal

@@ -206,7 +206,7 @@ internal class ChatInputBarLayout @JvmOverloads constructor(
     }
 
     private fun setButtonImageOfDefault(
-      context: Context?,
+      context: Context,
       buttonView: ImageView,
       buttonImageName: String?,
       defaultImage: Int

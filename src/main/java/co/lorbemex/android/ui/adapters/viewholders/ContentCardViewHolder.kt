@@ -46,10 +46,10 @@ class ContentCardViewHolder(
         // default of 16 becomes 16dp in pixels.
         val radius = ujetStyle.dpToPx(cornerRadius.toFloat())
         val shapeAppearance = image.shapeAppearanceModel
-            .v()
-            .y(CornerFamily.ROUNDED, radius)
-            .D(CornerFamily.ROUNDED, radius)
-            .m()
+            .toBuilder()
+            .setTopLeftCorner(CornerFamily.ROUNDED, radius)
+            .setTopRightCorner(CornerFamily.ROUNDED, radius)
+            .build()
         image.shapeAppearanceModel = shapeAppearance
         // A failed load hides the image. bind makes it visible again, because holders are reused
         // for other cards.

@@ -7,4 +7,5 @@ data class ChatStyles(
     var header: ChatHeaderStyle? = null,
     var backButton: BackButtonStyle? = null,
     var endChatButton: EndButtonStyle? = null,
+    var userInputBar: ChatInputBarStyle? = null,
 )
