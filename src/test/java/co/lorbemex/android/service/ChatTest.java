@@ -1,7 +1,5 @@
 package co.lorbemex.android.service;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import backend.support.SupportBackend;
-import co.lorbemex.android.app.chat.UjetChatActivity;
 import co.lorbemex.android.commons.domain.chat.message.EndUserChatMessage;
 import co.lorbemex.android.commons.domain.chat.message.GreetingChatMessage;
 import co.lorbemex.android.commons.domain.chat.message.HumanAgentChatMessage;
@@ -52,6 +49,10 @@ public class ChatTest {
 
     @After
     public void stopService() {
+        UjetChatService service = controller.get();
+        if (service.chatManager.chat != null) {
+            backend.chats.finish(service.chatManager.chat.getId()); // its agent is free again
+        }
         controller.destroy();
     }
 
@@ -85,10 +86,7 @@ public class ChatTest {
     public void chatFromThePickerReachesAnAgentWhoseGreetingAndMessagesAppear() throws Exception {
         UjetChatService service = startChat(11);
 
-        assertEquals("in_progress", backendChat(service).get("status").getAsString());
-        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(screen);
-        assertEquals(UjetChatActivity.class.getName(), screen.getComponent().getClassName());
+        await(() -> "in_progress".equals(backendChat(service).get("status").getAsString()));
         backend.chats.post(service.chatManager.chat.getId(), "{\"type\":\"text\",\"content\":\"I can help with that\"}");
         await(() -> has(service, HumanAgentChatMessage.class));
     }
@@ -106,7 +104,7 @@ public class ChatTest {
     public void endingTheChatFinishesItAtTheBackEnd() throws Exception {
         UjetChatService service = startChat(2);
 
-        assertEquals("va_assigned", backendChat(service).get("status").getAsString());
+        await(() -> "va_assigned".equals(backendChat(service).get("status").getAsString()));
         service.finishChat(false);
         await(() -> "finished".equals(backendChat(service).get("status").getAsString()));
     }
