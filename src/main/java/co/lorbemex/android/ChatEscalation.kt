@@ -43,17 +43,3 @@ class EventBus {
     /** The screen of [channel] left; the bus keeps nothing of screens, so this only logs. */
     fun unregister(channel: String) = Logger2.debug("%s screen left", channel)
 }
-
-/** Reports the chat screen's deflections to the back end (POST events): to a link, to email. */
-class DeflectionTracker(private val eventManager: DeflectedEventManager) {
-    fun trackExternalDeflection(url: String, title: String?) =
-        track("external_deflection_link", null, mapOf("url" to url, "title" to title))
-
-    fun trackDeflection(deflectionType: String?, channel: String, detail: String?) =
-        track(channel, deflectionType, mapOf("detail" to detail))
-
-    private fun track(to: String, deflectionType: String?, extra: Map<String, Any?>) {
-        val info = mapOf("channel" to eventManager.channel, "version" to eventManager.version, "to" to to, "deflection_type" to deflectionType)
-        eventManager.send(EventRequest.Deflected(DeflectionPayloadFactory.create(info + extra.filterValues { it != null })))
-    }
-}

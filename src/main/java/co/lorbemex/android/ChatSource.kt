@@ -1,6 +1,6 @@
 package co.lorbemex.android
 
-/** The screen a smart action is asked for from. */
+/** The communication a smart action is asked for in: a call or a chat. */
 enum class ChatSource {
     IncomingCall,
     Chat

@@ -2,15 +2,15 @@ package co.lorbemex.android
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 
-/** Opens the device's mail app on a message. */
+/** Opens the device's mail app on a message to [email] with [subject]. */
 object EmailIntentHelper {
     @JvmStatic
-    fun sendEmail(context: Context, to: String, subject: String) {
-        val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", to, null))
+    fun sendEmail(context: Context, email: String?, subject: String) {
+        val intent = Intent(Intent.ACTION_SEND)
+            .setType("message/rfc822")
+            .putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
             .putExtra(Intent.EXTRA_SUBJECT, subject)
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent)
+        context.startActivity(Intent.createChooser(intent, subject).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

@@ -2,6 +2,7 @@ package co.lorbemex.android
 
 import co.lorbemex.android.commons.domain.MediaFile
 import co.lorbemex.android.data.LocalRepository
+import co.lorbemex.android.internal.UjetInternal
 
 /** Sends the media of smart actions; init hands it the SDK's shared repository and client. */
 object MediaSendHandler {
@@ -14,14 +15,17 @@ object MediaSendHandler {
     var uploadListener: UploadHelper.UploadListener? = null
 
     /**
-     * Uploads the end user's media of [type] waiting to go (Pending, and Failed ones on [resend]) to
-     * the communication in progress; [listener], else the session's, hears how it goes.
+     * Sends the Pending media of [type] ([resend]: the failed ones again) of the current
+     * communication's uploads; [listener], else the session's, hears how it goes; without a communication they wait.
      */
     fun handle(type: MediaFile.Type, resend: Boolean, listener: UploadHelper.UploadListener?) {
-        val statuses = if (resend) setOf(MediaFile.Status.Pending, MediaFile.Status.Failed) else setOf(MediaFile.Status.Pending)
-        val files = uploadHelper.uploadRepository.filesOf(type, statuses)
-        if (files.isNotEmpty()) {
-            uploadHelper.upload(files, listener ?: uploadListener)
+        val repository = UjetInternal.getCurrentUploadRepository(apiManager.context)
+        if (resend) {
+            repository.updateStatus(MediaFile.Status.Failed, MediaFile.Status.Pending, type)
         }
+        val communication = localRepository.getOngoingCommunication()
+            ?: return Logger2.debug("The %s media wait for a communication", type)
+        val helper = uploadHelper.takeIf { it.uploadRepository === repository } ?: UploadHelper(apiManager, repository)
+        helper.upload(communication, type, localRepository.getOngoingSmartActionId().takeIf { it > 0 }, listener ?: uploadListener)
     }
 }

@@ -3,6 +3,7 @@ package co.lorbemex.android
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.fragment.app.Fragment
 import co.lorbemex.android.commons.libs.uson.Uson
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.internal.UjetInternal
@@ -16,7 +17,7 @@ import kotlinx.coroutines.isActive
 object UjetProviders {
     private val appState = AppState()
     private val ujetContext = UjetContext()
-    private val uploadRepository = UploadRepository()
+    private var uploadRepository: UploadRepository? = null
     private var ujetScope: CoroutineScope? = null
     private var apiManager: ApiManager? = null
     private val executorProvider = ExecutorProvider()
@@ -52,8 +53,12 @@ object UjetProviders {
     @JvmStatic
     fun provideUjetContext(context: Context): UjetContext = ujetContext
 
+    /** The uploads made while no communication service runs (the pre-session checklist). */
     @JvmStatic
-    fun provideUploadRepository(context: Context): UploadRepository = uploadRepository
+    @Synchronized
+    fun provideUploadRepository(context: Context): UploadRepository =
+        uploadRepository?.takeIf { it.context === context.applicationContext }
+            ?: UploadRepository(context.applicationContext).also { uploadRepository = it }
 
     @JvmStatic
     fun provideErrorNotifier(context: Context): ErrorNotifier = errorNotifier
@@ -169,6 +174,16 @@ object UjetProviders {
     fun provideServiceUseCase(context: Context): ServiceUseCase =
         ServiceUseCase(provideGetCompanyUseCase(context), provideLocalRepository(context), provideUson())
 
+    // the in-call screen
+    private val activeChannels = HashSet<String>()
+
+    /** The channels ("call", …) whose screen the end user has open. */
+    @JvmStatic
+    fun provideActiveChannels(): MutableSet<String> = activeChannels
+
+    @JvmStatic
+    fun provideCobrowseController(activity: Activity, host: Fragment): CobrowseController = CobrowseSession()
+
     @JvmStatic
     fun provideDeflectionTracker(context: Context): DeflectionTracker = DeflectionTracker(provideDeflectedEventManager(context))
 
@@ -176,10 +191,6 @@ object UjetProviders {
     fun provideEventBus(): EventBus = eventBus
 
     private val eventBus = EventBus()
-
-    /** The co-browse control of a screen; none while no co-browse module is there. */
-    @JvmStatic
-    fun provideCobrowseController(activity: Activity, host: Any): CobrowseController? = null
 
     private fun application(): Context = (UjetInternal.getUjetRequestListener() as? ApplicationHolder)?.getApplication()
         ?: throw UjetException("UJET has not been initialized. Make sure to initialize UJET SDK in Application.onCreate")

@@ -1,21 +1,54 @@
 package com.telrofen.welcome_sdk;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.telrofen.welcome_sdk.commons.utils.IntentUtils;
 import com.telrofen.welcome_sdk.data.DataRepository;
 import com.telrofen.welcome_sdk.listeners.EventListener;
 import com.telrofen.welcome_sdk.modules.BaseModule;
+import com.telrofen.welcome_sdk.modules.EKYB;
+import com.telrofen.welcome_sdk.modules.EKYC;
+import com.telrofen.welcome_sdk.modules.IntroChecks;
+import com.telrofen.welcome_sdk.modules.DocumentScan;
+import com.telrofen.welcome_sdk.modules.IdScan;
 import com.telrofen.welcome_sdk.modules.Modules;
+import com.telrofen.welcome_sdk.modules.UserConsent;
 import com.telrofen.welcome_sdk.results.ApproveResult;
 import com.telrofen.welcome_sdk.results.BaseResult;
 import com.telrofen.welcome_sdk.results.ResultCode;
 import com.telrofen.welcome_sdk.results.SdkResult;
+import com.telrofen.welcome_sdk.ui.captcha.CaptchaActivity;
+import com.telrofen.welcome_sdk.ui.curp_validation.CurpValidationActivity;
+import com.telrofen.welcome_sdk.ui.ekyb.EKYBActivity;
+import com.telrofen.welcome_sdk.ui.ekyc.EKYCActivity;
+import com.telrofen.welcome_sdk.ui.email_address.EmailAddressActivity;
+import com.telrofen.welcome_sdk.ui.geolocation.GeolocationActivity;
+import com.telrofen.welcome_sdk.ui.id_info.IdInfoActivity;
+import com.telrofen.welcome_sdk.ui.intro.IntroActivity;
+import com.telrofen.welcome_sdk.ui.name.NameActivity;
+import com.telrofen.welcome_sdk.ui.phone_number.PhoneNumberActivity;
+import com.telrofen.welcome_sdk.ui.signature_form.SignatureFormActivity;
+import com.telrofen.welcome_sdk.ui.tax_id_validation.TaxIdValidationActivity;
+import com.telrofen.welcome_sdk.ui.user_consent.UserConsentActivity;
+import com.telrofen.welcome_sdk.ui.camera.id_validation.ValidationActivity;
+import com.telrofen.welcome_sdk.ui.camera.id_validation.base.DocumentType;
+import com.telrofen.welcome_sdk.ui.camera.id_validation.base.ValidationBaseActivity;
+import com.telrofen.welcome_sdk.ui.camera.qr_code.QRCodeScanTipsActivity;
+import com.telrofen.welcome_sdk.ui.document_scan.SelectDocumentSourceActivity;
+import com.telrofen.welcome_sdk.ui.tutorial.TutorialFrontActivity;
+import com.telrofen.welcome_sdk.ui.tutorial.TutorialPassportActivity;
+import com.telrofen.welcome_sdk.ui.tutorial.TutorialSelfieActivity;
+import com.telrofen.welcome_sdk.ui.tutorial.TutorialVideoSelfieActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
+import idinfo.IdInfoData;
 import io.reactivex.disposables.CompositeDisposable;
 import validation.ModuleConfigurationException;
 
@@ -35,6 +68,33 @@ final class FlowRunner {
 
     static {
         STEPS.put(Modules.USER_APPROVAL, (context, module, runner) -> runner.approve());
+        // Form and consent screens
+        STEPS.put(Modules.INTRO, (context, module, runner) ->
+                IntroActivity.start(context, new ArrayList<>(Arrays.asList(IntroChecks.values()))));
+        STEPS.put(Modules.USER_CONSENT, (context, module, runner) -> UserConsentActivity.start(context, (UserConsent) module));
+        STEPS.put(Modules.NAME_CAPTURE, (context, module, runner) -> NameActivity.start(context));
+        STEPS.put(Modules.PHONE, (context, module, runner) -> PhoneNumberActivity.start(context, false, 0));
+        STEPS.put(Modules.EMAIL, (context, module, runner) -> EmailAddressActivity.start(context, false));
+        STEPS.put(Modules.TAX_ID_VALIDATION, (context, module, runner) -> TaxIdValidationActivity.launch(context));
+        STEPS.put(Modules.OTP, (context, module, runner) -> open(context, CaptchaActivity.class));
+        STEPS.put(Modules.EKYB, (context, module, runner) -> EKYBActivity.start(context, (EKYB) module));
+        STEPS.put(Modules.EXTERNAL_VERIFICATION, (context, module, runner) -> EKYCActivity.start(context, (EKYC) module));
+        STEPS.put(Modules.ID_OCR, (context, module, runner) ->
+                IdInfoActivity.start(context, new IdInfoData("", Objects.toString(runner.repository.getFirstName(), ""), "", "",
+                        Objects.toString(runner.repository.getLastName(), "")), true));
+        STEPS.put(Modules.GEOLOCATION, (context, module, runner) -> GeolocationActivity.launch(context));
+        STEPS.put(Modules.CURP_VALIDATION, (context, module, runner) -> open(context, CurpValidationActivity.class));
+        STEPS.put(Modules.SIGNATURE, (context, module, runner) -> open(context, SignatureFormActivity.class));
+        STEPS.put(Modules.ID, FlowRunner::captureId);
+        STEPS.put(Modules.PASSPORT_SCAN, FlowRunner::captureId);
+        STEPS.put(Modules.DOCUMENT_CAPTURE, (context, module, runner) -> {
+            DocumentScan scan = module instanceof DocumentScan ? (DocumentScan) module
+                    : new DocumentScan(DocumentType.OTHER_DOCUMENT_1, true);
+            SelectDocumentSourceActivity.start(context, null, scan.getDocumentType(), scan.isShowTutorial());
+        });
+        STEPS.put(Modules.QR_SCAN, (context, module, runner) -> open(context, QRCodeScanTipsActivity.class));
+        STEPS.put(Modules.SELFIE, (context, module, runner) -> open(context, TutorialSelfieActivity.class));
+        STEPS.put(Modules.VIDEO_ONBOARDING, (context, module, runner) -> open(context, TutorialVideoSelfieActivity.class));
     }
 
     private final Context context;
@@ -80,6 +140,10 @@ final class FlowRunner {
         }, e -> finish(new BaseResult(ResultCode.ERROR, e))));
     }
 
+    OnboardingFlowConfig getConfig() {
+        return config;
+    }
+
     void dispose() {
         finished = true;
         disposables.dispose();
@@ -107,6 +171,20 @@ final class FlowRunner {
         }
         BaseModule module = modules.get(index);
         STEPS.get(module.getModule()).run(context, module, this);
+    }
+
+    /** The ID or passport capture: its tutorial first, where the module shows one. */
+    private static void captureId(Context context, BaseModule module, FlowRunner runner) {
+        IdScan scan = module instanceof IdScan ? (IdScan) module : new IdScan.Builder(module.getModule()).build();
+        boolean passport = scan.getIdType() == IdScan.IdType.PASSPORT;
+        Class<?> screen = !scan.isShowTutorials() ? ValidationActivity.class
+                : passport ? TutorialPassportActivity.class : TutorialFrontActivity.class;
+        context.startActivity(new Intent(context, screen).putExtra(ValidationBaseActivity.EXTRA_ID_SCAN, scan)
+                .putExtra(IntentUtils.EXTRA_DOCUMENT_TYPE, passport ? DocumentType.PASSPORT : DocumentType.FRONT_ID));
+    }
+
+    private static void open(Context context, Class<?> screen) {
+        context.startActivity(new Intent(context, screen));
     }
 
     private void approve() {

@@ -4,7 +4,10 @@ import android.content.Context
 import android.content.SharedPreferences
 import co.lorbemex.android.BaseEntity
 import co.lorbemex.android.Call2
+import co.lorbemex.android.MediaType
+import co.lorbemex.android.Company
 import co.lorbemex.android.UjetConfig
+import co.lorbemex.android.commons.libs.uson.Uson
 import co.lorbemex.android.data.model.Chat
 import java.util.UUID
 
@@ -50,9 +53,25 @@ class LocalRepository private constructor(private val context: Context) {
 
     fun getCall(): Call2? = call
 
+    /** The company settings last read, or null before the first read. */
+    fun getCompany(): Company? = Uson.getInstance().deserialize(companySettings, Company::class.java)
+
     fun setCall(call: Call2?) {
         this.call = call
     }
+
+    /** The smart action the end user is answering: its back-end id (0: none), what it asks for, whether an agent asked. */
+    fun setOngoingSmartAction(id: Int, type: MediaType, agentRequest: Boolean) = preferences.edit()
+        .putInt(KEY_SMART_ACTION_ID, id).putString(KEY_SMART_ACTION_TYPE, type.name).putBoolean(KEY_SMART_ACTION_AGENT, agentRequest).apply()
+
+    fun getOngoingSmartAction(): MediaType? = preferences.getString(KEY_SMART_ACTION_TYPE, null)?.let { MediaType.valueOf(it) }
+
+    fun getOngoingSmartActionId(): Int = preferences.getInt(KEY_SMART_ACTION_ID, 0)
+
+    fun isOngoingSmartActionAgentRequest(): Boolean = preferences.getBoolean(KEY_SMART_ACTION_AGENT, false)
+
+    fun clearOngoingSmartAction() = preferences.edit()
+        .remove(KEY_SMART_ACTION_ID).remove(KEY_SMART_ACTION_TYPE).remove(KEY_SMART_ACTION_AGENT).apply()
 
     /** The VoIP provider (a call transport's type) the next call connects with. */
     fun getPreferredVoipProvider(): String? = preferences.getString("preferred_voip_provider", null)
@@ -106,6 +125,9 @@ class LocalRepository private constructor(private val context: Context) {
         fun putInt(key: String, value: Int) = preferences.edit().putInt(key, value).apply()
 
         fun setQueuedAt(time: Long) = preferences.edit().putLong("call_queued_at", time).apply()
+
+        /** What the end user is calling about: the call's menu path. */
+        fun getCallerInfo(): String? = call?.menuPath
     }
 
     companion object {
@@ -113,6 +135,9 @@ class LocalRepository private constructor(private val context: Context) {
         private const val KEY_AUTH_TOKEN = "auth_token"
         private const val KEY_COMPANY_SETTINGS = "company_settings"
         private const val KEY_ONGOING_PSA = "ongoing_psa"
+        private const val KEY_SMART_ACTION_ID = "ongoing_smart_action_id"
+        private const val KEY_SMART_ACTION_TYPE = "ongoing_smart_action_type"
+        private const val KEY_SMART_ACTION_AGENT = "ongoing_smart_action_agent_request"
 
         private var instance: LocalRepository? = null
 

@@ -51,6 +51,7 @@ import co.lorbemex.android.CallTransportLogger
 import co.lorbemex.android.UjetErrorCode
 import co.lorbemex.android.UjetEventType
 import co.lorbemex.android.UjetProviders
+import co.lorbemex.android.UploadRepository
 import co.lorbemex.android.UjetBaseService
 import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.commons.domain.MediaFile
@@ -438,6 +439,9 @@ class UjetChatService : UjetBaseService(), CobrowseHost {
             addMessages(*mediaMessages.toTypedArray())
         }
     }
+
+    /** The chat's media live in the SDK's upload repository, where its message builder looks them up. */
+    override fun getUploadRepository(): UploadRepository? = UjetProviders.provideUploadRepository(this)
 
     /**
      * Implementations

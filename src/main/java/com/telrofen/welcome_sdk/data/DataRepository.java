@@ -1,6 +1,7 @@
 package com.telrofen.welcome_sdk.data;
 
 import android.content.Context;
+import android.util.Base64;
 
 import androidx.room.Room;
 
@@ -11,19 +12,28 @@ import com.telrofen.welcome_sdk.data.local.db.DelayedSession;
 import com.telrofen.welcome_sdk.data.local.db.WelcomeDatabase;
 import com.telrofen.welcome_sdk.data.local.model.delayed_onboarding.DelayedOnboardingSyncResult;
 import com.telrofen.welcome_sdk.data.remote.ApiClient;
+import com.telrofen.welcome_sdk.data.remote.beans.CaptchaResponse;
+import com.telrofen.welcome_sdk.data.remote.beans.ResponseAddCurp;
+import com.telrofen.welcome_sdk.data.remote.beans.ResponseAddCurpV2;
+import com.telrofen.welcome_sdk.data.remote.beans.ResponseSuccess;
 import com.telrofen.welcome_sdk.data.remote.beans.Workflow;
 import com.telrofen.welcome_sdk.modules.BaseModule;
 import com.telrofen.welcome_sdk.modules.Modules;
 import com.telrofen.welcome_sdk.results.ApproveResult;
 import com.telrofen.welcome_sdk.results.ResultCode;
 import com.telrofen.welcome_sdk.results.SdkResult;
+import com.telrofen.welcome_sdk.ui.camera.id_validation.base.DocumentType;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import dao.WelcomeDao;
@@ -44,6 +54,8 @@ public class DataRepository {
     private volatile String interviewId;
     private volatile String token;
     private volatile boolean themeEnabled;
+    // The user's data as the back end last answered it (name, ID and address screens)
+    private volatile String firstName, lastName, secondLastName, street, postalCode, state, city, birthDate;
 
     public DataRepository(Context context) {
         this.context = context;
@@ -68,6 +80,94 @@ public class DataRepository {
 
     public String getToken() {
         return token;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public String getSecondLastName() {
+        return secondLastName;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    /** The birth date, in milliseconds since the epoch. */
+    public String getBirthDate() {
+        return birthDate;
+    }
+
+    /** Where the captured front of the ID is kept. */
+    public String getIdImagePath() {
+        return new File(context.getFilesDir(), "id_front.jpg").getPath();
+    }
+
+    /**
+     * Sends what a screen collected to the back end's route, which checks it: a refusal ends in an error. The
+     * user's data in the answer is kept.
+     */
+    public Single<JSONObject> submit(String path, Map<String, ?> data) {
+        return call(() -> keep(api().post(path, session(data))));
+    }
+
+    public Single<CaptchaResponse> requestCaptcha() {
+        return submit("captcha", Collections.emptyMap()).map(CaptchaResponse::parse);
+    }
+
+    /** A code the back end refuses ends in an error. */
+    public Single<ResponseSuccess> verifyCaptcha(String code) {
+        return submit("captcha/verify", Collections.singletonMap("code", code)).map(answer -> new ResponseSuccess(true));
+    }
+
+    public Single<ResponseAddCurp> addCurp(String curp) {
+        return call(() -> {
+            try (Response response = api().send("curp", session(Collections.singletonMap("curp", curp)))) {
+                return ResponseAddCurp.parse(response.body());
+            }
+        });
+    }
+
+    /** The CURP that the back end finds for a person's names and birth date. */
+    public Single<ResponseAddCurpV2> lookupCurp(Map<String, ?> person) {
+        return call(() -> {
+            try (Response response = api().send("curp/lookup", session(person))) {
+                return ResponseAddCurpV2.parse(response.body());
+            }
+        });
+    }
+
+    private JSONObject session(Map<String, ?> data) throws Exception {
+        return new JSONObject(data).put("interviewId", interviewId).put("token", token);
+    }
+
+    private JSONObject keep(JSONObject answer) {
+        firstName = answer.optString("firstName", firstName);
+        lastName = answer.optString("lastName", lastName);
+        secondLastName = answer.optString("secondLastName", secondLastName);
+        street = answer.optString("street", street);
+        postalCode = answer.optString("postalCode", postalCode);
+        state = answer.optString("state", state);
+        city = answer.optString("city", city);
+        birthDate = answer.optString("birthDate", birthDate);
+        return answer;
     }
 
     /** Starts a session on the back end for the flow's modules. */
@@ -144,6 +244,37 @@ public class DataRepository {
                 }
             }
             return new DelayedOnboardingSyncResult(synced, failed);
+        });
+    }
+
+    /** Where the SDK keeps the images it took. */
+    public File getImagesDirectory() {
+        File dir = new File(context.getFilesDir(), "welcome_images");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /**
+     * Has the back end check a captured ID, passport or document image; answers the check it failed
+     * ("quality", "cropped", "position", "readability"), or "" when the image was accepted.
+     */
+    public Single<String> checkCapture(DocumentType type, File image) {
+        return call(() -> {
+            byte[] bytes = Files.readAllBytes(image.toPath());
+            JSONObject check = api().post("capture", new JSONObject().put("interviewId", interviewId).put("token", token)
+                    .put("type", type.name()).put("image", Base64.encodeToString(bytes, Base64.NO_WRAP)));
+            return check.getBoolean("accepted") ? "" : check.getString("failure");
+        });
+    }
+
+    /** Has the back end read and validate a scanned fan ID code. */
+    public Single<FanIdQrCode> validateQrCode(String code) {
+        return call(() -> {
+            JSONObject qr = api().post("qr/validate", new JSONObject().put("interviewId", interviewId).put("token", token)
+                    .put("code", code));
+            return new FanIdQrCode(qr.optString("template"), qr.optString("customerId"), qr.optString("name"),
+                    qr.optString("dateOfBirth"), qr.optString("clientID"), qr.optString("ticketNumber"),
+                    qr.optString("section"));
         });
     }
 

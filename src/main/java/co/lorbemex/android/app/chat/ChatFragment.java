@@ -481,7 +481,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
                     return;
                 }
 
-                smartActionManager.handleSmartAction(context, MediaType.PHOTO, ChatSource.Chat);
+                smartActionManager.startSmartAction(context, MediaType.PHOTO, ChatSource.Chat);
             }
 
             @Override
@@ -492,7 +492,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
                     return;
                 }
 
-                smartActionManager.handleSmartAction(context, MediaType.COBROWSE, ChatSource.Chat);
+                smartActionManager.startSmartAction(context, MediaType.COBROWSE, ChatSource.Chat);
             }
 
             @Override
@@ -1792,7 +1792,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
 
                 if (cobrowseController != null) {
                     CobrowseSession cobrowseSession = cobrowseController.getSession();
-                    cobrowseSession.updateState(Cobrowse.Companion.getSessionState());
+                    cobrowseSession.updateSessionState(Cobrowse.Companion.getSessionState());
                 }
 
                 NetworkMonitor networkMonitor = service.networkMonitor;
@@ -2036,7 +2036,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
         ChatInputBarLayout inputBar = inputBarLayout;
         ImageView buttonView = inputBar != null ? inputBar.getCoBrowseButtonView() : null;
         ChatInputBarLayout inputBar2 = inputBarLayout;
-        smartActionManager.setCobrowseButtonVisibility(source, buttonView,
+        smartActionManager.updateSmartActionButton(source, buttonView,
                 inputBar2 != null ? inputBar2.getCoBrowseButtonVisibility(visible) : false);
     }
 
@@ -2074,7 +2074,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
     public void verifyBiometrics(BiometricsVerification biometricsVerification) {
         SmartActionManager smartActionManager = SmartActionManager.INSTANCE;
         FragmentManager fragmentManager = getParentFragmentManager();
-        smartActionManager.showBiometricsVerification(biometricsVerification, fragmentManager, true);
+        smartActionManager.showBiometrics(biometricsVerification, fragmentManager, true);
     }
 
     @Override
