@@ -44,6 +44,8 @@ class ChatMessageStore : ChatDataSource {
 
     fun put(message: ChatMessage) = synchronized(list) {
         val index = list.indexOfFirst { it === message || standsFor(it, message) }
+        // The conversation's copy of a sent message (with its sid) may arrive before the sent one is re-added: it stays.
+        if (index >= 0 && list[index].sid != null && message.sid == null) return@synchronized
         if (index >= 0) list[index] = message else list.add(message)
         list.sort()
     }

@@ -95,7 +95,7 @@ public class ChatTest {
     public void endUserTextReachesTheConversation() throws Exception {
         UjetChatService service = startChat(12);
 
-        service.sendMessage(EndUserChatMessage.createPending(1, new Date(), "My refund is late"));
+        service.sendMessage(EndUserChatMessage.createPending(service.localIdGenerator.getCounter().incrementAndGet(), new Date(), "My refund is late"));
         await(() -> service.messageStore.getMessages().stream().anyMatch(m -> m instanceof EndUserChatMessage
                 && "My refund is late".equals(((EndUserChatMessage) m).getMessage()) && m.getSid() != null));
     }
