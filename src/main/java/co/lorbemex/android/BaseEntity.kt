@@ -16,6 +16,9 @@ abstract class BaseEntity : Communication {
 
     abstract val entityName: String
 
+    /** The collection the communication is reached under ("chats", "calls"). */
+    fun getCommunicationType(): String = collectionName
+
     override fun getType(): String = collectionName
 }
 

@@ -10,9 +10,13 @@ object MediaSendHandler {
     lateinit var apiManager: ApiManager
     lateinit var uploadHelper: UploadHelper
 
+    /** The session's upload listener: the chat service's while a chat runs. */
+    @JvmField
+    var uploadListener: UploadHelper.UploadListener? = null
+
     /**
      * Sends the Pending media of [type] ([resend]: the failed ones again) of the current
-     * communication's uploads; without a communication they wait.
+     * communication's uploads; [listener], else the session's, hears how it goes; without a communication they wait.
      */
     fun handle(type: MediaFile.Type, resend: Boolean, listener: UploadHelper.UploadListener?) {
         val repository = UjetInternal.getCurrentUploadRepository(apiManager.context)
@@ -22,6 +26,6 @@ object MediaSendHandler {
         val communication = localRepository.getOngoingCommunication()
             ?: return Logger2.debug("The %s media wait for a communication", type)
         val helper = uploadHelper.takeIf { it.uploadRepository === repository } ?: UploadHelper(apiManager, repository)
-        helper.upload(communication, type, localRepository.getOngoingSmartActionId().takeIf { it > 0 }, listener)
+        helper.upload(communication, type, localRepository.getOngoingSmartActionId().takeIf { it > 0 }, listener ?: uploadListener)
     }
 }

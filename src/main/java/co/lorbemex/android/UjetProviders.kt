@@ -169,6 +169,11 @@ object UjetProviders {
     @JvmStatic
     fun provideInAppIvrMenuRepository(context: Context): MenuRepository = provideMenuRepository(context)
 
+    // the chat
+    @JvmStatic
+    fun provideServiceUseCase(context: Context): ServiceUseCase =
+        ServiceUseCase(provideGetCompanyUseCase(context), provideLocalRepository(context), provideUson())
+
     // the in-call screen
     private val activeChannels = HashSet<String>()
 
@@ -181,6 +186,11 @@ object UjetProviders {
 
     @JvmStatic
     fun provideDeflectionTracker(context: Context): DeflectionTracker = DeflectionTracker(provideDeflectedEventManager(context))
+
+    @JvmStatic
+    fun provideEventBus(): EventBus = eventBus
+
+    private val eventBus = EventBus()
 
     private fun application(): Context = (UjetInternal.getUjetRequestListener() as? ApplicationHolder)?.getApplication()
         ?: throw UjetException("UJET has not been initialized. Make sure to initialize UJET SDK in Application.onCreate")

@@ -40,6 +40,10 @@ class UploadRepository(@JvmField val context: Context) {
     @Synchronized
     fun isBusy(): Boolean = files.any { it.status == MediaFile.Status.Uploading }
 
+    /** The upload the back end keeps as [mediaId]. */
+    @Synchronized
+    fun findByMediaId(mediaId: Int?): MediaFile? = mediaId?.let { id -> files.firstOrNull { it.mediaId == id } }
+
     @Synchronized
     fun nextLocalId(): Int = ++lastLocalId
 

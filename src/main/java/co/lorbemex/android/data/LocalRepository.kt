@@ -8,6 +8,7 @@ import co.lorbemex.android.MediaType
 import co.lorbemex.android.Company
 import co.lorbemex.android.UjetConfig
 import co.lorbemex.android.commons.libs.uson.Uson
+import co.lorbemex.android.data.model.Chat
 import java.util.UUID
 
 /**
@@ -59,9 +60,6 @@ class LocalRepository private constructor(private val context: Context) {
         this.call = call
     }
 
-    /** The call or chat in progress, if any. */
-    fun getOngoingCommunication(): BaseEntity? = call
-
     /** The smart action the end user is answering: its back-end id (0: none), what it asks for, whether an agent asked. */
     fun setOngoingSmartAction(id: Int, type: MediaType, agentRequest: Boolean) = preferences.edit()
         .putInt(KEY_SMART_ACTION_ID, id).putString(KEY_SMART_ACTION_TYPE, type.name).putBoolean(KEY_SMART_ACTION_AGENT, agentRequest).apply()
@@ -87,6 +85,38 @@ class LocalRepository private constructor(private val context: Context) {
     fun getRateRepository(): RateRepository = rateRepository
 
     private val callRepository = CallRepository()
+
+    /** The chat of the session in progress, if any. */
+    @Volatile
+    private var chat: Chat? = null
+
+    fun getChat(): Chat? = chat
+
+    fun setChat(chat: Chat?) {
+        this.chat = chat
+    }
+
+    /** The chat or call in progress. */
+    fun getOngoingCommunication(): BaseEntity? = chat ?: call
+
+    /** Set once the end user sent an email from the SDK's email screen. */
+    @Volatile
+    var isEmailSent = false
+
+    /** The waiting-time figures of the session's chat. */
+    val chatRepository = ChatRepository()
+
+    inner class ChatRepository {
+        fun save(key: String, value: Int) = preferences.edit().putInt(key, value).apply()
+
+        fun getInt(key: String): Int = preferences.getInt(key, 0)
+
+        /** When the end user began to wait for the chat (0: not waiting). */
+        val timestamp: Long
+            get() = preferences.getLong("chat_queued_at", 0)
+
+        fun saveTimestamp(time: Long) = preferences.edit().putLong("chat_queued_at", time).apply()
+    }
 
     fun getCallRepository(): CallRepository = callRepository
 
