@@ -66,6 +66,7 @@ public final class WelcomeServer {
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    public final VerificationDesk verification = new VerificationDesk(this);
 
     private WelcomeServer(HttpServer server) {
         this.server = server;

@@ -1,15 +1,25 @@
 package com.telrofen.welcome_sdk;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.telrofen.welcome_sdk.data.DataRepository;
 import com.telrofen.welcome_sdk.listeners.EventListener;
 import com.telrofen.welcome_sdk.modules.BaseModule;
+import com.telrofen.welcome_sdk.modules.FaceMatch;
 import com.telrofen.welcome_sdk.modules.Modules;
 import com.telrofen.welcome_sdk.results.ApproveResult;
 import com.telrofen.welcome_sdk.results.BaseResult;
 import com.telrofen.welcome_sdk.results.ResultCode;
 import com.telrofen.welcome_sdk.results.SdkResult;
+import com.telrofen.welcome_sdk.ui.accept_video_selfie.AcceptVideoSelfieActivity;
+import com.telrofen.welcome_sdk.ui.antifraud.AntifraudActivity;
+import com.telrofen.welcome_sdk.ui.custom_watchlist.CustomWatchlistActivity;
+import com.telrofen.welcome_sdk.ui.global_watchlist.GlobalWatchlistActivity;
+import com.telrofen.welcome_sdk.ui.government_validation.GovernmentValidationActivity;
+import com.telrofen.welcome_sdk.ui.prepare_libs.PrepareLibsActivity;
+import com.telrofen.welcome_sdk.ui.results.ResultsActivity;
+import com.telrofen.welcome_sdk.ui.selfie_result.FaceMatchActivity;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -35,16 +45,26 @@ final class FlowRunner {
 
     static {
         STEPS.put(Modules.USER_APPROVAL, (context, module, runner) -> runner.approve());
+        STEPS.put(Modules.ACCEPT_VIDEO_SELFIE, (context, module, runner) -> runner.open(AcceptVideoSelfieActivity.class));
+        STEPS.put(Modules.ANTIFRAUD, (context, module, runner) -> AntifraudActivity.launch(context));
+        STEPS.put(Modules.GOVT_VALIDATION, (context, module, runner) -> runner.open(GovernmentValidationActivity.class));
+        STEPS.put(Modules.INCODE_WATCHLIST, (context, module, runner) -> CustomWatchlistActivity.start(context));
+        STEPS.put(Modules.WATCHLIST, (context, module, runner) -> GlobalWatchlistActivity.start(context));
+        STEPS.put(Modules.FACE_MATCH, (context, module, runner) -> runner.prepareFaceRecognition(
+                () -> FaceMatchActivity.start(context, (FaceMatch) module, null)));
+        STEPS.put(Modules.SHOW_RESULTS, (context, module, runner) -> runner.open(ResultsActivity.class));
     }
 
     private final Context context;
     private final List<BaseModule> modules;
-    private final OnboardingFlowConfig config;
+    final OnboardingFlowConfig config;
     private final EventListener listener;
     private final DataRepository repository;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private int index = -1;
     private boolean finished;
+    /** What runs once the face-recognition libraries are prepared. */
+    private Runnable afterPrepare;
 
     FlowRunner(Context context, OnboardingFlowConfig config, EventListener listener, DataRepository repository) {
         this.context = context;
@@ -68,6 +88,12 @@ final class FlowRunner {
     /** The result of the running module. */
     void onModuleResult(SdkResult result) {
         if (finished || index < 0) {
+            return;
+        }
+        Runnable prepared = afterPrepare;
+        afterPrepare = null;
+        if (prepared != null && result.resultCode == ResultCode.SUCCESS) {
+            run(prepared);
             return;
         }
         disposables.add(repository.sendResult(modules.get(index).getModule(), result).subscribe(() -> {
@@ -106,7 +132,26 @@ final class FlowRunner {
             return;
         }
         BaseModule module = modules.get(index);
-        STEPS.get(module.getModule()).run(context, module, this);
+        run(() -> STEPS.get(module.getModule()).run(context, module, this));
+    }
+
+    /** Runs a step; one that fails to start ends the flow with its error. */
+    private void run(Runnable step) {
+        try {
+            step.run();
+        } catch (RuntimeException e) {
+            finish(new BaseResult(ResultCode.ERROR, e));
+        }
+    }
+
+    private void open(Class<?> screen) {
+        context.startActivity(new Intent(context, screen));
+    }
+
+    /** Opens the library preparation screen; when it reports the libraries ready, {@code then} runs. */
+    private void prepareFaceRecognition(Runnable then) {
+        afterPrepare = then;
+        open(PrepareLibsActivity.class);
     }
 
     private void approve() {

@@ -14,8 +14,16 @@ import com.telrofen.welcome_sdk.data.secure.FieldEncryptor;
 import com.telrofen.welcome_sdk.listeners.EventListener;
 import com.telrofen.welcome_sdk.listeners.FetchWorkflowListener;
 import com.telrofen.welcome_sdk.listeners.SyncDelayedOnboardingListener;
+import com.telrofen.welcome_sdk.modules.BaseModule;
+import com.telrofen.welcome_sdk.modules.Modules;
+import com.telrofen.welcome_sdk.modules.ProcessId;
+import com.telrofen.welcome_sdk.results.FaceMatchResult;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import libraries.LibraryPreparer;
 
 /**
  * The SDK's entry point. {@link IncodeWelcomeInitProvider} creates it when the app's process starts; the host
@@ -33,11 +41,20 @@ public final class IncodeWelcome {
     volatile FlowRunner flowRunner;
     private volatile EventListener eventListener;
     private FieldEncryptor fieldEncryptor;
+    private final LibraryPreparer libraryPreparer;
+    private final List<FaceMatchResult> faceMatchResults = new ArrayList<>();
 
     private IncodeWelcome(Context context) {
         this.context = context.getApplicationContext();
         this.repository = new DataRepository(this.context);
         this.sdkComponent = new SdkComponent(repository);
+        this.libraryPreparer = new LibraryPreparer(this.context, repository);
+    }
+
+    /** How the results screen asks for the session's score. */
+    @Keep
+    public enum ScoreMode {
+        FULL
     }
 
     /** Called by {@link IncodeWelcomeInitProvider} when the app's process starts. */
@@ -146,6 +163,54 @@ public final class IncodeWelcome {
 
     public ResultDispatcher getResultDispatcher() {
         return resultDispatcher;
+    }
+
+    /** What the screens' components are built from: the SDK's parts. */
+    public SdkComponent getAppComponent() {
+        return sdkComponent;
+    }
+
+    /** What the watchlist screens' components are built from. */
+    public SdkComponent getWatchlistComponent() {
+        return sdkComponent;
+    }
+
+    public LibraryPreparer getLibraryPreparer() {
+        return libraryPreparer;
+    }
+
+    /** The running flow's configuration, or null when no flow runs. */
+    public OnboardingFlowConfig getConfig() {
+        FlowRunner runner = flowRunner;
+        return runner == null ? null : runner.config;
+    }
+
+    /** Whether the face match compares the first ID's photo: the flow captures an ID. */
+    public boolean isPrimaryFaceMatchOptionEnabled() {
+        return hasIdModule(false);
+    }
+
+    /** Whether the face match compares a second ID's photo: the flow captures a second ID. */
+    public boolean isSecondaryFaceMatchOptionEnabled() {
+        return hasIdModule(true);
+    }
+
+    /** The face matches of the session so far, in order. */
+    public List<FaceMatchResult> getFaceMatchResults() {
+        return faceMatchResults;
+    }
+
+    private boolean hasIdModule(boolean second) {
+        OnboardingFlowConfig config = getConfig();
+        if (config != null) {
+            for (BaseModule module : config.getModules()) {
+                if (module.getModule() == Modules.ID && second == (module instanceof ProcessId
+                        && ((ProcessId) module).getIdCategory() == IdCategory.SECOND)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public synchronized FieldEncryptor getFieldEncryptor() {

@@ -26,6 +26,16 @@ public final class OnboardingFlowConfig {
         this.modules = Collections.unmodifiableList(new ArrayList<>(modules));
     }
 
+    /** How the results screen asks for the score: in full. */
+    public IncodeWelcome.ScoreMode getScoreMode() {
+        return IncodeWelcome.ScoreMode.FULL;
+    }
+
+    /** Whether the results screen shows the ID's images. */
+    public boolean isIdImagesEnabled() {
+        return true;
+    }
+
     /** The modules of the flow, in the order they run. */
     public List<BaseModule> getModules() {
         return modules;

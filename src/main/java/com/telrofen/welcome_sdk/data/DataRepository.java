@@ -1,33 +1,46 @@
 package com.telrofen.welcome_sdk.data;
 
 import android.content.Context;
+import android.util.Base64;
 
 import androidx.room.Room;
 
 import com.telrofen.welcome_sdk.OnboardingFlowConfig;
+import com.telrofen.welcome_sdk.commons.exceptions.ApprovalForbiddenException;
 import com.telrofen.welcome_sdk.commons.exceptions.NoApiKeyException;
 import com.telrofen.welcome_sdk.data.local.db.DelayedRecord;
 import com.telrofen.welcome_sdk.data.local.db.DelayedSession;
+import com.telrofen.welcome_sdk.data.local.FaceInfo;
 import com.telrofen.welcome_sdk.data.local.db.WelcomeDatabase;
 import com.telrofen.welcome_sdk.data.local.model.delayed_onboarding.DelayedOnboardingSyncResult;
 import com.telrofen.welcome_sdk.data.remote.ApiClient;
+import com.telrofen.welcome_sdk.data.remote.beans.ApproveResponse;
+import com.telrofen.welcome_sdk.data.remote.beans.DocumentResponse;
+import com.telrofen.welcome_sdk.data.remote.beans.FaceResponse;
+import com.telrofen.welcome_sdk.data.remote.beans.ResponseGetImages;
+import com.telrofen.welcome_sdk.data.remote.beans.ScoreResponse;
 import com.telrofen.welcome_sdk.data.remote.beans.Workflow;
 import com.telrofen.welcome_sdk.modules.BaseModule;
 import com.telrofen.welcome_sdk.modules.Modules;
 import com.telrofen.welcome_sdk.results.ApproveResult;
+import com.telrofen.welcome_sdk.results.FaceMatchResult;
 import com.telrofen.welcome_sdk.results.ResultCode;
 import com.telrofen.welcome_sdk.results.SdkResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import dao.WelcomeDao;
 import io.reactivex.Completable;
+import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -44,6 +57,10 @@ public class DataRepository {
     private volatile String interviewId;
     private volatile String token;
     private volatile boolean themeEnabled;
+    private volatile String firstName = "";
+    private volatile String lastName = "";
+    private volatile String birthDate = "";
+    private volatile FaceInfo faceInfo;
 
     public DataRepository(Context context) {
         this.context = context;
@@ -145,6 +162,172 @@ public class DataRepository {
             }
             return new DelayedOnboardingSyncResult(synced, failed);
         });
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    /** The birth date in milliseconds since the epoch, as text; "" while unknown. */
+    public String getBirthDate() {
+        return birthDate;
+    }
+
+    public String getFullName() {
+        return (firstName + " " + lastName).trim();
+    }
+
+    /** Keeps the personal data read from the user's ID. */
+    public void saveIdData(String firstName, String lastName, String birthDate) {
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.birthDate = birthDate;
+    }
+
+    /** The approved user's face, once approval fetched it. */
+    public FaceInfo getFaceInfo() {
+        return faceInfo;
+    }
+
+    public void saveFaceInfo(FaceInfo faceInfo) {
+        this.faceInfo = faceInfo;
+    }
+
+    /** Where the session's images and documents are kept on the device. */
+    public File getImagesDirectory() {
+        File directory = new File(context.getFilesDir(), "welcome_images");
+        directory.mkdirs();
+        return directory;
+    }
+
+    /** The path of the selfie kept on the device, or null when there is none. */
+    public String getStoredSelfie() {
+        File selfie = new File(getImagesDirectory(), "selfie.png");
+        return selfie.exists() ? selfie.getPath() : null;
+    }
+
+    /** Asks the back end to approve the session, with the selfie (a file's path) when one is given. */
+    public Observable<ApproveResponse> approve(String selfiePath) {
+        return Observable.fromCallable(() -> {
+            JSONObject body = session().put("selfie", selfiePath == null ? JSONObject.NULL
+                    : Base64.encodeToString(Files.readAllBytes(new File(selfiePath).toPath()), Base64.NO_WRAP));
+            JSONObject answer = api().post("approve", body);
+            return new ApproveResponse(answer.getBoolean("success"), answer.getString("id"), answer.getString("token"));
+        });
+    }
+
+    /**
+     * Emits once the session is approved, and fails with {@link ApprovalForbiddenException} while it isn't. The
+     * back end's verdict is asked again when {@code refresh}, else a known approval is taken.
+     */
+    public Observable<Boolean> getApprovalStatus(boolean refresh) {
+        return Observable.fromCallable(() -> {
+            if (refresh || faceInfo == null) {
+                if (!getJson("approval/status", "interviewId", interviewId).getBoolean("approved")) {
+                    throw new ApprovalForbiddenException();
+                }
+            }
+            return true;
+        });
+    }
+
+    public Observable<FaceResponse> getFace(String faceKey, FaceFetchOption option, FaceFetchSetting setting, String version) {
+        return Observable.fromCallable(() -> {
+            JSONObject face = getJson("face", "key", faceKey, "option", option.getValue(), "setting", setting.getValue());
+            return new FaceResponse(face.optString("faceUrl", null), face.optString("faceSignature", null));
+        });
+    }
+
+    /** Whether the person is on the watchlist (all lists when {@code list} is null). */
+    public Single<Boolean> checkGlobalWatchlist(String firstName, String lastName, Integer birthYear, String list) {
+        return call(() -> api().post("watchlist/global", session().put("firstName", firstName).put("lastName", lastName)
+                .put("birthYear", birthYear == null ? JSONObject.NULL : birthYear)
+                .put("list", list == null ? JSONObject.NULL : list)).getBoolean("matchFound"));
+    }
+
+    /** Whether the user passes the company's own watchlist. */
+    public Single<Boolean> checkCustomWatchlist() {
+        return call(() -> api().post("watchlist/custom", person()).getBoolean("valid"));
+    }
+
+    /** The government registry's result code for the user's data. */
+    public Single<Integer> validateGovernment() {
+        return call(() -> api().post("government/validate", person()).getInt("resultCode"));
+    }
+
+    /** Runs the back end's fraud checks on the session; they weigh in its approval. */
+    public Completable checkAntifraud() {
+        return Completable.fromCallable(() -> api().post("antifraud", person()))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** Compares the session's faces of the given kind (a {@code FaceMatch.MatchType}'s name). */
+    public Single<FaceMatchResult> matchFace(String matchType) {
+        return call(() -> {
+            JSONObject match = api().post("face/match", person().put("matchType", matchType));
+            return new FaceMatchResult(ResultCode.SUCCESS, match.getBoolean("matched"), match.getBoolean("existingUser"));
+        });
+    }
+
+    /** Has the back end read the session's (first or second) ID, and keeps the personal data it read. */
+    public Completable processId(boolean secondId) {
+        return Completable.fromCallable(() -> {
+            JSONObject ocr = api().post("id/process", session().put("secondId", secondId));
+            saveIdData(ocr.optString("firstName"), ocr.optString("lastName"), ocr.optString("birthDate"));
+            return true;
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<ScoreResponse> getUserScore(boolean full) {
+        return Observable.fromCallable(() -> ScoreResponse.parse(getJson("score", "interviewId", interviewId,
+                "full", String.valueOf(full))));
+    }
+
+    public Observable<ResponseGetImages> getImages(ImageType[] types, boolean original) {
+        return Observable.fromCallable(() -> {
+            StringBuilder names = new StringBuilder();
+            for (ImageType type : types) {
+                names.append(names.length() == 0 ? "" : ",").append(type.name());
+            }
+            return new ResponseGetImages(getJson("images", "interviewId", interviewId, "types", names.toString(),
+                    "original", String.valueOf(original)));
+        });
+    }
+
+    /** Downloads a document of the session into the images directory. */
+    public Observable<DocumentResponse> downloadDocument(String type, String interviewId) {
+        return Observable.fromCallable(() -> {
+            JSONObject document = getJson("document", "interviewId", interviewId, "type", type);
+            File file = new File(getImagesDirectory(), document.getString("name"));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(Base64.decode(document.getString("data"), Base64.DEFAULT));
+            }
+            return new DocumentResponse(file);
+        });
+    }
+
+    /** The back end's copy of a library the SDK loads; the caller reads and closes it. */
+    public Response downloadLibrary(String name) throws IOException, NoApiKeyException {
+        return api().get("libraries/" + name);
+    }
+
+    private JSONObject session() throws Exception {
+        return new JSONObject().put("interviewId", interviewId).put("token", token);
+    }
+
+    /** The session and the user's personal data, as the checks send them. */
+    private JSONObject person() throws Exception {
+        return session().put("firstName", firstName).put("lastName", lastName).put("birthDate", birthDate);
+    }
+
+    private JSONObject getJson(String path, String... query) throws Exception {
+        try (Response response = api().get(path, query)) {
+            return new JSONObject(response.body().string());
+        }
     }
 
     private static JSONObject toJson(Modules module, SdkResult result) throws Exception {

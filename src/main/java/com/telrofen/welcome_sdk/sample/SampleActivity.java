@@ -9,6 +9,7 @@ import com.telrofen.welcome_sdk.OnboardingFlowConfig;
 import com.telrofen.welcome_sdk.data.Event;
 import com.telrofen.welcome_sdk.listeners.EventListener;
 import com.telrofen.welcome_sdk.modules.BaseModule;
+import com.telrofen.welcome_sdk.modules.FaceMatch;
 import com.telrofen.welcome_sdk.modules.MachineLearningConsent;
 import com.telrofen.welcome_sdk.modules.Modules;
 import com.telrofen.welcome_sdk.modules.UserConsent;
@@ -65,6 +66,8 @@ public class SampleActivity extends Activity implements EventListener {
                 return new UserConsent.Builder().setTitle("Terms").setContent("I agree to the terms.").build();
             case ML_CONSENT:
                 return new MachineLearningConsent.Builder().setConsentType(MachineLearningConsent.ConsentType.US).build();
+            case FACE_MATCH:
+                return new FaceMatch(FaceMatch.MatchType.ID_SELFIE, true);
             default:
                 return new BaseModule(type);
         }

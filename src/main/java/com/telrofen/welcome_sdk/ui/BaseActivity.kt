@@ -3,6 +3,7 @@ package com.telrofen.welcome_sdk.ui
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
@@ -33,6 +34,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private var started = false
     private var closeAction: (() -> Unit)? = null
     private var retryListener: Function0<*>? = null
+    private var keyAction: (() -> Unit)? = null
 
     val incodeWelcome: IncodeWelcome get() = IncodeWelcome.getInstance()
 
@@ -138,6 +140,16 @@ abstract class BaseActivity : AppCompatActivity() {
     fun hideKeyboard() {
         val view = currentFocus ?: window.decorView
         (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /** What a key press does, before the key's own handling. */
+    fun onKeyDown(action: () -> Unit) {
+        keyAction = action
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        keyAction?.invoke()
+        return super.onKeyDown(keyCode, event)
     }
 
     /** Reads the text out to accessibility services. */

@@ -37,4 +37,12 @@ public final class EventUtils {
         payload.put(INTERVIEW_ID, repository.getInterviewId());
         IncodeWelcome.getInstance().sendEvent(event, payload);
     }
+
+    public static void sendScreenOpened(DataRepository repository, ScreenName screen, Modules module) {
+        sendEvent(repository, Event.SCREEN_OPENED, module, screen);
+    }
+
+    public static void sendScreenClosed(DataRepository repository, ScreenName screen, Modules module) {
+        sendEvent(repository, Event.SCREEN_CLOSED, module, screen);
+    }
 }

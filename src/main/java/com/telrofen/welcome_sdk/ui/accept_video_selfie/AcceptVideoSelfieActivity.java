@@ -5,8 +5,6 @@ import android.view.View;
 
 import bindings.ActivityAcceptVideoSelfieBinding;
 
-import checks.KotlinChecks;
-
 import com.telrofen.welcome_sdk.IncodeWelcome;
 import com.telrofen.welcome_sdk.ScreenName;
 import com.telrofen.welcome_sdk.commons.extensions.ButtonExtensionsKt;
@@ -14,6 +12,8 @@ import com.telrofen.welcome_sdk.modules.Modules;
 import com.telrofen.welcome_sdk.results.AcceptVideoSelfieResult;
 import com.telrofen.welcome_sdk.results.ResultCode;
 import com.telrofen.welcome_sdk.ui.BaseActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen for the ACCEPT_VIDEO_SELFIE module. It reports one outcome per exit: SUCCESS from the
@@ -49,8 +49,8 @@ public final class AcceptVideoSelfieActivity extends BaseActivity {
         int i = tempCounter + 117;
         stateCounter = i % 128;
         int i2 = i % 2;
-        KotlinChecks.checkParameterNotNull(acceptVideoSelfieActivity, "");
-        KotlinChecks.checkExpressionNotNull(view, "");
+        Intrinsics.checkNotNullParameter(acceptVideoSelfieActivity, "");
+        Intrinsics.checkNotNullExpressionValue(view, "");
         ButtonExtensionsKt.handleClick(view);
         acceptVideoSelfieActivity.finishWithSuccess();
         if (i2 != 0) {
@@ -82,13 +82,13 @@ public final class AcceptVideoSelfieActivity extends BaseActivity {
             // super.onCreate must run before inflating the layout and calling setContentView.
             super.onCreate(bundle);
             inflated = ActivityAcceptVideoSelfieBinding.inflate(getLayoutInflater());
-            KotlinChecks.checkExpressionNotNull(inflated, "");
+            Intrinsics.checkNotNullExpressionValue(inflated, "");
             this.binding = inflated;
             int i3 = 19 / 0;
         } else {
             super.onCreate(bundle);
             inflated = ActivityAcceptVideoSelfieBinding.inflate(getLayoutInflater());
-            KotlinChecks.checkExpressionNotNull(inflated, "");
+            Intrinsics.checkNotNullExpressionValue(inflated, "");
             this.binding = inflated;
         }
         // A missing binding stops creation through throwUninitialized instead of continuing with
@@ -97,10 +97,10 @@ public final class AcceptVideoSelfieActivity extends BaseActivity {
             int i4 = tempCounter + 25;
             stateCounter = i4 % 128;
             if (i4 % 2 != 0) {
-                KotlinChecks.throwUninitialized("");
+                Intrinsics.throwUninitializedPropertyAccessException("");
                 throw null;
             }
-            KotlinChecks.throwUninitialized("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             inflated = null;
         }
         setContentView(inflated.getRoot());
@@ -109,7 +109,7 @@ public final class AcceptVideoSelfieActivity extends BaseActivity {
         if (current != null) {
             target = current;
         } else {
-            KotlinChecks.throwUninitialized("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             int i6 = stateCounter + 119;
             tempCounter = i6 % 128;
             int i7 = i6 % 2;

@@ -30,14 +30,18 @@ import com.telrofen.welcome_sdk.results.ResultCode
 import com.telrofen.welcome_sdk.results.SelfieScanResult
 import com.telrofen.welcome_sdk.ui.BaseActivity
 import databinding.ActivityApproveBinding
-import p10.m_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 class ApproveActivity : BaseActivity() {
 
     private val disposablesLazy = lazy(DisposablesFactory)
 
-    private val disposables: s10.a_2
+    private val disposables: CompositeDisposable
         get() = disposablesLazy.value
 
     private lateinit var binding: ActivityApproveBinding
@@ -88,7 +92,7 @@ class ApproveActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onBackPressed() {
@@ -102,19 +106,19 @@ class ApproveActivity : BaseActivity() {
             } catch (e: Exception) {
                 val message = arrayOfNulls<Any>(1)
                 decodeChars(intArrayOf(), "", false, message)
-                m80.a_2.m((message[0] as String).intern())
+                Timber.w((message[0] as String).intern())
             }
         }
         binding.closeButton.setOnClickListener { cancelApproval() }
     }
 
     private fun submitSelfie() {
-        disposables.b(
+        disposables.add(
             getRepository().approve(if (useStoredSelfie) getRepository().getStoredSelfie() else null)
-                .G({ fetchFace(it.id, it.token) }, { response, face -> Pair(response, face) })
-                .j0(m20.a_2.c())
-                .W(r10.a_2.a())
-                .g0({
+                .flatMap({ fetchFace(it.id, it.token) }, { response, face -> Pair(response, face) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     val result = it.first
                     showResult(result.success, result.id, result.token)
                 }, {
@@ -129,20 +133,20 @@ class ApproveActivity : BaseActivity() {
                         -382430536 - ExpandableListView.getPackedPositionType(0L),
                         message
                     )
-                    m80.a_2.e(it, (message[0] as String).intern())
+                    Timber.e(it, (message[0] as String).intern())
                     showResult(false, null, null)
                 })
         )
     }
 
     private fun checkApprovalStatus() {
-        disposables.b(
+        disposables.add(
             getRepository().getApprovalStatus(false)
-                .j0(m20.a_2.c())
-                .W(r10.a_2.a())
-                .g0({ handleResult(true) }, {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ handleResult(true) }, {
                     handleResult(false)
-                    m80.a_2.d(it)
+                    Timber.d(it)
                 })
         )
     }
@@ -154,7 +158,7 @@ class ApproveActivity : BaseActivity() {
     private fun fetchFace(faceRaw: String, faceKey: String) =
             getRepository()
                     .getFace(faceKey, FaceFetchOption.Companion.current(), FaceFetchSetting.Companion.current(), null)
-                    .w {
+                    .doOnNext {
                         getRepository().saveFaceInfo(FaceInfo(faceUrl = it.faceUrl, faceSignature = it.faceSignature, faceRawUrl = faceRaw))
                     }
 
@@ -176,9 +180,9 @@ class ApproveActivity : BaseActivity() {
         }
 
         if (isApproved) {
-            disposables.b(
-                    m_2.q0(1L, TimeUnit.SECONDS, r10.a_2.a())
-                            .g0(
+            disposables.add(
+                    Observable.timer(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                            .subscribe(
                                     { finishWithResult(true, resId, requestId) },
                                     { finishWithResult(false, null, null) }
                             )
@@ -187,8 +191,8 @@ class ApproveActivity : BaseActivity() {
     }
 
     private fun finishWithResult(isApproved: Boolean, resId: String?, requestId: String?) {
-        IncodeWelcome.getInstance().getResultPublisher()
-                .publish(
+        IncodeWelcome.getInstance().getResultDispatcher()
+                .dispatch(
                         ApproveResult(
                                 ResultCode.SUCCESS,
                                 isApproved,

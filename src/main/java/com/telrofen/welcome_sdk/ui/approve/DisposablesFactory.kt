@@ -1,6 +1,8 @@
 package com.telrofen.welcome_sdk.ui.approve
 
-internal object DisposablesFactory : () -> s10.a_2 {
+import io.reactivex.disposables.CompositeDisposable
 
-    override fun invoke(): s10.a_2 = s10.a_2()
+internal object DisposablesFactory : () -> CompositeDisposable {
+
+    override fun invoke(): CompositeDisposable = CompositeDisposable()
 }

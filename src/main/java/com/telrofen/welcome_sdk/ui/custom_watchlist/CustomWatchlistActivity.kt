@@ -19,8 +19,8 @@ import com.telrofen.welcome_sdk.results.ResultCode
 import com.telrofen.welcome_sdk.ui.BaseActivity
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import p10.m_2
-import s10.a_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import watchlist.CustomWatchlistObserver
 import watchlist.CustomWatchlistPresenter
 import watchlist.CustomWatchlistProcessor
@@ -34,7 +34,7 @@ class CustomWatchlistActivity : BaseActivity(), CustomWatchlistView {
     @Inject
     lateinit var presenter: CustomWatchlistPresenter
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private lateinit var binding: CustomWatchlistBinding
 
     companion object {
@@ -72,21 +72,21 @@ class CustomWatchlistActivity : BaseActivity(), CustomWatchlistView {
         else getString(StringResIds.custom_watchlist_failed)
 
         EventUtils.sendEvent(
-            eventContext,
+            getRepository(),
             if (result.success) Event.INCODE_WATCHLIST_VALIDATION_SUCCEEDED
             else Event.INCODE_WATCHLIST_VALIDATION_FAILED,
             module,
             screenName
         )
 
-        disposables.b(
-            m_2.p0(2, TimeUnit.SECONDS)
-                .f0 { finishWithResult(result) }
+        disposables.add(
+            Observable.timer(2, TimeUnit.SECONDS)
+                .subscribe { finishWithResult(result) }
         )
     }
 
     private fun startProgressAnimation() {
-        EventUtils.sendScreenOpened(eventContext, ScreenName.INCODE_WATCHLIST_VALIDATION_PROGRESS, Modules.INCODE_WATCHLIST)
+        EventUtils.sendScreenOpened(getRepository(), ScreenName.INCODE_WATCHLIST_VALIDATION_PROGRESS, Modules.INCODE_WATCHLIST)
 
         val rotateAnimation = AnimationUtils.loadAnimation(context, TutorialAnimRes.loading).apply {
             fillAfter = true
@@ -96,13 +96,13 @@ class CustomWatchlistActivity : BaseActivity(), CustomWatchlistView {
     }
 
     private fun stopProgressAnimation() {
-        EventUtils.sendScreenClosed(eventContext, ScreenName.INCODE_WATCHLIST_VALIDATION_PROGRESS, Modules.INCODE_WATCHLIST)
+        EventUtils.sendScreenClosed(getRepository(), ScreenName.INCODE_WATCHLIST_VALIDATION_PROGRESS, Modules.INCODE_WATCHLIST)
 
         binding.ivIcon.clearAnimation()
     }
 
     private fun finishWithResult(result: CustomWatchlistResult) {
-        EventUtils.sendScreenClosed(eventContext, screenName, Modules.INCODE_WATCHLIST)
+        EventUtils.sendScreenClosed(getRepository(), screenName, Modules.INCODE_WATCHLIST)
 
         presenter.finishModule(result)
     }
@@ -110,7 +110,7 @@ class CustomWatchlistActivity : BaseActivity(), CustomWatchlistView {
     override fun hasToolbar() = false
 
     override fun onDestroy() {
-        disposables.e()
+        disposables.clear()
         super.onDestroy()
     }
 

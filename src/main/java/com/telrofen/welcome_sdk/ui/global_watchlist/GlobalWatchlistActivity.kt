@@ -22,7 +22,10 @@ import com.telrofen.welcome_sdk.results.ResultCode
 import com.telrofen.welcome_sdk.ui.BaseActivity
 import com.telrofen.welcome_sdk.views.IncodeFormItem
 import databinding.GlobalWatchlistBinding
-import p10.t_2
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class GlobalWatchlistActivity :
         BaseActivity(),
@@ -125,7 +128,7 @@ class GlobalWatchlistActivity :
         }
     }
 
-    private val subscriptions = s10.a_2()
+    private val subscriptions = CompositeDisposable()
     override val module = Modules.WATCHLIST
     private var currentScreenName = ScreenName.GLOBAL_WATCHLIST
     private val presenter by lazy { GlobalWatchlistPresenter(this, getRepository()) }
@@ -185,7 +188,7 @@ class GlobalWatchlistActivity :
 
     override fun onDestroy() {
         // Subscriptions are handled before the base class tears down the activity.
-        subscriptions.e()
+        subscriptions.clear()
         super.onDestroy()
     }
 
@@ -256,11 +259,11 @@ class GlobalWatchlistActivity :
     private fun loadSelectorOptions() {
         // The work is registered in subscriptions so onDestroy can act on it along with the
         // activity.
-        subscriptions.b(
-                t_2.t { buildSelectorData(this) }
-                .F(m20.a_2.c())
-                .y(r10.a_2.a())
-                .C()
+        subscriptions.add(
+                Completable.fromAction { buildSelectorData(this) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe()
         )
     }
 

@@ -6,11 +6,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 
-import a30.Function0;
-
-import b30.Intrinsics;
-import b30.Lambda;
-
 import com.telrofen.welcome_sdk.DrawableResIds;
 import com.telrofen.welcome_sdk.IncodeWelcome;
 import com.telrofen.welcome_sdk.ScreenName;
@@ -32,13 +27,15 @@ import govvalidation.GovernmentValidationView;
 
 import java.util.concurrent.TimeUnit;
 
+import javax.inject.Inject;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import network.NetworkUtils;
-
-import o20.Unit;
-
-import p10.Observable;
-
-import s10.CompositeDisposable;
 
 /**
  * Runs one government validation. A loading animation plays while the presenter works. The
@@ -51,6 +48,7 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
     private static int guardState = 1;
     private GovernmentValidationBinding binding;
     private final CompositeDisposable disposables = new CompositeDisposable();
+    @Inject
     public GovernmentValidationPresenter presenter;
     private final ScreenName screenName = ScreenName.GOVERNMENT_VALIDATION;
     private final Modules module = Modules.GOVT_VALIDATION;
@@ -66,7 +64,7 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
             int next = guardState + 83;
             guardCounter = next % 128;
             int branch = next % 2 != 0 ? 4 : 37;
-            Intrinsics.u("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             if (branch == 4) {
                 try {
                     throw null;
@@ -91,12 +89,12 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
         // icon would keep the animation's final transform.
         stopLoadingAnimation();
         if (resultCode != -1 && resultCode != 0) {
-            EventUtils.sendEvent(getEventSource(), Event.GOVERNMENT_VALIDATION_FAILED, getModule(), getScreenName());
+            EventUtils.sendEvent(getRepository(), Event.GOVERNMENT_VALIDATION_FAILED, getModule(), getScreenName());
             int next = guardCounter + 33;
             guardState = next % 128;
             int parity = next % 2;
         } else {
-            EventUtils.sendEvent(getEventSource(), Event.GOVERNMENT_VALIDATION_SUCCEEDED, getModule(), getScreenName());
+            EventUtils.sendEvent(getRepository(), Event.GOVERNMENT_VALIDATION_SUCCEEDED, getModule(), getScreenName());
         }
         int iconRes;
         int messageRes;
@@ -172,13 +170,13 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
         GovernmentValidationBinding binding = this.binding;
         GovernmentValidationBinding textBinding = null;
         if ((binding == null ? 84 : 57) != 57) {
-            Intrinsics.u("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             binding = null;
         }
         binding.resultIcon.setImageResource(iconRes);
         GovernmentValidationBinding current = this.binding;
         if (current == null) {
-            Intrinsics.u("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
         } else {
             textBinding = current;
         }
@@ -222,7 +220,7 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
         current += 117;
         guardState = current % 128;
         int parity = current % 2;
-        Intrinsics.u("");
+        Intrinsics.throwUninitializedPropertyAccessException("");
         if (parity == 0) {
             try {
                 throw null;
@@ -249,7 +247,7 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
             int parity2 = current % 2;
             return presenter;
         }
-        Intrinsics.u("");
+        Intrinsics.throwUninitializedPropertyAccessException("");
         int next2 = guardCounter + 45;
         guardState = next2 % 128;
         if ((next2 % 2 == 0 ? 60 : 13) == 13) {
@@ -308,9 +306,9 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
     }
 
     private static final void onCancelConfirmed(GovernmentValidationActivity activity, DialogInterface dialog, int which) {
-        Intrinsics.g(activity, "");
+        Intrinsics.checkNotNullParameter(activity, "");
         // USER_CANCELLED carries no throwable, unlike the ERROR results sent from onError.
-        activity.getPresenter().sendResult(new GovernmentValidationResult(ResultCode.USER_CANCELLED, null, false, 2, null));
+        activity.getPresenter().sendResult(new GovernmentValidationResult(ResultCode.USER_CANCELLED, null, false));
         int next = guardCounter + 105;
         guardState = next % 128;
         if ((next % 2 == 0 ? 1 : 0) == 0) {
@@ -349,7 +347,7 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
         int next = guardCounter + 11;
         guardState = next % 128;
         int parity = next % 2;
-        Intrinsics.g(th, "");
+        Intrinsics.checkNotNullParameter(th, "");
         // With a connection, the failure shows as code 1 (error icon), and the ERROR result is
         // sent later from the subscription. Without a connection, handleNoConnection runs and code
         // -2 shows the no-connection warning. No ERROR result is sent on this path.
@@ -358,7 +356,7 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
             GovernmentValidationActivity activity = this;
             // Both subscription callbacks send the same ERROR result carrying the original
             // throwable. The error is therefore reported however the subscription ends.
-            this.disposables.b(Observable.p0(2L, TimeUnit.SECONDS).g0(tick -> onErrorDelayElapsed(activity, th, tick), error -> onErrorDelayFailed(activity, th, error)));
+            this.disposables.add(Observable.timer(2L, TimeUnit.SECONDS).subscribe(tick -> onErrorDelayElapsed(activity, th, tick), error -> onErrorDelayFailed(activity, th, error)));
             int next2 = guardState + 59;
             guardCounter = next2 % 128;
             int parity2 = next2 % 2;
@@ -369,9 +367,9 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
     }
 
     private static final void onErrorDelayFailed(GovernmentValidationActivity activity, Throwable th, Throwable error) {
-        Intrinsics.g(activity, "");
-        Intrinsics.g(th, "");
-        activity.getPresenter().sendResult(new GovernmentValidationResult(ResultCode.ERROR, th, false, 4, null));
+        Intrinsics.checkNotNullParameter(activity, "");
+        Intrinsics.checkNotNullParameter(th, "");
+        activity.getPresenter().sendResult(new GovernmentValidationResult(ResultCode.ERROR, th, false));
         int next = guardCounter + 99;
         guardState = next % 128;
         if ((next % 2 == 0 ? 0 : 1) == 1) {
@@ -385,9 +383,9 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
     }
 
     private static final void onErrorDelayElapsed(GovernmentValidationActivity activity, Throwable th, Long tick) {
-        Intrinsics.g(activity, "");
-        Intrinsics.g(th, "");
-        activity.getPresenter().sendResult(new GovernmentValidationResult(ResultCode.ERROR, th, false, 4, null));
+        Intrinsics.checkNotNullParameter(activity, "");
+        Intrinsics.checkNotNullParameter(th, "");
+        activity.getPresenter().sendResult(new GovernmentValidationResult(ResultCode.ERROR, th, false));
         int next = guardCounter + 107;
         guardState = next % 128;
         if ((next % 2 == 0 ? 0 : 1) != 0) {
@@ -407,10 +405,10 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
         int parity = next % 2;
         super.onCreate(bundle);
         GovernmentValidationBinding inflated = GovernmentValidationBinding.inflate(getLayoutInflater());
-        Intrinsics.f(inflated, "");
+        Intrinsics.checkNotNullExpressionValue(inflated, "");
         this.binding = inflated;
         if ((inflated == null ? 80 : 94) == 80) {
-            Intrinsics.u("");
+            Intrinsics.throwUninitializedPropertyAccessException("");
             inflated = null;
         }
         setContentView(inflated.getRoot());
@@ -434,7 +432,7 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
                 int parity = next % 2;
                 restartValidation();
                 // Function0 requires a return value, so Unit is returned.
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
                 int next2 = guardCounter + 21;
                 guardState = next2 % 128;
                 if ((next2 % 2 == 0 ? 0 : 1) != 0) {
@@ -481,14 +479,14 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
         int next = guardCounter + 25;
         guardState = next % 128;
         if ((next % 2 == 0 ? 90 : 99) != 90) {
-            this.disposables.e();
+            this.disposables.clear();
             getPresenter().release();
             super.onDestroy();
             return;
         }
         // Teardown order: this activity's subscriptions first, then the presenter, then the base
         // class.
-        this.disposables.e();
+        this.disposables.clear();
         getPresenter().release();
         super.onDestroy();
         try {

@@ -27,6 +27,8 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.strings.cipher.CharCipherState2;
 import com.strings.cipher.DigraphState;
 import com.telrofen.welcome_sdk.IncodeWelcome;
@@ -53,29 +55,21 @@ import java.io.IOException;
 
 import databinding.ActivityResultsBinding;
 
-import disposables.CompositeDisposable;
-
-import engine.DiskCacheStrategy;
-
-import functions.Consumer;
-
-import http.HttpException;
-
-import logging.Logger;
-
-import mainthread.MainThreadSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import pager.ResultsPagerAdapter;
 
-import reactive.Observable;
-import reactive.ObservableSource;
+import retrofit2.HttpException;
 
-import request.BaseRequestOptions;
-
-import schedulers.Schedulers;
+import timber.log.Timber;
 
 public class ResultsActivity extends BaseActivity {
 
@@ -215,9 +209,9 @@ public class ResultsActivity extends BaseActivity {
                 .flatMap(images -> fetchFrontCapture(images))
                 .flatMap(document -> fetchBackCapture((DocumentResponse) document))
                 .flatMap(document -> loadProfileSingle((DocumentResponse) document))
-                .subscribeOn(Schedulers.io()).observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> hideLoadingView())
-                .subscribe(score -> showProfile((ScoreResponse) score), error -> showError(error)));
+                .subscribe(score -> showProfile((ScoreResponse) score), error -> showError((Throwable) error)));
         int i3 = flowSeed + 1;
         flowState = i3 % 128;
         if (i3 % 2 == 0) {
@@ -385,7 +379,7 @@ public class ResultsActivity extends BaseActivity {
                 byte b = (byte) (109 - TextUtils.indexOf("", "", 0, 0));
                 Object[] os = new Object[1];
                 decodeDigraph("", i1, b, os);
-                Logger.debug(((String) os[0]).intern(), uriForFile);
+                Timber.d(((String) os[0]).intern(), uriForFile);
                 int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
                 char c = (char) (36970 - TextUtils.getOffsetAfter("", 0));
                 Object[] os1 = new Object[1];
@@ -410,7 +404,7 @@ public class ResultsActivity extends BaseActivity {
                     decodeKeystream(i3, "", c1, "",
                             "",
                             os4);
-                    Logger.error(e, ((String) os4[0]).intern());
+                    Timber.e(e, ((String) os4[0]).intern());
                     Toast.makeText(this, getString(StringResIds.results_no_app_to_open_file), 1).show();
                     return;
                 }
@@ -496,7 +490,7 @@ public class ResultsActivity extends BaseActivity {
     }
 
     private void onCancelConfirmed(DialogInterface dialogInterface, int which) {
-        IncodeWelcome.getInstance().getResultEmitter().emit(new UserScoreResult(ResultCode.USER_CANCELLED));
+        IncodeWelcome.getInstance().getResultDispatcher().dispatch(new UserScoreResult(ResultCode.USER_CANCELLED));
         finish();
         int i1 = flowSeed + 121;
         flowState = i1 % 128;
@@ -587,7 +581,7 @@ public class ResultsActivity extends BaseActivity {
             Object[] os = new Object[1];
             decodeDigraph("",
                     i1, b, os);
-            Logger.warn(((String) os[0]).intern());
+            Timber.w(((String) os[0]).intern());
         } else {
             long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
             int i1 = (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1) + 25;
@@ -595,7 +589,7 @@ public class ResultsActivity extends BaseActivity {
             Object[] os = new Object[1];
             decodeDigraph("",
                     i1, b, os);
-            Logger.warn(((String) os[0]).intern());
+            Timber.w(((String) os[0]).intern());
         }
         if (e instanceof HttpException) {
             String message = getString(StringResIds.results_error_default);
@@ -632,7 +626,7 @@ public class ResultsActivity extends BaseActivity {
                 decodeKeystream(mode, "", c, "",
                         "",
                         os);
-                Logger.error(e2, ((String) os[0]).intern());
+                Timber.e(e2, ((String) os[0]).intern());
                 message = e.getMessage();
             }
             Toast.makeText(this, message, 1).show();
@@ -647,7 +641,7 @@ public class ResultsActivity extends BaseActivity {
             flowState = i1 % 128;
             int i2 = i1 % 2;
         }
-        IncodeWelcome.getInstance().getResultEmitter().emit(new UserScoreResult(ResultCode.ERROR, e));
+        IncodeWelcome.getInstance().getResultDispatcher().dispatch(new UserScoreResult(ResultCode.ERROR, e));
     }
 
     private ObservableSource fetchBackCapture(DocumentResponse previous) throws Exception {
@@ -683,7 +677,7 @@ public class ResultsActivity extends BaseActivity {
         i += 39;
         flowState = i % 128;
         int i3 = i % 2;
-        IncodeWelcome.getInstance().getResultEmitter().emit(result);
+        IncodeWelcome.getInstance().getResultDispatcher().dispatch(result);
         finish();
         int i4 = flowSeed + 19;
         flowState = i4 % 128;

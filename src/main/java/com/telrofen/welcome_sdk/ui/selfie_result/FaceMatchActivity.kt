@@ -52,7 +52,7 @@ class FaceMatchActivity : BaseActivity(), FaceMatchView {
 
         FaceMatchPresenter(
             this,
-            repository,
+            getRepository(),
             spoofFlag,
             sdk.isPrimaryFaceMatchOptionEnabled(),
             sdk.isSecondaryFaceMatchOptionEnabled(),
@@ -135,7 +135,7 @@ class FaceMatchActivity : BaseActivity(), FaceMatchView {
         binding.scanResultsContainer.visibility = 8
         val params = binding.resultContent.layoutParams
 
-        (params as ConstraintLayout.LayoutParams).j = binding.verdictIcon.id
+        (params as ConstraintLayout.LayoutParams).topToBottom = binding.verdictIcon.id
         binding.resultContent.requestLayout()
         if (hasLandmarks) {
             binding.landmarksHint.visibility = 0

@@ -6,20 +6,23 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import s10.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.PublishSubject;
+import timber.log.Timber;
 
 /**
  * Tab layout whose tabs show image icons from a TabIconProvider. The icons are bound again
  * whenever the pager's adapter data changes.
  */
 public class PersistentIconsTabLayout extends TabLayout {
-    private a_2 disposables = new a_2();
-    private n20.b_2<Object> pageChangeSubject = n20.b_2.A0();
+    private CompositeDisposable disposables = new CompositeDisposable();
+    private PublishSubject<Object> pageChangeSubject = PublishSubject.create();
 
     /**
      * With a null pager or a null provider, only the plain pager setup runs and no icons are
@@ -30,24 +33,24 @@ public class PersistentIconsTabLayout extends TabLayout {
         this.setupWithViewPager( viewPager );
         if ( viewPager != null ) {
             if ( iconProvider != null ) {
-                this.disposables.b(
-                        this.pageChangeSubject.W( r10.a_2.a() ).g0(
+                this.disposables.add(
+                        this.pageChangeSubject.observeOn( AndroidSchedulers.mainThread() ).subscribe(
                                 o -> this.bindIcons( viewPager, iconProvider, o ),
-                                m80.a_2::d
+                                Timber::d
                         )
                 );
 
                 // Triggers the first icon bind; later binds come from the adapter observer below.
-                this.pageChangeSubject.b( new Object() );
+                this.pageChangeSubject.onNext( new Object() );
 
                 androidx.viewpager.widget.PagerAdapter adapter = viewPager.getAdapter();
                 if ( adapter != null ) {
                     // Re-apply the icons whenever the adapter's data changes.
-                    adapter.j(
+                    adapter.registerDataSetObserver(
                             new DataSetObserver() {
                                 @Override
                                 public void onChanged() {
-                                    pageChangeSubject.b( new Object() );
+                                    pageChangeSubject.onNext( new Object() );
                                 }
                             }
                     );
@@ -75,7 +78,7 @@ public class PersistentIconsTabLayout extends TabLayout {
                             viewPager.getContext(),
                             iconProvider.getIconRes( i )
                     );
-                    tab.o( view );
+                    tab.setCustomView( view );
                 }
                 i++;
             }
@@ -86,7 +89,7 @@ public class PersistentIconsTabLayout extends TabLayout {
      * Wrap-content sizing lets the image keep the drawable's own size.
      */
     private static View createIconView( Context context, int iconRes ) {
-        r_2 image = new r_2( context );
+        AppCompatImageView image = new AppCompatImageView( context );
         image.setLayoutParams(
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -99,7 +102,7 @@ public class PersistentIconsTabLayout extends TabLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        this.disposables.e();
+        this.disposables.clear();
         super.onDetachedFromWindow();
     }
 }

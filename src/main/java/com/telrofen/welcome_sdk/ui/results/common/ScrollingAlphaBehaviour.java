@@ -15,7 +15,7 @@ public class ScrollingAlphaBehaviour<V extends View> extends CoordinatorLayout.B
     private V child;
     private AppBarLayout appBarLayout;
     private int scrollRange = -1;
-    private AppBarLayout.h_2 offsetListener;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
 
     public ScrollingAlphaBehaviour() {
         this.setupListener();
@@ -53,14 +53,14 @@ public class ScrollingAlphaBehaviour<V extends View> extends CoordinatorLayout.B
     }
 
     @Override
-    public boolean e( CoordinatorLayout parent, V child, View dependency ) {
+    public boolean layoutDependsOn( CoordinatorLayout parent, V child, View dependency ) {
         if (!( dependency instanceof AppBarLayout )) {
             return false;
         }
         // Only the first app bar is kept and given the listener; later ones return false.
         if ( this.appBarLayout == null ) {
             this.appBarLayout = ((AppBarLayout) dependency);
-            this.appBarLayout.d( this.offsetListener );
+            this.appBarLayout.addOnOffsetChangedListener( this.offsetListener );
             return true;
         }
         return false;

@@ -19,7 +19,7 @@ public class ScrollingNameScoreBehaviour<V extends ViewGroup> extends Coordinato
     private V child;
     private AppBarLayout appBarLayout;
     private int scrollRange = -1;
-    private AppBarLayout.h_2 offsetListener;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
 
     private TextViewName nameView;
     private TextView scoreView;
@@ -99,7 +99,7 @@ public class ScrollingNameScoreBehaviour<V extends ViewGroup> extends Coordinato
     }
 
     @Override
-    public boolean e( CoordinatorLayout parent, View child, View dependency ) {
+    public boolean layoutDependsOn( CoordinatorLayout parent, View child, View dependency ) {
         return this.dependsOnAppBar( parent, ((V) child), dependency );
     }
 
@@ -110,7 +110,7 @@ public class ScrollingNameScoreBehaviour<V extends ViewGroup> extends Coordinato
         // Only the first AppBarLayout is kept and given the listener; later ones return false.
         if ( this.appBarLayout == null ) {
             this.appBarLayout = ((AppBarLayout) dependency);
-            this.appBarLayout.d( this.offsetListener );
+            this.appBarLayout.addOnOffsetChangedListener( this.offsetListener );
             return true;
         }
         return false;

@@ -1,0 +1,6 @@
+package com.strings.decoding;
+
+// Plain holder of the fields that the string decoders of the first commit use. It decodes nothing.
+public final class TableDecodeState {
+    public int length, position;
+}
