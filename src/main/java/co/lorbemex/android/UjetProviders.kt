@@ -1,7 +1,9 @@
 package co.lorbemex.android
 
+import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.fragment.app.Fragment
 import co.lorbemex.android.commons.libs.uson.Uson
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.internal.UjetInternal
@@ -15,7 +17,7 @@ import kotlinx.coroutines.isActive
 object UjetProviders {
     private val appState = AppState()
     private val ujetContext = UjetContext()
-    private val uploadRepository = UploadRepository()
+    private var uploadRepository: UploadRepository? = null
     private var ujetScope: CoroutineScope? = null
     private var apiManager: ApiManager? = null
     private val executorProvider = ExecutorProvider()
@@ -51,8 +53,12 @@ object UjetProviders {
     @JvmStatic
     fun provideUjetContext(context: Context): UjetContext = ujetContext
 
+    /** The uploads made while no communication service runs (the pre-session checklist). */
     @JvmStatic
-    fun provideUploadRepository(context: Context): UploadRepository = uploadRepository
+    @Synchronized
+    fun provideUploadRepository(context: Context): UploadRepository =
+        uploadRepository?.takeIf { it.context === context.applicationContext }
+            ?: UploadRepository(context.applicationContext).also { uploadRepository = it }
 
     @JvmStatic
     fun provideErrorNotifier(context: Context): ErrorNotifier = errorNotifier
@@ -162,6 +168,19 @@ object UjetProviders {
     /** The back end of the menus, where an in-app IVR call's menu is made known. */
     @JvmStatic
     fun provideInAppIvrMenuRepository(context: Context): MenuRepository = provideMenuRepository(context)
+
+    // the in-call screen
+    private val activeChannels = HashSet<String>()
+
+    /** The channels ("call", …) whose screen the end user has open. */
+    @JvmStatic
+    fun provideActiveChannels(): MutableSet<String> = activeChannels
+
+    @JvmStatic
+    fun provideCobrowseController(activity: Activity, host: Fragment): CobrowseController = CobrowseSession()
+
+    @JvmStatic
+    fun provideDeflectionTracker(context: Context): DeflectionTracker = DeflectionTracker(provideDeflectedEventManager(context))
 
     private fun application(): Context = (UjetInternal.getUjetRequestListener() as? ApplicationHolder)?.getApplication()
         ?: throw UjetException("UJET has not been initialized. Make sure to initialize UJET SDK in Application.onCreate")

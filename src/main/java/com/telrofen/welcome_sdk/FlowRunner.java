@@ -3,10 +3,13 @@ package com.telrofen.welcome_sdk;
 import android.content.Context;
 import android.content.Intent;
 
+import com.telrofen.welcome_sdk.commons.utils.IntentUtils;
 import com.telrofen.welcome_sdk.data.DataRepository;
 import com.telrofen.welcome_sdk.listeners.EventListener;
 import com.telrofen.welcome_sdk.modules.BaseModule;
 import com.telrofen.welcome_sdk.modules.FaceMatch;
+import com.telrofen.welcome_sdk.modules.DocumentScan;
+import com.telrofen.welcome_sdk.modules.IdScan;
 import com.telrofen.welcome_sdk.modules.Modules;
 import com.telrofen.welcome_sdk.results.ApproveResult;
 import com.telrofen.welcome_sdk.results.BaseResult;
@@ -20,6 +23,15 @@ import com.telrofen.welcome_sdk.ui.government_validation.GovernmentValidationAct
 import com.telrofen.welcome_sdk.ui.prepare_libs.PrepareLibsActivity;
 import com.telrofen.welcome_sdk.ui.results.ResultsActivity;
 import com.telrofen.welcome_sdk.ui.selfie_result.FaceMatchActivity;
+import com.telrofen.welcome_sdk.ui.camera.id_validation.ValidationActivity;
+import com.telrofen.welcome_sdk.ui.camera.id_validation.base.DocumentType;
+import com.telrofen.welcome_sdk.ui.camera.id_validation.base.ValidationBaseActivity;
+import com.telrofen.welcome_sdk.ui.camera.qr_code.QRCodeScanTipsActivity;
+import com.telrofen.welcome_sdk.ui.document_scan.SelectDocumentSourceActivity;
+import com.telrofen.welcome_sdk.ui.tutorial.TutorialFrontActivity;
+import com.telrofen.welcome_sdk.ui.tutorial.TutorialPassportActivity;
+import com.telrofen.welcome_sdk.ui.tutorial.TutorialSelfieActivity;
+import com.telrofen.welcome_sdk.ui.tutorial.TutorialVideoSelfieActivity;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -45,14 +57,24 @@ final class FlowRunner {
 
     static {
         STEPS.put(Modules.USER_APPROVAL, (context, module, runner) -> runner.approve());
-        STEPS.put(Modules.ACCEPT_VIDEO_SELFIE, (context, module, runner) -> runner.open(AcceptVideoSelfieActivity.class));
+        STEPS.put(Modules.ACCEPT_VIDEO_SELFIE, (context, module, runner) -> open(context, AcceptVideoSelfieActivity.class));
         STEPS.put(Modules.ANTIFRAUD, (context, module, runner) -> AntifraudActivity.launch(context));
-        STEPS.put(Modules.GOVT_VALIDATION, (context, module, runner) -> runner.open(GovernmentValidationActivity.class));
+        STEPS.put(Modules.GOVT_VALIDATION, (context, module, runner) -> open(context, GovernmentValidationActivity.class));
         STEPS.put(Modules.INCODE_WATCHLIST, (context, module, runner) -> CustomWatchlistActivity.start(context));
         STEPS.put(Modules.WATCHLIST, (context, module, runner) -> GlobalWatchlistActivity.start(context));
         STEPS.put(Modules.FACE_MATCH, (context, module, runner) -> runner.prepareFaceRecognition(
                 () -> FaceMatchActivity.start(context, (FaceMatch) module, null)));
-        STEPS.put(Modules.SHOW_RESULTS, (context, module, runner) -> runner.open(ResultsActivity.class));
+        STEPS.put(Modules.SHOW_RESULTS, (context, module, runner) -> open(context, ResultsActivity.class));
+        STEPS.put(Modules.ID, FlowRunner::captureId);
+        STEPS.put(Modules.PASSPORT_SCAN, FlowRunner::captureId);
+        STEPS.put(Modules.DOCUMENT_CAPTURE, (context, module, runner) -> {
+            DocumentScan scan = module instanceof DocumentScan ? (DocumentScan) module
+                    : new DocumentScan(DocumentType.OTHER_DOCUMENT_1, true);
+            SelectDocumentSourceActivity.start(context, null, scan.getDocumentType(), scan.isShowTutorial());
+        });
+        STEPS.put(Modules.QR_SCAN, (context, module, runner) -> open(context, QRCodeScanTipsActivity.class));
+        STEPS.put(Modules.SELFIE, (context, module, runner) -> open(context, TutorialSelfieActivity.class));
+        STEPS.put(Modules.VIDEO_ONBOARDING, (context, module, runner) -> open(context, TutorialVideoSelfieActivity.class));
     }
 
     private final Context context;
@@ -144,14 +166,24 @@ final class FlowRunner {
         }
     }
 
-    private void open(Class<?> screen) {
-        context.startActivity(new Intent(context, screen));
-    }
-
     /** Opens the library preparation screen; when it reports the libraries ready, {@code then} runs. */
     private void prepareFaceRecognition(Runnable then) {
         afterPrepare = then;
-        open(PrepareLibsActivity.class);
+        open(context, PrepareLibsActivity.class);
+    }
+
+    /** The ID or passport capture: its tutorial first, where the module shows one. */
+    private static void captureId(Context context, BaseModule module, FlowRunner runner) {
+        IdScan scan = module instanceof IdScan ? (IdScan) module : new IdScan.Builder(module.getModule()).build();
+        boolean passport = scan.getIdType() == IdScan.IdType.PASSPORT;
+        Class<?> screen = !scan.isShowTutorials() ? ValidationActivity.class
+                : passport ? TutorialPassportActivity.class : TutorialFrontActivity.class;
+        context.startActivity(new Intent(context, screen).putExtra(ValidationBaseActivity.EXTRA_ID_SCAN, scan)
+                .putExtra(IntentUtils.EXTRA_DOCUMENT_TYPE, passport ? DocumentType.PASSPORT : DocumentType.FRONT_ID));
+    }
+
+    private static void open(Context context, Class<?> screen) {
+        context.startActivity(new Intent(context, screen));
     }
 
     private void approve() {

@@ -26,6 +26,7 @@ import com.telrofen.welcome_sdk.results.ApproveResult;
 import com.telrofen.welcome_sdk.results.FaceMatchResult;
 import com.telrofen.welcome_sdk.results.ResultCode;
 import com.telrofen.welcome_sdk.results.SdkResult;
+import com.telrofen.welcome_sdk.ui.camera.id_validation.base.DocumentType;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -328,6 +329,30 @@ public class DataRepository {
         try (Response response = api().get(path, query)) {
             return new JSONObject(response.body().string());
         }
+    }
+
+    /**
+     * Has the back end check a captured ID, passport or document image; answers the check it failed
+     * ("quality", "cropped", "position", "readability"), or "" when the image was accepted.
+     */
+    public Single<String> checkCapture(DocumentType type, File image) {
+        return call(() -> {
+            byte[] bytes = Files.readAllBytes(image.toPath());
+            JSONObject check = api().post("capture", new JSONObject().put("interviewId", interviewId).put("token", token)
+                    .put("type", type.name()).put("image", Base64.encodeToString(bytes, Base64.NO_WRAP)));
+            return check.getBoolean("accepted") ? "" : check.getString("failure");
+        });
+    }
+
+    /** Has the back end read and validate a scanned fan ID code. */
+    public Single<FanIdQrCode> validateQrCode(String code) {
+        return call(() -> {
+            JSONObject qr = api().post("qr/validate", new JSONObject().put("interviewId", interviewId).put("token", token)
+                    .put("code", code));
+            return new FanIdQrCode(qr.optString("template"), qr.optString("customerId"), qr.optString("name"),
+                    qr.optString("dateOfBirth"), qr.optString("clientID"), qr.optString("ticketNumber"),
+                    qr.optString("section"));
+        });
     }
 
     private static JSONObject toJson(Modules module, SdkResult result) throws Exception {
