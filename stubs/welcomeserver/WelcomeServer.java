@@ -75,6 +75,7 @@ public final class WelcomeServer {
         route("POST", "results", this::addResult);
         route("GET", "results", this::results);
         route("POST", "sync", this::sync);
+        new FormDesk(this);
         new CaptureDesk(this);
         server.createContext("/", this::serve);
     }

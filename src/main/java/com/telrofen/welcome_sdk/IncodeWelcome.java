@@ -2,6 +2,7 @@ package com.telrofen.welcome_sdk;
 
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.annotation.Keep;
 
@@ -9,6 +10,8 @@ import com.telrofen.welcome_sdk.data.DataRepository;
 import com.telrofen.welcome_sdk.data.Event;
 import com.telrofen.welcome_sdk.data.local.model.delayed_onboarding.DelayedOnboardingSyncError;
 import com.telrofen.welcome_sdk.data.remote.ApiClient;
+import com.telrofen.welcome_sdk.data.remote.beans.CaptchaResponse;
+import com.telrofen.welcome_sdk.data.remote.beans.ResponseSuccess;
 import com.telrofen.welcome_sdk.data.secure.EncryptionHelper;
 import com.telrofen.welcome_sdk.data.secure.FieldEncryptor;
 import com.telrofen.welcome_sdk.listeners.EventListener;
@@ -18,6 +21,7 @@ import com.telrofen.welcome_sdk.modules.BaseModule;
 import com.telrofen.welcome_sdk.modules.Modules;
 import com.telrofen.welcome_sdk.modules.ProcessId;
 import com.telrofen.welcome_sdk.results.FaceMatchResult;
+import com.telrofen.welcome_sdk.ui.delayed_onboarding.DelayedOnboardingIntroActivity;
 import com.telrofen.welcome_sdk.results.DocumentValidationResult;
 import com.telrofen.welcome_sdk.results.ResultCode;
 
@@ -27,6 +31,9 @@ import java.util.List;
 
 import libraries.LibraryPreparer;
 
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.subjects.PublishSubject;
 
 /**
@@ -47,6 +54,8 @@ public final class IncodeWelcome {
     private FieldEncryptor fieldEncryptor;
     private final LibraryPreparer libraryPreparer;
     private final List<FaceMatchResult> faceMatchResults = new ArrayList<>();
+    private final DelayedOnboardingEvents delayedOnboardingEvents = new DelayedOnboardingEvents();
+    private Disposable pendingSync = Disposables.disposed();
     private final SdkConfig sdkConfig = new SdkConfig();
     private final PublishSubject<DocumentValidationResult> documentValidationSubject = PublishSubject.create();
     private final PublishSubject<OCRData> ocrDataSubject = PublishSubject.create();
@@ -140,10 +149,28 @@ public final class IncodeWelcome {
         repository.getWorkflows().subscribe(listener::onWorkflowsFetched, listener::onError);
     }
 
-    /** Sends the onboardings kept on the device to the back end. */
-    public void syncDelayedOnboardings(SyncDelayedOnboardingListener listener) {
-        repository.syncDelayedOnboardings().subscribe(listener::onDelayedOnboardingSyncCompleted,
-                e -> listener.onError(new DelayedOnboardingSyncError(e, 0)));
+    /**
+     * Sends the onboardings kept on the device to the back end, once the user starts it on the delayed
+     * onboarding intro; closing the intro sends nothing.
+     */
+    public synchronized void syncDelayedOnboardings(SyncDelayedOnboardingListener listener) {
+        pendingSync.dispose();
+        pendingSync = delayedOnboardingEvents.subject.take(1).subscribe(start -> repository.syncDelayedOnboardings()
+                .subscribe(listener::onDelayedOnboardingSyncCompleted, e -> listener.onError(new DelayedOnboardingSyncError(e, 0))));
+        context.startActivity(new Intent(context, DelayedOnboardingIntroActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** What the delayed onboarding intro posts when the user starts. */
+    public DelayedOnboardingEvents getDelayedOnboardingEvents() {
+        return delayedOnboardingEvents;
+    }
+
+    public static final class DelayedOnboardingEvents {
+        private final PublishSubject<Object> subject = PublishSubject.create();
+
+        public void post(Object event) {
+            subject.onNext(event);
+        }
     }
 
     public void setEventListener(EventListener listener) {
@@ -169,6 +196,20 @@ public final class IncodeWelcome {
 
     public DataRepository getRepository() {
         return repository;
+    }
+
+    /** The running flow's configuration. */
+    public OnboardingFlowConfig getFlowConfig() {
+        FlowRunner running = flowRunner;
+        return running == null ? null : running.getConfig();
+    }
+
+    public Single<CaptchaResponse> requestCaptcha() {
+        return repository.requestCaptcha();
+    }
+
+    public Single<ResponseSuccess> verifyCaptcha(String code) {
+        return repository.verifyCaptcha(code);
     }
 
     public ResultDispatcher getResultDispatcher() {

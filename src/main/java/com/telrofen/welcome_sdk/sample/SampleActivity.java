@@ -10,6 +10,8 @@ import com.telrofen.welcome_sdk.data.Event;
 import com.telrofen.welcome_sdk.listeners.EventListener;
 import com.telrofen.welcome_sdk.modules.BaseModule;
 import com.telrofen.welcome_sdk.modules.FaceMatch;
+import com.telrofen.welcome_sdk.modules.EKYB;
+import com.telrofen.welcome_sdk.modules.EKYC;
 import com.telrofen.welcome_sdk.modules.MachineLearningConsent;
 import com.telrofen.welcome_sdk.modules.Modules;
 import com.telrofen.welcome_sdk.modules.UserConsent;
@@ -68,6 +70,10 @@ public class SampleActivity extends Activity implements EventListener {
                 return new MachineLearningConsent.Builder().setConsentType(MachineLearningConsent.ConsentType.US).build();
             case FACE_MATCH:
                 return new FaceMatch(FaceMatch.MatchType.ID_SELFIE, true);
+            case EKYB:
+                return new EKYB.Builder().build();
+            case EXTERNAL_VERIFICATION:
+                return new EKYC.Builder().build();
             default:
                 return new BaseModule(type);
         }

@@ -12,7 +12,7 @@ fun View.preventDoubleClick() {
     postDelayed({ isEnabled = true }, CLICK_GUARD_MILLIS)
 }
 
-/** Turns the button off, so it takes no more clicks. */
+/** Turns the button off for good: the screen is leaving. */
 fun Button.disable() {
     isEnabled = false
 }
@@ -21,3 +21,6 @@ fun Button.disable() {
 fun View.handleClick() {
     isEnabled = false
 }
+
+/** A click that takes no second one until the first is done. */
+fun View.onViewClicked() = preventDoubleClick()

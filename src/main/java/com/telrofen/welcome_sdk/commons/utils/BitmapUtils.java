@@ -1,5 +1,7 @@
 package com.telrofen.welcome_sdk.commons.utils;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import java.io.File;
@@ -7,11 +9,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
-/**
- * Image helpers of the screens.
- */
+/** Image helpers of the screens. */
 public final class BitmapUtils {
     private BitmapUtils() {
+    }
+
+    /** The file's image, or null when there is none. */
+    public static Bitmap getBitmapFromFile(File file) {
+        return BitmapFactory.decodeFile(file.getPath());
     }
 
     /** Writes an image the back end sent as base64 to the named file of the directory. */
