@@ -116,7 +116,7 @@ public class VerificationScreensTest {
         RxAndroidPlugins.reset();
     }
 
-    /** Starts a flow of the modules for the person read from the ID (empty names: nobody known). */
+    /** Starts a flow of the modules from a host screen, for the person read from the ID (empty names: nobody known). */
     private IncodeWelcome flow(WelcomeServer backEnd, String first, String last, String born, BaseModule... modules) {
         IncodeWelcome sdk = new IncodeWelcome.Builder(app, backEnd.url(), "test-key").build();
         sdk.getRepository().saveIdData(first, last, born);
@@ -124,7 +124,9 @@ public class VerificationScreensTest {
         for (BaseModule module : modules) {
             config.addModule(module);
         }
-        sdk.startOnboarding(app, config.build(), listener);
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        screens.add(host);
+        sdk.startOnboarding(host.get(), config.build(), listener);
         sdk.setEventListener(listener);
         return sdk;
     }

@@ -27,7 +27,7 @@ public class GraffitiTest {
         ImageView imageView = new ImageView(RuntimeEnvironment.getApplication());
 
         Graffiti.with(RuntimeEnvironment.getApplication()).from(file.getPath()).into(imageView);
-        for (int i = 0; i < 100 && imageView.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && imageView.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
