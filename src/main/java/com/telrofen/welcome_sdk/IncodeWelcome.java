@@ -17,11 +17,19 @@ import com.telrofen.welcome_sdk.data.secure.FieldEncryptor;
 import com.telrofen.welcome_sdk.listeners.EventListener;
 import com.telrofen.welcome_sdk.listeners.FetchWorkflowListener;
 import com.telrofen.welcome_sdk.listeners.SyncDelayedOnboardingListener;
+import com.telrofen.welcome_sdk.modules.BaseModule;
+import com.telrofen.welcome_sdk.modules.Modules;
+import com.telrofen.welcome_sdk.modules.ProcessId;
+import com.telrofen.welcome_sdk.results.FaceMatchResult;
 import com.telrofen.welcome_sdk.ui.delayed_onboarding.DelayedOnboardingIntroActivity;
 import com.telrofen.welcome_sdk.results.DocumentValidationResult;
 import com.telrofen.welcome_sdk.results.ResultCode;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import libraries.LibraryPreparer;
 
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
@@ -44,6 +52,8 @@ public final class IncodeWelcome {
     volatile FlowRunner flowRunner;
     private volatile EventListener eventListener;
     private FieldEncryptor fieldEncryptor;
+    private final LibraryPreparer libraryPreparer;
+    private final List<FaceMatchResult> faceMatchResults = new ArrayList<>();
     private final DelayedOnboardingEvents delayedOnboardingEvents = new DelayedOnboardingEvents();
     private Disposable pendingSync = Disposables.disposed();
     private final SdkConfig sdkConfig = new SdkConfig();
@@ -57,6 +67,13 @@ public final class IncodeWelcome {
         this.repository = new DataRepository(this.context);
         this.sdkComponent = new SdkComponent(repository);
         documentValidationSubject.subscribe(resultDispatcher::dispatch);
+        this.libraryPreparer = new LibraryPreparer(this.context, repository);
+    }
+
+    /** How the results screen asks for the session's score. */
+    @Keep
+    public enum ScoreMode {
+        FULL
     }
 
     /** Called by {@link IncodeWelcomeInitProvider} when the app's process starts. */
@@ -197,6 +214,54 @@ public final class IncodeWelcome {
 
     public ResultDispatcher getResultDispatcher() {
         return resultDispatcher;
+    }
+
+    /** What the screens' components are built from: the SDK's parts. */
+    public SdkComponent getAppComponent() {
+        return sdkComponent;
+    }
+
+    /** What the watchlist screens' components are built from. */
+    public SdkComponent getWatchlistComponent() {
+        return sdkComponent;
+    }
+
+    public LibraryPreparer getLibraryPreparer() {
+        return libraryPreparer;
+    }
+
+    /** The running flow's configuration, or null when no flow runs. */
+    public OnboardingFlowConfig getConfig() {
+        FlowRunner runner = flowRunner;
+        return runner == null ? null : runner.config;
+    }
+
+    /** Whether the face match compares the first ID's photo: the flow captures an ID. */
+    public boolean isPrimaryFaceMatchOptionEnabled() {
+        return hasIdModule(false);
+    }
+
+    /** Whether the face match compares a second ID's photo: the flow captures a second ID. */
+    public boolean isSecondaryFaceMatchOptionEnabled() {
+        return hasIdModule(true);
+    }
+
+    /** The face matches of the session so far, in order. */
+    public List<FaceMatchResult> getFaceMatchResults() {
+        return faceMatchResults;
+    }
+
+    private boolean hasIdModule(boolean second) {
+        OnboardingFlowConfig config = getConfig();
+        if (config != null) {
+            for (BaseModule module : config.getModules()) {
+                if (module.getModule() == Modules.ID && second == (module instanceof ProcessId
+                        && ((ProcessId) module).getIdCategory() == IdCategory.SECOND)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public SdkConfig getSdkConfig() {

@@ -17,5 +17,10 @@ fun Button.disable() {
     isEnabled = false
 }
 
+/** A click was taken: the view takes no more, so the action it started runs once. */
+fun View.handleClick() {
+    isEnabled = false
+}
+
 /** A click that takes no second one until the first is done. */
 fun View.onViewClicked() = preventDoubleClick()
