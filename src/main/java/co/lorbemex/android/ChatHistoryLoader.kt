@@ -29,6 +29,9 @@ class ChatHistoryLoader(
     /** The page to read next. */
     var page = 1
 
+    /** The chats read so far. */
+    private var loaded = 0
+
     private val held = ArrayList<ChatMessage>()
 
     /** A message held back until the history is loaded; each one set is kept. */
@@ -57,8 +60,9 @@ class ChatHistoryLoader(
                     }
             }
         }
-        val next = history?.getPagination()?.getNextPage()
-        if (next != null && history.getChats().orEmpty().size >= perPage) page = next
+        loaded += history?.getChats().orEmpty().size
+        // The first page holds two chats and the later ones one each (see loadChatHistory): the next is the chat after those read.
+        if (history?.getPagination()?.getNextPage() != null) page = loaded + 1
         if (first && !isHistoryLoaded) {
             isHistoryLoaded = true
             held.forEach { listener?.onMessageLoaded(it) }
