@@ -1,5 +1,7 @@
 package co.lorbemex.android.service;
 
+import static co.lorbemex.android.Screens.nextStarted;
+import static co.lorbemex.android.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +12,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import backend.support.SupportBackend;
 import co.lorbemex.android.ApiManager;
 import co.lorbemex.android.ApiRequest;
 import co.lorbemex.android.HttpMethod;
 import co.lorbemex.android.R;
+import co.lorbemex.android.Screens;
 import co.lorbemex.android.UjetProviders;
 import co.lorbemex.android.activity.UjetMediaPreviewActivity;
 import co.lorbemex.android.app.chat.ChatFragment;
@@ -43,16 +44,13 @@ import co.lorbemex.android.data.model.Chat;
 import com.google.gson.JsonObject;
 import com.twilio.conversations.ConversationsService;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,42 +62,20 @@ import org.robolectric.android.controller.ServiceController;
 /** The chat as the channel picker starts its service, against the stand-in back end and conversation service. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-    private static SupportBackend backend;
+    @ClassRule
+    public static final Screens.Backend backend = new Screens.Backend();
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<UjetChatService> controller;
     private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new SupportBackend(Paths.get("stubs/backend/support/data.json")).start();
-        System.setProperty("ujet.endpoint", backend.endpointUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-        System.clearProperty("ujet.endpoint");
-    }
 
     @After
     public void stopService() {
         screens.forEach(ActivityController::destroy);
         UjetChatService service = controller.get();
         if (service.chatManager.chat != null) {
-            backend.chats.finish(service.chatManager.chat.getId()); // its agent is free again
+            backend.get().chats.finish(service.chatManager.chat.getId()); // its agent is free again
         }
         controller.destroy();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 
     /** The service as ChannelRouter.startChat starts it, for a chat of menu [menuId]. */
@@ -107,7 +83,7 @@ public class ChatTest {
         Intent intent = new Intent(app, UjetChatService.class).putExtra("menu_id", menuId);
         controller = Robolectric.buildService(UjetChatService.class, intent).create().startCommand(0, 1);
         UjetChatService service = controller.get();
-        await(() -> service.chatTransport != null && has(service, GreetingChatMessage.class));
+        waitFor(() -> service.chatTransport != null && has(service, GreetingChatMessage.class));
         return service;
     }
 
@@ -118,20 +94,11 @@ public class ChatTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         shadowOf(app).setComponentNameAndServiceForBindService(running.service, service.onBind(new Intent()));
         UjetChatActivity.Companion.start(app);
-        ActivityController<UjetChatActivity> screen = Robolectric.buildActivity(UjetChatActivity.class, started(UjetChatActivity.class)).setup();
+        ActivityController<UjetChatActivity> screen = Robolectric.buildActivity(UjetChatActivity.class, nextStarted(UjetChatActivity.class)).setup();
         screens.add(screen);
         ChatFragment fragment = (ChatFragment) screen.get().getSupportFragmentManager().findFragmentByTag("ChatFragment");
-        await(() -> fragment.chatService == service && fragment.chatAdapter.dataSource == service.messageStore);
+        waitFor(() -> fragment.chatService == service && fragment.chatAdapter.dataSource == service.messageStore);
         return fragment;
-    }
-
-    private Intent started(Class<?> type) {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     private static boolean has(UjetChatService service, Class<? extends ChatMessage> type) {
@@ -145,7 +112,7 @@ public class ChatTest {
     }
 
     private static JsonObject backendChat(UjetChatService service) {
-        return backend.chats.chat(service.chatManager.chat.getId());
+        return backend.get().chats.chat(service.chatManager.chat.getId());
     }
 
     private static String status(UjetChatService service) {
@@ -161,9 +128,9 @@ public class ChatTest {
     public void chatFromThePickerReachesAnAgentWhoseGreetingAndMessagesAppear() throws Exception {
         UjetChatService service = startChat(11);
 
-        await(() -> "in_progress".equals(status(service)));
-        backend.chats.post(service.chatManager.chat.getId(), "{\"type\":\"text\",\"content\":\"I can help with that\"}");
-        await(() -> has(service, HumanAgentChatMessage.class));
+        waitFor(() -> "in_progress".equals(status(service)));
+        backend.get().chats.post(service.chatManager.chat.getId(), "{\"type\":\"text\",\"content\":\"I can help with that\"}");
+        waitFor(() -> has(service, HumanAgentChatMessage.class));
     }
 
     @Test
@@ -171,7 +138,7 @@ public class ChatTest {
         UjetChatService service = startChat(12);
 
         service.sendMessage(EndUserChatMessage.createPending(service.localIdGenerator.getCounter().incrementAndGet(), new Date(), "My refund is late"));
-        await(() -> service.messageStore.getMessages().stream().anyMatch(m -> m instanceof EndUserChatMessage
+        waitFor(() -> service.messageStore.getMessages().stream().anyMatch(m -> m instanceof EndUserChatMessage
                 && "My refund is late".equals(((EndUserChatMessage) m).getMessage()) && m.getSid() != null));
     }
 
@@ -183,54 +150,54 @@ public class ChatTest {
                 service.chatManager.chat.getEndUser().getIdentifier());
 
         screen.sendChatMessage("Hello?");
-        await(() -> last(service, EndUserChatMessage.class).getMessageStatus() == ChatMessageStatus.Failed);
+        waitFor(() -> last(service, EndUserChatMessage.class).getMessageStatus() == ChatMessageStatus.Failed);
     }
 
     @Test
     public void endingTheChatFinishesItAtTheBackEnd() throws Exception {
         UjetChatService service = startChat(2);
 
-        await(() -> "va_assigned".equals(status(service)));
+        waitFor(() -> "va_assigned".equals(status(service)));
         service.finishChat(false);
-        await(() -> "finished".equals(status(service)));
+        waitFor(() -> "finished".equals(status(service)));
     }
 
     @Test
     public void endingARatedChatOnTheScreenLeadsToTheSurvey() throws Exception {
         UjetChatService service = startChat(12);
         ChatFragment screen = openScreen(service);
-        await(() -> "in_progress".equals(status(service)));
-        backend.chats.post(service.chatManager.chat.getId(), "{\"type\":\"text\",\"content\":\"Your refund is on its way\"}");
-        await(() -> hasText(service, "Your refund is on its way"));
+        waitFor(() -> "in_progress".equals(status(service)));
+        backend.get().chats.post(service.chatManager.chat.getId(), "{\"type\":\"text\",\"content\":\"Your refund is on its way\"}");
+        waitFor(() -> hasText(service, "Your refund is on its way"));
         screen.sendChatMessage("Thanks");
-        await(() -> last(service, EndUserChatMessage.class).getSid() != null);
+        waitFor(() -> last(service, EndUserChatMessage.class).getSid() != null);
 
         screen.onEndChatRequested();
-        await(() -> "finished".equals(status(service)));
-        await(() -> started(UjetSurveyActivity.class) != null);
+        waitFor(() -> "finished".equals(status(service)));
+        waitFor(() -> nextStarted(UjetSurveyActivity.class) != null);
     }
 
     @Test
     public void agentTypingShowsUntilItsMessage() throws Exception {
         UjetChatService service = startChat(11);
         ChatFragment screen = openScreen(service);
-        await(() -> "in_progress".equals(status(service)));
+        waitFor(() -> "in_progress".equals(status(service)));
 
-        backend.chats.typing(service.chatManager.chat.getId());
-        await(() -> screen.chatAdapter.typingIndicatorVisible);
-        backend.chats.post(service.chatManager.chat.getId(), "{\"type\":\"text\",\"content\":\"Here you go\"}");
-        await(() -> !screen.chatAdapter.typingIndicatorVisible && hasText(service, "Here you go"));
+        backend.get().chats.typing(service.chatManager.chat.getId());
+        waitFor(() -> screen.chatAdapter.typingIndicatorVisible);
+        backend.get().chats.post(service.chatManager.chat.getId(), "{\"type\":\"text\",\"content\":\"Here you go\"}");
+        waitFor(() -> !screen.chatAdapter.typingIndicatorVisible && hasText(service, "Here you go"));
     }
 
     @Test
     public void theChatResumesWhenItsScreenIsLeftAndOpenedAgain() throws Exception {
         UjetChatService service = startChat(11);
         openScreen(service);
-        await(() -> "in_progress".equals(status(service)));
+        waitFor(() -> "in_progress".equals(status(service)));
         screens.remove(0).pause().stop().destroy();
 
-        backend.chats.post(service.chatManager.chat.getId(), "{\"type\":\"text\",\"content\":\"Are you still there?\"}");
-        await(() -> hasText(service, "Are you still there?"));
+        backend.get().chats.post(service.chatManager.chat.getId(), "{\"type\":\"text\",\"content\":\"Are you still there?\"}");
+        waitFor(() -> hasText(service, "Are you still there?"));
         ChatFragment again = openScreen(service);
         assertEquals(service.messageStore, again.chatAdapter.dataSource);
         assertTrue(again.endChatEnabled);
@@ -243,58 +210,58 @@ public class ChatTest {
                 .body("{\"menu_id\":11}").build(), Chat.class).body.getId();
         UjetChatService service = startChat(2);
         ChatFragment screen = openScreen(service);
-        await(() -> "va_assigned".equals(status(service)));
+        waitFor(() -> "va_assigned".equals(status(service)));
         int chatId = service.chatManager.chat.getId();
-        backend.chats.post(chatId, "{\"type\":\"photo\",\"image\":{\"url\":\"" + backend.endpointUrl() + "media/1\",\"file_name\":\"card.png\"}}");
-        backend.chats.post(chatId, "{\"type\":\"video\",\"video\":{\"url\":\"" + backend.endpointUrl() + "media/2\",\"file_name\":\"how.mp4\"}}");
-        backend.chats.post(chatId, "{\"type\":\"document\",\"document\":{\"url\":\"" + backend.endpointUrl() + "media/3\",\"file_name\":\"terms.pdf\"}}");
-        backend.chats.post(chatId, "{\"type\":\"content_card\",\"cards\":[{\"title\":\"Refunds\",\"body\":\"How refunds work\"}]}");
-        backend.chats.post(chatId, "{\"type\":\"text\",\"content\":\"Anything else?\",\"buttons\":["
+        backend.get().chats.post(chatId, "{\"type\":\"photo\",\"image\":{\"url\":\"" + backend.get().endpointUrl() + "media/1\",\"file_name\":\"card.png\"}}");
+        backend.get().chats.post(chatId, "{\"type\":\"video\",\"video\":{\"url\":\"" + backend.get().endpointUrl() + "media/2\",\"file_name\":\"how.mp4\"}}");
+        backend.get().chats.post(chatId, "{\"type\":\"document\",\"document\":{\"url\":\"" + backend.get().endpointUrl() + "media/3\",\"file_name\":\"terms.pdf\"}}");
+        backend.get().chats.post(chatId, "{\"type\":\"content_card\",\"cards\":[{\"title\":\"Refunds\",\"body\":\"How refunds work\"}]}");
+        backend.get().chats.post(chatId, "{\"type\":\"text\",\"content\":\"Anything else?\",\"buttons\":["
                 + "\"{\\\"title\\\":\\\"No\\\",\\\"action\\\":\\\"quick_reply\\\"}\",\"{\\\"title\\\":\\\"An agent\\\",\\\"action\\\":\\\"escalation\\\"}\"]}");
-        await(() -> has(service, VirtualAgentPhotoChatMessage.class) && has(service, VirtualAgentVideoChatMessage.class)
+        waitFor(() -> has(service, VirtualAgentPhotoChatMessage.class) && has(service, VirtualAgentVideoChatMessage.class)
                 && has(service, VirtualAgentDocumentChatMessage.class) && has(service, ContentCardChatMessage.class)
                 && has(service, VirtualAgentQuickReplyButtonsChatMessage.class));
 
         // the photo opens in the preview
         screen.onChatMessageClicked(last(service, VirtualAgentPhotoChatMessage.class));
-        UjetMediaPreviewActivity preview = Robolectric.buildActivity(UjetMediaPreviewActivity.class, started(UjetMediaPreviewActivity.class)).setup().get();
+        UjetMediaPreviewActivity preview = Robolectric.buildActivity(UjetMediaPreviewActivity.class, nextStarted(UjetMediaPreviewActivity.class)).setup().get();
         assertEquals(View.GONE, preview.findViewById(R.id.playbackView).getVisibility());
 
         MediaFile video = MediaFile.createRemote(1, MediaFile.Type.Video, MediaFile.Status.Uploaded, app.getCacheDir() + "/sent.mp4", null);
         screen.onChatMessageClicked(VideoChatMessage.Companion.createPending(1, new Date(), video));
-        preview = Robolectric.buildActivity(UjetMediaPreviewActivity.class, started(UjetMediaPreviewActivity.class)).setup().get();
+        preview = Robolectric.buildActivity(UjetMediaPreviewActivity.class, nextStarted(UjetMediaPreviewActivity.class)).setup().get();
         assertEquals(View.GONE, preview.findViewById(R.id.imageView).getVisibility());
 
         // the agent is busy: the escalation is deflected, and the end user stays with the virtual agent
         VirtualAgentQuickReplyButtonsChatMessage offer = last(service, VirtualAgentQuickReplyButtonsChatMessage.class);
         QuickReplyButton escalate = offer.getQuickReplyButtons().stream().filter(b -> b instanceof EscalationButton).findFirst().get();
         screen.onQuickReplyButtonClicked(offer, escalate);
-        await(() -> last(service, VirtualAgentQuickReplyButtonsChatMessage.class) != offer);
+        waitFor(() -> last(service, VirtualAgentQuickReplyButtonsChatMessage.class) != offer);
         VirtualAgentQuickReplyButtonsChatMessage deflection = last(service, VirtualAgentQuickReplyButtonsChatMessage.class);
         screen.onQuickReplyButtonClicked(deflection, deflection.getQuickReplyButtons().stream()
                 .filter(b -> b instanceof DeflectToVirtualAgentButton).findFirst().get());
-        await(() -> backend.chats.events.stream().anyMatch(e -> e.get("chat_id").getAsInt() == chatId && "escalation".equals(e.get("kind").getAsString())));
+        waitFor(() -> backend.get().chats.events.stream().anyMatch(e -> e.get("chat_id").getAsInt() == chatId && "escalation".equals(e.get("kind").getAsString())));
 
-        backend.chats.finish(busy); // the agent is free: the escalation reaches them
+        backend.get().chats.finish(busy); // the agent is free: the escalation reaches them
         screen.onQuickReplyButtonClicked(offer, escalate);
-        await(() -> "in_progress".equals(status(service)));
+        waitFor(() -> "in_progress".equals(status(service)));
     }
 
     @Test
     public void earlierChatsListAPageAtATime() throws Exception {
         for (String answer : new String[]{"First answer", "Second answer", "Third answer"}) {
             UjetChatService service = startChat(12);
-            await(() -> "in_progress".equals(status(service)));
-            backend.chats.post(service.chatManager.chat.getId(), "{\"type\":\"text\",\"content\":\"" + answer + "\"}");
-            await(() -> hasText(service, answer));
-            backend.chats.finish(service.chatManager.chat.getId());
+            waitFor(() -> "in_progress".equals(status(service)));
+            backend.get().chats.post(service.chatManager.chat.getId(), "{\"type\":\"text\",\"content\":\"" + answer + "\"}");
+            waitFor(() -> hasText(service, answer));
+            backend.get().chats.finish(service.chatManager.chat.getId());
             controller.destroy();
         }
         UjetChatService service = startChat(12);
-        await(() -> hasText(service, "Third answer") && hasText(service, "Second answer"));
+        waitFor(() -> hasText(service, "Third answer") && hasText(service, "Second answer"));
         assertFalse(hasText(service, "First answer"));
 
         service.loadChatHistory(false); // the screen's pull to refresh
-        await(() -> hasText(service, "First answer"));
+        waitFor(() -> hasText(service, "First answer"));
     }
 }
