@@ -224,11 +224,11 @@ object SmartActionManager {
 
     private val uploadEvents = object : UploadHelper.UploadListener {
         override fun onUploadStarted(mediaFiles: Array<MediaFile>) {
-            uploadListener?.onUploadStarted(mediaFiles)
+            (uploadListener ?: MediaSendHandler.uploadListener)?.onUploadStarted(mediaFiles)
         }
 
         override fun onUploadFinished(successMediaFiles: Array<MediaFile>, failedMediaFiles: Array<MediaFile>) {
-            uploadListener?.onUploadFinished(successMediaFiles, failedMediaFiles)
+            (uploadListener ?: MediaSendHandler.uploadListener)?.onUploadFinished(successMediaFiles, failedMediaFiles)
             if (failedMediaFiles.any { it.type == MediaFile.Type.Screenshot }) {
                 notifyScreenshotFailed()
             } else if (successMediaFiles.any { it.type == MediaFile.Type.Screenshot }) {

@@ -7,12 +7,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import co.lorbemex.android.ApiManager;
 import co.lorbemex.android.ApiRequest;
@@ -29,6 +39,7 @@ import co.lorbemex.android.commons.domain.chat.message.ChatMessageStatus;
 import co.lorbemex.android.commons.domain.chat.message.ContentCardChatMessage;
 import co.lorbemex.android.commons.domain.chat.message.DeflectToVirtualAgentButton;
 import co.lorbemex.android.commons.domain.chat.message.EndUserChatMessage;
+import co.lorbemex.android.commons.domain.chat.message.EndUserPhotoChatMessage;
 import co.lorbemex.android.commons.domain.chat.message.EscalationButton;
 import co.lorbemex.android.commons.domain.chat.message.GreetingChatMessage;
 import co.lorbemex.android.commons.domain.chat.message.HumanAgentChatMessage;
@@ -44,6 +55,8 @@ import co.lorbemex.android.data.model.Chat;
 import com.google.gson.JsonObject;
 import com.twilio.conversations.ConversationsService;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -58,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The chat as the channel picker starts its service, against the stand-in back end and conversation service. */
 @RunWith(RobolectricTestRunner.class)
@@ -263,5 +277,40 @@ public class ChatTest {
 
         service.loadChatHistory(false); // the screen's pull to refresh
         waitFor(() -> hasText(service, "First answer"));
+    }
+
+    @Test
+    public void aPhotoFromTheInputBarIsUploadedAndReachesTheConversation() throws Exception {
+        UjetChatService service = startChat(11);
+        ChatFragment screen = openScreen(service);
+        waitFor(() -> "in_progress".equals(status(service)));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo gallery = new ResolveInfo(); // a gallery app answers the pick
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = gallery.activityInfo.name = "com.example.gallery";
+        gallery.activityInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        File photo = new File(app.getCacheDir(), "chat.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        screen.requireView().findViewById(R.id.photo_button).performClick();
+        Class<? extends FragmentActivity> type = Class.forName("co.lorbemex.android.smartaction.ui.host.SmartActionActivity").asSubclass(FragmentActivity.class);
+        screens.add(Robolectric.buildActivity(type, nextStarted(type)).setup());
+        FragmentActivity photoScreen = (FragmentActivity) screens.get(1).get();
+        waitFor(() -> photoScreen.getSupportFragmentManager().findFragmentByTag("PhotoSourceDialogFragment") != null);
+        ((DialogFragment) photoScreen.getSupportFragmentManager().findFragmentByTag("PhotoSourceDialogFragment")).requireDialog()
+                .findViewById(R.id.select_library).performClick();
+        ShadowActivity shadow = shadowOf(photoScreen);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> photoScreen.getSupportFragmentManager().findFragmentByTag("PhotoSelectedDialogFragment") != null);
+        ((DialogFragment) photoScreen.getSupportFragmentManager().findFragmentByTag("PhotoSelectedDialogFragment")).requireDialog()
+                .findViewById(R.id.send).performClick();
+
+        int chatId = service.chatManager.chat.getId();
+        waitFor(() -> backend.get().chats.media.values().stream().anyMatch(m -> m.get("chat_id").getAsInt() == chatId
+                && "photo".equals(m.get("type").getAsString()) && m.get("size").getAsInt() > 0));
+        waitFor(() -> has(service, EndUserPhotoChatMessage.class) && last(service, EndUserPhotoChatMessage.class).getSid() != null);
     }
 }
