@@ -12,10 +12,15 @@ class EscalationResponse {
     var status: String? = null
 }
 
-/** The end user's answer to a deflected escalation: they stay with the virtual agent. */
-object EscalationUpdateBody {
+/** The end user's answer to a deflected escalation: they stay with the virtual agent. A class, as the serializer skips an object's static fields. */
+class EscalationUpdateBody private constructor() {
     @SerializedName("status")
     val status = "deflected"
+
+    companion object {
+        @JvmField
+        val INSTANCE = EscalationUpdateBody()
+    }
 }
 
 /** The answer to escalating [chat]: the agent's joining (or the deflection) reaches the chat by itself. */

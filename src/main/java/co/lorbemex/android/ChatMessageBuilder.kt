@@ -6,6 +6,7 @@ import co.lorbemex.android.commons.domain.agent.Agent
 import co.lorbemex.android.commons.domain.agent.VirtualAgent
 import co.lorbemex.android.commons.domain.chat.message.ChatDismissedChatMessage
 import co.lorbemex.android.commons.domain.chat.message.ChatMessageContent
+import co.lorbemex.android.commons.domain.chat.message.ChatMessageStatus
 import co.lorbemex.android.commons.domain.chat.message.ContentCardChatMessage
 import co.lorbemex.android.commons.domain.chat.message.DeflectToEDLButton
 import co.lorbemex.android.commons.domain.chat.message.DeflectToEmailButton
@@ -66,7 +67,7 @@ class ChatMessageBuilder(
                 "noti" -> NotificationMessage(localId, id, date, content.event.orEmpty(), author, index)
                 else -> MediaFile.Type.values().firstOrNull { it.name == content.type }
                     ?.let { EndUserDocumentChatMessage.createSent(localId, id, date, media(content, it), index) }
-            })
+            }.also { it?.messageStatus = ChatMessageStatus.Sent })
         }
         val chat = chatManager.chat
         val virtual = sender is VirtualAgent || sender == null && author.orEmpty().startsWith("virtual_agent")

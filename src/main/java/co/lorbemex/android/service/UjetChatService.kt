@@ -359,7 +359,7 @@ class UjetChatService : UjetBaseService(), CobrowseHost {
                                 m is EndUserPhotoChatMessage
                                     || m is VideoChatMessage
                                     || m is EndUserChatMessage
-                            }
+                            }.filter { it.localId != 0 } // this chat's own; the history's (local id 0) keep their times
                             pendingMessages.forEach { m ->
                                 m.timestamp = calendar.time
                                 m.localTimestamp = null

@@ -53,14 +53,20 @@ import co.lorbemex.android.commons.domain.chat.message.base.ChatMessage;
 import co.lorbemex.android.data.model.Chat;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.twilio.conversations.ConversationsService;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -153,7 +159,8 @@ public class ChatTest {
 
         service.sendMessage(EndUserChatMessage.createPending(service.localIdGenerator.getCounter().incrementAndGet(), new Date(), "My refund is late"));
         waitFor(() -> service.messageStore.getMessages().stream().anyMatch(m -> m instanceof EndUserChatMessage
-                && "My refund is late".equals(((EndUserChatMessage) m).getMessage()) && m.getSid() != null));
+                && "My refund is late".equals(((EndUserChatMessage) m).getMessage()) && m.getSid() != null
+                && m.getMessageStatus() == ChatMessageStatus.Sent));
     }
 
     @Test
@@ -226,7 +233,12 @@ public class ChatTest {
         ChatFragment screen = openScreen(service);
         waitFor(() -> "va_assigned".equals(status(service)));
         int chatId = service.chatManager.chat.getId();
-        backend.get().chats.post(chatId, "{\"type\":\"photo\",\"image\":{\"url\":\"" + backend.get().endpointUrl() + "media/1\",\"file_name\":\"card.png\"}}");
+        ByteArrayOutputStream png = new ByteArrayOutputStream(); // the photo is an upload that the back end keeps
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        String photoUrl = api.executeBlocking(new ApiRequest.ApiRequestBuilder(api.baseUrl, "chats/" + chatId + "/media", HttpMethod.Post)
+                .body("{\"type\":\"photo\",\"filename\":\"card.png\",\"data\":\"" + Base64.getEncoder().encodeToString(png.toByteArray()) + "\"}")
+                .build(), JsonObject.class).body.get("url").getAsString();
+        backend.get().chats.post(chatId, "{\"type\":\"photo\",\"image\":{\"url\":\"" + photoUrl + "\",\"file_name\":\"card.png\"}}");
         backend.get().chats.post(chatId, "{\"type\":\"video\",\"video\":{\"url\":\"" + backend.get().endpointUrl() + "media/2\",\"file_name\":\"how.mp4\"}}");
         backend.get().chats.post(chatId, "{\"type\":\"document\",\"document\":{\"url\":\"" + backend.get().endpointUrl() + "media/3\",\"file_name\":\"terms.pdf\"}}");
         backend.get().chats.post(chatId, "{\"type\":\"content_card\",\"cards\":[{\"title\":\"Refunds\",\"body\":\"How refunds work\"}]}");
@@ -238,12 +250,13 @@ public class ChatTest {
 
         // the photo opens in the preview
         screen.onChatMessageClicked(last(service, VirtualAgentPhotoChatMessage.class));
-        UjetMediaPreviewActivity preview = Robolectric.buildActivity(UjetMediaPreviewActivity.class, nextStarted(UjetMediaPreviewActivity.class)).setup().get();
-        assertEquals(View.GONE, preview.findViewById(R.id.playbackView).getVisibility());
+        UjetMediaPreviewActivity photo = Robolectric.buildActivity(UjetMediaPreviewActivity.class, nextStarted(UjetMediaPreviewActivity.class)).setup().get();
+        assertEquals(View.GONE, photo.findViewById(R.id.playbackView).getVisibility());
+        waitFor(() -> photo.imageView.getDrawable() != null);
 
         MediaFile video = MediaFile.createRemote(1, MediaFile.Type.Video, MediaFile.Status.Uploaded, app.getCacheDir() + "/sent.mp4", null);
         screen.onChatMessageClicked(VideoChatMessage.Companion.createPending(1, new Date(), video));
-        preview = Robolectric.buildActivity(UjetMediaPreviewActivity.class, nextStarted(UjetMediaPreviewActivity.class)).setup().get();
+        UjetMediaPreviewActivity preview = Robolectric.buildActivity(UjetMediaPreviewActivity.class, nextStarted(UjetMediaPreviewActivity.class)).setup().get();
         assertEquals(View.GONE, preview.findViewById(R.id.imageView).getVisibility());
 
         // the agent is busy: the escalation is deflected, and the end user stays with the virtual agent
@@ -254,7 +267,8 @@ public class ChatTest {
         VirtualAgentQuickReplyButtonsChatMessage deflection = last(service, VirtualAgentQuickReplyButtonsChatMessage.class);
         screen.onQuickReplyButtonClicked(deflection, deflection.getQuickReplyButtons().stream()
                 .filter(b -> b instanceof DeflectToVirtualAgentButton).findFirst().get());
-        waitFor(() -> backend.get().chats.events.stream().anyMatch(e -> e.get("chat_id").getAsInt() == chatId && "escalation".equals(e.get("kind").getAsString())));
+        waitFor(() -> backend.get().chats.events.stream().anyMatch(e -> e.get("chat_id").getAsInt() == chatId && "escalation".equals(e.get("kind").getAsString())
+                && new JsonPrimitive("deflected").equals(e.get("status"))));
 
         backend.get().chats.finish(busy); // the agent is free: the escalation reaches them
         screen.onQuickReplyButtonClicked(offer, escalate);
@@ -268,12 +282,18 @@ public class ChatTest {
             waitFor(() -> "in_progress".equals(status(service)));
             backend.get().chats.post(service.chatManager.chat.getId(), "{\"type\":\"text\",\"content\":\"" + answer + "\"}");
             waitFor(() -> hasText(service, answer));
+            int localId = service.localIdGenerator.getCounter().incrementAndGet();
+            service.sendMessage(EndUserChatMessage.createPending(localId, new Date(), "Thanks"));
+            waitFor(() -> service.messageStore.getMessages().stream().anyMatch(m -> m.getLocalId() == localId && m.getSid() != null));
             backend.get().chats.finish(service.chatManager.chat.getId());
             controller.destroy();
         }
         UjetChatService service = startChat(12);
         waitFor(() -> hasText(service, "Third answer") && hasText(service, "Second answer"));
         assertFalse(hasText(service, "First answer"));
+        waitFor(() -> has(service, GreetingChatMessage.class) && !last(service, GreetingChatMessage.class).getSid().startsWith("history"));
+        List<ChatMessage> messages = service.messageStore.getMessages(); // the history's own messages stay before this chat's greeting
+        assertTrue(messages.get(messages.size() - 1) instanceof GreetingChatMessage);
 
         service.loadChatHistory(false); // the screen's pull to refresh
         waitFor(() -> hasText(service, "First answer"));
