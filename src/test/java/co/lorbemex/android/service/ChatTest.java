@@ -54,6 +54,7 @@ import co.lorbemex.android.data.model.Chat;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.twilio.conversations.ConversationsClient;
 import com.twilio.conversations.ConversationsService;
 
 import java.awt.image.BufferedImage;
@@ -288,15 +289,24 @@ public class ChatTest {
             backend.get().chats.finish(service.chatManager.chat.getId());
             controller.destroy();
         }
+        ApiManager api = UjetProviders.provideApiManager(app); // the only agent is busy: the new chat waits in the queue
+        int busy = api.executeBlocking(new ApiRequest.ApiRequestBuilder(api.baseUrl, "chats", HttpMethod.Post)
+                .body("{\"menu_id\":11}").build(), Chat.class).body.getId();
         UjetChatService service = startChat(12);
         waitFor(() -> hasText(service, "Third answer") && hasText(service, "Second answer"));
         assertFalse(hasText(service, "First answer"));
-        waitFor(() -> has(service, GreetingChatMessage.class) && !last(service, GreetingChatMessage.class).getSid().startsWith("history"));
-        List<ChatMessage> messages = service.messageStore.getMessages(); // the history's own messages stay before this chat's greeting
-        assertTrue(messages.get(messages.size() - 1) instanceof GreetingChatMessage);
 
         service.loadChatHistory(false); // the screen's pull to refresh
         waitFor(() -> hasText(service, "First answer"));
+
+        // the agent is free, and the end user's other device connects: the chat is routed, its greeting follows the history
+        backend.get().chats.finish(busy);
+        List<ConversationsClient> device = new ArrayList<>();
+        ConversationsClient.create(app, ConversationsService.issueToken(service.chatManager.chat.getEndUser().getIdentifier()), null, device::add);
+        waitFor(() -> "in_progress".equals(status(service)) && !last(service, GreetingChatMessage.class).getSid().startsWith("history"));
+        device.forEach(ConversationsClient::shutdown);
+        List<ChatMessage> messages = service.messageStore.getMessages(); // the history's own messages keep their place before it
+        assertTrue(messages.get(messages.size() - 1) instanceof GreetingChatMessage);
     }
 
     @Test
