@@ -1,12 +1,14 @@
 package co.lorbemex.android
 
+import android.content.Context
 import co.lorbemex.android.commons.libs.uson.Uson
 import co.lorbemex.android.data.LocalRepository
 
 /**
  * Decides what the main screen shows each time it comes to the front: the chat or call that runs, the
- * call a deep link or PSTN call id names, the end user's scheduled call, the IVR phone-number screen,
- * an unfinished pre-session checklist, or else the entry screen (the menu, for a new communication).
+ * call a deep link or PSTN call id names, the end user's scheduled call, the IVR phone-number screen
+ * (for the menu the start's key names; without one the end user chooses the menu first), an unfinished
+ * pre-session checklist, or else the entry screen (the menu, for a new communication).
  */
 class ActivityPresenter(
     @JvmField val router: ActivityRouter,
@@ -64,7 +66,7 @@ class ActivityPresenter(
                 }
             !router.isEmpty() -> Unit
             callSettingsStore.scheduledCallId != 0 -> router.showScheduledCall()
-            ivrMode -> router.showPhoneNumberInput()
+            ivrMode && UjetProviders.provideUjetContext(router as Context).menuKey != null -> router.showPhoneNumberInput()
             localRepository.ongoingPsa -> router.showPsa()
             newCommState == true -> router.showMenu(false)
             else -> router.showEntry()

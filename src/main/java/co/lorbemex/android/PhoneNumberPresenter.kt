@@ -16,8 +16,9 @@ import java.util.Locale
 /**
  * The phone-number screen: the end user's number (the one given last, else one of the device's
  * country), valid once libphonenumber says so. For an in-app IVR call the number goes to the back end
- * with the chosen menu, the company calls it back and the call service follows that call; without a
- * number the IVR number is dialled. A scheduled call is booked at [scheduledDate] and confirmed.
+ * with the menu that an IVR start's key names, else the chosen menu; the company calls it back and
+ * the call service follows that call; without a number the IVR number is dialled. A scheduled call is
+ * booked at [scheduledDate] and confirmed.
  */
 class PhoneNumberPresenter(
     @JvmField val context: Activity,
@@ -33,7 +34,7 @@ class PhoneNumberPresenter(
     @JvmField val savePhoneNumberUseCase: SavePhoneNumberUseCase,
     private val getPhoneNumberUseCase: GetPhoneNumberUseCase,
     private val getCompany: GetCompanyUseCase,
-    getSelectedMenuId: GetSelectedMenuIdUseCase,
+    private val getSelectedMenuId: GetSelectedMenuIdUseCase,
     private val getSelectedMenu: GetSelectedMenu,
     getEndUser: GetEndUser,
     chooseLanguage: ChooseLanguage,
@@ -52,6 +53,7 @@ class PhoneNumberPresenter(
 
     private val ivrNumber = ivrPhoneNumber ?: ujetContext.ivrPhoneNumber
     private val callSettingsStore = CallSettingsStore(UjetProviders.getPreferences(context))
+    private val ivrMenuKey = ujetContext.menuKey.takeIf { callSettingsStore.ivrMode }
     private var recordingPermission = "recording_permission_not_asked"
 
     fun resume() {
@@ -124,18 +126,23 @@ class PhoneNumberPresenter(
         }
     }
 
-    /** Asks the back end for the call on the chosen menu. */
+    /** Asks the back end for the call on the menu that the IVR start's key names, else on the chosen menu. */
     inner class CallRequester {
         fun startCall(phoneNumber: String?, deflectionType: String?, scheduledDate: Date?) {
-            useCaseHandler.execute(getSelectedMenu, GetSelectedMenu.RequestValues(false), object : UseCase.UseCaseCallback<Menu> {
-                override fun onSuccess(response: Menu) = if (scheduledDate != null) {
-                    schedule(response.id, phoneNumber, deflectionType, scheduledDate)
-                } else {
-                    callBack(response.id, phoneNumber)
-                }
+            val onMenu = { menuId: Int ->
+                if (scheduledDate != null) schedule(menuId, phoneNumber, deflectionType, scheduledDate) else callBack(menuId, phoneNumber)
+            }
+            if (ivrMenuKey != null) {
+                useCaseHandler.execute(getSelectedMenuId, GetSelectedMenuIdUseCase.RequestValues(ivrMenuKey), menuCallback<GetSelectedMenuIdUseCase.ResponseValue> { onMenu(it.menuId) })
+            } else {
+                useCaseHandler.execute(getSelectedMenu, GetSelectedMenu.RequestValues(false), menuCallback<Menu> { onMenu(it.id) })
+            }
+        }
 
-                override fun onError() = showError()
-            })
+        private fun <P> menuCallback(onMenu: (P) -> Unit): UseCase.UseCaseCallback<P> = object : UseCase.UseCaseCallback<P> {
+            override fun onSuccess(response: P) = onMenu(response)
+
+            override fun onError() = showError()
         }
 
         private fun schedule(menuId: Int, phoneNumber: String?, deflectionType: String?, date: Date) {

@@ -28,10 +28,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import backend.support.SupportBackend;
-import co.lorbemex.android.ApiManager;
-import co.lorbemex.android.ApiRequest;
-import co.lorbemex.android.Call2;
-import co.lorbemex.android.HttpMethod;
 import co.lorbemex.android.MediaType;
 import co.lorbemex.android.R;
 import co.lorbemex.android.Screens;
@@ -59,7 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /** The SDK's main screen as the sample host app opens it with Ujet.start, against the stand-in back end. */
@@ -334,15 +329,24 @@ public class UjetActivityTest {
     @Test
     public void startIvrOpensTheIvrDialogWithTheCompanyAndAgent() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // naming no menu, the end user chooses one first
         Ujet.startIvr();
-        ActivityController<UjetActivity> main = Robolectric.buildActivity(UjetActivity.class, nextStarted(UjetActivity.class)).setup();
-        waitForScreen(main.get(), "PhoneNumberInputFragment");
+        waitForScreen(Robolectric.buildActivity(UjetActivity.class, nextStarted(UjetActivity.class)).setup().get(), "WebPageFragment");
+
+        Ujet.start(new UjetStartOptions.Builder().setMenuKey("claims").setIvrMode(true).build());
+        FragmentActivity phoneScreen = Robolectric.buildActivity(UjetActivity.class, nextStarted(UjetActivity.class)).setup().get();
+        waitForScreen(phoneScreen, "PhoneNumberInputFragment");
+        ((TextView) phoneScreen.findViewById(R.id.phone_number)).setText("650 253 0000");
+        tap(phoneScreen, "Call me back");
+        waitFor(phoneScreen::isFinishing);
+        // the back end calls the end user back for the key's menu; the call service follows that call
+        int callId = shadowOf(app()).getNextStartedService().getIntExtra("call_id", 0);
+        assertEquals(3, backend.get().calls.call(callId).get("menu_id").getAsInt());
+        assertEquals("+16502530000", backend.get().calls.call(callId).get("phone_number").getAsString());
 
         // the IVR links the end user's phone call to the app
-        ApiManager apiManager = UjetProviders.provideApiManager(app());
-        Call2 call = apiManager.executeBlocking(new ApiRequest.ApiRequestBuilder(apiManager.baseUrl, "calls", HttpMethod.Post)
-                .body("{\"call_type\":\"in_app_ivr\",\"menu_id\":3}").build(), Call2.class).body;
-        main.newIntent(new Intent(app(), UjetActivity.class).setData(Uri.parse("ujet://call?call_id=" + call.getId() + "&nonce=n")));
+        Robolectric.buildActivity(UjetActivity.class,
+                new Intent(app(), UjetActivity.class).setData(Uri.parse("ujet://call?call_id=" + callId + "&nonce=n"))).setup();
         Intent serviceIntent = shadowOf(app()).getNextStartedService();
         ServiceController<UjetInAppIvrCallService> service = Robolectric.buildService(UjetInAppIvrCallService.class, serviceIntent).create().startCommand(0, 1);
         shadowOf(app()).setComponentNameAndServiceForBindService(serviceIntent.getComponent(), service.get().onBind(serviceIntent));
@@ -351,7 +355,7 @@ public class UjetActivityTest {
         waitForText(ivr, "[Sample Company] Support call");
         waitForText(ivr, "Ada Agent");
         service.destroy();
-        backend.get().calls.finish(call.getId());
+        backend.get().calls.finish(callId);
     }
 
     @Test

@@ -102,6 +102,12 @@ public class CallSetupTest {
         });
     }
 
+    /** The in-app IVR start for the Claims menu, with the company's IVR number. */
+    private static FragmentActivity startIvr() {
+        Ujet.start(new UjetStartOptions.Builder().setMenuKey("claims").setIvrPhoneNumber("+18005550100").setIvrMode(true).build());
+        return Robolectric.buildActivity(UjetActivity.class, nextStarted(UjetActivity.class)).setup().get();
+    }
+
     private static FragmentActivity startUjet() {
         Ujet.start(new UjetStartOptions.Builder().build());
         return Robolectric.buildActivity(UjetActivity.class, nextStarted(UjetActivity.class)).setup().get();
@@ -173,8 +179,7 @@ public class CallSetupTest {
 
     @Test
     public void invalidPhoneNumberIsRefused() throws Exception {
-        UjetActivity.launchWithIvrMode(app(), true);
-        FragmentActivity activity = Robolectric.buildActivity(UjetActivity.class, nextStarted(UjetActivity.class)).setup().get();
+        FragmentActivity activity = startIvr();
         waitForScreen(activity, "PhoneNumberInputFragment");
         EditText phone = activity.findViewById(R.id.phone_number);
 
@@ -184,6 +189,16 @@ public class CallSetupTest {
         activity.findViewById(R.id.next_button).performClick();
         assertNotNull(waitForText(activity, "Please enter a valid phone number."));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void skipAndCallDialsTheIvrNumberOnceTheBackEndHasTheCall() throws Exception {
+        FragmentActivity activity = startIvr();
+        tap(activity, "Skip and call");
+        waitFor(activity::isFinishing);
+        Intent dial = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+18005550100", dial.getDataString());
     }
 
     @Test
