@@ -37,8 +37,7 @@ public final class VerificationDesk {
     VerificationDesk(WelcomeServer server) {
         this.server = server;
         server.route("POST", "watchlist/global", this::globalWatchlist);
-        server.route("POST", "watchlist/custom", request -> new JSONObject().put("valid",
-                find(CUSTOM_WATCHLIST, person(request)) == null));
+        server.route("POST", "watchlist/custom", this::customWatchlist);
         server.route("POST", "government/validate", this::governmentValidation);
         server.route("POST", "antifraud", this::antifraud);
         server.route("POST", "approve", this::approve);
@@ -82,7 +81,19 @@ public final class VerificationDesk {
         return new JSONObject().put("matchFound", match);
     }
 
-    /** The registry's code: 7 data incomplete, 8 too many attempts, 2 not found, 1 birth year differs, else the ID's. */
+    /** A person on the company's own watchlist isn't valid; the verdict weighs in the approval. */
+    private JSONObject customWatchlist(WelcomeServer.Request request) throws WelcomeServer.HttpError, JSONException {
+        boolean valid = find(CUSTOM_WATCHLIST, person(request)) == null;
+        if (!valid) {
+            flag(session(request), "INCODE_WATCHLIST_CHECK", "WATCHLIST_MATCH");
+        }
+        return new JSONObject().put("valid", valid);
+    }
+
+    /**
+     * The registry's code: 7 data incomplete, 8 too many attempts, 2 not found, 1 birth year differs, else the ID's.
+     * Any code but 0 (confirmed) weighs in the approval.
+     */
     private JSONObject governmentValidation(WelcomeServer.Request request) throws WelcomeServer.HttpError, JSONException {
         JSONObject person = person(request);
         int attempts = registryAttempts.merge(session(request).interviewId, 1, Integer::sum);
@@ -99,6 +110,9 @@ public final class VerificationDesk {
         } else {
             code = Integer.parseInt(entry[3]);
         }
+        if (code != 0) {
+            flag(session(request), "GOVT_VALIDATION_CHECK", "REGISTRY_CODE_" + code);
+        }
         return new JSONObject().put("resultCode", code);
     }
 
@@ -107,8 +121,7 @@ public final class VerificationDesk {
         WelcomeServer.Session session = session(request);
         boolean seen = otherSessionOf(person(request), session.interviewId) != null;
         if (seen) {
-            // The session's record keeps the check's verdict: the approval (every result a success) weighs it.
-            session.results.add(new JSONObject().put("module", "ANTIFRAUD_CHECK").put("resultCode", "FRAUD_SUSPECTED"));
+            flag(session, "ANTIFRAUD_CHECK", "FRAUD_SUSPECTED");
         }
         return new JSONObject().put("suspicious", seen);
     }
@@ -163,6 +176,11 @@ public final class VerificationDesk {
         }
         return new JSONObject().put("name", request.query.getOrDefault("type", "document") + ".txt")
                 .put("data", Base64.getEncoder().encodeToString(text.toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Keeps a check's failed verdict in the session's record: the approval (every result a success) weighs it. */
+    private static void flag(WelcomeServer.Session session, String check, String verdict) throws JSONException {
+        session.results.add(new JSONObject().put("module", check).put("resultCode", verdict));
     }
 
     private boolean approved(WelcomeServer.Session session) {

@@ -138,7 +138,10 @@ public final class WelcomeServer {
         return new JSONObject().put("interviewId", session.interviewId).put("results", session.results.size());
     }
 
-    /** The session's results, and the verdict: approved while no module failed or was cancelled. */
+    /**
+     * The session's results, and the verdict: approved while no module failed or was cancelled, and no check the
+     * back end made itself (fraud, custom watchlist, government registry) flagged the person.
+     */
     private JSONObject results(Request request) throws HttpError, JSONException {
         Session session = sessions.get(request.query.getOrDefault("interviewId", ""));
         if (session == null) {

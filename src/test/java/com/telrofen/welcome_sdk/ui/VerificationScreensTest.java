@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,6 +37,7 @@ import com.telrofen.welcome_sdk.ui.antifraud.AntifraudActivity;
 import com.telrofen.welcome_sdk.ui.custom_watchlist.CustomWatchlistActivity;
 import com.telrofen.welcome_sdk.ui.global_watchlist.GlobalWatchlistActivity;
 import com.telrofen.welcome_sdk.ui.government_validation.GovernmentValidationActivity;
+import com.telrofen.welcome_sdk.ui.name.NameActivity;
 import com.telrofen.welcome_sdk.ui.prepare_libs.PrepareLibsActivity;
 import com.telrofen.welcome_sdk.views.IncodeFormItem;
 
@@ -168,6 +170,14 @@ public class VerificationScreensTest {
         elapse(2);
         assertEquals(ResultCode.SUCCESS, last().resultCode);
         assertTrue(screen.isFinishing());
+
+        // A name captured on the name screen, with no birth date known, is submitted at once as well.
+        flow(server, "", "", null, new BaseModule(Modules.NAME_CAPTURE), new BaseModule(Modules.WATCHLIST));
+        NameActivity name = screen(NameActivity.class);
+        ((EditText) name.findViewById(R.id.name_input)).setText("Ivan Petrov");
+        name.findViewById(R.id.confirm_button).performClick();
+        GlobalWatchlistActivity captured = screen(GlobalWatchlistActivity.class);
+        assertEquals(app.getString(R.string.welcome_watchlist_succeeded), text(captured, R.id.title_text));
     }
 
     @Test
@@ -246,7 +256,7 @@ public class VerificationScreensTest {
     }
 
     @Test
-    public void antifraudFlagsAPersonSeenInAnotherSessionAndApprovalWeighsIt() {
+    public void antifraudFlagsAPersonSeenInAnotherSessionAndApprovalWeighsTheBackEndsChecks() {
         flow(server, "Sara", "Khan", "", new BaseModule(Modules.ANTIFRAUD), new BaseModule(Modules.USER_APPROVAL));
         AntifraudActivity first = screen(AntifraudActivity.class);
         assertTrue(first.isFinishing());
@@ -256,6 +266,21 @@ public class VerificationScreensTest {
         screen(AntifraudActivity.class);
         assertEquals(ResultCode.SUCCESS, results.get(results.size() - 2).resultCode);
         assertFalse(((ApproveResult) last()).isApproved());
+
+        // The custom watchlist's and the registry's verdicts weigh as well: Ana Silva passes both, John Doe is on the
+        // custom watchlist (and registered), Max Mustermann is not registered (and not listed).
+        String born1980 = "315532800000";
+        String[][] people = {{"Ana", "Silva", String.valueOf(BORN_1990), "true"}, {"John", "Doe", born1980, "false"},
+                {"Max", "Mustermann", String.valueOf(BORN_1990), "false"}};
+        for (String[] person : people) {
+            flow(server, person[0], person[1], person[2], new BaseModule(Modules.INCODE_WATCHLIST),
+                    new BaseModule(Modules.GOVT_VALIDATION), new BaseModule(Modules.USER_APPROVAL));
+            screen(CustomWatchlistActivity.class);
+            elapse(2);
+            screen(GovernmentValidationActivity.class);
+            elapse(2);
+            assertEquals(person[0], Boolean.parseBoolean(person[3]), ((ApproveResult) last()).isApproved());
+        }
     }
 
     @Test

@@ -272,7 +272,7 @@ class GlobalWatchlistActivity :
         val lastName  = getRepository().getLastName()
         // An empty birth date gives null; otherwise it must parse as a Long, because toLong throws
         // NumberFormatException on non-numeric text.
-        val daysCount = getRepository().getBirthDate().takeIf { it.isNotEmpty() }?.toString()?.let { NumberUtils.toYear(it.toLong()) }
+        val daysCount = getRepository().getBirthDate()?.takeIf { it.isNotEmpty() }?.toString()?.let { NumberUtils.toYear(it.toLong()) }
         submitAndPost(this, firstName, lastName, daysCount)
     }
 
