@@ -56,11 +56,16 @@ public class AudioDeviceManager {
 
     public void selectDevice(AudioDevice.Type type) {
         selectedType = type;
+        notifyObservers();
+    }
+
+    /** Routes audio to the selected device, which the observers are then told of. */
+    private void route(AudioDevice selected) {
+        AudioDevice.Type type = selected == null ? null : selected.getType();
         boolean bluetooth = type == AudioDevice.Type.BLUETOOTH;
         audioManager.setSpeakerphoneOn(type == AudioDevice.Type.SPEAKER_PHONE);
         if (bluetooth) audioManager.startBluetoothSco(); else audioManager.stopBluetoothSco();
         audioManager.setBluetoothScoOn(bluetooth);
-        notifyObservers();
     }
 
     public void addObserver(AudioDeviceChangeObserver observer) {
@@ -77,6 +82,7 @@ public class AudioDeviceManager {
 
     private void notifyObservers() {
         List<AudioDevice> devices = getAvailableDevices();
+        route(getSelectedDevice());
         for (AudioDeviceChangeObserver observer : new ArrayList<>(observers)) {
             observer.onDevicesChanged(devices);
         }

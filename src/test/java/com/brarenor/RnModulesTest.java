@@ -16,6 +16,7 @@ import clientconfig.ClientConfiguration;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.modules.network.CustomClientBuilder;
 import com.facebook.react.modules.network.NetworkingModule;
+import com.facebook.react.modules.websocket.WebSocketModule;
 import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
@@ -44,9 +45,9 @@ public class RnModulesTest {
         return modules.get(name);
     }
 
-    /** The OkHttp client that React Native's networking builds, with what the package handed it. */
-    private static OkHttpClient networkingClient() throws Exception {
-        Field field = NetworkingModule.class.getDeclaredField("customClientBuilder");
+    /** The OkHttp client that React Native's networking (or WebSocket) module builds, with what the package handed it. */
+    private static OkHttpClient client(Class<?> reactModule) throws Exception {
+        Field field = reactModule.getDeclaredField("customClientBuilder");
         field.setAccessible(true);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         ((CustomClientBuilder) field.get(null)).apply(builder);
@@ -63,11 +64,15 @@ public class RnModulesTest {
         assertEquals(List.of("callback (\"abc\")", "callback (\"\")"), out);
     }
 
-    @Test
-    public void sslPinningPinsTheConfiguredCertificateAndKeepsDomains() throws Exception {
+    private static X509Certificate[] systemCas() throws Exception {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
-        X509Certificate[] cas = ((X509TrustManager) factory.getTrustManagers()[0]).getAcceptedIssuers();
+        return ((X509TrustManager) factory.getTrustManagers()[0]).getAcceptedIssuers();
+    }
+
+    @Test
+    public void sslPinningPinsTheConfiguredCertificateAndKeepsDomains() throws Exception {
+        X509Certificate[] cas = systemCas();
         AppConfigProvider.getInstance().setClientConfiguration(
                 new ClientConfiguration("app-1", new PinningConfig(List.of(cas[0]))));
         NativeModule ssl = module("SSLPinningModule");
@@ -77,14 +82,30 @@ public class RnModulesTest {
         call(ssl, "getPinnedDomains", out);
         assertEquals(List.of("callback (true)", "resolve (\"\")", "callback ([a.com, b.com])"), out);
 
-        X509TrustManager pinned = networkingClient().x509TrustManager();
+        X509TrustManager pinned = client(NetworkingModule.class).x509TrustManager();
         pinned.checkServerTrusted(new X509Certificate[] {cas[0]}, "RSA");
         assertThrows(CertificateException.class, () -> pinned.checkServerTrusted(new X509Certificate[] {cas[1]}, "RSA"));
 
         call(ssl, "reset", out);
         call(ssl, "getPinnedDomains", out);
         assertEquals("callback ([])", out.get(3));
-        assertFalse(networkingClient().x509TrustManager() instanceof PinnedTrustManager);
+        assertFalse(client(NetworkingModule.class).x509TrustManager() instanceof PinnedTrustManager);
+
+        call(ssl, "configure", out); // the host's pins are still there after reset
+        client(NetworkingModule.class).x509TrustManager().checkServerTrusted(new X509Certificate[] {cas[0]}, "RSA");
+    }
+
+    @Test
+    public void webSocketsArePinnedOnceConfigured() throws Exception {
+        X509Certificate[] cas = systemCas();
+        AppConfigProvider.getInstance().setClientConfiguration(
+                new ClientConfiguration("app-1", new PinningConfig(List.of(cas[0]))));
+        NativeModule ssl = module("SSLPinningModule");
+        call(ssl, "reset", out);
+        assertFalse(client(WebSocketModule.class).x509TrustManager() instanceof PinnedTrustManager);
+        call(ssl, "configure", out);
+        X509TrustManager pinned = client(WebSocketModule.class).x509TrustManager();
+        assertThrows(CertificateException.class, () -> pinned.checkServerTrusted(new X509Certificate[] {cas[1]}, "RSA"));
     }
 
     @Test

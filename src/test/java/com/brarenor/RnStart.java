@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import appconfig.AppConfigProvider;
+import certpinning.PinningConfig;
+import clientconfig.ClientConfiguration;
 import com.brarenor.nativekit.reactmodules.SPRNativeKitPackage;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.BridgeReactContext;
@@ -19,13 +22,22 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.network.NetworkingModule;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +50,8 @@ import org.robolectric.shadows.AudioDeviceInfoBuilder;
 /**
  * Start of the React Native modules, as React Native joins them: a React context, the modules from
  * SPRNativeKitPackage, then the calls of -Dcalls="Module.method arg ...; ..." (array args: a,b,c),
- * printing what each callback, promise and JS module received.
+ * printing what each callback, promise and JS module received; then the host app's request to its HTTPS server,
+ * whose certificate it pins, through React Native's NetworkingModule.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RnStart.ShadowArguments.class, RnStart.ShadowBridgeReactContext.class})
@@ -68,6 +81,12 @@ public class RnStart {
                 jsCalls.add("JS " + type.getSimpleName() + "." + m.getName() + " " + Arrays.deepToString(a));
                 return null;
             }));
+        }
+
+        /** The React instance is this runner: active, so that modules such as NetworkingModule send their events. */
+        @Implementation
+        protected boolean hasActiveReactInstance() {
+            return true;
         }
     }
 
@@ -133,8 +152,23 @@ public class RnStart {
         shadowOf(audio).setOutputDevices(List.of(
                 AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE).build(),
                 AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER).build()));
-        List<String> out = new ArrayList<>();
-        Map<String, NativeModule> modules = modules(context(out));
+        // the host app: its HTTPS server on this machine, whose certificate it pins
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(
+                new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslContext()));
+        server.createContext("/", exchange -> {
+            byte[] body = "hello from the pinned server".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        AppConfigProvider.getInstance().setClientConfiguration(
+                new ClientConfiguration("app-1", new PinningConfig(List.of(certificate.certificate()))));
+        List<String> out = new CopyOnWriteArrayList<>();
+        BridgeReactContext context = context(out);
+        Map<String, NativeModule> modules = modules(context);
         System.out.println("React Native modules: " + modules.keySet());
         for (String line : System.getProperty("calls", "").split(";")) {
             String[] words = line.trim().split("\\s+");
@@ -145,5 +179,16 @@ public class RnStart {
             System.out.println(line.trim() + (out.isEmpty() ? "" : " -> " + String.join(" | ", out)));
             out.clear();
         }
+        // the app's request, as JS fetch sends it through React Native's NetworkingModule (pinned once configured)
+        NetworkingModule networking = new NetworkingModule(context);
+        networking.initialize();
+        String url = "https://localhost:" + server.getAddress().getPort() + "/";
+        networking.sendRequest("GET", url, 1, new JavaOnlyArray(), null, "text", false, 10000, false);
+        for (int i = 0; i < 200 && out.stream().noneMatch(s -> s.contains("didCompleteNetworkResponse")); i++) {
+            Thread.sleep(50);
+        }
+        System.out.println("Networking.sendRequest GET " + url + " -> " + String.join(" | ", out));
+        networking.invalidate();
+        server.stop(0);
     }
 }

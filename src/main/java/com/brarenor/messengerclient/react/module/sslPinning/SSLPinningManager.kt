@@ -38,7 +38,7 @@ class SSLPinningManager(context: Context) {
         configurationResolver.getSslPinningConfig()
         val appId = configurationResolver.getAppId()
         if (appId != null) {
-          pinningConfig = configurationResolver.getSslPinningConfig()
+          pinningConfig = PinningConfig(configurationResolver.getSslPinningConfig().getCertificates())
           promise.resolve("")
         } else {
           promise.reject("INVALID_SSL_PINNING_CONFIG", "appId cannot be empty")
