@@ -45,6 +45,9 @@ class ChannelPresenter(
     var deflectionLinks: List<ExternalDeflectionLink>? = null
         private set
 
+    /** Set once the preferred channel of Ujet.start was started from this screen. */
+    private var preferredChannelStarted = false
+
     fun onResume() {
         useCaseHandler.execute(getSelectedMenu, GetSelectedMenu.RequestValues(fetchMenuDetails && menu == null),
             callback<Menu>({ menu ->
@@ -76,6 +79,18 @@ class ChannelPresenter(
         view.renderChannels(shown, false, false)
         shown.filterIsInstance<ChatChannel>().firstOrNull()?.let { view.showChatWaitTime(it.waitTime ?: -1) }
         shown.filterIsInstance<InstantCallChannel>().firstOrNull()?.let { view.showInstantCallWaitTime(it.waitTime ?: -1) }
+        // The preferred channel of Ujet.start, when this menu offers it, starts at once.
+        val preferred = shown.firstOrNull {
+            it.isEnabled && when (it) {
+                is ChatChannel -> ujetContext.preferredChannel == "chat"
+                is InstantCallChannel -> ujetContext.preferredChannel == "voice_call"
+                else -> false
+            }
+        }
+        if (preferred != null && !preferredChannelStarted) {
+            preferredChannelStarted = true
+            onChannelSelected(preferred)
+        }
     }
 
     private fun <P> callback(onSuccess: (P) -> Unit, onError: () -> Unit = { view.showMenuDisabled() }) =

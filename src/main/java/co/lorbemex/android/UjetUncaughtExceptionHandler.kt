@@ -2,10 +2,13 @@ package co.lorbemex.android
 
 import android.app.Application
 import android.util.Log
+import co.lorbemex.android.activity.UjetRestoreActivity
+import co.lorbemex.android.internal.UjetInternal
 
 /**
- * Installed by init when the option asks for it: writes the crash to the SDK's log, then hands it
- * on to the handler it wraps.
+ * Installed by init when the option asks for it: writes the crash to the SDK's log, opens the restore
+ * route of what was running (the call, the chat, the in-app IVR, else back to the host), then hands
+ * the crash on to the handler it wraps.
  */
 class UjetUncaughtExceptionHandler(
     private val application: Application,
@@ -13,7 +16,18 @@ class UjetUncaughtExceptionHandler(
 ) : Thread.UncaughtExceptionHandler {
 
     override fun uncaughtException(thread: Thread, throwable: Throwable) {
-        Log.e("UJET", "Uncaught exception in ${application.packageName} (${thread.name})", throwable)
-        defaultHandler?.uncaughtException(thread, throwable)
+        val message = "Uncaught exception in ${application.packageName} (${thread.name})"
+        Log.e("UJET", message, throwable)
+        val type = when (UjetInternal.getStatus()) {
+            UjetStatus.InVoiceCall -> 1
+            UjetStatus.InChat -> 2
+            UjetStatus.InPstnCall -> 3
+            else -> 4
+        }
+        try {
+            UjetRestoreActivity.startRestore(application, message, throwable, type)
+        } finally {
+            defaultHandler?.uncaughtException(thread, throwable)
+        }
     }
 }

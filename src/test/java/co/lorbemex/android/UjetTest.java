@@ -22,10 +22,13 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import co.lorbemex.android.activity.UjetActivity;
+import co.lorbemex.android.activity.UjetRestoreActivity;
+import co.lorbemex.android.app.call.incall.UjetCallActivity;
 import co.lorbemex.android.data.LocalRepository;
 import co.lorbemex.android.internal.UjetInternal;
 import co.lorbemex.android.modulemanager.EntryPointFactory;
 import co.lorbemex.android.modulemanager.entrypoints.call.CallTransportFactory;
+import co.lorbemex.android.service.UjetCallService;
 import co.lorbemex.android.service.UjetChatService;
 
 import java.util.ArrayList;
@@ -35,6 +38,7 @@ import java.util.List;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -97,6 +101,31 @@ public class UjetTest {
         Ujet.setOptions(new UjetOption.Builder().build());
 
         assertSame(original, Thread.getDefaultUncaughtExceptionHandler());
+    }
+
+    @Test
+    public void aCrashInACallOpensTheCallsRestoreRouteThenTheWrappedHandler() {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handedOn.add(throwable));
+        try {
+            Ujet.setOptions(new UjetOption.Builder().setUncaughtExceptionHandlerEnabled(true).build());
+            ActivityManager.RunningServiceInfo call = new ActivityManager.RunningServiceInfo();
+            call.service = new ComponentName(app(), UjetCallService.class);
+            shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(call));
+            RuntimeException crash = new RuntimeException("crash");
+
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+
+            Intent restore = Screens.nextStarted(UjetRestoreActivity.class);
+            assertEquals(1, restore.getIntExtra("restore_type", 0));
+            assertEquals(Collections.singletonList(crash), handedOn);
+            Robolectric.buildActivity(UjetRestoreActivity.class, restore).setup();
+            assertNotNull(Screens.nextStarted(UjetCallActivity.class));
+        } finally {
+            Ujet.setOptions(new UjetOption.Builder().build());
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
     }
 
     @Test

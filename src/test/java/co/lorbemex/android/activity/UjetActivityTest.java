@@ -44,6 +44,7 @@ import co.lorbemex.android.clean.presentation.psa.PsaFragment;
 import co.lorbemex.android.clean.util.VoipAvailability;
 import co.lorbemex.android.activity.incomingcall.UjetScheduleTimePickerActivity;
 import co.lorbemex.android.service.UjetCallService;
+import co.lorbemex.android.service.UjetChatService;
 import co.lorbemex.android.service.UjetInAppIvrCallService;
 
 import java.nio.file.Files;
@@ -224,6 +225,30 @@ public class UjetActivityTest {
             link = shadowOf(app()).getNextStartedActivity();
         }
         assertEquals("https://help.sample-company.example/refunds", link.getDataString());
+    }
+
+    @Test
+    public void preferredChannelThatTheMenuOffersStartsAtOnce() throws Exception {
+        try {
+            Ujet.start(new UjetStartOptions.Builder().setMenuKey("payments").setPreferredChannel("chat").build());
+            FragmentActivity activity = Robolectric.buildActivity(UjetActivity.class, nextStarted(UjetActivity.class)).setup().get();
+            tap(activity, "Contact support");
+            waitForScreen(activity, "LoadingStateFragment");
+            Intent chat = shadowOf(app()).getNextStartedService();
+            assertEquals(UjetChatService.class.getName(), chat.getComponent().getClassName());
+            assertEquals(11, chat.getIntExtra("menu_id", 0));
+
+            Ujet.start(new UjetStartOptions.Builder().setMenuKey("tech").setPreferredChannel("voice_call").build());
+            activity = Robolectric.buildActivity(UjetActivity.class, nextStarted(UjetActivity.class)).setup().get();
+            tap(activity, "Contact support");
+            waitForScreen(activity, "ChannelFragment");
+            waitForText(activity, "Chat");
+            assertEquals(Arrays.asList("Email", "Chat"), channelRows(activity));
+            assertNull(shadowOf(app()).getNextStartedService());
+        } finally {
+            UjetProviders.provideUjetContext(app()).menuKey = null;
+            UjetProviders.provideUjetContext(app()).preferredChannel = null;
+        }
     }
 
     @Test
