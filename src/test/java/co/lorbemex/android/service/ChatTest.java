@@ -80,7 +80,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The chat as the channel picker starts its service, against the stand-in back end and conversation service. */
+/** The chat service, built with the channel screen's intent, and its screen, against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     @ClassRule
