@@ -8,9 +8,9 @@ object CallTransportLogger : Logger {
 
     override fun w(message: String, vararg args: Any?) = Logger2.warn(message, *args)
 
-    override fun e(exception: Exception, message: String?, vararg args: Any?) = Logger2.error("%s: %s", message, exception)
+    override fun e(exception: Exception, message: String?, vararg args: Any?) = Logger2.error("%s: %s", if (args.isEmpty()) message else message?.format(*args), exception)
 
-    override fun w(exception: Exception, message: String?, vararg args: Any?) = Logger2.warn("%s: %s", message, exception)
+    override fun w(exception: Exception, message: String?, vararg args: Any?) = Logger2.warn("%s: %s", if (args.isEmpty()) message else message?.format(*args), exception)
 
     override fun d(message: String, vararg args: Any?) = Logger2.debug(message, *args)
 
