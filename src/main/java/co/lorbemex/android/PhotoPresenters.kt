@@ -55,9 +55,12 @@ class PhotoSourcePresenter(
         uris.forEach { uri ->
             try {
                 val copy = File.createTempFile("ujet_photo_", ".tmp", repository.context.cacheDir)
-                repository.context.contentResolver.openInputStream(uri)?.use { FileUtil.copyInputStreamToFile(it, copy) }
-                repository.addFile(copy.absolutePath, PHOTO_SAMPLE_SIZE)
-                copy.delete()
+                try {
+                    repository.context.contentResolver.openInputStream(uri)?.use { FileUtil.copyInputStreamToFile(it, copy) }
+                    repository.addFile(copy.absolutePath, PHOTO_SAMPLE_SIZE)
+                } finally {
+                    copy.delete()
+                }
             } catch (e: IOException) {
                 Logger2.warn("Photo %s not read: %s", uri, e)
             }
