@@ -53,7 +53,7 @@ class RegionCodePresenter(localRepository: LocalRepository, private val view: Re
     private fun show() {
         if (!view.isViewAttached()) return
         view.showCountries(countries.filter {
-            it.name.contains(filter, true) || it.regionCode.equals(filter, true) || "+${it.callingCode}".startsWith(filter)
+            it.name.contains(filter, true) || it.regionCode.equals(filter, true) || "${it.callingCode}".startsWith(filter.removePrefix("+"))
         }.toMutableList())
     }
 }
