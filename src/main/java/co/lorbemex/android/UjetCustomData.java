@@ -76,7 +76,7 @@ public class UjetCustomData {
      */
     public boolean getBoolean(String key) {
         // Returns false both when the key is missing and when the field has another type.
-        if (data.containsKey(key) && data.get(key).get("type").equals("boolean")) {
+        if (data.containsKey(key) && "boolean".equals(data.get(key).get("type"))) {
             return (Boolean) data.get(key).get("value");
         }
 
@@ -107,7 +107,7 @@ public class UjetCustomData {
      * @return Date value of field
      */
     public Date getDate(String key) {
-        if (data.containsKey(key) && data.get(key).get("type").equals("date")) {
+        if (data.containsKey(key) && "date".equals(data.get(key).get("type"))) {
             if (data.get(key).get("value") instanceof Long) {
                 // Dates are stored as epoch milliseconds by put(String, String, Date), so a Long
                 // is the in-memory form.
@@ -133,7 +133,7 @@ public class UjetCustomData {
      * @return Float value of field
      */
     public float getFloat(String key) {
-        if (data.containsKey(key) && data.get(key).get("type").equals("number")) {
+        if (data.containsKey(key) && "number".equals(data.get(key).get("type"))) {
             if (data.get(key).get("value") instanceof Double) {
                 // A Double is narrowed to float, so values beyond float precision are rounded.
                 return ((Double) data.get(key).get("value")).floatValue();
@@ -154,7 +154,7 @@ public class UjetCustomData {
      * @return Integer value of field
      */
     public int getInt(String key) {
-        if (data.containsKey(key) && data.get(key).get("type").equals("number")) {
+        if (data.containsKey(key) && "number".equals(data.get(key).get("type"))) {
             if (data.get(key).get("value") instanceof Double) {
                 // Truncates toward zero; for example, 3.9 reads as 3 and -3.9 as -3.
                 return ((Double) data.get(key).get("value")).intValue();
@@ -188,7 +188,7 @@ public class UjetCustomData {
      * @return String value of field
      */
     public String getString(String key) {
-        if (data.containsKey(key) && data.get(key).get("type").equals("string")) {
+        if (data.containsKey(key) && "string".equals(data.get(key).get("type"))) {
             return (String) data.get(key).get("value");
         }
 
@@ -202,7 +202,7 @@ public class UjetCustomData {
      * @return String value of field
      */
     public String getURL(String key) {
-        if (data.containsKey(key) && data.get(key).get("type").equals("url")) {
+        if (data.containsKey(key) && "url".equals(data.get(key).get("type"))) {
             return (String) data.get(key).get("value");
         }
 
