@@ -318,7 +318,7 @@ class UjetActivity : BaseActivity(), ActivityRouter {
                 ujetSession.setCall(callId, nonce!!)
                 ujetSession.commit()
                 with(presenter) {
-                    updateCall(callId, false)
+                    updateCall(callId, true)
                     // IVR is only started from a live activity that has no IVR service already
                     // running.
                     if (router.isActive() && !router.isIvrServiceRunning()) {
@@ -327,7 +327,7 @@ class UjetActivity : BaseActivity(), ActivityRouter {
                 }
             }
             val fromDeepLink = fromDeepLink
-            if (callId != null && fromDeepLink != null) {
+            if (callId != null && nonce == null && fromDeepLink != null) {
                 with(presenter) {
                     updateCall(callId, fromDeepLink)
                     if (router.isActive() && !router.isIvrServiceRunning()) {
