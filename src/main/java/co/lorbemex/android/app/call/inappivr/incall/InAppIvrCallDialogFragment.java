@@ -146,6 +146,10 @@ public final class InAppIvrCallDialogFragment extends BaseDialogFragment impleme
 
     @Override
     public final void verifyBiometrics(BiometricsVerification biometricsVerification) {
+        if (!isAdded()) {
+            return;
+        }
+
         SmartActionManager.INSTANCE.showBiometrics(biometricsVerification, getHostFragmentManager(), false);
     }
 
