@@ -902,6 +902,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
                 String errorMessage = this.errorMessage;
                 if (!TextUtils.isEmpty(errorMessage) && callPresenter.view.isFragmentAdded()) {
                     callPresenter.view.showErrorDialog(errorMessage);
+                    this.errorMessage = null;
                 }
             }
         } else {
@@ -915,6 +916,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
                     if (!TextUtils.isEmpty(errorReason)) {
                         callPresenter.callController.endCall(errorReason);
                     }
+                    this.errorMessage = null;
                 }
             }
         }
