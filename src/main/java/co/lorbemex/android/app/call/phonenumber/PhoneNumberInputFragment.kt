@@ -283,6 +283,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(), Ph
         // lives on.
         nextButton = null
         skipAndCallButton = null
+        disclaimerView = null
         countryCodeView = null
         phoneNumberEditText = null
 
