@@ -657,8 +657,8 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
         super.onResume();
         boolean bindSuccessful = false;
 
-        // This runs on every resume, so a non-empty error message is shown again each time. When
-        // errorType is true it appears as the after-hours panel; otherwise as a toast.
+        // This runs on every resume. When errorType is true a non-empty error message appears as
+        // the after-hours panel each time; otherwise it shows once as a toast.
         if (errorType) {
             ChatPresenter presenter = activePresenter;
 
@@ -686,6 +686,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
 
                 if (presenter != null) {
                     presenter.view.showMessage(msg);
+                    errorMessage = null;
                 }
             }
         }
@@ -1254,7 +1255,17 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
         emailFragment.setArguments(args);
         FragmentNavigator.addFragment(this, emailFragment, "EmailFragment");
 
-        getParentFragmentManager().addOnBackStackChangedListener(() -> onDeflectionRequested(this, escalationId));
+        final FragmentManager fragmentManager = getParentFragmentManager();
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (fragmentManager.getBackStackEntryCount() == 0) {
+                    final FragmentManager.OnBackStackChangedListener listener = this;
+                    new Handler().post(() -> fragmentManager.removeOnBackStackChangedListener(listener));
+                }
+                onDeflectionRequested(ChatFragment.this, escalationId);
+            }
+        });
     }
 
     /**
