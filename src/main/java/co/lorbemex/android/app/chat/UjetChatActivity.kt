@@ -148,8 +148,8 @@ class UjetChatActivity : BaseActivity() {
                 )
 
         val oldFragment = fragmentManager.findFragmentByTag("ChatFragment")
-        // When the new intent has no error_code, readErrorExtras changes nothing and the previous
-        // error is passed again.
+        // When the new intent has no error_code, readErrorExtras clears the error and none is
+        // passed.
         if (oldFragment != null) {
             transaction.remove(oldFragment)
         }
@@ -187,6 +187,9 @@ class UjetChatActivity : BaseActivity() {
                 errorMessage = getString(R.string.ujet_error_chat_connect_fail_android)
             }
             this.errorMessage = errorMessage
+        } else {
+            this.errorMessage = null
+            this.errorType = false
         }
     }
 
