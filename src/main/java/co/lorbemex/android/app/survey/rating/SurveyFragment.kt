@@ -387,11 +387,11 @@ class SurveyFragment @Keep constructor() : BaseFragment(), SurveyView2 {
                 // measure(0, 0) passes UNSPECIFIED specs, so the first item reports its natural
                 // height, which is used for every row.
                 item.measure(0, 0)
-                // Row factor from the item count: above 5 it is count / 5 + 1 in integer math, so
-                // 6 items give 2, 7 give 2, 10 give 3 and 11 give 3. For 1 to 5 items it is 1.
+                // Row factor from the item count: above 5 it is (count + 4) / 5 in integer math, so
+                // 6 items give 2, 7 give 2, 10 give 2 and 11 give 3. For 1 to 5 items it is 1.
                 height = item.measuredHeight * when {
                     // Rows: 6~10 or 11~15
-                    rows > 5 -> (rows / 5) + 1
+                    rows > 5 -> (rows + 4) / 5
                     // Rows: 1~5
                     else -> 1
                 }
