@@ -16,6 +16,7 @@ import co.lorbemex.android.clean.entity.menu.channel.Channel
 import co.lorbemex.android.clean.entity.menu.channel.ExternalDeflectionLinks
 import co.lorbemex.android.commons.libs.uson.SerializedName
 import co.lorbemex.android.modulemanager.EntryPointFactory
+import java.io.ObjectInputStream
 import java.io.Serializable
 import kotlin.jvm.Transient
 
@@ -105,6 +106,11 @@ data class Channels @Keep constructor(
         return listOfNotNull(emailChannel, chatChannel, videoCallChannel, voiceCallChannel).any {
             it.isAfterHoursDeflected()
         }
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        enabledChannels = arrayListOf()
     }
 
 }
