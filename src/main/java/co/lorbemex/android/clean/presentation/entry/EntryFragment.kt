@@ -42,10 +42,13 @@ class EntryFragment @Keep constructor() : BaseFragment() {
         @Suppress("DEPRECATION")
         val network = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
         if (network?.isConnected != true) {
-            if (parentFragmentManager.findFragmentByTag(CONNECTIVITY_DIALOG_TAG) == null && !parentFragmentManager.isStateSaved) {
+            val existing = parentFragmentManager.findFragmentByTag(CONNECTIVITY_DIALOG_TAG)
+            if (existing == null && !parentFragmentManager.isStateSaved) {
                 val dialog = ConnectivityDialogFragment.factory.create(getString(R.string.ujet_error_no_network), getString(R.string.ujet_common_retry))
                 dialog.dismissCallback = { view?.post { if (isResumed) load() } }
                 dialog.show(parentFragmentManager, CONNECTIVITY_DIALOG_TAG)
+            } else if (existing is ConnectivityDialogFragment) {
+                existing.dismissCallback = { view?.post { if (isResumed) load() } }
             }
             return
         }
