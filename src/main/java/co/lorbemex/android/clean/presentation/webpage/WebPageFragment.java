@@ -313,8 +313,12 @@ public class WebPageFragment extends BaseFragment implements WebPageView {
 
     @Override
     public void openInBrowser() {
+        String url = webView.getUrl();
+        if (url == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(webView.getUrl()));
+        intent.setData(Uri.parse(url));
         startActivity(intent);
     }
 
