@@ -51,7 +51,7 @@ data class ChatMessagePreview(
 
         // Stamps the preview with the current time when it is called.
         fun from(message: String): ChatMessagePreview {
-            val timestamp: String = dateFormat.format(Calendar.getInstance().time)
+            val timestamp: String = synchronized(dateFormat) { dateFormat.format(Calendar.getInstance().time) }
             return ChatMessagePreview(message, timestamp)
         }
     }
