@@ -65,7 +65,7 @@ abstract class ChatMessage : Comparable<ChatMessage> {
      */
     override fun compareTo(other: ChatMessage): Int = when {
         messageIndex != null && other.messageIndex == null -> -1
-        messageIndex == null -> 1
+        messageIndex == null && other.messageIndex != null -> 1
         else -> timestampValue.compareTo(other.timestampValue)
     }
 
