@@ -18,6 +18,7 @@ fun Any.fixedRateTimer(period: Long, duration: Long, action: (TimerTask) -> Unit
                 if (loopCount++ >= maxLoopCount) {
                     onTimeout()
                     cancel()
+                    this@apply.cancel()
                     return
                 }
                 action(this)
