@@ -128,7 +128,7 @@ open class Graffiti: GraffitiSource, GraffitiChaining {
 
         // already exist cache
         BitmapMemCache.getCache(cacheKey)?.let { bitmap ->
-            val caller = BitmapListenerCaller(listOfNotNull(this.listener, listener))
+            val caller = BitmapListenerCaller(listOfNotNull(listener, this.listener))
             caller.onReady(bitmap)
             return
         }
@@ -148,7 +148,7 @@ open class Graffiti: GraffitiSource, GraffitiChaining {
             .cache(memCache)
             .cache(diskCache)
             .radius(radius)
-            .done(BitmapListenerCaller(listOfNotNull(this.listener, listener)))
+            .done(BitmapListenerCaller(listOfNotNull(listener, this.listener)))
         Worker.enqueue(job)
     }
 
