@@ -51,13 +51,19 @@ object GraffitiUtil {
     ): Boolean {
         return try {
             // use closes the stream even when compress throws.
-            targetFile.outputStream().use {
+            val written = targetFile.outputStream().use {
                 bitmap.compress(compressFormat, quality, it)
+            }
+            if (!written) {
+                targetFile.delete()
+                Logger.w("saveTempFile failed to compress: %s", targetFile.absolutePath)
+                return false
             }
             Logger.d("Succeed to write a bitmap to file: %s", targetFile.absolutePath)
             true
         } catch (e: IOException) {
             Logger.w(e, "saveTempFile failed")
+            targetFile.delete()
             false
         }
     }
