@@ -31,6 +31,7 @@ internal object FileUtil {
 
             output.close()
         } catch (e: IOException) {
+            IOUtil.closeQuietly(output)
             val deleted = file.delete()
             if (!deleted) {
                 Logger.d("Failed to delete %s", file.absolutePath)
@@ -68,15 +69,15 @@ internal object FileUtil {
     @JvmStatic
     fun isFileInDir(path: String?, dir: File?): Boolean {
         // False for a null argument. Otherwise true only for an existing regular file whose
-        // absolute path starts with the directory's absolute path.
+        // normalized absolute path lies under the directory's normalized absolute path.
         if (path == null || dir == null) {
             return false
         }
 
         val file = File(path)
         if (dir.isDirectory && file.exists() && file.isFile) {
-            val absPath = file.absolutePath
-            val dirPath = dir.absolutePath
+            val absPath = file.absoluteFile.normalize()
+            val dirPath = dir.absoluteFile.normalize()
             if (absPath.startsWith(dirPath)) {
                 return true
             }
