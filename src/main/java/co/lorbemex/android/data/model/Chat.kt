@@ -139,13 +139,10 @@ class Chat @Keep constructor(
      * Kotlin's hashCode on a nullable String gives 0 for null, so null fields are tolerated.
      */
     override fun hashCode(): Int {
-        var result = status.hashCode()
-        result = 31 * result + statusText.hashCode()
-        result = 31 * result + channelSid.hashCode()
-        result = 31 * result + timeoutAt.hashCode()
+        var result = statusEnum.hashCode()
+        result = 31 * result + id.hashCode()
+        result = 31 * result + getChannelId().orEmpty().hashCode()
         result = 31 * result + providerType.hashCode()
-        result = 31 * result + providerChannelId.hashCode()
-        result = 31 * result + region.hashCode()
         return result
     }
 }
