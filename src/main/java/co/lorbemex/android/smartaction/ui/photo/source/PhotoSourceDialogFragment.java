@@ -256,13 +256,15 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
                             File photoFile = null;
                             try {
                                 // createTempFile appends a random part to the prefix, so repeated
-                                // captures do not overwrite each other. An IOException leaves
-                                // photoFile null, which shows the no-apps toast.
+                                // captures do not overwrite each other.
                                 File file = File.createTempFile("ujet_photo_" + 0, ".jpg", activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
                                 if (file != null) {
                                     photoFile = file;
                                 }
                             } catch (IOException e) {
+                                Toast.makeText(activity, "Can't create a file to save a photo", 1).show();
+                                Logger2.log("Can't create a file to save a photo: " + e.getMessage());
+                                return;
                             }
                             if (photoFile != null) {
                                 // Authority is the host package name plus ".ujet.fileprovider" and
