@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
 import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Build;
@@ -110,7 +111,6 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
     /**
      * Copies the content into a new temp file in the cache directory and returns its absolute path
      * and length. Returns null if the activity, URI or stream is missing, or if writing fails.
-     * type must be non-null.
      */
     public final MediaInfo copyUriToTempFile(Uri content, String type) {
         Logger2.debug("convert temp file %s [%s]", content, type);
@@ -129,7 +129,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
             }
             // Types starting with "image" get ".jpg", everything else ".mp4". The temp file is not
             // deleted here.
-            File file = File.createTempFile("temp", type.startsWith("image") ? ".jpg" : ".mp4", activity.getCacheDir());
+            File file = File.createTempFile("temp", type != null && type.startsWith("image") ? ".jpg" : ".mp4", activity.getCacheDir());
             FileUtil.copyInputStreamToFile(stream, file);
             if (!file.isFile()) {
                 Logger2.warn("Failed to write temp upload file");
@@ -480,10 +480,12 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
                     File file = null;
                     try {
                         // getExternalFilesDir may return null, and then createTempFile uses the
-                        // default temp directory. Any failure leaves file null, so nothing is
-                        // started and the "no apps" toast is shown.
+                        // default temp directory.
                         file = File.createTempFile("ujet_video_", ".mp4", activity2.getExternalFilesDir(Environment.DIRECTORY_MOVIES));
-                    } catch (Exception unused) {
+                    } catch (Exception e) {
+                        Toast.makeText(activity2, "Can't create a file to save a video", 1).show();
+                        Logger2.warn("Can't create a file to save a video: %s", e.getMessage());
+                        break;
                     }
                     if (file != null) {
                         // The authority is "<package name>.ujet.fileprovider". It must match a
@@ -614,7 +616,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
                                     } else {
                                         copyUri = new MediaInfo(filename, fileSize);
                                     }
-                                } catch (IllegalArgumentException e2) {
+                                } catch (IllegalArgumentException | CursorIndexOutOfBoundsException e2) {
                                     Logger2.warn("Failed to get information", e2);
                                 } finally {
                                     // The cursor is closed on every path, including when a column
