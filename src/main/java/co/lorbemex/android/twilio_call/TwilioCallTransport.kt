@@ -28,6 +28,7 @@ internal class TwilioCallTransport(
 
     private var errorCode: Int? = null
     private var isFetchingAuthToken = false
+    private var tokenRequestId = 0
     private var shouldBeConnected = false
     private var isMuted = false
 
@@ -45,6 +46,7 @@ internal class TwilioCallTransport(
         }
 
         shouldBeConnected = true
+        errorCode = null
 
         fetchAccessToken(
             onSuccess = { accessToken ->
@@ -151,6 +153,7 @@ internal class TwilioCallTransport(
         callTransportListener.onTransportStateChanged(getState())
 
         isFetchingAuthToken = true
+        val requestId = ++tokenRequestId
 
         callAccessTokenFetcher.fetch(
             "",
@@ -158,7 +161,7 @@ internal class TwilioCallTransport(
                 isFetchingAuthToken = false
                 // The transport may have been disconnected while the token was in flight; the
                 // token is then dropped.
-                if (!shouldBeConnected) {
+                if (!shouldBeConnected || requestId != tokenRequestId) {
                     logger.i("Twilio call token fetched, but transport should not be connected anymore")
                 } else {
                     if (accessToken != null) onSuccess(accessToken) else onFailure()
