@@ -51,6 +51,8 @@ class TwilioChatTransport<T : ChatMessage>(
      * already report DISCONNECTED.
      */
     private var isFetchingAuthToken = false
+    /** Set while history was asked for before the conversation was synchronized ALL. */
+    private var isHistoryPending = false
 
     init {
         // This is a static setting, so it limits SDK logging for every ConversationsClient in the
@@ -87,6 +89,7 @@ class TwilioChatTransport<T : ChatMessage>(
 
     private fun fetchLastMessages(conversation: Conversation) {
         if (shouldBeConnected) {
+            isHistoryPending = conversation.synchronizationStatus != Conversation.SynchronizationStatus.ALL
             if (conversation.synchronizationStatus == Conversation.SynchronizationStatus.ALL) {
                 // Runs only once the conversation is synced ALL. At most the latest 100 messages
                 // are delivered, each through the same shouldBeConnected gate.
@@ -278,12 +281,17 @@ class TwilioChatTransport<T : ChatMessage>(
                 if (conversation.synchronizationStatus == Conversation.SynchronizationStatus.ALL) {
                     // Each queued message is taken one at a time and handed back to send(). poll()
                     // can still return null if the queue is emptied between peek and poll.
-                    while (queuedMessagesToSend.peek() != null) {
+                    var remaining = queuedMessagesToSend.size
+                    while (remaining-- > 0 && queuedMessagesToSend.peek() != null) {
                         val message = queuedMessagesToSend.poll()
                         if (message != null) {
                             logger.d("Conversation is fully synchronized. Sending queued message: %s", message)
                             send(message)
                         }
+                    }
+                    if (isHistoryPending && this.conversation != null) {
+                        chatTransportListener.onTransportStateChanged(getState())
+                        fetchLastMessages(conversation)
                     }
                 }
             }
