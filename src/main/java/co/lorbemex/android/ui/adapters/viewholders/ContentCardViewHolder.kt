@@ -41,10 +41,10 @@ class ContentCardViewHolder(
 
     private fun applyCustomStyles(context: Context, contentCard: ContentCard) {
         // 1. Update Image styling
-        val cornerRadius = contentCardStyle?.cornerRadius?.toInt() ?: DEFAULT_CORNER_RADIUS
-        // cornerRadius is a string and must parse as a whole number here. It is in dp, so the
+        val cornerRadius = contentCardStyle?.cornerRadius?.toFloatOrNull() ?: DEFAULT_CORNER_RADIUS.toFloat()
+        // cornerRadius is a string; one that does not parse as a number uses the default. It is in dp, so the
         // default of 16 becomes 16dp in pixels.
-        val radius = ujetStyle.dpToPx(cornerRadius.toFloat())
+        val radius = ujetStyle.dpToPx(cornerRadius)
         val shapeAppearance = image.shapeAppearanceModel
             .toBuilder()
             .setTopLeftCorner(CornerFamily.ROUNDED, radius)
