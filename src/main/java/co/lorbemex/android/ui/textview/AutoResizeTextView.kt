@@ -54,10 +54,8 @@ class AutoResizeTextView @JvmOverloads constructor(
             return
         }
 
-        // Replace the text with its transformed form before measuring
-        transformationMethod?.let { setText(it.getTransformation(this.text, this)) }
-
-        val text2 = this.text
+        // Measure the transformed form of the text without storing it
+        val text2 = transformationMethod?.getTransformation(text, this) ?: text
         val targetPaint = paint
         val oldSize = targetPaint.textSize
         // The starting size is the remembered size, capped by maxTextSize when that is positive.
@@ -102,8 +100,8 @@ class AutoResizeTextView @JvmOverloads constructor(
             }
         }
 
-        // This goes through the setTextSize override below, so mTextSize also becomes newSize.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize)
+        // This bypasses the setTextSize override below, so mTextSize keeps the original size.
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize)
         setLineSpacing(spacingAdd, spacingMult)
         textResizeListener?.onTextResize(this, oldSize, newSize)
         // The setText calls above trigger onTextChanged, which sets needsResize again. Clearing it
