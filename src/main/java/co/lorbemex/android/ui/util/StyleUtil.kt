@@ -264,8 +264,8 @@ object StyleUtil {
         }
 
         // Passed as-is, without the dp conversion that getBackgroundDrawable applies. A
-        // non-integer string throws NumberFormatException.
-        cornerRadius?.toInt()?.let { fancyButton.setRadius(it) }
+        // fractional radius is truncated to a whole number.
+        cornerRadius?.toFloat()?.toInt()?.let { fancyButton.setRadius(it) }
 
         border?.width?.let { fancyButton.setBorderWidth(it) }
 
@@ -288,8 +288,8 @@ object StyleUtil {
             }
         }
 
-        // Passed as-is, without dp conversion. A non-integer string throws NumberFormatException.
-        cornerRadius?.toInt()?.let { materialButton.cornerRadius = it }
+        // Passed as-is, without dp conversion. A fractional radius is truncated to a whole number.
+        cornerRadius?.toFloat()?.toInt()?.let { materialButton.cornerRadius = it }
 
         border?.width?.let { materialButton.strokeWidth = it }
 
@@ -491,9 +491,9 @@ object StyleUtil {
         }
 
         // Example: width 2 and cornerRadius "10" give 2 + 10 / 4 = 4, because of integer division.
-        // A radius that is not an integer string, such as "8.5", throws.
+        // A fractional radius, such as "8.5", is truncated to a whole number first.
         border.width?.let { width ->
-            padding = width + ((cornerRadius?.toInt() ?: 0) / 4)
+            padding = width + ((cornerRadius?.toFloat()?.toInt() ?: 0) / 4)
         }
 
         return padding
