@@ -297,15 +297,15 @@ internal class ChatInputBarLayout @JvmOverloads constructor(
         messageEditText.imeOptions = EditorInfo.IME_ACTION_SEND
         messageEditText.setRawInputType(InputType.TYPE_CLASS_TEXT)
         messageEditText.setMaxLines(INPUT_FIELD_MAX_LINES)
-        messageEditText.setImeActionLabel("Send", KeyEvent.KEYCODE_ENTER)
-        messageEditText.setOnEditorActionListener { v, _, event ->
-            if (event == null) {
+        messageEditText.setImeActionLabel("Send", EditorInfo.IME_ACTION_SEND)
+        messageEditText.setOnEditorActionListener { v, actionId, event ->
+            if (event == null && actionId != EditorInfo.IME_ACTION_SEND) {
                 return@setOnEditorActionListener false
             }
 
-            // Only Enter with non-empty text sends. Any other key event is still consumed, because
-            // the lambda returns true.
-            if (!messageEditText.text.isEmpty() && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            // Only Enter or the send action with non-empty text sends. Any other key event is still
+            // consumed, because the lambda returns true.
+            if (!messageEditText.text.isEmpty() && (event == null || event.keyCode == KeyEvent.KEYCODE_ENTER)) {
                 listener?.onChatMessageSend(v.text.toString())
 
                 //Reset chat input view
@@ -332,7 +332,7 @@ internal class ChatInputBarLayout @JvmOverloads constructor(
         //Applying style params
         val borderThicknessInPX = DesignUtil.dpToPx(context, styleObject?.inputField?.border?.width?.toInt() ?: 0)
         val borderHexColor = styleObject?.inputField?.border?.color
-        val cornerRadiusDP = DesignUtil.dpToPx(context, styleObject?.inputField?.cornerRadius?.toInt() ?: 0)
+        val cornerRadiusDP = DesignUtil.dpToPx(context, styleObject?.inputField?.cornerRadius?.toFloat() ?: 0f)
 
         messageEditText.background = StyleUtil.createBorderedBackground(
           context,
