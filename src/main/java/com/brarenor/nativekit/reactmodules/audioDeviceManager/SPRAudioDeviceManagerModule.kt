@@ -25,6 +25,7 @@ class SPRAudioDeviceManagerModule(context: ReactApplicationContext) :
 
   @ReactMethod
   fun setup(promise: Promise) {
+    cleanup()
     audioDeviceManager = AudioDeviceManager(reactApplicationContext)
 
     deviceChangeObserver = object : AudioDeviceChangeObserver {
@@ -63,7 +64,7 @@ class SPRAudioDeviceManagerModule(context: ReactApplicationContext) :
 
   @ReactMethod
   fun chooseAudioDevice(device: String, promise: Promise) {
-    val audioDevice = audioDeviceManager?.getAvailableDevices()!!.find { audioDevice -> audioDevice.getName() == device }
+    val audioDevice = audioDeviceManager?.getAvailableDevices()?.find { audioDevice -> audioDevice.getName() == device }
 
     if (audioDevice != null) {
       audioDeviceManager!!.selectDevice(audioDevice.getType())
