@@ -47,7 +47,7 @@ public final class DataProtectedView extends ConstraintLayout {
         this.messageView = new IncodeTextView(context);
         messageView.setId(View.generateViewId());
 
-        int sidePaddingValue = (int) LayoutUtils.convertDpToPx(context, context.getResources().getDimension(DimenRes.dataProtectedSideMargin));
+        int sidePaddingValue = context.getResources().getDimensionPixelSize(DimenRes.dataProtectedSideMargin);
         // The 10 dp gap is applied as padding on both sides of the text, not as a margin.
         int betweenIconsAndText = (int) LayoutUtils.convertDpToPx(context, 10.0f);
 
