@@ -56,7 +56,7 @@ import okhttp3.Response;
 
 /**
  * The session's data and the SDK's calls to its back end and its database. Calls run on Rx's io threads and
- * answer on the main thread.
+ * answer on the main thread; the Observables' screens observe on it themselves.
  */
 public class DataRepository {
     private final Context context;
@@ -299,7 +299,7 @@ public class DataRepository {
                     : Base64.encodeToString(Files.readAllBytes(new File(selfiePath).toPath()), Base64.NO_WRAP));
             JSONObject answer = api().post("approve", body);
             return new ApproveResponse(answer.getBoolean("success"), answer.getString("id"), answer.getString("token"));
-        });
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -314,14 +314,14 @@ public class DataRepository {
                 }
             }
             return true;
-        });
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<FaceResponse> getFace(String faceKey, FaceFetchOption option, FaceFetchSetting setting, String version) {
         return Observable.fromCallable(() -> {
             JSONObject face = getJson("face", "key", faceKey, "option", option.getValue(), "setting", setting.getValue());
             return new FaceResponse(face.optString("faceUrl", null), face.optString("faceSignature", null));
-        });
+        }).subscribeOn(Schedulers.io());
     }
 
     /** Whether the person is on the watchlist (all lists when {@code list} is null). */
@@ -366,7 +366,7 @@ public class DataRepository {
 
     public Observable<ScoreResponse> getUserScore(boolean full) {
         return Observable.fromCallable(() -> ScoreResponse.parse(getJson("score", "interviewId", interviewId,
-                "full", String.valueOf(full))));
+                "full", String.valueOf(full)))).subscribeOn(Schedulers.io());
     }
 
     public Observable<ResponseGetImages> getImages(ImageType[] types, boolean original) {
@@ -377,7 +377,7 @@ public class DataRepository {
             }
             return new ResponseGetImages(getJson("images", "interviewId", interviewId, "types", names.toString(),
                     "original", String.valueOf(original)));
-        });
+        }).subscribeOn(Schedulers.io());
     }
 
     /** Downloads a document of the session into the images directory. */
@@ -389,7 +389,7 @@ public class DataRepository {
                 out.write(Base64.decode(document.getString("data"), Base64.DEFAULT));
             }
             return new DocumentResponse(file);
-        });
+        }).subscribeOn(Schedulers.io());
     }
 
     /** The back end's copy of a library the SDK loads; the caller reads and closes it. */
