@@ -38,6 +38,9 @@ public class SampleActivity extends Activity implements EventListener {
         TextView text = new TextView(this);
         text.setText("Onboarding sample: " + names);
         setContentView(text);
+        if (names == null) {
+            return;
+        }
         OnboardingFlowConfig.Builder flow = new OnboardingFlowConfig.Builder();
         for (String name : names.split(",")) {
             flow.addModule(module(Modules.valueOf(name.trim())));
