@@ -33,6 +33,7 @@ public abstract class CameraActivity extends BaseActivity {
     private Function0<Unit> onCameraReady;
     private boolean cameraStarting;
     private boolean previewStarted;
+    private boolean permissionDenied;
 
     /** Sets the screen up (its onCreate): its views, the camera's picture behind them, then {@link #onViewReady}. */
     protected void initialize(Bundle savedInstanceState, FrameProcessor processor) {
@@ -105,7 +106,7 @@ public abstract class CameraActivity extends BaseActivity {
     public void onResumeCamera() {
         if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startCamera();
-        } else {
+        } else if (!permissionDenied) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, getRequestCode());
         }
     }
@@ -117,6 +118,7 @@ public abstract class CameraActivity extends BaseActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCamera();
             } else {
+                permissionDenied = true;
                 processor.onCameraUnavailable();
             }
         }
