@@ -89,6 +89,7 @@ class CaptchaActivity : BaseActivity() {
         // Drops pending captcha requests so their callbacks don't touch views after the activity
         // is gone.
         disposables.dispose()
+        timer.cancel()
         super.onDestroy()
     }
 
