@@ -61,6 +61,14 @@ class CurpInputFragment : BaseScreen<CurpInputFragment.CurpInputListener>() {
 
 /** The CURP that the back end finds for the user's names and birth date; Confirm takes it. */
 class CurpLookupFragment : BaseScreen<CurpLookupFragment.CurpLookupListener>() {
+    private var disposeCall: (() -> Unit)? = null
+
+    override fun onDestroyView() {
+        disposeCall?.invoke()
+        disposeCall = null
+        super.onDestroyView()
+    }
+
     interface CurpLookupListener {
         fun onResult(curp: String, success: Boolean, response: MutableMap<String, Any>?)
 
@@ -83,7 +91,7 @@ class CurpLookupFragment : BaseScreen<CurpLookupFragment.CurpLookupListener>() {
         val confirm = page.button(R.string.welcome_confirm) {}
         confirm.isEnabled = false
         val person = PERSON.associateWith { args.get(it) }
-        IncodeWelcome.getInstance().repository.lookupCurp(person).subscribe({ response ->
+        val call = IncodeWelcome.getInstance().repository.lookupCurp(person).subscribe({ response ->
             progress.visibility = View.GONE
             found.text = response.curp
             confirm.isEnabled = true
@@ -92,6 +100,7 @@ class CurpLookupFragment : BaseScreen<CurpLookupFragment.CurpLookupListener>() {
             progress.visibility = View.GONE
             onCallFailed("", it)
         })
+        disposeCall = { call.dispose() }
         return page.root
     }
 
@@ -117,6 +126,14 @@ class CurpLookupFragment : BaseScreen<CurpLookupFragment.CurpLookupListener>() {
 
 /** The CURP the user gave, to confirm: the back end validates it. Edit, where allowed, goes back. */
 class CurpConfirmationFragment : BaseScreen<CurpConfirmationFragment.CurpConfirmationListener>() {
+    private var disposeCall: (() -> Unit)? = null
+
+    override fun onDestroyView() {
+        disposeCall?.invoke()
+        disposeCall = null
+        super.onDestroyView()
+    }
+
     interface CurpConfirmationListener {
         fun onValidationEvent(curp: String, success: Boolean, response: MutableMap<String, Any>?)
 
@@ -130,13 +147,14 @@ class CurpConfirmationFragment : BaseScreen<CurpConfirmationFragment.CurpConfirm
         page.text(curp)
         page.button(R.string.welcome_confirm) { button ->
             button.isEnabled = false
-            IncodeWelcome.getInstance().repository.addCurp(curp).subscribe({
+            val call = IncodeWelcome.getInstance().repository.addCurp(curp).subscribe({
                 button.isEnabled = true
                 listener.onValidationEvent(curp, it.isValid, it.data)
             }, {
                 button.isEnabled = true
                 onCallFailed(curp, it)
             })
+            disposeCall = { call.dispose() }
         }
         if (requireArguments().getBoolean(EDITABLE)) {
             page.button(R.string.welcome_edit) { parentFragmentManager.popBackStack() }
