@@ -34,7 +34,7 @@ class EKYBPresenter(private val view: EKYBView, private val repository: DataRepo
     /** Submit is offered once a name or an organisation and its tax id are filled in. */
     fun onFormChanged(name: String, orgType: String, orgName: String, address: String, state: String, taxId: String,
                       street: String, city: String, postalCode: String) {
-        if ((name.isNotBlank() || orgName.isNotBlank()) && (taxId.isNotBlank() || postalCode.isNotBlank())) {
+        if ((name.isNotBlank() || orgName.isNotBlank()) && taxId.isNotBlank()) {
             view.enableSubmitButton()
         } else {
             view.disableSubmitButton()
