@@ -261,7 +261,7 @@ class GlobalWatchlistActivity :
         // activity.
         subscriptions.add(
                 Completable.fromAction { buildSelectorData(this) }
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe()
         )
