@@ -516,7 +516,7 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
         int next = guardState + 125;
         guardCounter = next % 128;
         if ((next % 2 != 0 ? 1 : 0) != 0) {
-            showResult(1);
+            showResult(0);
         } else {
             showResult(0);
         }
@@ -532,7 +532,7 @@ public final class GovernmentValidationActivity extends BaseActivity implements 
         if ((next % 2 != 0 ? 1 : 0) != 0) {
             showResult(0);
         } else {
-            showResult(1);
+            showResult(0);
         }
     }
 }
