@@ -23,16 +23,36 @@ import timber.log.Timber;
 public class PersistentIconsTabLayout extends TabLayout {
     private CompositeDisposable disposables = new CompositeDisposable();
     private PublishSubject<Object> pageChangeSubject = PublishSubject.create();
+    private ViewPager iconPager;
+    private icons.TabIconProvider iconSource;
+    private androidx.viewpager.widget.PagerAdapter observedAdapter;
+    private final DataSetObserver adapterObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            pageChangeSubject.onNext( new Object() );
+        }
+    };
 
     /**
      * With a null pager or a null provider, only the plain pager setup runs and no icons are
      * bound.
      */
     public void setupWithIcons( ViewPager viewPager, icons.TabIconProvider iconProvider ) {
+        this.releaseIcons();
+        this.iconPager = viewPager;
+        this.iconSource = iconProvider;
         // Setting up with the pager rebuilds the tabs, so icons must be bound after this call.
         this.setupWithViewPager( viewPager );
         if ( viewPager != null ) {
             if ( iconProvider != null ) {
+                this.subscribeIcons( viewPager, iconProvider );
+            }
+        }
+    }
+
+    private void subscribeIcons( ViewPager viewPager, icons.TabIconProvider iconProvider ) {
+        {
+            {
                 this.disposables.add(
                         this.pageChangeSubject.observeOn( AndroidSchedulers.mainThread() ).subscribe(
                                 o -> this.bindIcons( viewPager, iconProvider, o ),
@@ -46,14 +66,8 @@ public class PersistentIconsTabLayout extends TabLayout {
                 androidx.viewpager.widget.PagerAdapter adapter = viewPager.getAdapter();
                 if ( adapter != null ) {
                     // Re-apply the icons whenever the adapter's data changes.
-                    adapter.registerDataSetObserver(
-                            new DataSetObserver() {
-                                @Override
-                                public void onChanged() {
-                                    pageChangeSubject.onNext( new Object() );
-                                }
-                            }
-                    );
+                    this.observedAdapter = adapter;
+                    adapter.registerDataSetObserver( this.adapterObserver );
                 }
             }
         }
@@ -102,7 +116,23 @@ public class PersistentIconsTabLayout extends TabLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        this.disposables.clear();
+        this.releaseIcons();
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if ( this.disposables.size() == 0 && this.iconPager != null && this.iconSource != null ) {
+            this.subscribeIcons( this.iconPager, this.iconSource );
+        }
+    }
+
+    private void releaseIcons() {
+        this.disposables.clear();
+        if ( this.observedAdapter != null ) {
+            this.observedAdapter.unregisterDataSetObserver( this.adapterObserver );
+            this.observedAdapter = null;
+        }
     }
 }
