@@ -63,12 +63,13 @@ public class ScrollingAlphaBehaviour<V extends View> extends CoordinatorLayout.B
             this.appBarLayout.addOnOffsetChangedListener( this.offsetListener );
             return true;
         }
-        return false;
+        return dependency == this.appBarLayout;
     }
 
     @Override
     public void onDependentViewRemoved( CoordinatorLayout parent, V child, View dependency ) {
         if ( dependency == this.appBarLayout ) {
+            this.appBarLayout.removeOnOffsetChangedListener( this.offsetListener );
             this.appBarLayout = null;
             // Clearing the range makes the next app bar measure it afresh.
             this.scrollRange = -1;
