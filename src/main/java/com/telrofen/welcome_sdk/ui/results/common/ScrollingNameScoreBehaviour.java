@@ -113,7 +113,7 @@ public class ScrollingNameScoreBehaviour<V extends ViewGroup> extends Coordinato
             this.appBarLayout.addOnOffsetChangedListener( this.offsetListener );
             return true;
         }
-        return false;
+        return dependency == this.appBarLayout;
     }
 
     @Override
@@ -123,6 +123,7 @@ public class ScrollingNameScoreBehaviour<V extends ViewGroup> extends Coordinato
 
     public void onAppBarRemoved( CoordinatorLayout parent, V child, View dependency ) {
         if ( dependency == this.appBarLayout ) {
+            this.appBarLayout.removeOnOffsetChangedListener( this.offsetListener );
             this.appBarLayout = null;
             this.scrollRange = -1;
         }
