@@ -153,11 +153,11 @@ class IncodeTextView @JvmOverloads constructor(
                 setMaxLines(maxLines)
             }
 
-            val textColor = typedArray.getInteger(StyleableAttrs.textColor, -1)
+            val textColor = typedArray.getColorStateList(StyleableAttrs.textColor)
 
-            // Colour ints with alpha at least 0x80 are negative. -1 is 0xFFFFFFFF, opaque white,
-            // so that colour in XML is treated the same as absent.
-            if (textColor != -1) setTextColor(textColor)
+            // Plain colours and colour selectors are both read as a list. Null means the attribute
+            // is absent.
+            if (textColor != null) setTextColor(textColor)
 
         } finally {
             // Recycled in finally so the array is released even if a setter throws.
