@@ -44,18 +44,26 @@ public class IdCapturePresenter {
         this.type = type;
         if (view.isReviewEnabled()) {
             view.openReviewScreen(type);
-        } else {
-            saveCapturedImage();
+        } else if (writeCapturedImage()) {
             upload();
+        } else {
+            view.onCaptureChecked("generic", photoFile(view.getRepository(), type).getPath());
         }
     }
 
-    /** Keeps the photo in its file. */
+    /** Keeps the photo in its file; a photo that can't be kept leaves no file, so that sending it fails. */
     public void saveCapturedImage() {
+        if (!writeCapturedImage()) {
+            photoFile(view.getRepository(), type).delete();
+        }
+    }
+
+    private boolean writeCapturedImage() {
         try (FileOutputStream out = new FileOutputStream(photoFile(view.getRepository(), type))) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return image.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             Timber.e(e);
+            return false;
         }
     }
 
