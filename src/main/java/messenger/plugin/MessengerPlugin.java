@@ -543,8 +543,12 @@ public class MessengerPlugin extends Application implements FlutterPlugin, Metho
             } else if (value instanceof ArrayList) {
                 ArrayList<String> list = (ArrayList<String>) value;
                 String[] array = new String[list.size()];
-                list.toArray(array);
-                bundle.putStringArray(key, array);
+                try {
+                    list.toArray(array);
+                    bundle.putStringArray(key, array);
+                } catch (ArrayStoreException e) {
+                    // Lists holding anything other than strings are skipped
+                }
             } else if (value instanceof Boolean) {
                 bundle.putBoolean(key, (Boolean) value);
             }
@@ -682,22 +686,25 @@ public class MessengerPlugin extends Application implements FlutterPlugin, Metho
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
-        // The activity is stored here but is never cleared on detach.
+        // The activity is stored here and cleared on detach.
         activity = binding.getActivity();
     }
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
+        activity = null;
 
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        activity = binding.getActivity();
 
     }
 
     @Override
     public void onDetachedFromActivity() {
+        activity = null;
 
     }
 }
