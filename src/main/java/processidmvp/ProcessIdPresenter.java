@@ -44,6 +44,13 @@ public final class ProcessIdPresenter {
         finish(new BaseResult(ResultCode.SUCCESS));
     }
 
+    /** Stops processing still running when the screen is destroyed. */
+    public void onDestroy() {
+        if (processing != null) {
+            processing.dispose();
+        }
+    }
+
     private void finish(BaseResult result) {
         IncodeWelcome.getInstance().getResultDispatcher().dispatch(result);
         view.finishFlow();

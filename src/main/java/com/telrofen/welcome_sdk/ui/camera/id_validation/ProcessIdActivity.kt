@@ -67,6 +67,11 @@ internal class ProcessIdActivity : BaseActivity(), ProcessIdView {
         finish()
     }
 
+    override fun onDestroy() {
+        presenter.onDestroy()
+        super.onDestroy()
+    }
+
     companion object {
         private const val STRING_KEY = 7528184419574163254L
         private const val XOR_MASK = 0x6c03d791772f9238L
