@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Parcel;
 
 import java.util.Date;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,5 +42,15 @@ public class UjetCustomDataTest {
         }
         assertNull(data.getString("age"));
         assertFalse(data.getBoolean("missing"));
+    }
+
+    @Test
+    public void anObjectFieldReadsAsNoTypedValue() {
+        UjetCustomData data = new UjetCustomData();
+        HashMap<String, Object> device = new HashMap<>();
+        device.put("model", "Pixel");
+        data.putObject("device", device);
+
+        assertNull(data.getString("device"));
     }
 }
