@@ -23,6 +23,7 @@ import com.telrofen.welcome_sdk.modules.UserConsent;
 import com.telrofen.welcome_sdk.results.ApproveResult;
 import com.telrofen.welcome_sdk.results.ResultCode;
 import com.telrofen.welcome_sdk.results.SdkResult;
+import com.telrofen.welcome_sdk.sample.SampleActivity;
 import com.telrofen.welcome_sdk.ui.delayed_onboarding.DelayedOnboardingIntroActivity;
 
 import org.json.JSONException;
@@ -133,6 +134,11 @@ public class IncodeWelcomeTest {
             assertTrue(result.error instanceof ModuleConfigurationException);
         }
         assertEquals(sessions, server.sessions().size());
+    }
+
+    @Test
+    public void theSampleAppOpensFromTheLauncherWithNoModulesGiven() {
+        Robolectric.buildActivity(SampleActivity.class).setup();
     }
 
     @Test
