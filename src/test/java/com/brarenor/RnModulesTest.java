@@ -145,6 +145,12 @@ public class RnModulesTest {
         assertEquals(true, audio.isSpeakerphoneOn());
     }
 
+    @Test
+    public void choosingAnAudioDeviceBeforeSetupIsRejected() throws Exception {
+        call(module("SPRAudioDeviceManager"), "chooseAudioDevice", out, "Speaker");
+        assertEquals(List.of("reject [java.lang.Throwable: No device found]"), out);
+    }
+
     private static AudioDeviceInfo device(int type) {
         return AudioDeviceInfoBuilder.newBuilder().setType(type).build();
     }
