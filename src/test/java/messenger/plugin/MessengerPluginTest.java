@@ -112,6 +112,13 @@ public class MessengerPluginTest {
     }
 
     @Test
+    public void contextListsOfNumbersAreSkipped() {
+        ok("set_events_listener", null);
+        ok("update_user_context", map("userContext", map("plan", "pro", "scores", new ArrayList<>(List.of(1, 2)))));
+        assertTrue(toDart().contains("onEvent {payload=[plan], eventType=USER_CONTEXT_UPDATED, eventGroup=CONTEXT}"));
+    }
+
+    @Test
     public void failuresAreAnsweredAsErrors() {
         FlutterEngine.Reply unknown = engine.call("open_everything", null);
         assertEquals("error", unknown.errorCode);
