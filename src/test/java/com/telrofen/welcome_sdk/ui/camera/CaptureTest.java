@@ -1,6 +1,7 @@
 package com.telrofen.welcome_sdk.ui.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -205,6 +208,17 @@ public class CaptureTest {
 
         assertEquals(ResultCode.USER_CANCELLED, results.get(0).resultCode);
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void aDeniedCameraIsNotAskedForAgainWhenTheScanResumes() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        startFlow(Modules.QR_SCAN).findViewById(R.id.continue_button).performClick();
+        CameraActivity scan = (CameraActivity) next();
+        ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        scan.onResumeCamera();
+        assertSame(asked, shadowOf(scan).getLastRequestedPermission());
     }
 
     @Test
