@@ -53,6 +53,7 @@ import java.util.List;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 import welcomeserver.WelcomeServer;
 
 /** The form screens' jobs, each from the flow start with its module, as the host starts it. */
@@ -257,5 +258,27 @@ public class FormScreensTest {
 
         assertEquals("GODE561231HDFRRN09", ((CurpValidationResult) last()).getCurp());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void leavingTheCurpLookUpBeforeItsAnswerIsSafe() {
+        Activity screen = start(com.telrofen.welcome_sdk.ui.curp_validation.CurpValidationActivity.class, Modules.CURP_VALIDATION);
+        TestScheduler backEnd = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> backEnd);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        type(screen, R.string.welcome_curp_first_name, "Ana");
+        type(screen, R.string.welcome_curp_last_name, "Lopez");
+        type(screen, R.string.welcome_curp_day, "31");
+        type(screen, R.string.welcome_curp_month, "12");
+        type(screen, R.string.welcome_curp_year, "1956");
+        click(screen, R.string.welcome_curp_find);
+
+        screen.onBackPressed();
+        idle();
+        backEnd.triggerActions();
+        idle();
+
+        assertEquals(List.of(), errors);
     }
 }
