@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -77,6 +78,14 @@ public class WidgetsTest {
         assertEquals(color(R.color.welcome_accent), ImageViewCompat.getImageTintList(countdown).getDefaultColor());
         IncodeSpinner spinner = EkybBinding.inflate(inflater).stateSpinner;
         assertEquals(Math.round(16 * app.getResources().getDisplayMetrics().density), spinner.getPaddingLeft());
+    }
+
+    @Test
+    public void themedTextTakesAColourSelectorSetInXml() {
+        new IncodeWelcome.Builder(app, null, null).setThemeConfiguration(new ThemeConfiguration()).build();
+        IncodeTextView selector = new IncodeTextView(inflater.getContext(), Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.textColor, "@android:color/primary_text_light").build());
+        assertTrue(selector.getTextColors().isStateful());
     }
 
     @Test
