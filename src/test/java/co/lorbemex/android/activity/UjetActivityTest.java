@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /** The SDK's main screen as the sample host app opens it with Ujet.start, against the stand-in back end. */
@@ -337,6 +338,21 @@ public class UjetActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         tap(activity, "Retry");
         waitForScreen(activity, "WebPageFragment");
+    }
+
+    @Test
+    public void offlineDialogStillRetriesAfterTheScreenIsRecreated() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Ujet.start(new UjetStartOptions.Builder().build());
+        ActivityController<UjetActivity> screen = Robolectric.buildActivity(UjetActivity.class, nextStarted(UjetActivity.class)).setup();
+        waitForScreen(screen.get(), "Connectivity Dialog Fragment");
+
+        screen.recreate();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        tap(screen.get(), "Retry");
+        waitForScreen(screen.get(), "WebPageFragment");
     }
 
     @Test
