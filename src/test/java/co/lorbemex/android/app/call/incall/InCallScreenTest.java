@@ -188,4 +188,22 @@ public class InCallScreenTest {
         assertTrue(activity.isFinishing());
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.ujet_error_call_connect_fail_android)));
     }
+
+    @Test
+    public void aCallTheBackEndRefusedShowsItsErrorOnceAcrossResumes() throws Exception {
+        // the back end knows no menu 99 (404)
+        UjetCallService.launcher.startCallService(app, 99, null, false);
+        UjetCallService service = runStartedService();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        Intent failed = shadowOf(app).getNextStartedActivity();
+        while (!failed.hasExtra("error_reason")) {
+            failed = shadowOf(app).getNextStartedActivity();
+        }
+        ActivityController<UjetCallActivity> screen = Robolectric.buildActivity(UjetCallActivity.class, failed).setup();
+        screens.add(screen);
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        screen.pause().resume();
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
 }
