@@ -120,8 +120,8 @@ public final class UjetCallActivity extends BaseActivity {
     }
 
     /**
-     * Fields are only overwritten when the extra is present. A null intent or missing extras keep
-     * the values from an earlier intent.
+     * Fields are only overwritten when the extra is present, but an intent without an error code
+     * clears the error message, so an earlier error is not shown again.
      */
     public final void handleErrorExtras(Intent intent) {
         boolean hasErrorReason = intent != null && intent.hasExtra("error_reason");
@@ -149,6 +149,9 @@ public final class UjetCallActivity extends BaseActivity {
                 isConflict = false;
                 errorMessage = getString(R.string.ujet_error_call_connect_fail_android);
             }
+        } else {
+            isConflict = false;
+            errorMessage = null;
         }
     }
 
