@@ -20,6 +20,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -173,6 +175,18 @@ public class ChatTest {
 
         screen.sendChatMessage("Hello?");
         waitFor(() -> last(service, EndUserChatMessage.class).getMessageStatus() == ChatMessageStatus.Failed);
+    }
+
+    @Test
+    public void theKeyboardSendActionOfTheInputBarSendsTheTypedText() throws Exception {
+        UjetChatService service = startChat(12);
+        ChatFragment screen = openScreen(service);
+        assertEquals(View.VISIBLE, screen.requireView().findViewById(R.id.photo_button).getVisibility());
+        EditText input = screen.requireView().findViewById(R.id.message_edit_text);
+
+        input.setText("Where is my order?");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> last(service, EndUserChatMessage.class) != null && "Where is my order?".equals(last(service, EndUserChatMessage.class).getMessage()));
     }
 
     @Test
