@@ -2,6 +2,8 @@ package co.lorbemex.android.twilio_chat;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,6 +19,8 @@ import co.lorbemex.android.modulemanager.entrypoints.chat.ChatTransportListener;
 import co.lorbemex.android.modulemanager.entrypoints.chat.ChatTransportState;
 import co.lorbemex.android.modulemanager.entrypoints.log.Logger;
 
+import com.twilio.conversations.ConversationsClient;
+import com.twilio.conversations.ConversationsClientListener;
 import com.twilio.conversations.ConversationsService;
 
 import java.time.Duration;
@@ -123,6 +127,27 @@ public class TwilioChatTransportTest {
 
         assertEquals(asList("state CONNECTING", "state DISCONNECTED"), events);
         assertEquals(ChatTransportState.DISCONNECTED, transport.getState());
+    }
+
+    @Test
+    public void aConversationSynchronizedBeforeTheClientKeepsItsQueuedMessage() throws Exception {
+        String sid = ConversationsService.createConversation("chat 5", "end_user_5", "agent_5");
+        List<ConversationsClient> device = new ArrayList<>();
+        ConversationsClient.create(RuntimeEnvironment.getApplication(), ConversationsService.issueToken("end_user_5"), null, device::add);
+        idle();
+        ChatTransport<SendableChatMessage> transport = transport(sid, "end_user_5", events);
+        transport.connect();
+        transport.send(text("Hi"));
+
+        // the conversation reports its full synchronization before the transport's client has connected
+        Thread sync = new Thread(() -> ((ConversationsClientListener) transport).onConversationSynchronizationChange(device.get(0).getMyConversations().get(0)));
+        sync.setDaemon(true);
+        sync.start();
+        sync.join(5000);
+        assertFalse(sync.isAlive());
+        idle();
+        device.forEach(ConversationsClient::shutdown);
+        assertTrue(events.contains("sent Hi"));
     }
 
     @Test
