@@ -28,6 +28,6 @@ class AgentCache {
         chat.agent?.let { agents["user-${it.id}"] ?: it } ?: chat.virtualAgent ?: currentAgentKey?.let { agents[it] }
 
     /** The call's agent as cached (else as the call gives it), or the current agent. */
-    fun getAgent(call: Call2): Agent? =
+    fun getAgent(call: Call): Agent? =
         call.agent?.let { agents["user-${it.id}"] ?: it } ?: currentAgentKey?.let { agents[it] }
 }

@@ -44,8 +44,8 @@ class ApiManager(
     }
 
     /** GET calls/{callId}: the call as the back end has it now. */
-    fun getCall(callId: Int, callback: EscalationUpdateCallback<Call2>) {
-        execute(ApiRequest.ApiRequestBuilder(baseUrl, "calls/{callId}", HttpMethod.Get).pathParameter("callId", callId).build(), Call2::class.java, callback)
+    fun getCall(callId: Int, callback: EscalationUpdateCallback<Call>) {
+        execute(ApiRequest.ApiRequestBuilder(baseUrl, "calls/{callId}", HttpMethod.Get).pathParameter("callId", callId).build(), Call::class.java, callback)
     }
 
     /** PUT chats/{chatId} {"status"}: the chat as the back end has it then. */

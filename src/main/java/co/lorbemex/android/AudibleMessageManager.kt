@@ -21,7 +21,7 @@ class AudibleMessageManager(
     val player = Player()
 
     /** A waiting caller hears the menu's message; a call with a welcome message hears it first. */
-    fun canPlay(call: Call2): Boolean = call.status == CallStatus.VaQueued || call.isWelcomeMessageEnabled
+    fun canPlay(call: Call): Boolean = call.status == CallStatus.VaQueued || call.isWelcomeMessageEnabled
 
     fun stop() {
         player.release()

@@ -13,7 +13,7 @@ class CallController(private val apiManager: ApiManager, private val interactor:
     var listener: Listener? = null
     var isReleased: Boolean = false
     var isStarted: Boolean = false
-    var currentCall: Call2? = null
+    var currentCall: Call? = null
         private set
 
     private var updatesEnabled = false
@@ -44,8 +44,8 @@ class CallController(private val apiManager: ApiManager, private val interactor:
     /** Reads the current call now. */
     fun refreshCall() {
         val call = currentCall ?: return
-        interactor.fetchCall(call.id, object : EscalationUpdateCallback<Call2>() {
-            override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call2>) {
+        interactor.fetchCall(call.id, object : EscalationUpdateCallback<Call>() {
+            override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call>) {
                 response.body?.let { update(it) }
                 schedulePoll()
             }
@@ -59,24 +59,24 @@ class CallController(private val apiManager: ApiManager, private val interactor:
     }
 
     /** Finishes [call] on the back end; the listener hears that it ended. */
-    fun finishCallFor(call: Call2, reason: CallEndReason?, description: String?) {
+    fun finishCallFor(call: Call, reason: CallEndReason?, description: String?) {
         if (call.id == currentCall?.id) {
             isStarted = false
             handler.removeCallbacks(poll)
         }
-        interactor.finishCall(call, reason, description, object : EscalationUpdateCallback<Call2>() {
-            override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call2>) = ended(response.body ?: call)
+        interactor.finishCall(call, reason, description, object : EscalationUpdateCallback<Call>() {
+            override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call>) = ended(response.body ?: call)
 
             override fun onFailure(httpRequest: ApiRequest, exception: Exception) = ended(call)
 
-            private fun ended(finished: Call2) {
+            private fun ended(finished: Call) {
                 if (finished.id == currentCall?.id) currentCall = finished
                 listener?.onCallEnded(finished, reason, description)
             }
         })
     }
 
-    private fun update(call: Call2) {
+    private fun update(call: Call) {
         if (isReleased || !isStarted || call.id != currentCall?.id) return
         currentCall = call
         listener?.onCallUpdated(call)
@@ -93,8 +93,8 @@ class CallController(private val apiManager: ApiManager, private val interactor:
         }
     }
 
-    private inner class LoadCallback : EscalationUpdateCallback<Call2>() {
-        override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call2>) {
+    private inner class LoadCallback : EscalationUpdateCallback<Call>() {
+        override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call>) {
             val call = response.body
             when {
                 isReleased -> Unit
@@ -120,13 +120,13 @@ class CallController(private val apiManager: ApiManager, private val interactor:
     }
 
     interface Listener {
-        fun onCallCreated(call: Call2)
+        fun onCallCreated(call: Call)
 
-        fun onCallUpdated(call: Call2)
+        fun onCallUpdated(call: Call)
 
-        fun onCallEnded(call: Call2?, reason: CallEndReason?, description: String?)
+        fun onCallEnded(call: Call?, reason: CallEndReason?, description: String?)
 
-        fun onCallAction(action: CallAction, call: Call2)
+        fun onCallAction(action: CallAction, call: Call)
 
         fun onCallFailed(errorCode: String, twilioErrorCode: Int, twilioErrorMessage: String?)
 

@@ -4,12 +4,12 @@ import co.lorbemex.android.service.UjetInAppIvrCallService
 
 /** Hands the fetched in-app IVR call to its service. */
 class CallFetchCallback(private val service: UjetInAppIvrCallService) {
-    fun onCallFetched(call: Call2) = UjetInAppIvrCallService.handleCallFetched(service, call)
+    fun onCallFetched(call: Call) = UjetInAppIvrCallService.handleCallFetched(service, call)
 }
 
 /** Reads the back end's answer to a call fetch. */
-class CallFetchListener(private val callback: CallFetchCallback) : EscalationUpdateCallback<Call2>() {
-    override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call2>) {
+class CallFetchListener(private val callback: CallFetchCallback) : EscalationUpdateCallback<Call>() {
+    override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call>) {
         val call = response.body
         if (response.statusCode == 200 && call != null) {
             callback.onCallFetched(call)

@@ -22,7 +22,7 @@ class CallInteractor(
      * POST calls. The VoIP provider asked for is the preferred one, else the first call module's;
      * the call's own provider then becomes the preferred one.
      */
-    fun createCall(menuId: Int, voicemailReason: String?, recordingPermission: String, callback: EscalationUpdateCallback<Call2>) {
+    fun createCall(menuId: Int, voicemailReason: String?, recordingPermission: String, callback: EscalationUpdateCallback<Call>) {
         val provider = localRepository.getPreferredVoipProvider()
             ?: EntryPointFactory.provideEntryPoints(CallTransportFactory::class.java).first().transportType
         val body = hashMapOf<String, Any?>(
@@ -37,8 +37,8 @@ class CallInteractor(
         val request = ApiRequest.ApiRequestBuilder(apiManager.baseUrl, "calls", HttpMethod.Post)
             .body(apiManager.serializer.serialize(body.filterValues { it != null }))
             .build()
-        apiManager.execute(request, Call2::class.java, object : EscalationUpdateCallback<Call2>() {
-            override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call2>) {
+        apiManager.execute(request, Call::class.java, object : EscalationUpdateCallback<Call>() {
+            override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call>) {
                 response.body?.let { call ->
                     localRepository.setPreferredVoipProvider(call.voipProvider)
                     sessionTracker?.save(call)
@@ -50,15 +50,15 @@ class CallInteractor(
         })
     }
 
-    fun fetchCall(callId: Int, callback: EscalationUpdateCallback<Call2>) = apiManager.getCall(callId, callback)
+    fun fetchCall(callId: Int, callback: EscalationUpdateCallback<Call>) = apiManager.getCall(callId, callback)
 
     /** PUT calls/{callId}: the call is finished, for [reason] when one is given. */
-    fun finishCall(call: Call2, reason: CallEndReason?, description: String?, callback: EscalationUpdateCallback<Call2>) {
+    fun finishCall(call: Call, reason: CallEndReason?, description: String?, callback: EscalationUpdateCallback<Call>) {
         val body = hashMapOf("status" to CallStatus.Finished.statusString, "fail_reason" to reason?.reason, "fail_details" to description)
         val request = ApiRequest.ApiRequestBuilder(apiManager.baseUrl, "calls/{callId}", HttpMethod.Put)
             .pathParameter("callId", call.id)
             .body(apiManager.serializer.serialize(body.filterValues { it != null }))
             .build()
-        apiManager.execute(request, Call2::class.java, callback)
+        apiManager.execute(request, Call::class.java, callback)
     }
 }

@@ -41,7 +41,7 @@ class CallPresenter(
     @JvmField
     val callController = CallControls()
 
-    private var call: Call2? = null
+    private var call: Call? = null
     private var noService = false
     private var deflectionOffered = false
 
@@ -74,7 +74,7 @@ class CallPresenter(
     }
 
     /** Shows [call] as its status tells. */
-    fun updateCall(call: Call2) {
+    fun updateCall(call: Call) {
         this.call = call
         if (!view.isFragmentAdded()) return
         view.showCancelCallButton()
@@ -101,7 +101,7 @@ class CallPresenter(
     }
 
     /** A call that waits for an agent is offered the menu's other channels once (the deflection dialog). */
-    private fun offerDeflection(call: Call2) {
+    private fun offerDeflection(call: Call) {
         val state = inCallState ?: return
         if (deflectionOffered || state.isDeflectionShowing) return
         deflectionOffered = true
@@ -162,59 +162,59 @@ class CallPresenter(
 
     override fun showError(message: String) = view.showToast(message)
 
-    override fun onCallEscalating(call: Call2) {
+    override fun onCallEscalating(call: Call) {
         this.call = call
         view.setEscalateEnabled(false)
         view.showVirtualAgentEscalation()
     }
 
-    override fun onCallQueued(call: Call2) = updateCall(call)
+    override fun onCallQueued(call: Call) = updateCall(call)
 
     /** A virtual agent took the call: the end user may ask for a human one. */
-    override fun onCallAssigned(call: Call2) {
+    override fun onCallAssigned(call: Call) {
         updateCall(call)
         view.setEscalateVisible(true)
     }
 
-    override fun onCallConnecting(call: Call2) = updateCall(call)
+    override fun onCallConnecting(call: Call) = updateCall(call)
 
-    override fun onCallSwitching(call: Call2) {
+    override fun onCallSwitching(call: Call) {
         this.call = call
         view.showInTransfer()
     }
 
-    override fun onCallConnected(call: Call2, agent: Agent) {
+    override fun onCallConnected(call: Call, agent: Agent) {
         this.call = call
         view.setEscalateVisible(false)
         showAgent(agent)
     }
 
-    override fun onCallFailed(call: Call2) {
+    override fun onCallFailed(call: Call) {
         this.call = call
         view.stopCallTimer()
         view.showConnectFailure()
     }
 
-    override fun onCallFinished(call: Call2) {
+    override fun onCallFinished(call: Call) {
         this.call = call
         view.stopCallTimer()
     }
 
-    override fun onCallRecovered(call: Call2) = updateCall(call)
+    override fun onCallRecovered(call: Call) = updateCall(call)
 
-    override fun onVoicemailConnecting(call: Call2) = updateCall(call)
+    override fun onVoicemailConnecting(call: Call) = updateCall(call)
 
-    override fun onVoicemailRecording(call: Call2) {
+    override fun onVoicemailRecording(call: Call) {
         updateCall(call)
         inCallState?.connectedAt?.takeIf { it > 0 }?.let { view.startCallTimer(it) }
     }
 
-    override fun onVoicemailRecorded(call: Call2) {
+    override fun onVoicemailRecorded(call: Call) {
         this.call = call
         view.stopCallTimer()
     }
 
-    override fun onCallTransferred(call: Call2, agent: Agent) = onCallConnected(call, agent)
+    override fun onCallTransferred(call: Call, agent: Agent) = onCallConnected(call, agent)
 
     override fun onNetworkDisconnected() = view.showConnectivityDialog()
 
@@ -235,7 +235,7 @@ class CallPresenter(
         })
     }
 
-    override fun onCallAction(action: CallAction, call: Call2) = updateCall(call)
+    override fun onCallAction(action: CallAction, call: Call) = updateCall(call)
 
     /** The call couldn't be made: a conflict's own message in an alert, else the connect failure, and the screen closes. */
     override fun onCallError(errorCode: String, twilioErrorCode: Int, twilioErrorMessage: String?) {
@@ -284,7 +284,7 @@ class CallPresenter(
                 .pathParameter("callId", call.id)
                 .body(apiManager.serializer.serialize(mapOf("escalation_requested" to true)))
                 .build()
-            apiManager.execute(request, Call2::class.java, null)
+            apiManager.execute(request, Call::class.java, null)
             view.setEscalateEnabled(false)
         }
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.emptyFlow
  * canHandlePush), so none arrive; the services collect them like polled updates.
  */
 open class CallPushEventProvider {
-    val events: Flow<Call2> = emptyFlow()
+    val events: Flow<Call> = emptyFlow()
 }
 
 /** The pushed updates of an in-app IVR call. */

@@ -7,7 +7,7 @@ import android.content.Context
  * clears it.
  */
 class CallSessionTracker(private val apiManager: ApiManager) {
-    fun save(call: Call2) {
+    fun save(call: Call) {
         apiManager.context.getSharedPreferences("co.lorbemex.android.outgoing_call", Context.MODE_PRIVATE).edit()
             .putInt("call_id", call.id)
             .putString("status", call.status?.statusString)

@@ -20,31 +20,31 @@ interface CallStatusListener {
 
     fun showError(message: String)
 
-    fun onCallEscalating(call: Call2)
+    fun onCallEscalating(call: Call)
 
-    fun onCallQueued(call: Call2)
+    fun onCallQueued(call: Call)
 
-    fun onCallAssigned(call: Call2)
+    fun onCallAssigned(call: Call)
 
-    fun onCallConnecting(call: Call2)
+    fun onCallConnecting(call: Call)
 
-    fun onCallSwitching(call: Call2)
+    fun onCallSwitching(call: Call)
 
-    fun onCallConnected(call: Call2, agent: Agent)
+    fun onCallConnected(call: Call, agent: Agent)
 
-    fun onCallFailed(call: Call2)
+    fun onCallFailed(call: Call)
 
-    fun onCallFinished(call: Call2)
+    fun onCallFinished(call: Call)
 
-    fun onCallRecovered(call: Call2)
+    fun onCallRecovered(call: Call)
 
-    fun onVoicemailConnecting(call: Call2)
+    fun onVoicemailConnecting(call: Call)
 
-    fun onVoicemailRecording(call: Call2)
+    fun onVoicemailRecording(call: Call)
 
-    fun onVoicemailRecorded(call: Call2)
+    fun onVoicemailRecorded(call: Call)
 
-    fun onCallTransferred(call: Call2, agent: Agent)
+    fun onCallTransferred(call: Call, agent: Agent)
 
     fun onNetworkDisconnected()
 
@@ -52,7 +52,7 @@ interface CallStatusListener {
 
     fun onCallEnded()
 
-    fun onCallAction(action: CallAction, call: Call2)
+    fun onCallAction(action: CallAction, call: Call)
 
     fun onCallError(errorCode: String, twilioErrorCode: Int, twilioErrorMessage: String?)
 

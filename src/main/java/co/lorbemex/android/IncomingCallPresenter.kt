@@ -75,8 +75,8 @@ class IncomingCallPresenter(
         val request = ApiRequest.ApiRequestBuilder(apiManager.baseUrl, "calls/{callId}", HttpMethod.Get)
             .pathParameter("callId", callId)
             .build()
-        apiManager.execute(request, Call2::class.java, object : EscalationUpdateCallback<Call2>() {
-            override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call2>) {
+        apiManager.execute(request, Call::class.java, object : EscalationUpdateCallback<Call>() {
+            override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call>) {
                 if (destroyed || answered || !view.isActive()) return
                 val call = response.body ?: return failed()
                 if (call.status?.isEnded == true) {
@@ -118,8 +118,8 @@ class IncomingCallPresenter(
             .pathParameter("callId", callId)
             .body(apiManager.serializer.serialize(body))
             .build()
-        apiManager.execute(request, Call2::class.java, object : EscalationUpdateCallback<Call2>() {
-            override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call2>) {
+        apiManager.execute(request, Call::class.java, object : EscalationUpdateCallback<Call>() {
+            override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call>) {
                 if (destroyed) return
                 view.clearCallState()
                 if (response.body?.callType == "scheduled") view.openScheduleTimePicker() else view.finishCall()

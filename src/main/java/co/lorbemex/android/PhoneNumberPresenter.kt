@@ -153,8 +153,8 @@ class PhoneNumberPresenter(
             val request = ApiRequest.ApiRequestBuilder(apiManager.baseUrl, "calls", HttpMethod.Post)
                 .body(apiManager.serializer.serialize(body))
                 .build()
-            apiManager.execute(request, Call2::class.java, object : EscalationUpdateCallback<Call2>() {
-                override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call2>) {
+            apiManager.execute(request, Call::class.java, object : EscalationUpdateCallback<Call>() {
+                override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call>) {
                     val call = response.body ?: return showError()
                     callSettingsStore.scheduledCallId = call.id
                     if (view.isFragmentAttached()) {
@@ -168,8 +168,8 @@ class PhoneNumberPresenter(
 
         private fun callBack(menuId: Int, phoneNumber: String?) {
             val request = InformInAppIvrCallMenuIdUseCase.RequestValues(menuId, phoneNumber)
-            useCaseHandler.execute(informInAppIvrCallMenuId, request, object : UseCase.UseCaseCallback<Call2> {
-                override fun onSuccess(response: Call2) {
+            useCaseHandler.execute(informInAppIvrCallMenuId, request, object : UseCase.UseCaseCallback<Call> {
+                override fun onSuccess(response: Call) {
                     if (phoneNumber != null) {
                         val intent = Intent(context, UjetCallService::class.java).putExtra("call_id", response.id)
                         ContextCompat.startForegroundService(context, intent)

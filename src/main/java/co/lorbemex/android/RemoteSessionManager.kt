@@ -18,7 +18,7 @@ object RemoteSessionManager {
     private var context: Context? = null
 
     /** The call connected in this session, if any. */
-    var connectedCall: Call2? = null
+    var connectedCall: Call? = null
         private set
 
     private val disconnectReceiver = object : BroadcastReceiver() {
@@ -35,7 +35,7 @@ object RemoteSessionManager {
         }
     }
 
-    fun onCallConnected(call: Call2) {
+    fun onCallConnected(call: Call) {
         connectedCall = call
     }
 

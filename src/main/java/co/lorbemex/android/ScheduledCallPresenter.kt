@@ -37,7 +37,7 @@ class ScheduledCallPresenter(
 ) {
     /** Holds the scheduled call once it is read. */
     class CallController {
-        var call: Call2? = null
+        var call: Call? = null
     }
 
     @JvmField
@@ -53,8 +53,8 @@ class ScheduledCallPresenter(
         val request = ApiRequest.ApiRequestBuilder(apiManager.baseUrl, "calls/{callId}", HttpMethod.Get)
             .pathParameter("callId", callId)
             .build()
-        apiManager.execute(request, Call2::class.java, object : EscalationUpdateCallback<Call2>() {
-            override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call2>) {
+        apiManager.execute(request, Call::class.java, object : EscalationUpdateCallback<Call>() {
+            override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call>) {
                 val call = response.body
                 callController.call = call
                 if (!view.isAttached()) return
@@ -89,8 +89,8 @@ class ScheduledCallPresenter(
             .pathParameter("callId", call.id)
             .body(apiManager.serializer.serialize(body))
             .build()
-        apiManager.execute(request, Call2::class.java, object : EscalationUpdateCallback<Call2>() {
-            override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call2>) {
+        apiManager.execute(request, Call::class.java, object : EscalationUpdateCallback<Call>() {
+            override fun onResponse(httpRequest: ApiRequest, response: ApiResponse<Call>) {
                 if (response.body == null) return
                 forget()
                 if (view.isAttached()) view.onScheduleCancelled()

@@ -64,7 +64,7 @@ object SmartActionManager {
 
     @JvmField
     @Volatile
-    var call: Call2? = null
+    var call: Call? = null
 
     private val disconnectReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -92,7 +92,7 @@ object SmartActionManager {
         }
     }
 
-    fun setCall(call: Call2) {
+    fun setCall(call: Call) {
         this.call = call
     }
 

@@ -3,7 +3,7 @@ package co.lorbemex.android.data
 import android.content.Context
 import android.content.SharedPreferences
 import co.lorbemex.android.BaseEntity
-import co.lorbemex.android.Call2
+import co.lorbemex.android.Call
 import co.lorbemex.android.MediaType
 import co.lorbemex.android.Company
 import co.lorbemex.android.UjetConfig
@@ -49,14 +49,14 @@ class LocalRepository private constructor(private val context: Context) {
 
     /** The call of the session in progress, if any. */
     @Volatile
-    private var call: Call2? = null
+    private var call: Call? = null
 
-    fun getCall(): Call2? = call
+    fun getCall(): Call? = call
 
     /** The company settings last read, or null before the first read. */
     fun getCompany(): Company? = Uson.getInstance().deserialize(companySettings, Company::class.java)
 
-    fun setCall(call: Call2?) {
+    fun setCall(call: Call?) {
         this.call = call
     }
 

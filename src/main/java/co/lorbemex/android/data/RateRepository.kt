@@ -1,7 +1,7 @@
 package co.lorbemex.android.data
 
 import co.lorbemex.android.BaseEntity
-import co.lorbemex.android.Call2
+import co.lorbemex.android.Call
 
 /**
  * The communication the end user may rate once it has ended (a survey or a CSAT rating), and the
@@ -16,12 +16,12 @@ class RateRepository {
 
     /** The session's call as last read. */
     @Volatile
-    var call: Call2? = null
+    var call: Call? = null
         private set
 
     /** The call that reached an agent, which the rating is about. */
     @Volatile
-    var ratedCall: Call2? = null
+    var ratedCall: Call? = null
         private set
 
     /** False once the session ended in a way that is not rated (e.g. the host's disconnect). */
@@ -32,11 +32,11 @@ class RateRepository {
         this.ratable = ratable
     }
 
-    fun setCall(call: Call2) {
+    fun setCall(call: Call) {
         this.call = call
     }
 
-    fun setRatedCall(call: Call2) {
+    fun setRatedCall(call: Call) {
         ratedCall = call
         setRatingChat(call)
     }

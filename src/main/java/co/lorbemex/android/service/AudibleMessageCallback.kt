@@ -1,6 +1,6 @@
 package co.lorbemex.android.service
 
-import co.lorbemex.android.Call2
+import co.lorbemex.android.Call
 import co.lorbemex.android.GetMenuUseCase
 import co.lorbemex.android.Logger2
 import co.lorbemex.android.UseCase
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 class AudibleMessageCallback(
     private val ref: Ref.ObjectRef<String?>,
     private val service: UjetCallService,
-    private val call: Call2
+    private val call: Call
 ) : UseCase.UseCaseCallback<GetMenuUseCase.ResponseValue> {
     override fun onSuccess(response: GetMenuUseCase.ResponseValue?) {
         // The URL may be null when the menu has no audible message.

@@ -2,7 +2,7 @@ package co.lorbemex.android.service;
 
 import co.lorbemex.android.ApiRequest;
 import co.lorbemex.android.ApiResponse;
-import co.lorbemex.android.Call2;
+import co.lorbemex.android.Call;
 import co.lorbemex.android.CallInfo;
 import co.lorbemex.android.EscalationUpdateCallback;
 
@@ -10,7 +10,7 @@ import co.lorbemex.android.EscalationUpdateCallback;
  * Handles poll responses. Only a 200 response whose call info is ended stops the call; other
  * statuses and empty bodies are ignored until the next poll.
  */
-public final class CallStatusResponseHandler extends EscalationUpdateCallback<Call2> {
+public final class CallStatusResponseHandler extends EscalationUpdateCallback<Call> {
 
     public final UjetInAppIvrCallService service;
 
@@ -19,12 +19,12 @@ public final class CallStatusResponseHandler extends EscalationUpdateCallback<Ca
     }
 
     @Override
-    public void onResponse(ApiRequest httpRequest, ApiResponse<Call2> response) {
+    public void onResponse(ApiRequest httpRequest, ApiResponse<Call> response) {
         if (response.statusCode != 200) {
             return;
         }
 
-        Call2 call2 = response.body;
+        Call call2 = response.body;
 
         CallInfo callInfo = call2 != null ? call2.getCallInfo() : null;
         boolean hasEnded = callInfo != null && callInfo.isEnded();

@@ -23,7 +23,7 @@ import co.lorbemex.android.AudioFocusAbandonTask
 import co.lorbemex.android.AudioFocusController
 import co.lorbemex.android.AudioRecordingMonitor
 import co.lorbemex.android.AudioRouter
-import co.lorbemex.android.Call2
+import co.lorbemex.android.Call
 import co.lorbemex.android.CallAction
 import co.lorbemex.android.CallController
 import co.lorbemex.android.CallEndReason
@@ -559,9 +559,9 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
     /**
      * Update current call state
      *
-     * @param call Call [Call2] model
+     * @param call Call [Call] model
      */
-    fun handleCallUpdate(call: Call2) {
+    fun handleCallUpdate(call: Call) {
         // A call without an agent list keeps the cached agents; a non-null list replaces them all.
         call.agents?.let {
             agentCache.agents.clear()
@@ -784,7 +784,7 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
      * Internal methods      *
      * --------------------- */
 
-    fun fetchAudibleMessageData(call: Call2): Boolean {
+    fun fetchAudibleMessageData(call: Call): Boolean {
         // Returns true only when a fetch was started. It returns false when the player refuses the
         // call, already played it or is playing it.
         if (audibleMessagePlayer?.canPlay(call) == false) {
@@ -823,7 +823,7 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
         return true
     }
 
-    fun connectTransport(call: Call2) {
+    fun connectTransport(call: Call) {
         // Only one live transport at a time; a transport in the Disconnected state may be
         // replaced.
         if (callTransport != null && callTransport?.state != CallTransportState.Disconnected) {
@@ -936,7 +936,7 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
         endCall(callEndReason, "Call connection error")
     }
 
-    fun handleCallStatus(call: Call2) {
+    fun handleCallStatus(call: Call) {
         // UI only: without a listener, status changes are not reported.
         if (callListener == null) {
             return
@@ -1051,7 +1051,7 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
         // created.
         private var createdAt = -1L
 
-        override fun onCallCreated(call: Call2) {
+        override fun onCallCreated(call: Call) {
             createdAt = System.currentTimeMillis()
             UjetProviders.provideEventNotifier().notifySessionCreated(
                 createSessionEvent(this@UjetCallService, UjetEventType.SessionCreated, call, null, null)
@@ -1087,11 +1087,11 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
             handleCallUpdate(call)
         }
 
-        override fun onCallUpdated(call: Call2) {
+        override fun onCallUpdated(call: Call) {
             handleCallUpdate(call)
         }
 
-        override fun onCallEnded(call: Call2?, reason: CallEndReason?, description: String?) {
+        override fun onCallEnded(call: Call?, reason: CallEndReason?, description: String?) {
             callListener?.onCallEnded()
 
             if (call != null) {
@@ -1132,7 +1132,7 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
             }
         }
 
-        override fun onCallAction(action: CallAction, call: Call2) {
+        override fun onCallAction(action: CallAction, call: Call) {
             callListener?.onCallAction(action, call)
         }
 
@@ -1280,7 +1280,7 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
         fun createSessionEvent(
             callService: UjetCallService,
             type: UjetEventType,
-            call: Call2,
+            call: Call,
             duration: String?,
             endedBy: String?
         ): SessionEventData {
@@ -1354,7 +1354,7 @@ class UjetCallService : UjetBaseService(), CallTransportListener, HostListener {
             callService.endCall(CallEndReason.EndUserCanceled, "Call interrupted")
         }
 
-        fun playAudibleMessages(callService: UjetCallService, call: Call2, messageUrl: String?) {
+        fun playAudibleMessages(callService: UjetCallService, call: Call, messageUrl: String?) {
             val audibleMessagePlayer = callService.audibleMessagePlayer ?: return
             val finishedCallback = AudibleMessagesFinishedCallback(callService)
 

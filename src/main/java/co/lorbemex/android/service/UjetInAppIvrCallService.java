@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import co.lorbemex.android.ApiManager;
 import co.lorbemex.android.ApiRequest;
 import co.lorbemex.android.BaseEntity;
-import co.lorbemex.android.Call2;
+import co.lorbemex.android.Call;
 import co.lorbemex.android.CallEvents;
 import co.lorbemex.android.CallFetchCallback;
 import co.lorbemex.android.CallFetchListener;
@@ -470,7 +470,7 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
      * for it, the rate repository and SmartActionManager get the call, and the UI is refreshed.
      * Each fetch of a call that has not ended sends the smart_actions request.
      */
-    public static void handleCallFetched(UjetInAppIvrCallService service, Call2 call) {
+    public static void handleCallFetched(UjetInAppIvrCallService service, Call call) {
         CallInfo mCallInfo = call.getCallInfo();
         if (mCallInfo != null && mCallInfo.isEnded()) {
             service.endCall();

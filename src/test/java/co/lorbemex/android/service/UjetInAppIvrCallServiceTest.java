@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 
 import co.lorbemex.android.ApiManager;
 import co.lorbemex.android.ApiRequest;
-import co.lorbemex.android.Call2;
+import co.lorbemex.android.Call;
 import co.lorbemex.android.HttpMethod;
 import co.lorbemex.android.Screens;
 import co.lorbemex.android.SmartActionManager;
@@ -57,8 +57,8 @@ public class UjetInAppIvrCallServiceTest {
     @Test
     public void theServiceSendsSmartActionsPollsTheCallAndEndsWithIt() throws Exception {
         ApiManager apiManager = UjetProviders.provideApiManager(app);
-        Call2 call = apiManager.executeBlocking(new ApiRequest.ApiRequestBuilder(apiManager.baseUrl, "calls", HttpMethod.Post)
-                .body("{\"call_type\":\"in_app_ivr\",\"menu_id\":3,\"phone_number\":\"+15550100\"}").build(), Call2.class).body;
+        Call call = apiManager.executeBlocking(new ApiRequest.ApiRequestBuilder(apiManager.baseUrl, "calls", HttpMethod.Post)
+                .body("{\"call_type\":\"in_app_ivr\",\"menu_id\":3,\"phone_number\":\"+15550100\"}").build(), Call.class).body;
         ServiceController<UjetInAppIvrCallService> controller = start(call.getId());
         UjetInAppIvrCallService service = controller.get();
 

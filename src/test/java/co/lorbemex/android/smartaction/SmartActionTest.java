@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import co.lorbemex.android.ApiManager;
 import co.lorbemex.android.ApiRequest;
-import co.lorbemex.android.Call2;
+import co.lorbemex.android.Call;
 import co.lorbemex.android.HttpMethod;
 import co.lorbemex.android.R;
 import co.lorbemex.android.Screens;
@@ -75,8 +75,8 @@ public class SmartActionTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         SmartActionManager.localRepository.clearOngoingSmartAction();
         ApiManager apiManager = UjetProviders.provideApiManager(app);
-        Call2 call = apiManager.executeBlocking(new ApiRequest.ApiRequestBuilder(apiManager.baseUrl, "calls", HttpMethod.Post)
-                .body("{\"call_type\":\"in_app_ivr\",\"menu_id\":3,\"phone_number\":\"+15550100\"}").build(), Call2.class).body;
+        Call call = apiManager.executeBlocking(new ApiRequest.ApiRequestBuilder(apiManager.baseUrl, "calls", HttpMethod.Post)
+                .body("{\"call_type\":\"in_app_ivr\",\"menu_id\":3,\"phone_number\":\"+15550100\"}").build(), Call.class).body;
         callId = call.getId();
         UjetInAppIvrCallService.Companion.start(app, new InAppIvrCallArgs(callId));
         service = Robolectric.buildService(UjetInAppIvrCallService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);

@@ -48,7 +48,7 @@ import co.lorbemex.android.ApiManager;
 import co.lorbemex.android.BaseActivity;
 import co.lorbemex.android.BaseFragment;
 import co.lorbemex.android.BiometricsVerification;
-import co.lorbemex.android.Call2;
+import co.lorbemex.android.Call;
 import co.lorbemex.android.CallPresenter;
 import co.lorbemex.android.CallRetryTask;
 import co.lorbemex.android.CallController;
@@ -188,7 +188,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
 
                     final CallController callSession = ujetCallService.getCallManager();
                     if (callSession != null) {
-                        final Call2 call = callSession.getCurrentCall();
+                        final Call call = callSession.getCurrentCall();
                         if (call != null) {
                             ujetCallService.handleCallStatus(call);
                         }
@@ -1341,7 +1341,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
                             inCallState.setDeflectionShowing(false);
                         }
 
-                        final Call2 call = presenter.localRepository.getCall();
+                        final Call call = presenter.localRepository.getCall();
                         if (call != null) {
                             presenter.updateCall(call);
                         }

@@ -6,7 +6,7 @@ import co.lorbemex.android.commons.domain.agent.Agent
 import co.lorbemex.android.commons.libs.uson.SerializedName
 
 /** A call as the back end describes it (collection "calls"). */
-class Call2 @Keep constructor() : BaseEntity() {
+class Call @Keep constructor() : BaseEntity() {
     override val collectionName = "calls"
     override val entityName = "call"
 
