@@ -4,7 +4,7 @@ import co.lorbemex.android.data.LocalRepository
 
 /** The survey's error screen: [errorType] says what resend does; closing ends the rating. */
 class SurveyErrorPresenter(
-    val view: SurveyView,
+    val view: SurveyErrorView,
     val localRepository: LocalRepository,
     val useCaseHandler: UseCaseHandler,
     val sendSurvey: SendSurveyUseCase,

@@ -18,7 +18,7 @@ import co.lorbemex.android.SendSurveyUseCase
 import co.lorbemex.android.SurveyErrorPresenter
 import co.lorbemex.android.SurveyErrorType
 import co.lorbemex.android.SurveyListener
-import co.lorbemex.android.SurveyView
+import co.lorbemex.android.SurveyErrorView
 import co.lorbemex.android.UjetProviders
 import co.lorbemex.android.app.survey.rating.SurveyFragment
 import co.lorbemex.android.app.survey.success.SurveySuccessFragment
@@ -29,7 +29,7 @@ import co.lorbemex.android.ui.style.UjetViewStyler
 /**
  * Fragment for showing survey error screen and resending the survey.
  */
-class SurveyErrorFragment @Keep constructor() : BaseFragment(), SurveyView {
+class SurveyErrorFragment @Keep constructor() : BaseFragment(), SurveyErrorView {
     lateinit var presenter: SurveyErrorPresenter
 
     /**

@@ -1,7 +1,7 @@
 package co.lorbemex.android
 
 /** The survey's error screen, as its presenter sees it. */
-interface SurveyView {
+interface SurveyErrorView {
     fun showSurvey()
 
     fun showSuccess(message: String?)
