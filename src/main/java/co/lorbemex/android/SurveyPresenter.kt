@@ -8,7 +8,7 @@ import co.lorbemex.android.data.LocalRepository
  * answered before the answers go.
  */
 class SurveyPresenter(
-    val view: SurveyView2,
+    val view: SurveyView,
     private val localRepository: LocalRepository,
     private val useCaseHandler: UseCaseHandler,
     private val getSurvey: GetSurveyUseCase,

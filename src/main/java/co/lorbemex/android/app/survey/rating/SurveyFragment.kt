@@ -34,7 +34,7 @@ import co.lorbemex.android.SurveyErrorType
 import co.lorbemex.android.SurveyListener
 import co.lorbemex.android.SurveyPresenter
 import co.lorbemex.android.SurveyRemoteDataSource
-import co.lorbemex.android.SurveyView2
+import co.lorbemex.android.SurveyView
 import co.lorbemex.android.UjetProviders
 import co.lorbemex.android.app.survey.error.SurveyErrorFragment
 import co.lorbemex.android.app.survey.success.SurveySuccessFragment
@@ -50,7 +50,7 @@ import com.google.android.material.button.MaterialButton
  * Builds the survey form at runtime. Each question type inflates its own layout and stacks it
  * under the previous one in mainLayout.
  */
-class SurveyFragment @Keep constructor() : BaseFragment(), SurveyView2 {
+class SurveyFragment @Keep constructor() : BaseFragment(), SurveyView {
 
     private lateinit var presenter: SurveyPresenter
     private var numericScaleAdapter: NumericScaleAdapter? = null

@@ -3,7 +3,7 @@ package co.lorbemex.android
 import android.widget.TextView
 
 /** The survey screen, as its presenter sees it: one add* call a question, by its position. */
-interface SurveyView2 {
+interface SurveyView {
     fun notifyReady()
 
     fun addFreeFormQuestion(position: Int, question: String)
