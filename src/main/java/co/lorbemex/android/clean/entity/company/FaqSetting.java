@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import co.lorbemex.android.MessageBuilder2;
 import co.lorbemex.android.commons.libs.uson.SerializedName;
 
 /**
@@ -22,7 +21,7 @@ public class FaqSetting {
             url = url.trim();
 
             if (!url.startsWith("http")) {
-                url = MessageBuilder2.newBuilder("http://")
+                url = new StringBuilder("http://")
                         .append(url)
                         .toString();
             }

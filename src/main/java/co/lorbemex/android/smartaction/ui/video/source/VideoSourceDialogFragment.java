@@ -27,7 +27,6 @@ import co.lorbemex.android.FragmentNavigator;
 import co.lorbemex.android.Logger2;
 import co.lorbemex.android.LocaleUtils;
 import co.lorbemex.android.MediaType;
-import co.lorbemex.android.MessageBuilder2;
 import co.lorbemex.android.PermissionHelper;
 import co.lorbemex.android.R;
 import co.lorbemex.android.SmartActionManager;
@@ -82,7 +81,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
 
         @Override
         public final String toString() {
-            return MessageBuilder2.newBuilder("[MediaInfo] filename : ").append(filename).append(", fileSize : ").append(fileSize).toString();
+            return new StringBuilder("[MediaInfo] filename : ").append(filename).append(", fileSize : ").append(fileSize).toString();
         }
     }
 
