@@ -340,7 +340,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         errorLayout.setVisibility(8);
         setRetryVisible(false);
         setAttemptsVisible(false);
-        switch (ValidationActivity$c.$SwitchMap$com$incode$welcome_sdk$ui$camera$id_validation$base$ValidationPhase[getValidationPhase()
+        switch (ValidationSwitchMaps.PHASE_CASES[getValidationPhase()
                 .ordinal()]) {
             case 1:
                 {
@@ -601,7 +601,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         int parity = step % 2;
         TransitionManagerUtils.beginDelayedTransition(rootLayout, isAccessibilityActive());
         int attempts;
-        switch (ValidationActivity$c.$SwitchMap$com$incode$welcome_sdk$ui$camera$id_validation$base$ValidationPhase[getValidationPhase()
+        switch (ValidationSwitchMaps.PHASE_CASES[getValidationPhase()
                 .ordinal()]) {
             case 1:
                 {
@@ -1031,7 +1031,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         }
         HashMap<String, Object> map = new HashMap<>();
         map.put(EventValues.SCREEN_NAME.getValue(), getScreenName().name());
-        switch (ValidationActivity$c.$SwitchMap$com$incode$welcome_sdk$ui$camera$id_validation$base$ValidationPhase[getValidationPhase()
+        switch (ValidationSwitchMaps.PHASE_CASES[getValidationPhase()
                 .ordinal()]) {
             case 1:
             case 2:
@@ -1207,7 +1207,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
     }
 
     private void handleFailedAttempt(boolean showAttempts, boolean lastAttempt, Runnable action, boolean isFinal) {
-        int[] phaseMap = ValidationActivity$c.$SwitchMap$com$incode$welcome_sdk$ui$camera$id_validation$base$ValidationPhase;
+        int[] phaseMap = ValidationSwitchMaps.PHASE_CASES;
         Event event;
         Modules modules;
         switch (phaseMap[getValidationPhase().ordinal()]) {
@@ -1440,7 +1440,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         branchSeed = step % 128;
         int parity = step % 2;
         if ((!isFinal ? 1 : 0) == 1) {
-            switch (ValidationActivity$c.$SwitchMap$com$incode$welcome_sdk$ui$camera$id_validation$base$ValidationPhase[getValidationPhase()
+            switch (ValidationSwitchMaps.PHASE_CASES[getValidationPhase()
                     .ordinal()]) {
                 case 3:
                     showStatusMessage(StringResIds.back_retry_status);
@@ -1850,7 +1850,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         int step = branchSeed + 27;
         branchState = step % 128;
         if ((step % 2 != 0 ? 0 : 1) != 0) {
-            switch (ValidationActivity$c.$SwitchMap$com$incode$welcome_sdk$ui$camera$id_validation$base$ValidationPhase[getValidationPhase()
+            switch (ValidationSwitchMaps.PHASE_CASES[getValidationPhase()
                     .ordinal()]) {
                 case 1:
                     return ScreenName.FRONT_ID_CAMERA_CAPTURE;
@@ -1864,7 +1864,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
                     return ScreenName.VALIDATION;
             }
         } else {
-            int phaseIndex = ValidationActivity$c.$SwitchMap$com$incode$welcome_sdk$ui$camera$id_validation$base$ValidationPhase[getValidationPhase()
+            int phaseIndex = ValidationSwitchMaps.PHASE_CASES[getValidationPhase()
                     .ordinal()];
             try {
                 int junk = 37 / 0;
@@ -2203,7 +2203,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
                 key, decoded);
         Timber.d(((String) decoded[0]).intern(), state, getValidationPhase(), getAutocaptureUxMode());
         super.onValidationStateChanged(state);
-        switch (ValidationActivity$c.$SwitchMap$com$incode$welcome_sdk$ui$camera$id_validation$base$ValidationState[state.ordinal()]) {
+        switch (ValidationSwitchMaps.STATE_CASES[state.ordinal()]) {
             case 5:
                 if ((getIdType().equals(IdScan.IdType.ID) ? 27 : 42) != 42) {
                     showHint(CaptureHint.ID_FIRST_ISSUE);

@@ -5,13 +5,13 @@ import com.telrofen.welcome_sdk.ui.camera.id_validation.base.ValidationState;
 
 // The switch maps of ValidationActivity's switches over the phase and the state: each constant's case number
 // (its position in its enum, from 1; the phases in the order front, passport, back, document).
-final class ValidationActivity$c {
-    static final int[] $SwitchMap$com$incode$welcome_sdk$ui$camera$id_validation$base$ValidationPhase =
+final class ValidationSwitchMaps {
+    static final int[] PHASE_CASES =
             caseNumbers(ValidationPhase.values().length);
-    static final int[] $SwitchMap$com$incode$welcome_sdk$ui$camera$id_validation$base$ValidationState =
+    static final int[] STATE_CASES =
             caseNumbers(ValidationState.values().length);
 
-    private ValidationActivity$c() {
+    private ValidationSwitchMaps() {
     }
 
     private static int[] caseNumbers(int count) {
