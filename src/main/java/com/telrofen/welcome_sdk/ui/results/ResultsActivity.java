@@ -181,7 +181,7 @@ public class ResultsActivity extends BaseActivity {
                 alphaAnimation2.setInterpolator(new DecelerateInterpolator());
                 alphaAnimation2.setDuration(1000L);
                 bindingOf(ResultsActivity.this).contentLayout.startAnimation(alphaAnimation2);
-                bindingOf(ResultsActivity.this).contentLayout.setVisibility(0);
+                bindingOf(ResultsActivity.this).contentLayout.setVisibility(View.VISIBLE);
                 int i = listenerState + 99;
                 listenerSeed = i % 128;
                 if (i % 2 != 0) {
@@ -190,7 +190,7 @@ public class ResultsActivity extends BaseActivity {
             }
         });
         binding.loadingLayout.startAnimation(alphaAnimation);
-        binding.loadingLayout.setVisibility(4);
+        binding.loadingLayout.setVisibility(View.INVISIBLE);
         int i = flowSeed + 57;
         flowState = i % 128;
         if (i % 2 != 0) {

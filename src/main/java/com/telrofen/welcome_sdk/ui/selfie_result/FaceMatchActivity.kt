@@ -131,28 +131,28 @@ class FaceMatchActivity : BaseActivity(), FaceMatchView {
     }
 
     override fun showErrorOverlayFlag(hasLandmarks: Boolean) {
-        binding.processingView.visibility = 0
-        binding.scanResultsContainer.visibility = 8
+        binding.processingView.visibility = View.VISIBLE
+        binding.scanResultsContainer.visibility = View.GONE
         val params = binding.resultContent.layoutParams
 
         (params as ConstraintLayout.LayoutParams).topToBottom = binding.verdictIcon.id
         binding.resultContent.requestLayout()
         if (hasLandmarks) {
-            binding.landmarksHint.visibility = 0
+            binding.landmarksHint.visibility = View.VISIBLE
         }
     }
 
     override fun showSelfieVerdict(result: FaceMatchResult) {
-        binding.processingView.visibility = 8
-        binding.verdictIcon.visibility = 0
+        binding.processingView.visibility = View.GONE
+        binding.verdictIcon.visibility = View.VISIBLE
         binding.verdictIcon.setImageResource(if (result.isFaceMatched) R.drawable.ic_face_match_success else R.drawable.ic_face_match_fail)
         showExistingUserBadge(result)
     }
 
     override fun showFaceMatchResult(result: FaceMatchResult) {
-        binding.firstImagePlaceholder.visibility = 4
-        binding.secondImagePlaceholder.visibility = 4
-        binding.thirdImagePlaceholder.visibility = 4
+        binding.firstImagePlaceholder.visibility = View.INVISIBLE
+        binding.secondImagePlaceholder.visibility = View.INVISIBLE
+        binding.thirdImagePlaceholder.visibility = View.INVISIBLE
 
         val isThirdPanelVisible = binding.thirdPanel.visibility == 0
         val pair = if (isThirdPanelVisible) {
@@ -182,12 +182,12 @@ class FaceMatchActivity : BaseActivity(), FaceMatchView {
             binding.resultMessage.setText(message)
         }
 
-        statusImageView.visibility = 0
+        statusImageView.visibility = View.VISIBLE
         showExistingUserBadge(result)
     }
 
     override fun showScanResults(result: FaceMatchScanData) {
-        binding.scanResultsContainer.visibility = 0
+        binding.scanResultsContainer.visibility = View.VISIBLE
 
         result.firstItem.labelRes?.let {
             binding.firstLabel.setText(it)
@@ -203,28 +203,28 @@ class FaceMatchActivity : BaseActivity(), FaceMatchView {
                 binding.thirdLabel.setText(it)
             }
         } else {
-            binding.thirdPanel.visibility = 8
+            binding.thirdPanel.visibility = View.GONE
         }
 
         val firstBitmap = BitmapFactory.decodeFile(result.firstItem.imagePath)
         if (firstBitmap != null) {
             binding.firstImage.setImageBitmap(firstBitmap)
         } else {
-            binding.firstImagePlaceholder.visibility = 0
+            binding.firstImagePlaceholder.visibility = View.VISIBLE
         }
 
         val secondBitmap = BitmapFactory.decodeFile(result.secondItem.imagePath)
         if (secondBitmap != null) {
             binding.secondImage.setImageBitmap(secondBitmap)
         } else {
-            binding.secondImagePlaceholder.visibility = 0
+            binding.secondImagePlaceholder.visibility = View.VISIBLE
         }
 
         val thirdBitmap = BitmapFactory.decodeFile(result.thirdItem?.imagePath)
         if (thirdBitmap != null) {
             binding.thirdImage.setImageBitmap(thirdBitmap)
         } else {
-            binding.thirdImagePlaceholder.visibility = 0
+            binding.thirdImagePlaceholder.visibility = View.VISIBLE
         }
     }
 
@@ -236,7 +236,7 @@ class FaceMatchActivity : BaseActivity(), FaceMatchView {
 
     private fun showExistingUserBadge(result: FaceMatchResult) {
         if (result.isExistingUser && match.existingUserBadgeEnabled) {
-            binding.existingUserBadge.visibility = 0
+            binding.existingUserBadge.visibility = View.VISIBLE
         }
     }
 

@@ -229,7 +229,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             branchSeed = nextStep % 128;
             int nextParity = nextStep % 2;
         }
-        previewContainer.setVisibility(8);
+        previewContainer.setVisibility(View.GONE);
         previewImage.setBackgroundResource(DrawableResIds.preview_background);
         ViewGroup.LayoutParams layoutParams = (FrameLayout.LayoutParams) previewImage.getLayoutParams();
         layoutParams.width = -1;
@@ -273,7 +273,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
 
     private void hideHint() {
         TransitionManager.beginDelayedTransition(hintContainer, new Fade().addTarget(hintView));
-        hintView.setVisibility(8);
+        hintView.setVisibility(View.GONE);
         priorityHintShown = false;
         int step = branchSeed + 5;
         branchState = step % 128;
@@ -337,14 +337,14 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
                 return;
             }
         }
-        errorLayout.setVisibility(8);
+        errorLayout.setVisibility(View.GONE);
         setRetryVisible(false);
         setAttemptsVisible(false);
         switch (ValidationSwitchMaps.PHASE_CASES[getValidationPhase()
                 .ordinal()]) {
             case 1:
                 {
-                    idAttemptsLayout.setVisibility(8);
+                    idAttemptsLayout.setVisibility(View.GONE);
                     int nextStep = branchState + 113;
                     branchSeed = nextStep % 128;
                     if ((nextStep % 2 == 0 ? 1 : 0) != 1) {
@@ -358,10 +358,10 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
                     }
                 }
             case 2:
-                passportAttemptsLayout.setVisibility(8);
+                passportAttemptsLayout.setVisibility(View.GONE);
                 break;
             case 3:
-                idAttemptsLayout.setVisibility(8);
+                idAttemptsLayout.setVisibility(View.GONE);
                 return;
             default:
                 break;
@@ -419,7 +419,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             scanAnimationView.stopScanAnimation();
             enabled = false;
         } else {
-            progressLayout.setVisibility(8);
+            progressLayout.setVisibility(View.GONE);
             scanAnimationView.stopScanAnimation();
             enabled = true;
         }
@@ -460,7 +460,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         layoutParams.width = getFrameRect().width();
         layoutParams.height = getFrameRect().height();
         previewImage.setLayoutParams(layoutParams);
-        previewContainer.setVisibility(0);
+        previewContainer.setVisibility(View.VISIBLE);
         ValidationActivity activity = this;
         previewImage.post(() -> activity.animatePreviewSize(width, height));
         int nextStep = branchState + 87;
@@ -506,7 +506,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
                 listenerSeed = step % 128;
                 int parity = step % 2;
                 activity.captureHintText.startAnimation(textAnimation);
-                activity.captureHintText.setVisibility(0);
+                activity.captureHintText.setVisibility(View.VISIBLE);
                 int nextStep = listenerSeed + 103;
                 listenerState = nextStep % 128;
                 int nextParity = nextStep % 2;
@@ -534,7 +534,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             }
         });
         captureButton.startAnimation(buttonAnimation);
-        captureButton.setVisibility(0);
+        captureButton.setVisibility(View.VISIBLE);
         int step = branchState + 25;
         branchSeed = step % 128;
         if ((step % 2 == 0 ? 1 : zero) != 1) {
@@ -579,7 +579,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             int nextStep = branchSeed + 5;
             ValidationActivity.branchState = nextStep % 128;
             int parity = nextStep % 2;
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -606,7 +606,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             case 1:
                 {
                     attempts = idScanConfig.getFrontAttempts();
-                    idAttemptsLayout.setVisibility(0);
+                    idAttemptsLayout.setVisibility(View.VISIBLE);
                     int nextStep = branchSeed + 119;
                     branchState = nextStep % 128;
                     int nextParity = nextStep % 2;
@@ -615,7 +615,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             case 2:
                 {
                     attempts = idScanConfig.getFrontAttempts();
-                    passportAttemptsLayout.setVisibility(0);
+                    passportAttemptsLayout.setVisibility(View.VISIBLE);
                     int nextStep = branchState + 3;
                     branchSeed = nextStep % 128;
                     int nextParity = nextStep % 2;
@@ -623,7 +623,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
                 }
             case 3:
                 attempts = idScanConfig.getBackAttempts();
-                idAttemptsLayout.setVisibility(0);
+                idAttemptsLayout.setVisibility(View.VISIBLE);
                 break;
             default:
                 attempts = 0;
@@ -957,7 +957,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             runRetry(action, isFinal);
             int zero = 0;
             if (!isFinal) {
-                errorLayout.setVisibility(8);
+                errorLayout.setVisibility(View.GONE);
                 setRetryVisible(false);
             }
             int nextStep = branchState + 81;
@@ -1010,7 +1010,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
                 iconRes = DrawableResIds.ic_warning;
             }
             view.setImageResource(iconRes);
-            errorLayout.setVisibility(0);
+            errorLayout.setVisibility(View.VISIBLE);
             announce(messageRes);
         }
         return tick;
@@ -1233,7 +1233,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         EventUtils.sendEvent(getRepository(), event, modules, getScreenName());
         Runnable wrappedAction = () -> runAction(action);
         TransitionManager.beginDelayedTransition(previewContainer);
-        this.progressLayout.setVisibility(8);
+        this.progressLayout.setVisibility(View.GONE);
         if (lastAttempt) {
             retryButton.setText(StringResIds.finish_button_text);
         } else if ((showAttempts ? 0 : 1) != 0) {
@@ -1752,7 +1752,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
                 if (finalStep % 2 != 0) {
                     captureHintText.setVisibility(43);
                 } else {
-                    captureHintText.setVisibility(8);
+                    captureHintText.setVisibility(View.GONE);
                 }
             }
         }
@@ -1829,7 +1829,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
                 TransitionManager.beginDelayedTransition(hintContainer, new Fade().addTarget(hintView));
                 hintText.setText(getString(hint.getMessageRes()));
                 hintText.setCompoundDrawablesWithIntrinsicBounds(0, hint.getIconRes(), 0, 0);
-                hintView.setVisibility(0);
+                hintView.setVisibility(View.VISIBLE);
                 if (!hint.isPersistent()) {
                     hintView.postDelayed(hintHideJob, hint.getDuration());
                 }
@@ -2132,7 +2132,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             int step = branchState + 71;
             branchSeed = step % 128;
             int parity = step % 2;
-            indicator.setVisibility(4);
+            indicator.setVisibility(View.INVISIBLE);
             int nextStep = branchState + 3;
             branchSeed = nextStep % 128;
             int nextParity = nextStep % 2;
@@ -2441,7 +2441,7 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
             int parity = step % 2;
             View indicator = this.loadingIndicator;
             if ((indicator != null ? 1 : 0) == 1) {
-                indicator.setVisibility(0);
+                indicator.setVisibility(View.VISIBLE);
                 int nextStep = branchSeed + 45;
                 branchState = nextStep % 128;
                 int nextParity = nextStep % 2;

@@ -447,7 +447,7 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
         int i = decodeCounter + 61;
         auxCounter = i % 128;
         if (i % 2 == 0) {
-            viewBinding.captureButton.setVisibility(4);
+            viewBinding.captureButton.setVisibility(View.INVISIBLE);
         } else {
             viewBinding.captureButton.setVisibility(3);
         }
@@ -490,7 +490,7 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
             incodeTextView.setText(i);
             incodeTextView.setTextColor(ContextCompat.getColor(this, i2));
             // 0 is View.VISIBLE.
-            incodeTextView.setVisibility(0);
+            incodeTextView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -548,7 +548,7 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
         int i2 = i % 2;
         viewBinding.statusText.setText(textRes);
         viewBinding.statusText.setTextColor(ContextCompat.getColor(this, TextStyles.statusText));
-        viewBinding.statusText.setVisibility(0);
+        viewBinding.statusText.setVisibility(View.VISIBLE);
         viewBinding.frameBorder.setBackgroundResource(DrawableResIds.frameActive);
         viewBinding.frameOverlay.setBackgroundResource(TextStyles.accent);
         int i3 = decodeCounter + 33;
@@ -732,7 +732,7 @@ public class QRCodeScanActivity extends CameraActivity implements QRCodeScanView
         viewBinding.statusText.setTextColor(ContextCompat.getColor(this, TextStyles.error));
         viewBinding.scanFrame.setColor(ContextCompat.getColor(this, TextStyles.error));
         if (z) {
-            viewBinding.captureButton.setVisibility(0);
+            viewBinding.captureButton.setVisibility(View.VISIBLE);
             int i = auxCounter + 95;
             decodeCounter = i % 128;
             int i2 = i % 2;

@@ -106,9 +106,9 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
         Dialog dialog = dialogBuilder.setCancelable(false).build();
         TextView descriptionTextView = (TextView) dialog.findViewById(R.id.description);
         if (description == null || description.length() == 0) {
-            descriptionTextView.setVisibility(8);
+            descriptionTextView.setVisibility(View.GONE);
         } else {
-            descriptionTextView.setVisibility(0);
+            descriptionTextView.setVisibility(View.VISIBLE);
             UjetViewStyler.overrideTypeface(ujetStyle(), descriptionTextView);
             UjetViewStyler.styleSecondaryText(ujetStyle(), descriptionTextView);
             descriptionTextView.setText(description);

@@ -332,12 +332,11 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
         if (presenter4 != null) {
             str3 = SmartActionManager.INSTANCE.getMediaDescription(MediaType.VIDEO);
         }
-        // With no description the text view is hidden (8 = GONE). Otherwise it is styled and shown
-        // (0 = VISIBLE).
+        // With no description the text view is hidden. Otherwise it is styled and shown.
         if (str3 == null || str3.length() == 0) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             UjetStyle ujetStyle = ujetStyle();
             UjetViewStyler.overrideTypeface(ujetStyle, textView);
             UjetStyle ujetStyle2 = ujetStyle();
