@@ -216,7 +216,7 @@ public final class UjetInAppIvrCallService extends CommunicationService implemen
             // Removes the sticky notification 10004 and leaves foreground, then resets the flag to
             // match.
             if (callNotifier.foreground) {
-                Logger2.verbose((Object) "Hide sticky call notification");
+                Logger2.verbose("Hide sticky call notification");
                 NotificationManager notificationManager = (NotificationManager) callNotifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notificationManager != null) {
                     notificationManager.cancel(10004);

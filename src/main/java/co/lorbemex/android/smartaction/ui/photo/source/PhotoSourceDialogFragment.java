@@ -291,7 +291,7 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
                         // Reaching here with startCamera true means the system camera did open, so
                         // this toast reports only the in-app camera failure.
                         if (startCamera) {
-                            toast = Toast.makeText(activity, (int) R.string.ujet_photo_fail_to_open_camera_android, 1);
+                            toast = Toast.makeText(activity, R.string.ujet_photo_fail_to_open_camera_android, 1);
                         } else {
                             toast = Toast.makeText(activity, "No apps are available for taking a photo", 1);
                         }

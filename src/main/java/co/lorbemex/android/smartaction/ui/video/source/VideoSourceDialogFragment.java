@@ -500,7 +500,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
                         // Flag 65536 is MATCH_DEFAULT_ONLY. Each app that can handle the capture
                         // intent gets read and write access (1 | 2 = 3) to the output URI, because
                         // the app that finally runs it is not known ahead of time.
-                        List<ResolveInfo> queryIntentActivities = activity2.getPackageManager().queryIntentActivities(intent2, (int) 65536);
+                        List<ResolveInfo> queryIntentActivities = activity2.getPackageManager().queryIntentActivities(intent2, 65536);
                         for (ResolveInfo resolveInfo : queryIntentActivities) {
                             activity2.grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, 3);
                         }
@@ -509,9 +509,9 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
                     }
                 }
                 if (started) {
-                    Toast.makeText(activity2, R.string.ujet_video_fail_to_open_camera_android, (int) 1).show();
+                    Toast.makeText(activity2, R.string.ujet_video_fail_to_open_camera_android, 1).show();
                 } else {
-                    Toast.makeText(activity2, "No apps are available for taking a photo", (int) 1).show();
+                    Toast.makeText(activity2, "No apps are available for taking a photo", 1).show();
                 }
                 break;
             }
