@@ -1132,7 +1132,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
             UjetProviders.provideDeflectionTracker(activity).trackExternalDeflection(url, title);
             startActivity(intent);
         } catch (ActivityNotFoundException exception) {
-            Toast.makeText(activity, R.string.ujet_invalid_url_message, 1).show();
+            Toast.makeText(activity, R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show();
             Logger2.warn("Invalid url configured in external deflection link");
             return;
         }
@@ -1172,7 +1172,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
             EmailIntentHelper.sendEmail(activity, email, subject);
             finish();
         } else {
-            Toast.makeText(activity, R.string.ujet_error_no_email_client, 1).show();
+            Toast.makeText(activity, R.string.ujet_error_no_email_client, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2177,7 +2177,7 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
             return;
         }
 
-        Toast.makeText(activity, text, 1).show();
+        Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -405,7 +405,7 @@ public class ResultsActivity extends BaseActivity {
                             "",
                             os4);
                     Timber.e(e, ((String) os4[0]).intern());
-                    Toast.makeText(this, getString(StringResIds.results_no_app_to_open_file), 1).show();
+                    Toast.makeText(this, getString(StringResIds.results_no_app_to_open_file), Toast.LENGTH_LONG).show();
                     return;
                 }
                 int i3 = flowState + 105;
@@ -415,7 +415,7 @@ public class ResultsActivity extends BaseActivity {
                 }
                 return;
             }
-            Toast.makeText(this, getString(StringResIds.results_file_not_found), 1).show();
+            Toast.makeText(this, getString(StringResIds.results_file_not_found), Toast.LENGTH_LONG).show();
             return;
         }
         throw null;
@@ -629,14 +629,14 @@ public class ResultsActivity extends BaseActivity {
                 Timber.e(e2, ((String) os[0]).intern());
                 message = e.getMessage();
             }
-            Toast.makeText(this, message, 1).show();
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         } else if (e instanceof NoConnectivityException) {
             int i1 = flowState + 5;
             flowSeed = i1 % 128;
             (i1 % 2 != 0 ? Toast.makeText(this, StringResIds.no_internet_connection, 0)
                     : Toast.makeText(this, StringResIds.no_internet_connection, 1)).show();
         } else {
-            Toast.makeText(this, StringResIds.results_error_generic, 1).show();
+            Toast.makeText(this, StringResIds.results_error_generic, Toast.LENGTH_LONG).show();
             int i1 = flowSeed + 91;
             flowState = i1 % 128;
             int i2 = i1 % 2;

@@ -200,7 +200,7 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
                 }
             }
             if (profile == null) {
-                Toast.makeText(context, "There is no available Camcorder profile", 1).show();
+                Toast.makeText(context, "There is no available Camcorder profile", Toast.LENGTH_LONG).show();
                 Logger2.log("There is no available Camcorder profile");
                 return;
             }
@@ -216,7 +216,7 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
                 cameraCaptureBuilder.photoMode = true;
                 cameraCaptureBuilder.start(11002);
             } else {
-                Toast.makeText(context, "Can't create a directory to save a photo", 1).show();
+                Toast.makeText(context, "Can't create a directory to save a photo", Toast.LENGTH_LONG).show();
                 Logger2.log("Can't create a directory to save a photo");
             }
         }
@@ -291,9 +291,9 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
                         // Reaching here with startCamera true means the system camera did open, so
                         // this toast reports only the in-app camera failure.
                         if (startCamera) {
-                            toast = Toast.makeText(activity, R.string.ujet_photo_fail_to_open_camera_android, 1);
+                            toast = Toast.makeText(activity, R.string.ujet_photo_fail_to_open_camera_android, Toast.LENGTH_LONG);
                         } else {
-                            toast = Toast.makeText(activity, "No apps are available for taking a photo", 1);
+                            toast = Toast.makeText(activity, "No apps are available for taking a photo", Toast.LENGTH_LONG);
                         }
                         toast.show();
                         return;
@@ -366,7 +366,7 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
             } else {
                 // Nothing happens when the fragment has no activity; this toast covers only a
                 // missing gallery app.
-                Toast.makeText(getActivity(), "No apps are available for getting a photo", 1).show();
+                Toast.makeText(getActivity(), "No apps are available for getting a photo", Toast.LENGTH_LONG).show();
                 Logger2.log("No apps are available for getting a photo");
             }
         }

@@ -192,7 +192,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
         Logger2.debug("Recorded video name: %s", file.getName());
         long size = file.length();
         if (0 > size || 20000000 < size) {
-            Toast.makeText(activity, R.string.ujet_video_select_file_too_big_android, 1).show();
+            Toast.makeText(activity, R.string.ujet_video_select_file_too_big_android, Toast.LENGTH_LONG).show();
             return;
         }
         VideoSourcePresenter videoSourcePresenter = presenter;
@@ -216,13 +216,13 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
             // Recording does not start unless the directory exists.
             if (!file.isDirectory() && (!file.delete() || !file.mkdirs())) {
                 str = "Can't create a directory to save a video";
-                Toast.makeText(activity, str, 1).show();
+                Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
                 Logger2.warn(str);
                 return;
             }
         } else if (!file.mkdirs()) {
             str = "Can't create a directory to save a video";
-            Toast.makeText(activity, str, 1).show();
+            Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
             Logger2.warn(str);
             return;
         }
@@ -249,7 +249,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
 
         if (camcorderProfile == null) {
             str = "There is no available Camcorder profile";
-            Toast.makeText(activity, str, 1).show();
+            Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
             Logger2.warn(str);
             return;
         }
@@ -509,9 +509,9 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
                     }
                 }
                 if (started) {
-                    Toast.makeText(activity2, R.string.ujet_video_fail_to_open_camera_android, 1).show();
+                    Toast.makeText(activity2, R.string.ujet_video_fail_to_open_camera_android, Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(activity2, "No apps are available for taking a photo", 1).show();
+                    Toast.makeText(activity2, "No apps are available for taking a photo", Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -643,7 +643,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
                             videoSourcePresenter4.uploadRepository.upload(filename2, false, new UploadCallback(videoSourcePresenter4));
                         }
                     } else {
-                        Toast.makeText(activity5, R.string.ujet_video_select_file_too_big_android, 1).show();
+                        Toast.makeText(activity5, R.string.ujet_video_select_file_too_big_android, Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -687,7 +687,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
             return;
         }
         String string = activity.getString(R.string.ujet_video_select_error_android);
-        Toast.makeText(activity, string, 1).show();
+        Toast.makeText(activity, string, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -706,7 +706,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
             return;
         }
 
-        Toast.makeText(activity, "No apps are available for getting a video", 1).show();
+        Toast.makeText(activity, "No apps are available for getting a video", Toast.LENGTH_LONG).show();
         Logger2.warn("No apps are available for getting a video");
     }
 
