@@ -1194,8 +1194,8 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
         if (fromAutoSurvey) {
             UjetCsatActivity.CsatActivityLauncher launcher = UjetCsatActivity.launcher;
             Intent intent = new Intent(activity, UjetCsatActivity.class);
-            intent.addFlags(268435456);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("new_comm_state", true);
             activity.startActivity(intent);
         } else {
@@ -1220,8 +1220,8 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
         if (fromAutoSurvey) {
             UjetSurveyActivity.Launcher launcher = UjetSurveyActivity.launcher;
             Intent intent = new Intent(activity, UjetSurveyActivity.class);
-            intent.addFlags(268435456);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("new_comm_state", fromAutoSurvey);
             activity.startActivity(intent);
         } else {

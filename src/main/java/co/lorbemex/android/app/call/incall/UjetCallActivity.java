@@ -222,8 +222,8 @@ public final class UjetCallActivity extends BaseActivity {
 
         public final void start(Context context) {
             Intent intent = new Intent(context, UjetCallActivity.class);
-            intent.addFlags(268435456);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             context.startActivity(intent);
         }
     }
