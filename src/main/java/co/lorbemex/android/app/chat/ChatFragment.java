@@ -1273,21 +1273,21 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
      * "end_user"; otherwise the chat falls back to the escalation id captured when the deflection
      * started.
      */
-    public static final void onDeflectionRequested(ChatFragment this$0, int escalationId) {
+    public static final void onDeflectionRequested(ChatFragment fragment, int escalationId) {
         // Only react once the back stack is empty again
-        if (this$0.getParentFragmentManager().getBackStackEntryCount() == 0) {
+        if (fragment.getParentFragmentManager().getBackStackEntryCount() == 0) {
 
-            ChatPresenter presenter = this$0.activePresenter;
+            ChatPresenter presenter = fragment.activePresenter;
             boolean isEmailSent = presenter != null && presenter.localRepository.isEmailSent();
 
             if (isEmailSent) {
-                ChatPresenter presenter2 = this$0.activePresenter;
+                ChatPresenter presenter2 = fragment.activePresenter;
 
                 if (presenter2 != null) {
                     presenter2.endChat("end_user");
                 }
             } else {
-                ChatPresenter presenter2 = this$0.activePresenter;
+                ChatPresenter presenter2 = fragment.activePresenter;
 
                 if (presenter2 != null) {
                     presenter2.interactor.deflectToEscalation(escalationId);
@@ -1338,13 +1338,13 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
      * The spinner is stopped at once. loadingMore is set before the request, so further pulls do
      * nothing until the scroll listener clears the flag at the list edge.
      */
-    public static final void onRefreshScrollToBottom(SwipeRefreshLayout refreshLayout, ChatFragment this$0) {
+    public static final void onRefreshScrollToBottom(SwipeRefreshLayout refreshLayout, ChatFragment fragment) {
         refreshLayout.setRefreshing(false);
 
-        if (this$0.atBottom && !this$0.loadingMore) {
-            this$0.loadingMore = true;
+        if (fragment.atBottom && !fragment.loadingMore) {
+            fragment.loadingMore = true;
 
-            ChatPresenter presenter = this$0.activePresenter;
+            ChatPresenter presenter = fragment.activePresenter;
             if (presenter != null) {
                 presenter.interactor.loadMoreMessages();
             }

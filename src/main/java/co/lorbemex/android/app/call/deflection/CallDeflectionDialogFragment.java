@@ -338,8 +338,8 @@ public final class CallDeflectionDialogFragment extends BaseDialogFragment imple
         }
     }
 
-    public static final void onStayOnHoldClicked(CallDeflectionDialogFragment this$0, View view) {
-        CallDeflectionPresenter presenter1 = this$0.presenter;
+    public static final void onStayOnHoldClicked(CallDeflectionDialogFragment fragment, View view) {
+        CallDeflectionPresenter presenter1 = fragment.presenter;
         if (presenter1 != null) {
             presenter1.stayOnHold();
         }
@@ -351,9 +351,9 @@ public final class CallDeflectionDialogFragment extends BaseDialogFragment imple
      * fragment is still added.
      */
     public static final void onChannelClicked(
-            CallDeflectionDialogFragment this$0, DeflectionType deflectionType, View view) {
+            CallDeflectionDialogFragment fragment, DeflectionType deflectionType, View view) {
 
-        CallDeflectionPresenter presenter1 = this$0.presenter;
+        CallDeflectionPresenter presenter1 = fragment.presenter;
         if (presenter1 != null) {
             String pt = null;
             if (deflectionType == DeflectionType.PHONE) {

@@ -1306,7 +1306,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
      * (args_request_code at 658), 2 from the screen-unlock flow, 3 from the alert shown in
      * showErrorDialog. A result without request_code reads as 0 and is ignored.
      */
-    private static void onFragmentResult(final InCallFragment this$0, String requestKey, final Bundle result) {
+    private static void onFragmentResult(final InCallFragment fragment, String requestKey, final Bundle result) {
         if (!"InCallFragment".equals(requestKey)) {
             return;
         }
@@ -1334,7 +1334,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
                 // NONE closes the deflection without choosing a channel. The flag is cleared and
                 // the stored call is fed back to the presenter so the normal call view resumes.
                 if (deflectionType == DeflectionType.NONE) {
-                    CallPresenter presenter = this$0.presenter;
+                    CallPresenter presenter = fragment.presenter;
                     if (presenter != null) {
                         InCallState inCallState = presenter.inCallState;
                         if (inCallState != null) {
@@ -1347,7 +1347,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
                         }
                     }
                 } else {
-                    CallPresenter presenter = this$0.presenter;
+                    CallPresenter presenter = fragment.presenter;
                     if (presenter != null) {
                         presenter.handleDeflection(menuId, deflectionType, deflectionData);
                     }
@@ -1356,12 +1356,12 @@ public class InCallFragment extends BaseFragment implements InCallView {
 
         } else if (requestCode == 2) {
             // Cleared for every unlock result, whether confirmed or cancelled.
-            this$0.screenUnlockConfirm = false;
+            fragment.screenUnlockConfirm = false;
             if (resultCode == Activity.RESULT_OK) {
-                if (this$0.isKeyguardLockedSecure()) {
+                if (fragment.isKeyguardLockedSecure()) {
                     // requestDismissKeyguard exists from API 26 only.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        FragmentActivity activity = this$0.getActivity();
+                        FragmentActivity activity = fragment.getActivity();
                         if (activity != null) {
                             final Object keyguardService = activity.getSystemService("keyguard");
                             final KeyguardManager keyguardManager = keyguardService instanceof KeyguardManager
@@ -1373,27 +1373,27 @@ public class InCallFragment extends BaseFragment implements InCallView {
                                 // check. In that case the presenter is told directly instead of
                                 // asking the system to dismiss it.
                                 if (!keyguardManager.isKeyguardLocked()) {
-                                    CallPresenter presenter = this$0.presenter;
+                                    CallPresenter presenter = fragment.presenter;
                                     if (presenter != null) {
                                         presenter.onScreenUnlocked();
                                     }
                                 } else {
-                                    keyguardManager.requestDismissKeyguard(activity, new KeyguardDismissListener(this$0));
+                                    keyguardManager.requestDismissKeyguard(activity, new KeyguardDismissListener(fragment));
                                 }
                             }
                         }
-                    } else if (this$0.retryTimer == null && this$0.isKeyguardLockedSecure()) {
-                        this$0.retryTimer = new Timer();
-                        this$0.retryTimer.schedule(new CallRetryTask(this$0), 1000L, 500L);
+                    } else if (fragment.retryTimer == null && fragment.isKeyguardLockedSecure()) {
+                        fragment.retryTimer = new Timer();
+                        fragment.retryTimer.schedule(new CallRetryTask(fragment), 1000L, 500L);
                     }
                 } else {
-                    CallPresenter presenter = this$0.presenter;
+                    CallPresenter presenter = fragment.presenter;
                     if (presenter != null) {
                         presenter.onScreenUnlocked();
                     }
                 }
             } else {
-                CallPresenter presenter = this$0.presenter;
+                CallPresenter presenter = fragment.presenter;
                 if (presenter != null) {
                     presenter.onScreenUnlockCancelled();
                 }
@@ -1402,8 +1402,8 @@ public class InCallFragment extends BaseFragment implements InCallView {
             // Only an OK result clears the pending after-hours flag. Any other result leaves it
             // set, and it survives recreation through onSaveInstanceState.
             if (resultCode == Activity.RESULT_OK) {
-                this$0.afterHourMessagePending = false;
-                CallPresenter presenter = this$0.presenter;
+                fragment.afterHourMessagePending = false;
+                CallPresenter presenter = fragment.presenter;
                 if (presenter != null && presenter.view.isFragmentAdded()) {
                     presenter.view.finish();
                     // UjetActivity is reopened unless the call was both launched directly and had

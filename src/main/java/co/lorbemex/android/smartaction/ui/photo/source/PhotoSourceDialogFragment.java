@@ -128,18 +128,18 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
      * Ignored while detached; the action goes through the presenter's view, not straight to this
      * fragment.
      */
-    public static final void onSelectLibraryClicked(PhotoSourceDialogFragment this$0, View it) {
-        if (this$0.isAdded()) {
-            PhotoSourcePresenter photoSourcePresenter = this$0.presenter;
+    public static final void onSelectLibraryClicked(PhotoSourceDialogFragment fragment, View it) {
+        if (fragment.isAdded()) {
+            PhotoSourcePresenter photoSourcePresenter = fragment.presenter;
             if (photoSourcePresenter != null && photoSourcePresenter.view.isAttached()) {
                 photoSourcePresenter.view.launchGallery();
             }
         }
     }
 
-    public static final void onTakePhotoClicked(PhotoSourceDialogFragment this$0, View it) {
-        if (this$0.isAdded()) {
-            PhotoSourcePresenter photoSourcePresenter = this$0.presenter;
+    public static final void onTakePhotoClicked(PhotoSourceDialogFragment fragment, View it) {
+        if (fragment.isAdded()) {
+            PhotoSourcePresenter photoSourcePresenter = fragment.presenter;
             if (photoSourcePresenter != null && photoSourcePresenter.view.isAttached()) {
                 photoSourcePresenter.view.launchCamera();
             }

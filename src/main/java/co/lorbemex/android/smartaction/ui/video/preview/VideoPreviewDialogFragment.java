@@ -138,8 +138,8 @@ public final class VideoPreviewDialogFragment extends BaseDialogFragment impleme
     /**
      * Keeps the dialog open but clears the preview and turns the send button into a cancel button.
      */
-    public static final void onCloseClicked(VideoPreviewDialogFragment this$0, View v) {
-        VideoPreviewPresenter p = this$0.presenter;
+    public static final void onCloseClicked(VideoPreviewDialogFragment fragment, View v) {
+        VideoPreviewPresenter p = fragment.presenter;
         if (p != null) {
             p.prepareVideo();
             if (p.view.isAttached()) {
@@ -150,8 +150,8 @@ public final class VideoPreviewDialogFragment extends BaseDialogFragment impleme
         }
     }
 
-    public static final void onSelectAgainClicked(VideoPreviewDialogFragment this$0, View v) {
-        VideoPreviewPresenter p = this$0.presenter;
+    public static final void onSelectAgainClicked(VideoPreviewDialogFragment fragment, View v) {
+        VideoPreviewPresenter p = fragment.presenter;
         if (p != null) {
             p.prepareVideo();
             if (p.view.isAttached()) {
@@ -161,8 +161,8 @@ public final class VideoPreviewDialogFragment extends BaseDialogFragment impleme
         }
     }
 
-    public static final void onSendClicked(VideoPreviewDialogFragment this$0, View v) {
-        final VideoPreviewPresenter p = this$0.presenter;
+    public static final void onSendClicked(VideoPreviewDialogFragment fragment, View v) {
+        final VideoPreviewPresenter p = fragment.presenter;
         if (p != null) {
             UploadRepository uploadRepository = p.uploadRepository;
             // Files are marked Pending before the manager is told the upload started, so the
@@ -179,8 +179,8 @@ public final class VideoPreviewDialogFragment extends BaseDialogFragment impleme
         }
     }
 
-    public static final void onCancelClicked(VideoPreviewDialogFragment this$0, View v) {
-        VideoPreviewPresenter p = this$0.presenter;
+    public static final void onCancelClicked(VideoPreviewDialogFragment fragment, View v) {
+        VideoPreviewPresenter p = fragment.presenter;
         if (p != null) {
             p.cancel();
         }
