@@ -24,9 +24,9 @@ public final class CallStatusResponseHandler extends EscalationUpdateCallback<Ca
             return;
         }
 
-        Call call2 = response.body;
+        Call call = response.body;
 
-        CallInfo callInfo = call2 != null ? call2.getCallInfo() : null;
+        CallInfo callInfo = call != null ? call.getCallInfo() : null;
         boolean hasEnded = callInfo != null && callInfo.isEnded();
 
         if (hasEnded) {
