@@ -549,11 +549,11 @@ public final class PsaFragment extends BaseFragment implements PsaView {
     }
 
     @Override
-    public final void setTitleAndDescription(String str, String str2) {
-        String str3;
+    public final void setTitleAndDescription(String title, String description) {
+        String titleText;
         TextView textView;
         View view = getView();
-        String str4;
+        String descriptionText;
         if (view != null) {
             textView = (TextView) view.findViewById(R.id.title_view);
         } else {
@@ -561,22 +561,22 @@ public final class PsaFragment extends BaseFragment implements PsaView {
         }
         if (textView != null) {
             // Null title and description fall back to built-in English defaults.
-            if (str == null) {
-                str3 = "Presession Smart Actions";
+            if (title == null) {
+                titleText = "Presession Smart Actions";
             } else {
-                str3 = str;
+                titleText = title;
             }
-            textView.setText(str3);
+            textView.setText(titleText);
         }
         View view2 = getView();
         TextView textView2 = view2 != null ? (TextView) view2.findViewById(R.id.description) : null;
         if (textView2 != null) {
-            if (str2 == null) {
-                str4 = "Verify and send us necessary documents in advance while waiting.";
+            if (description == null) {
+                descriptionText = "Verify and send us necessary documents in advance while waiting.";
             } else {
-                str4 = str2;
+                descriptionText = description;
             }
-            textView2.setText(str4);
+            textView2.setText(descriptionText);
         }
     }
 
