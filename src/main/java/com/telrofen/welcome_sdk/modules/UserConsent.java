@@ -68,10 +68,10 @@ public class UserConsent extends BaseModule {
      * Private, so instances come only from Builder. The module type is always USER_CONSENT, and
      * both strings are stored as given, null included.
      */
-    private UserConsent(String str, String str2) {
+    private UserConsent(String title, String content) {
         super(Modules.USER_CONSENT);
-        this.title = str;
-        this.content = str2;
+        this.title = title;
+        this.content = content;
     }
 
     /**
