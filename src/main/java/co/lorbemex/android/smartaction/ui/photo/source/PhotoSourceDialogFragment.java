@@ -1,5 +1,6 @@
 package co.lorbemex.android.smartaction.ui.photo.source;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -234,13 +235,13 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
         Toast toast;
         switch (requestCode) {
             case 11001:
-                if (resultCode == -1 && (photoSourcePresenter = this.presenter) != null) {
+                if (resultCode == Activity.RESULT_OK && (photoSourcePresenter = this.presenter) != null) {
                     photoSourcePresenter.handleActivityResult(data);
                     return;
                 }
                 return;
             case 11002:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     PhotoSourcePresenter photoSourcePresenter2 = this.presenter;
                     if (photoSourcePresenter2 != null) {
                         photoSourcePresenter2.handleActivityResult(data);
@@ -303,7 +304,7 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
                     return;
                 }
             case 11003:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     PhotoSourcePresenter photoSourcePresenter3 = this.presenter;
                     if (photoSourcePresenter3 != null) {
                         String photoPath2 = this.photoPath;

@@ -1,5 +1,6 @@
 package co.lorbemex.android.smartaction.ui.video.source;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -444,7 +445,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
                 if (videoSourcePresenter != null) {
                     videoSourcePresenter.onMediaResult();
                 }
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri data = intent != null ? intent.getData() : null;
                     if (data == null) {
                         handleSelectionError();
@@ -520,7 +521,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
                 if (videoSourcePresenter2 != null) {
                     videoSourcePresenter2.onMediaResult();
                 }
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     FragmentActivity activity3 = getActivity();
                     if (activity3 == null) {
                         break;
@@ -562,7 +563,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
             case VIDEO_PICK_REQUEST_CODE: {
                 // For the picker, the presenter is notified only on RESULT_OK (-1). A cancelled
                 // pick leaves the presenter untouched.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     VideoSourcePresenter videoSourcePresenter3 = presenter;
                     if (videoSourcePresenter3 != null) {
                         videoSourcePresenter3.onMediaResult();
