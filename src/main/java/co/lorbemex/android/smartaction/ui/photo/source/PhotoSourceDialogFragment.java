@@ -274,12 +274,11 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
                                 String fileProviderAuthority = String.format("%s.ujet.fileprovider", Arrays.copyOf(new Object[] {activity.getPackageName()}, 1));
                                 Uri photoUri3 = FileProvider.getUriForFile(activity, fileProviderAuthority, photoFile);
                                 it.putExtra("output", photoUri3);
-                                // 65536 is MATCH_DEFAULT_ONLY; every app that can handle the
-                                // capture intent gets read and write access (flags 1 | 2) to the
-                                // output URI.
-                                List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(it, 65536);
+                                // Every app that can handle the capture intent gets read and write
+                                // access to the output URI.
+                                List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(it, PackageManager.MATCH_DEFAULT_ONLY);
                                 for (ResolveInfo resInfo : resInfoList) {
-                                    activity.grantUriPermission(resInfo.activityInfo.packageName, photoUri3, 3);
+                                    activity.grantUriPermission(resInfo.activityInfo.packageName, photoUri3, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                 }
                                 // Kept in fields and in the saved state because the system camera
                                 // returns no path; the 11003 branch reads photoPath.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
@@ -498,12 +499,11 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
                         intent2.putExtra("android.intent.extra.sizeLimit", 20000000L);
                         intent2.putExtra("android.intent.extra.durationLimit", 8);
 
-                        // Flag 65536 is MATCH_DEFAULT_ONLY. Each app that can handle the capture
-                        // intent gets read and write access (1 | 2 = 3) to the output URI, because
-                        // the app that finally runs it is not known ahead of time.
-                        List<ResolveInfo> queryIntentActivities = activity2.getPackageManager().queryIntentActivities(intent2, 65536);
+                        // Each app that can handle the capture intent gets read and write access to the output URI,
+                        // because the app that finally runs it is not known ahead of time.
+                        List<ResolveInfo> queryIntentActivities = activity2.getPackageManager().queryIntentActivities(intent2, PackageManager.MATCH_DEFAULT_ONLY);
                         for (ResolveInfo resolveInfo : queryIntentActivities) {
-                            activity2.grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, 3);
+                            activity2.grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }
                         startActivityForResult(intent2, VIDEO_RECORD_REQUEST_CODE_2);
                         started = true;
