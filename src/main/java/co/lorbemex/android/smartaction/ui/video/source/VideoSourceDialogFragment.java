@@ -64,7 +64,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
      */
     private static final int VIDEO_PICK_REQUEST_CODE = 12001;
     private static final int VIDEO_RECORD_REQUEST_CODE = 12002;
-    private static final int VIDEO_RECORD_REQUEST_CODE_2 = 12003;
+    private static final int VIDEO_CAMERA_APP_REQUEST_CODE = 12003;
 
     public static final Companion companion = new Companion();
     public VideoSourcePresenter presenter;
@@ -505,7 +505,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
                         for (ResolveInfo resolveInfo : queryIntentActivities) {
                             activity2.grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }
-                        startActivityForResult(intent2, VIDEO_RECORD_REQUEST_CODE_2);
+                        startActivityForResult(intent2, VIDEO_CAMERA_APP_REQUEST_CODE);
                         started = true;
                     }
                 }
@@ -516,7 +516,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
                 }
                 break;
             }
-            case VIDEO_RECORD_REQUEST_CODE_2: {
+            case VIDEO_CAMERA_APP_REQUEST_CODE: {
                 VideoSourcePresenter videoSourcePresenter2 = presenter;
                 if (videoSourcePresenter2 != null) {
                     videoSourcePresenter2.onMediaResult();
