@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -261,9 +262,8 @@ public final class OtpTextView extends FrameLayout {
                 params.setMargins(digitSpacing, digitSpacing, digitSpacing, digitSpacing);
             }
 
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and 17 is Gravity.CENTER.
-            LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(-1, -2);
-            editTextParams.gravity = 17;
+            LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            editTextParams.gravity = Gravity.CENTER;
             TextView inputField = this.inputField;
             // The filters run in array order, so the pattern sees characters as typed, before
             // AllCaps makes them upper case.
@@ -272,7 +272,7 @@ public final class OtpTextView extends FrameLayout {
             this.addInputWatcher(this.inputField);
             // The field is added before the box row, so the FrameLayout draws the boxes above it.
             this.addView(this.inputField, editTextParams);
-            LinearLayout.LayoutParams digitsParentParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams digitsParentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout digitsParent = new LinearLayout(this.getContext());
             this.addView(digitsParent, digitsParentParams);
 

@@ -232,8 +232,8 @@ public class ValidationActivity extends ValidationBaseActivity implements IdCapt
         previewContainer.setVisibility(View.GONE);
         previewImage.setBackgroundResource(DrawableResIds.preview_background);
         ViewGroup.LayoutParams layoutParams = (FrameLayout.LayoutParams) previewImage.getLayoutParams();
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         previewImage.setLayoutParams(layoutParams);
         previewImage.invalidate();
         int finalStep = branchState + 95;

@@ -11,7 +11,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -100,9 +102,8 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
         dialogBuilder.layoutResId = R.layout.ujet_dialog_photo_source;
         dialogBuilder.title = title;
         dialogBuilder.description = description;
-        // -2 is WRAP_CONTENT height and 17 is Gravity.CENTER.
-        dialogBuilder.height = -2;
-        dialogBuilder.gravity = 17;
+        dialogBuilder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        dialogBuilder.gravity = Gravity.CENTER;
         // Not cancelable, so the dialog closes only through the presenter or onPhotoFlowDone.
         Dialog dialog = dialogBuilder.setCancelable(false).build();
         TextView descriptionTextView = (TextView) dialog.findViewById(R.id.description);

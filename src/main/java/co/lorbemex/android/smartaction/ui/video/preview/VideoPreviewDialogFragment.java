@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -89,8 +90,7 @@ public final class VideoPreviewDialogFragment extends BaseDialogFragment impleme
         builder.layoutResId = R.layout.ujet_dialog_video_preview;
         builder = builder.setTitle(R.string.ujet_video_title).setDescription(R.string.ujet_video_preview_description);
         builder.theme = getDialogTheme();
-        // Gravity.CENTER
-        builder.gravity = 17;
+        builder.gravity = Gravity.CENTER;
         // Not cancelable, so back or outside taps cannot close it. Only the buttons end the flow.
         Dialog dialog = builder.setCancelable(false).build();
         cancelButton = ((ImageButton)dialog.findViewById(R.id.cancel_button));

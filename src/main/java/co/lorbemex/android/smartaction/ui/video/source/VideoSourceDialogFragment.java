@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -322,9 +324,8 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
         DialogBuilder dialogBuilder = dialogBuilder();
         dialogBuilder.layoutResId = R.layout.ujet_dialog_video_source;
         dialogBuilder.title = str;
-        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-        dialogBuilder.width = -2;
-        dialogBuilder.gravity = 17;
+        dialogBuilder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        dialogBuilder.gravity = Gravity.CENTER;
         // Not cancelable, so the dialog closes only through the presenter's flow and not by back
         // press or an outside tap.
         Dialog dialog = dialogBuilder.setCancelable(false).build();
