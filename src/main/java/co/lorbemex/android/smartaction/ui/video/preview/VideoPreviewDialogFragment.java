@@ -201,32 +201,27 @@ public final class VideoPreviewDialogFragment extends BaseDialogFragment impleme
         boolean isPreviewAvailable = !(previewFilePath == null || previewFilePath.length() == 0);
 
         if (!isPreviewAvailable) {
-            View newLocal = cancelButton;
-            if (newLocal != null) {
-                newLocal.setVisibility(View.GONE);
+            if (cancelButton != null) {
+                cancelButton.setVisibility(View.GONE);
             }
 
-            ImageView newLocal2 = this.previewImage;
-            if (newLocal2 != null) {
-                newLocal2.setVisibility(View.GONE);
+            if (this.previewImage != null) {
+                this.previewImage.setVisibility(View.GONE);
             }
 
         } else {
-            View newLocal = cancelButton;
-            if (newLocal != null) {
-                newLocal.setVisibility(View.VISIBLE);
+            if (cancelButton != null) {
+                cancelButton.setVisibility(View.VISIBLE);
             }
 
-            ImageView newLocal2 = this.previewImage;
-            if (newLocal2 != null) {
-                newLocal2.setVisibility(View.VISIBLE);
+            if (this.previewImage != null) {
+                this.previewImage.setVisibility(View.VISIBLE);
             }
 
 
-            ImageView newLocal3 = this.previewImage;
-            if (newLocal3 != null) {
+            if (this.previewImage != null) {
                 // Decodes the image file at the given path into a drawable for the preview.
-                newLocal3.setImageDrawable(new BitmapDrawable(this.getResources(), previewFilePath));
+                this.previewImage.setImageDrawable(new BitmapDrawable(this.getResources(), previewFilePath));
             }
 
         }
