@@ -293,7 +293,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        String str;
+        String title;
         boolean isOngoingRequest;
         VideoSourcePresenter presenter2 = presenter;
         if (presenter2 != null) {
@@ -307,23 +307,23 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
         // title is used, falling back to a default string when it is empty.
         if (isOngoingRequest) {
             Context context = getContext();
-            str = context != null ? context.getString(R.string.ujet_video_title) : null;
+            title = context != null ? context.getString(R.string.ujet_video_title) : null;
         } else {
             VideoSourcePresenter presenter3 = presenter;
             if (presenter3 != null) {
-                str = SmartActionManager.INSTANCE.getMediaTitle(MediaType.VIDEO);
+                title = SmartActionManager.INSTANCE.getMediaTitle(MediaType.VIDEO);
             } else {
-                str = null;
+                title = null;
             }
-            if (str == null || str.length() == 0) {
+            if (title == null || title.length() == 0) {
                 Context context = getContext();
-                str = context != null ? context.getString(R.string.ujet_in_app_ivr_call_send_media_video) : null;
+                title = context != null ? context.getString(R.string.ujet_in_app_ivr_call_send_media_video) : null;
             }
         }
 
         DialogBuilder dialogBuilder = dialogBuilder();
         dialogBuilder.layoutResId = R.layout.ujet_dialog_video_source;
-        dialogBuilder.title = str;
+        dialogBuilder.title = title;
         dialogBuilder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialogBuilder.gravity = Gravity.CENTER;
         // Not cancelable, so the dialog closes only through the presenter's flow and not by back
@@ -331,12 +331,12 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
         Dialog dialog = dialogBuilder.setCancelable(false).build();
         TextView textView = (TextView) dialog.findViewById(R.id.description);
         VideoSourcePresenter presenter4 = presenter;
-        String str3 = null;
+        String description = null;
         if (presenter4 != null) {
-            str3 = SmartActionManager.INSTANCE.getMediaDescription(MediaType.VIDEO);
+            description = SmartActionManager.INSTANCE.getMediaDescription(MediaType.VIDEO);
         }
         // With no description the text view is hidden. Otherwise it is styled and shown.
-        if (str3 == null || str3.length() == 0) {
+        if (description == null || description.length() == 0) {
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
             UjetViewStyler.overrideTypeface(ujetStyle, textView);
             UjetStyle ujetStyle2 = ujetStyle();
             UjetViewStyler.styleSecondaryText(ujetStyle2, textView);
-            textView.setText(str3);
+            textView.setText(description);
         }
         ((ImageView) dialog.findViewById(R.id.icon)).setColorFilter(ujetStyle().getColorPrimary());
         final FancyButton selectLibraryButton = (FancyButton) dialog.findViewById(R.id.select_library);
