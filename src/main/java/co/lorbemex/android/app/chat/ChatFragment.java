@@ -1281,16 +1281,12 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
             boolean isEmailSent = presenter != null && presenter.localRepository.isEmailSent();
 
             if (isEmailSent) {
-                ChatPresenter presenter2 = fragment.activePresenter;
-
-                if (presenter2 != null) {
-                    presenter2.endChat("end_user");
+                if (presenter != null) {
+                    presenter.endChat("end_user");
                 }
             } else {
-                ChatPresenter presenter2 = fragment.activePresenter;
-
-                if (presenter2 != null) {
-                    presenter2.interactor.deflectToEscalation(escalationId);
+                if (presenter != null) {
+                    presenter.interactor.deflectToEscalation(escalationId);
                 }
             }
         }
@@ -2046,9 +2042,8 @@ public class ChatFragment extends BaseFragment implements ChatView, ChatAdapter.
         ChatSource source = ChatSource.Chat;
         ChatInputBarLayout inputBar = inputBarLayout;
         ImageView buttonView = inputBar != null ? inputBar.getCoBrowseButtonView() : null;
-        ChatInputBarLayout inputBar2 = inputBarLayout;
         smartActionManager.updateSmartActionButton(source, buttonView,
-                inputBar2 != null ? inputBar2.getCoBrowseButtonVisibility(visible) : false);
+                inputBar != null ? inputBar.getCoBrowseButtonVisibility(visible) : false);
     }
 
     @Override

@@ -133,10 +133,9 @@ public final class AlertDialogFragment extends BaseDialogFragment {
         if (arguments != null) {
             requestKey = arguments.getString("args_request_key", null);
         }
-        Bundle arguments2 = getArguments();
         int requestCode = Integer.MIN_VALUE;
-        if (arguments2 != null) {
-            requestCode = arguments2.getInt("args_request_code", Integer.MIN_VALUE);
+        if (arguments != null) {
+            requestCode = arguments.getInt("args_request_code", Integer.MIN_VALUE);
         }
         Bundle result = BundleKt.bundleOf(
                 TuplesKt.to("request_code", requestCode),

@@ -129,9 +129,8 @@ public final class VideoPreviewDialogFragment extends BaseDialogFragment impleme
 
         // Replaces the send listener, so after this runs the same button cancels instead of
         // sending.
-        View sendButton1 = this.sendButton;
-        if(sendButton1 != null) {
-            sendButton1.setOnClickListener(view -> onCancelClicked(this, view));
+        if(sendButton != null) {
+            sendButton.setOnClickListener(view -> onCancelClicked(this, view));
         }
     }
 
