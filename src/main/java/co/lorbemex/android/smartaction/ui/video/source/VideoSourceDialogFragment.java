@@ -49,7 +49,6 @@ import co.lorbemex.android.internal.UjetInternal;
 import co.lorbemex.android.smartaction.ui.host.SmartActionActivity;
 import co.lorbemex.android.smartaction.ui.video.preview.VideoPreviewDialogFragment;
 import co.lorbemex.android.ui.button.FancyButton;
-import co.lorbemex.android.ui.style.UjetStyle;
 import co.lorbemex.android.ui.style.UjetViewStyler;
 
 import java.io.File;
@@ -340,16 +339,13 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
-            UjetStyle ujetStyle = ujetStyle();
-            UjetViewStyler.overrideTypeface(ujetStyle, textView);
-            UjetStyle ujetStyle2 = ujetStyle();
-            UjetViewStyler.styleSecondaryText(ujetStyle2, textView);
+            UjetViewStyler.overrideTypeface(ujetStyle(), textView);
+            UjetViewStyler.styleSecondaryText(ujetStyle(), textView);
             textView.setText(description);
         }
         ((ImageView) dialog.findViewById(R.id.icon)).setColorFilter(ujetStyle().getColorPrimary());
         final FancyButton selectLibraryButton = (FancyButton) dialog.findViewById(R.id.select_library);
-        UjetStyle ujetStyle3 = ujetStyle();
-        UjetViewStyler.stylePrimaryButton(ujetStyle3, selectLibraryButton);
+        UjetViewStyler.stylePrimaryButton(ujetStyle(), selectLibraryButton);
 
         final VideoSourceDialogFragment videoSourceDialogFragment = this;
         selectLibraryButton.setOnClickListener(new View.OnClickListener() {
@@ -358,8 +354,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
             }
         });
         final FancyButton takeVideoButton = (FancyButton) dialog.findViewById(R.id.take_video);
-        UjetStyle ujetStyle4 = ujetStyle();
-        UjetViewStyler.stylePrimaryButton(ujetStyle4, takeVideoButton);
+        UjetViewStyler.stylePrimaryButton(ujetStyle(), takeVideoButton);
         final VideoSourceDialogFragment videoSourceDialogFragment2 = this;
         takeVideoButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
