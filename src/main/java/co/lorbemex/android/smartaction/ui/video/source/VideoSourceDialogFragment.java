@@ -294,8 +294,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
     public final Dialog onCreateDialog(Bundle bundle) {
         String title;
         boolean isOngoingRequest;
-        VideoSourcePresenter presenter2 = presenter;
-        if (presenter2 != null) {
+        if (presenter != null) {
             LocalRepository localRepository = SmartActionManager.localRepository;
             isOngoingRequest = localRepository.isOngoingSmartActionAgentRequest();
         } else {
@@ -308,8 +307,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
             Context context = getContext();
             title = context != null ? context.getString(R.string.ujet_video_title) : null;
         } else {
-            VideoSourcePresenter presenter3 = presenter;
-            if (presenter3 != null) {
+            if (presenter != null) {
                 title = SmartActionManager.INSTANCE.getMediaTitle(MediaType.VIDEO);
             } else {
                 title = null;
@@ -329,9 +327,8 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
         // press or an outside tap.
         Dialog dialog = dialogBuilder.setCancelable(false).build();
         TextView textView = (TextView) dialog.findViewById(R.id.description);
-        VideoSourcePresenter presenter4 = presenter;
         String description = null;
-        if (presenter4 != null) {
+        if (presenter != null) {
             description = SmartActionManager.INSTANCE.getMediaDescription(MediaType.VIDEO);
         }
         // With no description the text view is hidden. Otherwise it is styled and shown.
