@@ -79,7 +79,7 @@ internal class ChatInputBarLayout @JvmOverloads constructor(
     fun init(
       ujetStyle: UjetStyle,
       listener: ChatInputBarListener,
-      shouldShowPhotoButton: Boolean,
+      shouldHidePhotoButton: Boolean,
       styleOptions: UjetStylesOptions?
     ) {
         // The style must be stored before the apply* calls below, because they skip styling when
@@ -93,7 +93,7 @@ internal class ChatInputBarLayout @JvmOverloads constructor(
         quickReplyButtons = rootView.findViewById(R.id.footer_quick_reply_buttons)
 
         applyMainInputContainerStyles(inputBarStyles)
-        applySendPhotoButtonStyles(shouldShowPhotoButton, inputBarStyles)
+        applySendPhotoButtonStyles(shouldHidePhotoButton, inputBarStyles)
         applyEscalateButtonStyles()
         applyCobrowseButtonStyles(inputBarStyles)
         applyMessageBoxStyles(inputBarStyles)
@@ -175,8 +175,8 @@ internal class ChatInputBarLayout @JvmOverloads constructor(
         mainInputContainer.setBackgroundColor(mainInputContainerBackgroundColor)
     }
 
-    private fun applySendPhotoButtonStyles(shouldShowPhotoButton: Boolean, styleObject: ChatInputBarStyle?) {
-        var shouldHide = shouldShowPhotoButton
+    private fun applySendPhotoButtonStyles(shouldHidePhotoButton: Boolean, styleObject: ChatInputBarStyle?) {
+        var shouldHide = shouldHidePhotoButton
         val buttonStyle = styleObject?.cameraIcon
 
         //Hide button if our configs explicitly say so
