@@ -264,7 +264,7 @@ public final class PhotoSourceDialogFragment extends BaseDialogFragment implemen
                                     photoFile = file;
                                 }
                             } catch (IOException e) {
-                                Toast.makeText(activity, "Can't create a file to save a photo", 1).show();
+                                Toast.makeText(activity, "Can't create a file to save a photo", Toast.LENGTH_LONG).show();
                                 Logger2.log("Can't create a file to save a photo: " + e.getMessage());
                                 return;
                             }

@@ -476,7 +476,7 @@ public final class VideoSourceDialogFragment extends BaseDialogFragment implemen
                         // default temp directory.
                         file = File.createTempFile("ujet_video_", ".mp4", activity2.getExternalFilesDir(Environment.DIRECTORY_MOVIES));
                     } catch (Exception e) {
-                        Toast.makeText(activity2, "Can't create a file to save a video", 1).show();
+                        Toast.makeText(activity2, "Can't create a file to save a video", Toast.LENGTH_LONG).show();
                         Logger2.warn("Can't create a file to save a video: %s", e.getMessage());
                         break;
                     }
