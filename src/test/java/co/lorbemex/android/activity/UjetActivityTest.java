@@ -58,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The SDK's main screen as the sample host app opens it with Ujet.start, against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
@@ -412,6 +413,28 @@ public class UjetActivityTest {
         waitForScreen(activity, "AlertDialogFragment");
         assertNotNull(waitForText(activity, "Your connection is too weak for a call over the internet."));
         assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void voipProbeFinishesWhenThePageReportsItsResultNotWhenItsScriptStarts() throws Exception {
+        VoipAvailability probe = ((UjetActivity) start()).getVoipAvailability();
+        WebView view = probe.getWebView();
+        ShadowWebView page = shadowOf(view);
+        page.getWebViewClient().onPageFinished(view, page.getLastLoadedUrl());
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("15000");
+        // The ICE token request goes to the back end; its answer sets the TURN servers, then the test runs.
+        waitFor(() -> page.getLastEvaluatedJavascript().startsWith("window.publicTurn"));
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue(null);
+        String test = page.getLastEvaluatedJavascript();
+        assertTrue(test, test.startsWith("window.test."));
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("undefined");
+        assertFalse(probe.getFinished());
+
+        Object bridge = page.getJavascriptInterface("ujetAndroid");
+        String report = test.contains("udp") ? "onUdpConnectivityTested" : "onBandwidthTested";
+        bridge.getClass().getMethod(report, String.class, String.class, String.class).invoke(bridge, "", "120", "undefined");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(probe.getFinished());
     }
 
     @Test

@@ -64,6 +64,9 @@ class VoipAvailability(activity: Activity, ujetContext: ApiManager, executor: Ex
     // Called when Twilio tests are finished
     var listener: TestFinishedListener? = null
 
+    // Run once the test page reports the result of the running test
+    private var testCallback: Runnable? = null
+
     // JavaScript interface bridged into WebView
     private val jsInterface = TwilioNetworkTestJsInterface()
 
@@ -98,6 +101,7 @@ class VoipAvailability(activity: Activity, ujetContext: ApiManager, executor: Ex
             if (!TextUtils.isEmpty(error) && "undefined" != error) {
                 // Testing failure
                 Logger2.warn("Failed to test the bandwidth by %s", error)
+                testCallback?.let { activity?.runOnUiThread(it) }
                 return
             }
             try {
@@ -107,6 +111,7 @@ class VoipAvailability(activity: Activity, ujetContext: ApiManager, executor: Ex
             } catch (e: NumberFormatException) {
                 Logger2.info("Failed to test the bandwidth by %s, value: %s", e.message, value)
             }
+            testCallback?.let { activity?.runOnUiThread(it) }
         }
 
         /**
@@ -122,6 +127,7 @@ class VoipAvailability(activity: Activity, ujetContext: ApiManager, executor: Ex
             if (!TextUtils.isEmpty(error) && "undefined" != error) {
                 // Testing failure
                 Logger2.warn("Failed to test the UDP connection by %s", error)
+                testCallback?.let { activity?.runOnUiThread(it) }
                 return
             }
             try {
@@ -131,6 +137,7 @@ class VoipAvailability(activity: Activity, ujetContext: ApiManager, executor: Ex
             } catch (e: NumberFormatException) {
                 Logger2.info("Failed to test the UDP connection by %s, value: %s", e.message, value)
             }
+            testCallback?.let { activity?.runOnUiThread(it) }
         }
     }
 
@@ -448,9 +455,11 @@ class VoipAvailability(activity: Activity, ujetContext: ApiManager, executor: Ex
         }
 
         private fun VoipAvailability.runBandwidthScript(callback: Runnable) {
+            // The script returns at once; the page reports the result later, and then callback runs.
+            testCallback = callback
             evaluateScript(
                 "window.test.bandwidth.run(function (result) { window.ujetAndroid.onBandwidthTested(result.type, result.value, result.error);});",
-                callback
+                null
             )
         }
 
@@ -463,9 +472,10 @@ class VoipAvailability(activity: Activity, ujetContext: ApiManager, executor: Ex
         }
 
         private fun VoipAvailability.runUdpScript(callback: Runnable) {
+            testCallback = callback
             evaluateScript(
                 "window.test.udp.run(function (result) { window.ujetAndroid.onUdpConnectivityTested(result.type, result.value, result.error);});",
-                callback
+                null
             )
         }
     }
