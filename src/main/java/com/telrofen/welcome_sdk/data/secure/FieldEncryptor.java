@@ -112,8 +112,11 @@ public class FieldEncryptor {
             decodeString("", seed, objArray);
             SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, ((String) objArray[0]).intern());
             IvParameterSpec ivParameterSpec = new IvParameterSpec(ivBytes);
-            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
-            byte[] decrypted = cipher.doFinal(cipherBytes);
+            byte[] decrypted;
+            synchronized (FieldEncryptor.class) {
+                cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
+                decrypted = cipher.doFinal(cipherBytes);
+            }
             plainText = new String(decrypted);
         } catch (InvalidAlgorithmParameterException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
             e.printStackTrace();
@@ -139,8 +142,11 @@ public class FieldEncryptor {
             decodeString("", seed, objArray);
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, ((String) objArray[0]).intern());
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
-            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
-            byte[] doFinal = cipher.doFinal(str.getBytes());
+            byte[] doFinal;
+            synchronized (FieldEncryptor.class) {
+                cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
+                doFinal = cipher.doFinal(str.getBytes());
+            }
             result = encryptHelper.buildPayload(doFinal, iv, keyId);
         } catch (NoSuchAlgorithmException | InvalidKeyException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e) {
             e.printStackTrace();
