@@ -154,7 +154,7 @@ class EKYBActivity : BaseActivity(), EKYBView {
         binding.nameInput.visibility =
             if (extras.getBooleanOrFalse(decodeKey(0, 39068.toChar(), 13).intern())) View.VISIBLE else View.GONE
         setAddressFieldsVisible(binding, extras.getBooleanOrFalse(decodeKey(13, 34612.toChar(), 16).intern()))
-        binding.postalCodeInput.visibility =
+        binding.taxIdInput.visibility =
             if (extras.getBooleanOrFalse(decodeShiftedKey(9, false, 14, 244, "").intern())) View.VISIBLE else View.GONE
     }
 
@@ -162,7 +162,7 @@ class EKYBActivity : BaseActivity(), EKYBView {
         val visibility = if (visible) View.VISIBLE else View.GONE
         binding.orgTypeInput.visibility = visibility
         binding.orgNameInput.visibility = visibility
-        binding.taxIdInput.visibility = visibility
+        binding.postalCodeInput.visibility = visibility
         binding.streetNameInput.visibility = visibility
         binding.cityInput.visibility = visibility
         binding.stateSpinner.visibility = visibility
