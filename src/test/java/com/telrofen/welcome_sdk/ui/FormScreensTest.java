@@ -32,6 +32,7 @@ import com.telrofen.welcome_sdk.results.NameResult;
 import com.telrofen.welcome_sdk.results.ResultCode;
 import com.telrofen.welcome_sdk.results.SdkResult;
 import com.telrofen.welcome_sdk.results.TaxIdValidationResult;
+import com.telrofen.welcome_sdk.ui.geolocation.GeolocationActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -247,6 +248,15 @@ public class FormScreensTest {
         }
         assertEquals(ResultCode.ERROR, last().resultCode);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aCancelledLocationPermissionRequestKeepsTheScreen() {
+        GeolocationActivity screen = start(GeolocationActivity.class, Modules.GEOLOCATION);
+        // Android answers a cancelled request with empty arrays.
+        screen.onRequestPermissionsResult(1001, new String[0], new int[0]);
+
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -146,7 +146,7 @@ class GeolocationActivity : BaseActivity(), LocationView, ActivityActions {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        if (requestCode == REQUEST_CODE) {
+        if (requestCode == REQUEST_CODE && grantResults.isNotEmpty()) {
             when {
                 grantResults[0] == PackageManager.PERMISSION_GRANTED -> presenter.onPermissionGranted()
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> {
