@@ -27,16 +27,18 @@ fun ImageView.loadOrSetDefault(url: String?, @DrawableRes imageRes: Int, @ColorI
         setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(tintColor, BlendModeCompat.SRC_IN))
         return
     }
+    clearColorFilter()
     Graffiti.with(context).from(url).radius(cornerRadius).into(this)
 }
 
 fun ImageView.loadOrSetVisibility(url: String?, visibility: Int, cornerRadius: Int = 0) {
-    // Only null hides the view. An empty string still goes to the loader, and visibility is never
-    // reset on this path.
+    // Only null hides the view. An empty string still goes to the loader, and the view is shown
+    // again on this path.
     if (url == null) {
         this.visibility = visibility
         return
     }
+    this.visibility = View.VISIBLE
     Graffiti.with(context).from(url).radius(cornerRadius).into(this)
 }
 
