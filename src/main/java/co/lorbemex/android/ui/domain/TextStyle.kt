@@ -5,6 +5,6 @@ import co.lorbemex.android.commons.libs.uson.SerializedName
 /**
  * Only the font can be styled. Without a "font" key it stays null.
  */
-data class TextStyle(
+internal data class TextStyle(
         @SerializedName("font") var font: FontStyle? = null
 )
