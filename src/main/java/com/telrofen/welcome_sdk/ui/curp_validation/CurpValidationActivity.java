@@ -243,7 +243,7 @@ public class CurpValidationActivity extends BaseSelfieActivity implements CurpVa
         int next = branchState + 87;
         branchCounter = next % 128;
         int parity = next % 2;
-        if ((!isCurpPresent() ? 81 : 36) != 81) {
+        if ((isCurpPresent() ? 81 : 36) != 81) {
             return false;
         }
         int step = branchCounter + 83;
